@@ -1,0 +1,18 @@
+package App;
+
+import unnamed.ProgressListener;
+
+final class ExitListener implements ProgressListener {
+    private final Zalo midlet;
+
+    ExitListener(Zalo midlet) {
+        this.midlet = midlet;
+    }
+
+    public final void onProgress(int action) {
+	}
+
+    public final void onFinish(int value) {
+        this.midlet.notifyDestroyed();
+    }
+}

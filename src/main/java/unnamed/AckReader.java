@@ -1,0 +1,58 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class AckReader extends ResponseDecoder{
+    private long sessionId;
+    private Vector2 ackTracker;
+
+    public AckReader(long sessionId) {
+        this.sessionId = sessionId;
+        this.ackTracker = new Vector2();
+    }
+
+    public final Vector2 getAckTracker() {
+        return this.ackTracker;
+    }
+    
+    public final long getSessionId() {
+        return this.sessionId;
+    }
+
+    public final int gunzip(byte[] bytes) {
+        if (bytes == null || bytes.length <= 0) {
+            return 0;
+        }
+
+        ByteArrayInputStream inputStream0 = new ByteArrayInputStream(bytes);
+        DataInputStream inputStream = new DataInputStream(inputStream0);
+        try {
+
+            new StringBuffer().append("============ Data Length: ").append(bytes.length).toString();
+            byte[] next;
+            int bytesRead;
+            // each ACK id is an 8-byte value
+            while ((bytesRead = inputStream.read(next = new byte[8])) != -1) {
+                long ack = ByteUtils.bytesToLong(next);
+                new StringBuffer().append("========== ACK Id: ").append(ack).toString();
+                this.ackTracker.add(ack);
+            }
+
+        } catch (Exception e) {
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
+
+            try {
+                inputStream0.close();
+            } catch (IOException e) {
+            }
+        }
+
+        return 0;
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+final class ActionCallback implements ProgressListener
+{
+    private final FriendListScreen3 owner;
+
+
+    ActionCallback(FriendListScreen3 owner)
+    {
+        this.owner = owner;
+    }
+
+    public final void onProgress(int progress)
+    {
+        // Rebuilds commands and reloads the page before the cache is reset and marked as
+        // refreshing.
+        this.owner.setupCommands();
+           
+        FriendListScreen3.reloadPage(this.owner);
+		ContactCache.getInstance().resetRetry();
+
+        ContactCache.getInstance().setRefreshing(true);
+    }
+
+    public final void onFinish(int progress)
+    {
+        MessageUtil.showMessage(Strings.get(200), Strings.get(203));
+
+		// The reload runs on TaskQueue2 after the message is shown.
+		ReloadTask reloadTask = new ReloadTask(this.owner);
+
+		TaskQueue2.getInstance().enqueue(reloadTask);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+final class CenterTask implements Runnable {
+	private final ImageCropper owner;
+
+	CenterTask(ImageCropper owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Layout is refreshed before centering. The max with 0 pins an image larger than the view to
+	 * its top-left; a 200-wide image in a 240-wide view sits at left + 20.
+	 */
+	public final void run() {
+		this.owner.refreshLayout();
+		if (ImageCropper.getImage(this.owner) != null) {
+			ImageCropper.setOffsetX(this.owner, this.owner.getLeft() +
+					Math.max(0, (this.owner.getViewWidth() - ImageCropper.getImage(this.owner).getWidth()) / 2));
+			ImageCropper.setOffsetY(this.owner, this.owner.getTop() +
+					Math.max(0, (this.owner.getViewHeight() - ImageCropper.getImage(this.owner).getHeight()) / 2));
+			this.owner.clampCropBox();
+		}
+
+		ImageCropper.getOwner(this.owner).friendListView.refresh();
+	}
+}

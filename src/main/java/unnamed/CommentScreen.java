@@ -1,0 +1,747 @@
+package unnamed;
+
+import com.nokia.mid.impl.jms.core.Launcher;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.AlertType;
+
+/**
+ * Screen for one photo with its like state and latest comments. Loading runs in two steps: an info
+ * request on first show, then a comments request sized from the comment total it returns. The busy
+ * flag keeps like and comment actions from overlapping, and every response callback clears it.
+ */
+public final class CommentScreen extends BaseForm
+        implements CommandListener2, ResponseHandler {
+    /**
+     * Command ids matched in handleCommand: -104 is back, 100 toggles the like, 101 opens the
+     * comment dialog.
+     */
+    private AppException backCommand = new AppException("", -104);
+    private AppException likeCommand = new AppException("", 100);
+    private AppException shareCommand = new AppException("", 101);
+    /**
+     * Placeholder that resetSessionItems puts into the session list twice.
+     */
+    private AppException emptyItem = new AppException("");
+    private SessionBase friend = null;
+    private String imageUrl = null;
+    private String thumbUrl = null;
+    /**
+     * Stays -1 when the bundle has no IMAGEID, and the info request is still sent with that value.
+     */
+    private long imageId = -1L;
+    private long albumId = -1L;
+    private String time = "";
+    private SummaryItemRenderer imagePanel;
+    private HintedList commentList;
+    private CommentModel commentModel;
+    private AvatarHeader avatarHeader;
+    private boolean liked = false;
+    private int commentTotal = 0;
+    /**
+     * Set at the end of construction so the info request goes out once, on the first E() call, not
+     * on every later one.
+     */
+    private boolean loadPending = false;
+    /**
+     * Id of the most recently queued request, replaced on each enqueue and reset to -1 through
+     * clearRequestId.
+     */
+    private int requestId = -1;
+    private DownloadManager httpRequest;
+    private ActionButton2 backButton;
+    private ActionButton2 shareButton;
+    private ActionButton2 likeButton;
+    private TextLabelPanel commentRenderer;
+    boolean busy = false;
+    Panel bottomPanel;
+    int likeCount = 0;
+    int commentCount = 0;
+    /**
+     * loadingThumb is true while the avatar image is loading. A thumbnail load asked for meanwhile
+     * only sets pendingThumb and is replayed by loadImage once the avatar is set.
+     */
+    boolean loadingThumb = false;
+    boolean pendingThumb = false;
+    private ProgressListener callback = new ClearListListener(this);
+
+    /**
+     * Every bundle entry is optional, and a missing key leaves the field default (-1 ids, null
+     * urls, empty time). A present value of another type throws ClassCastException at the cast.
+     */
+    public CommentScreen(Bundle bundle) {
+        super("Bình luận");
+
+        {
+            TaskQueue.a().a("Bình luận");
+            AppSession session = (AppSession) AppSession.getInstance();
+            session.C();
+
+            // Kiem tra doi tuong du vao -> friend, imageId, thubnail
+            if (bundle != null) {
+                if (bundle.a("FRIEND") != null) {
+                    friend = (SessionBase) bundle.a("FRIEND");
+                }
+
+                if (bundle.a("IMAGEID") != null) {
+                    imageId = ((Long) bundle.a("IMAGEID")).longValue();
+                }
+
+                if (bundle.a("TIME") != null) {
+                    time = (String) bundle.a("TIME");
+                }
+
+                if (bundle.a("IMAGEURL") != null) {
+                    imageUrl = (String) bundle.a("IMAGEURL");
+                }
+
+                if (bundle.a("IMAGEURL_THUMB") != null) {
+                    thumbUrl = (String) bundle.a("IMAGEURL_THUMB");
+                }
+
+                if (bundle.a("ALBUMID") != null) {
+                    albumId = ((Long) bundle.a("ALBUMID")).longValue();
+                }
+            }
+
+            a(new BorderLayout());
+            e(false);
+
+            Panel headerPanel = new Panel(new BoxLayout(2));
+            commentModel = new CommentModel();
+            commentList = new HintedList();
+            commentList.m_3();
+            commentList.a(commentModel);
+            commentList.l(true);
+            commentList.t(false);
+            commentList.s(true);
+            commentList.r(false);
+            commentList.e(false);
+            imagePanel = new SummaryItemRenderer(this);
+            imagePanel.a_8().b(5, 5, 5, 5);
+
+            // avatarHeader is null when the bundle carries no FRIEND.
+            avatarHeader = friend == null
+                    ? null
+                    : new AvatarHeader(this, friend);
+            headerPanel.a_17(avatarHeader);
+            Widget titleWidget = Components.a("  Bình luận");
+            a("North", headerPanel);
+
+            Panel contentPanel = new Panel(new BorderLayout());
+            contentPanel.e(true);
+            contentPanel.d(true);
+            contentPanel.c(false);
+            Panel titleRow = new Panel(new BoxLayout(2));
+            titleRow.a_17(imagePanel);
+            titleRow.a_17(titleWidget);
+            contentPanel.a("North", titleRow);
+            contentPanel.a("Center", commentList);
+            a("Center", contentPanel);
+            bottomPanel = new Panel(new BorderLayout());
+            bottomPanel.a_8().a((byte) 6);
+            bottomPanel.a_8().c(5002337);
+            bottomPanel.a_8().d(2370098);
+            bottomPanel.a(new Size(45, 45));
+
+            // slotWidth is the larger half of width. For example, soundVolume 240 gives width 230,
+            // slotWidth 230 - 115 = 115, and 57 on each button side. An odd width of 231 gives
+            // 116.
+            int width = AppData.soundVolume - 10;
+            int slotWidth = width - (width / 2);
+
+            backButton = new BackButton(this, backCommand);
+            Components.a(backButton, IconRegistry.titleFont);
+            styleButton(backButton);
+            backButton.a(IconRegistry.loadIcon("62"));
+            shareButton = new ShareButton(this, shareCommand);
+            Components.a(shareButton, IconRegistry.titleFont);
+            styleButton(shareButton);
+            shareButton.a(IconRegistry.loadIcon("131"));
+            likeButton = new LikeButton(this, likeCommand);
+            Components.a(likeButton, IconRegistry.titleFont);
+            styleButton(likeButton);
+            likeButton.a(IconRegistry.loadIcon("129"));
+
+            backButton.a(new Size(45, 35));
+            shareButton.a(new Size(45, 45));
+            likeButton.a(new Size(45, 45));
+            backButton.i(slotWidth / 2);
+            backButton.g(slotWidth / 2);
+            shareButton.i(slotWidth / 2);
+            shareButton.g(slotWidth / 2);
+            Panel buttonRow = new Panel(new GridLayout(1, 2));
+            buttonRow.a_17(likeButton);
+            buttonRow.a_17(shareButton);
+            bottomPanel.a("Center", buttonRow);
+            bottomPanel.a("East", backButton);
+            a("South", bottomPanel);
+
+            a_8().a(3094848);
+
+            // Runs after the layout is built, so the session is reset before the screen is first
+            // shown.
+            resetSessionItems();
+
+            b((CommandListener2) this);
+            loadPending = true;
+        }
+    }
+
+    /**
+     * Selects the last row. On an empty list the index passed is -1.
+     */
+    public final void scrollToLastComment() {
+        commentList.a(commentList.a_16().a() - 1);
+    }
+
+    /**
+     * The session is cleared with C() before the two placeholder items are handed to it, so only
+     * those two remain.
+     */
+    final void resetSessionItems() {
+        AppSession session = (AppSession) AppSession.getInstance();
+        session.C();
+
+        Vector vector = new Vector();
+        vector.addElement(this.emptyItem);
+        vector.addElement(this.emptyItem);
+
+        b((CommandListener2) this);
+        session = (AppSession) AppSession.getInstance();
+        session.a(vector);
+    }
+
+    /**
+     * RefreshTask3 is queued on TaskQueue and runs later, not inside this call.
+     */
+    protected final void C() {
+        super.C();
+        TaskQueue.a().a(new RefreshTask3(this));
+    }
+
+    /**
+     * Runs the initial load only once, guarded by loadPending. It shows a hint on the list, starts
+     * the friend's avatar load and sends the info request tagged with a fresh request id.
+     */
+    protected final void E() {
+        super.E();
+        if (loadPending) {
+            loadPending = false;
+            commentList.f(Strings.a(145));
+            if (friend != null) {
+                loadImage(AppData.getTalkImage(friend.getId()));
+            }
+
+            CommentInfoResponse request =
+                    new CommentInfoResponse(AppData.currentUserId,
+                            imageId,
+                            75,
+                            this);
+            requestId = AppData.nextId();
+            request.c(requestId);
+            request.b(2);
+            TaskQueue2.a().enqueue(request);
+        }
+    }
+
+    private void showLikedIcon() {
+        likeButton.a(IconRegistry.loadIcon("129"));
+        likeButton.u();
+        b((CommandListener2) this);
+    }
+
+    private void showUnlikedIcon() {
+        likeButton.a(IconRegistry.loadIcon("130"));
+        likeButton.u();
+        b((CommandListener2) this);
+    }
+
+    final void downloadImage(String url) {
+        String url2;
+        if (url != null && !url.equals("")) {
+            url2 = url.substring(url.lastIndexOf('/') + 1, url.length());
+            String filename = AppData.albumDir + url2;
+            if (ChatHistory.fileExists(filename)) {
+                openFile(filename);
+                return;
+            } else {
+                if (!FileUtils.hasFreeSpace()) {
+                    if (FileUtils.securityBlocked) {
+                        DialogManager.getDialogs().a(Strings.a(84), Strings.a(318), AlertType.ERROR, null);
+                        return;
+                    } else {
+                        DialogManager.getDialogs().a(Strings.a(84), Strings.a(156), AlertType.ERROR, null);
+                        return;
+                    }
+                }
+
+                try {
+                    // url2 is reused here and now holds the session key, not the file name. If no
+                    // key can be obtained, the method returns without a dialog.
+                    url2 = Session.a().a_2();
+                } catch (InvalidSessionException e) {
+                    return;
+                }
+
+                // The session key goes URL-encoded in a separate query string and is not appended
+                // to url.
+                url2 = "?session_key=" + UrlEncoder2.a(url2);
+                String message = Strings.a(123);
+                DialogManager.getDialogs().c(Strings.a(202), message, 1, new ClearPhotoListener(this));
+                httpRequest = new DownloadManager();
+                httpRequest.a(url, url2, 101, 100, filename, new ErrorHandler(this));
+            }
+        }
+    }
+
+    private static void openFile(String path) {
+        if (ChatHistory.fileExists(path)
+                && path.startsWith("file:///")) {
+            int driveIndex = path.indexOf(":/", "file:///".length());
+            String target;
+            target = path.substring("file:///".length());
+            if (driveIndex > "file:///".length()
+                    && driveIndex <= path.length()) {
+                // the drive letter is passed in upper case
+                String label = path.substring("file:///".length(), driveIndex);
+                target = label.toUpperCase() + path.substring(driveIndex);
+            }
+
+            try {
+                Launcher.handleContent(target);
+            } catch (Exception e) {
+            }
+        } else {
+            DialogManager.getDialogs().a(Strings.a(84),
+                    Strings.a(99), AlertType.ERROR, null);
+        }
+    }
+
+    /**
+     * Sets both list dimensions to the preferred height plus 5, so 120 becomes 125. u() runs even
+     * when no size is returned.
+     */
+    private void resizeCommentList() {
+        Size size;
+        if ((size = commentList.a(commentList)) != null) {
+            commentList.j(size.b() + 5);
+            commentList.h(size.b() + 5);
+            b(true);
+        }
+
+        u();
+    }
+
+    /**
+     * commentItems must not be null, because isEmpty is called on it. A new renderer is bound to
+     * the list before the model gets the items, so they are drawn with it. An empty vector shows
+     * the no-comments hint instead of resizing.
+     */
+    public final void setComments(Vector commentItems) {
+        commentRenderer = new TextLabelPanel();
+        commentRenderer.i(commentList);
+        commentList.a((ViewFactory) commentRenderer);
+        commentModel.a(commentItems);
+
+        if (commentItems.isEmpty()) {
+            commentList.c("Chưa có bình luận nào.", IconRegistry.getIcon("11"));
+        } else {
+            resizeCommentList();
+        }
+
+        imagePanel.updateText();
+    }
+
+    /**
+     * Back (-104) is handled even while busy. Other commands are ignored while busy and only
+     * schedule a screen update.
+     */
+    public final void handleCommand(Event event) {
+        if (event.a_2().a() == -104) {
+            DialogManager.getInstance().p();
+        } else if (!busy) {
+            if (commentList != null) {
+                commentList.v();
+            }
+
+            if (event.a_2().a() == 100) {
+                // busy is set before the request goes out, so a second press waits for the
+                // response. When c_9() is -4 nothing is sent.
+                busy = true;
+                scheduleScreenUpdate();
+                if (commentList.c_9() != -4) {
+                    String title = Strings.a(202);
+                    String message = Strings.a(200);
+                    new ResetListener2(this);
+                    MessageUtil.showMessage(title, message);
+                    // The vote sent is the opposite of the current state: when liked, an unlike
+                    // (false) is sent.
+                    if (liked) {
+                        PhotoVoteRequest request = new PhotoVoteRequest(friend.getId(), imageId, albumId, false, this);
+                        TaskQueue2.a().enqueue(request);
+                    } else {
+                        PhotoVoteRequest request = new PhotoVoteRequest(friend.getId(), imageId, albumId, true, this);
+                        TaskQueue2.a().enqueue(request);
+                    }
+                }
+            } else if (event.a_2().a() == 101) {
+                busy = true;
+                scheduleScreenUpdate();
+                if (commentList.c_9() == -4) {
+                    busy = false;
+                } else {
+                    if (commentList != null) {
+                        commentList.v();
+                    }
+
+                    SendDialog sendDialog = new SendDialog("Bình luận", "");
+                    sendDialog.a(new SubmitListener(this));
+                    AppSession.getInstance().C();
+                    sendDialog.m_3();
+                }
+            }
+        } else {
+            scheduleScreenUpdate();
+        }
+    }
+
+    /**
+     * While the avatar is still loading, the thumbnail is only marked pending. A bitmap returned
+     * at once is fitted into 75x75, and otherwise ThumbnailLoadListener gets it later.
+     */
+    final void loadThumbnail() {
+        if (thumbUrl != null && !thumbUrl.equals("")) {
+            if (loadingThumb) {
+                pendingThumb = true;
+            } else {
+                Bitmap thumb = ImageDownloader.getInstance().loadImage(thumbUrl,
+                        -1, 100, AppData.cacheDir, new ThumbnailLoadListener(this));
+                if (thumb != null) {
+                    thumb = Bitmap.fitInto(thumb, 0, 0, 75, 75);
+                    imagePanel.a(thumb);
+                }
+            }
+        }
+    }
+
+    /**
+     * loadingThumb is cleared here only when the bitmap comes back immediately, and only then is a
+     * pending thumbnail load replayed.
+     */
+    final void loadImage(String url) {
+        if (url != null && !url.equals("")) {
+            loadingThumb = true;
+            Bitmap avatar = ImageDownloader.getInstance().loadImage(url,
+                    -1, 100, AppData.cacheDir, new AvatarLoadListener(this));
+            if (avatar != null) {
+                avatar = avatar.scaleToFit(75, 75);
+                avatarHeader.a(avatar);
+                loadingThumb = false;
+                if (pendingThumb) {
+                    loadThumbnail();
+                }
+            }
+        }
+    }
+
+    public final DataStore a_27() {
+        return AppSession.getInstance();
+    }
+
+    public final void onSuccess(Response response) {
+        if (response instanceof CommentsResponse) {
+            DialogManager.getDialogs().a();
+            CommentsResponse commentsResponse = (CommentsResponse) response;
+            Vector result1 = new Vector();
+            // Keeps at most the last five comments in their original order. With 8 items, indices
+            // 7 down to 3 are each inserted at the front, giving 3,4,5,6,7.
+            for (int i = commentsResponse.a_7().size() - 1; i >= Math.max(0, commentsResponse.a_7().size() - 5); --i) {
+                result1.insertElementAt(commentsResponse.a_7().elementAt(i), 0);
+            }
+
+            setComments(result1);
+        } else if (response instanceof CommentInfoResponse) {
+            // Neu day la 1 CommentInfoResponse
+            // set cac bien
+            // load bai viet len man hinh
+            CommentInfoResponse commentInfoResponse =
+                    (CommentInfoResponse) response;
+
+            avatarHeader.a_20(commentInfoResponse.b_2());
+            liked = commentInfoResponse.a_8();
+            commentTotal = commentInfoResponse.b_3();
+            // Both counts start from the server total. commentTotal sizes the page request and
+            // commentCount grows with each posted comment.
+            commentCount = commentInfoResponse.b_3();
+            likeCount = commentInfoResponse.a_7();
+            albumId = commentInfoResponse.a_9();
+            imageUrl = commentInfoResponse.d_3();
+            thumbUrl = commentInfoResponse.c_3();
+            if (thumbUrl != null && !thumbUrl.equals("")) {
+                loadThumbnail();
+            }
+
+            if (liked) {
+                showLikedIcon();
+            } else {
+                showUnlikedIcon();
+            }
+
+            // Tries page sizes 5 to 9 and takes the first whose remainder is 0 or at least 5. page
+            // is then the page count, so the request asks for the last page. For example, 12 gives
+            // size 6 and page 2, and 13 gives size 7 and page 2. Totals of 1 to 5 ask for page 1
+            // of size 5.
+            if (commentTotal > 0) {
+                int page = 1;
+                int pageSize = 0;
+                if (commentTotal > 5) {
+                    // pick the first page size whose last page is not short
+                    int pageSizes[] = new int[]{5, 6, 7, 8, 9};
+
+                    for (int i = 0; i < pageSizes.length; ++i) {
+                        int remainder = commentTotal % pageSizes[i];
+                        int quotient = commentTotal / pageSizes[i];
+                        if (remainder != 0 && remainder < 5) {
+                            continue;
+                        }
+
+                        if (remainder == 0) {
+                            page = quotient;
+                        } else {
+                            page = quotient + 1;
+                        }
+
+                        pageSize = pageSizes[i];
+                        break;
+                    }
+                } else {
+                    page = 1;
+                    pageSize = 5;
+                }
+
+                CommentsResponse request = new CommentsResponse(
+                        imageId,
+                        page,
+                        pageSize,
+                        this);
+                requestId = AppData.nextId();
+                request.c(requestId);
+                request.b(2);
+                TaskQueue2.a().enqueue(request);
+                u();
+            } else {
+                DialogManager.getDialogs().a();
+                setComments(new Vector());
+            }
+        } else if (response instanceof PhotoVoteRequest) {
+            DialogManager.getDialogs().a();
+            // liked still holds the state from before the vote, so true means this response was an
+            // unlike. It is flipped only after the count and message are set.
+            if (liked) {
+                likeCount--;
+                DialogManager.getDialogs().a(Strings.a(175),
+                        "Bạn đã bỏ thích thành công", AlertType.INFO, null);
+            } else {
+                likeCount++;
+                DialogManager.getDialogs().a(Strings.a(175),
+                        Strings.a(293), AlertType.INFO, null);
+            }
+
+            liked = !liked;
+            if (liked) {
+                showLikedIcon();
+            } else {
+                showUnlikedIcon();
+            }
+
+            imagePanel.updateText();
+        } else if (response instanceof PhotoCommentRequest) {
+            DialogManager.getDialogs().a();
+            PhotoCommentRequest commentRequest = (PhotoCommentRequest) response;
+            // A null result leaves the count and the list unchanged.
+            if (commentRequest.a_7() != null) {
+                commentCount++;
+                commentModel.a(commentRequest.a_7());
+                resizeCommentList();
+
+                TaskQueue.a().a(new RefreshTask2(this));
+                imagePanel.updateText();
+            }
+        }
+
+        // Runs after every branch, including unmatched response types.
+        scheduleScreenUpdate();
+        busy = false;
+    }
+
+    public final void onFailure(Response response) {
+        busy = false;
+    }
+
+    /**
+     * Used as the error path. The message is chosen from the error code d(), and the code itself
+     * is appended. For votes and comments, -500 has its own text only for comments. List and info
+     * errors attach callback to the dialog. Any other type only clears busy.
+     */
+    public final void onProgress(Response response) {
+        DialogManager.getDialogs().a();
+        if (response instanceof PhotoCommentRequest
+                || response instanceof PhotoVoteRequest) {
+            DialogManager.getDialogs().a();
+            String content;
+            label0:
+            switch (response.d()) {
+                default:
+                    content = Strings.a(36);
+                    break;
+
+                case -606:
+                    content = Strings.a(36);
+                    break label0;
+
+                case 1001:
+                    content = "Hoạt động này không còn tồn tại";
+                    break label0;
+
+                case -500:
+                    if (response instanceof PhotoCommentRequest) {
+                        content = Strings.a(334);
+                        break label0;
+                    }
+
+                    content = Strings.a(36);
+                    break label0;
+            }
+            content += "" + StringUtil.a(response.d());
+            DialogManager.getDialogs().a(Strings.a(84),
+                    content, AlertType.ERROR, null);
+            busy = false;
+        } else {
+            String message;
+            if (response instanceof CommentsResponse
+                    || response instanceof CommentInfoResponse) {
+                switch (response.d()) {
+                    case -606:
+                        message = Strings.a(36);
+                        break;
+                    case -500:
+                        message = Strings.a(334);
+                        break;
+                    case 1001:
+                        message = "Hoạt động này không còn tồn tại";
+                        break;
+
+                    default:
+                        message = Strings.a(36);
+                        break;
+                }
+                message += "" + StringUtil.a(response.d());
+                DialogManager.getDialogs().a(Strings.a(84),
+                        message, AlertType.ERROR, this.callback);
+            }
+
+            busy = false;
+        }
+    }
+
+    /**
+     * Does nothing for null.
+     */
+    private static void styleButton(ActionButton2 button) {
+        if (button != null) {
+            button.a_8().a((ButtonStyle) null);
+            button.a_8().g(0);
+            button.d_4().a((ButtonStyle) null);
+            button.d_4().g(0);
+            button.e_5().a((ButtonStyle) null);
+            button.e_5().g(0);
+            button.b_7().a(ButtonStyle.a(15, 15, 33470));
+            button.b_7().a((byte) 6);
+            button.b_7().c(1219028);
+            button.b_7().d(2472700);
+            button.b_7().e(16777215);
+            button.a_8().b(4);
+            button.b_7().b(4);
+            button.d_4().b(4);
+            button.b(2);
+            button.a_8().b(2, 2, 0, 0);
+            button.b_7().b(2, 2, 0, 0);
+            button.d_4().b(2, 2, 0, 0);
+            button.e_5().b(2, 2, 0, 0);
+        }
+    }
+
+    private void scheduleScreenUpdate() {
+        TaskQueue.a().a(new ScreenUpdateTask(this));
+    }
+
+    static String getImageUrl(CommentScreen screen) {
+        return screen.imageUrl;
+    }
+
+    /**
+     * The value argument is ignored, and the field is always set to -1.
+     */
+    static int clearRequestId(CommentScreen screen, int value) {
+        screen.requestId = -1;
+        return -1;
+    }
+
+    static HintedList getCommentList(CommentScreen screen) {
+        return screen.commentList;
+    }
+
+    static SessionBase getFriend(CommentScreen screen) {
+        return screen.friend;
+    }
+
+    static long getAlbumId(CommentScreen screen) {
+        return screen.albumId;
+    }
+
+    static long getImageId(CommentScreen screen) {
+        return screen.imageId;
+    }
+
+    static DownloadManager getHttpRequest(CommentScreen screen) {
+        return screen.httpRequest;
+    }
+
+    static void openDownloadedFile(CommentScreen screen, String path) {
+        openFile(path);
+    }
+
+    /**
+     * The request argument is ignored, and the field is always set to null.
+     */
+    static DownloadManager clearHttpRequest(CommentScreen screen, DownloadManager request) {
+        screen.httpRequest = null;
+        return null;
+    }
+
+    static SummaryItemRenderer getImagePanel(CommentScreen screen) {
+        return screen.imagePanel;
+    }
+
+    static AvatarHeader getAvatarHeader(CommentScreen screen) {
+        return screen.avatarHeader;
+    }
+
+    static ActionButton2 getBackButton(CommentScreen screen) {
+        return screen.backButton;
+    }
+
+    static ActionButton2 getShareButton(CommentScreen screen) {
+        return screen.shareButton;
+    }
+
+    static ActionButton2 getLikeButton(CommentScreen screen) {
+        return screen.likeButton;
+    }
+
+    static String getTime(CommentScreen screen) {
+        return screen.time;
+    }
+}

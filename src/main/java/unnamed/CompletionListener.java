@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CompletionListener {
+    public abstract void onFinished(ChatMessage chatmessage);
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+/**
+ * Callback khi logout
+ */
+final class ConfirmHandler2
+    implements ProgressListener
+{
+    /** FriendListScreen2 instance. */
+    private final FriendListScreen2 screen;
+
+    /**
+     * Callback khi logout
+     * 
+     * @param friendListScreen2
+     */
+    ConfirmHandler2(FriendListScreen2 friendListScreen2)
+    {
+        screen = friendListScreen2;
+    }
+
+    /**
+     * on Progress
+     * 
+     * @param percent
+     */
+    public final void onProgress(final int percent)
+    {
+        // Logout runs on every progress call. The contact list is refreshed only once, in
+        // onFinish.
+        SessionManager.logout();
+    }
+
+    /**
+     * on Finish
+     * 
+     * @param percent
+     */
+    public final void onFinish(int percent)
+    {
+        FriendListScreen2.getContactList(screen).refresh();
+    }
+}

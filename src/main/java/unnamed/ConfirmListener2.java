@@ -1,0 +1,33 @@
+package unnamed;
+
+final class ConfirmListener2 implements ProgressListener 
+{
+	private final FriendProfileScreen owner;
+	
+	ConfirmListener2(FriendProfileScreen screen) 
+	{
+		this.owner = screen;
+	}
+
+	
+	/**
+	 * Shows the confirm dialog and queues an abuse report for the profile's user. A new id is
+	 * stored and the listener attached before the request is queued.
+	 */
+	public final void onProgress(int buttonId) 
+	{
+		ChatController.getDialogs().showConfirm(Strings.get(202), 
+				Strings.get(200), 0, new ForwardingPlayerListener(this));
+		
+		AbuseReportRequest request = new AbuseReportRequest(FriendProfileScreen.getUserData(this.owner).getUserId(), 2, 0L, this.owner);
+		FriendProfileScreen.setFriend(this.owner, AppData.nextId());
+		request.setListener(FriendProfileScreen.getProfileListener(this.owner));
+		TaskQueue2.getInstance().enqueue(request);
+	}
+
+	public final void onFinish(int code) {}
+
+	static FriendProfileScreen getOwner(ConfirmListener2 listener) {
+		return listener.owner;
+	}
+}

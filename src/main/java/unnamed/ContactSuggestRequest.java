@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+public final
+class ContactSuggestRequest extends ApiRequest
+{
+    private long reqId;
+
+    private Vector contacts;
+
+    private boolean includeZf;
+
+    private int limit;
+
+    private int page;
+
+    public final Vector getContacts()
+    {
+        return this.contacts;
+    }
+
+    public ContactSuggestRequest(long reqId, boolean includeZf, int page, int limit, ResponseHandler listener)
+    {
+        this.baseUrl = "http://api.example/api/contact?";
+        this.listener = listener;
+        this.page = page;
+        this.reqId = reqId;
+        this.includeZf = true;
+        this.contacts = new Vector();
+        this.limit = 50;
+    }
+
+    protected final void parseResponse(ApiResponse response)
+    {
+        ApiResponse data = response.getObject("data");
+        JsonArray phones = data.getArray("phones");
+        for (int i = 0; i < phones.size(); i++) {
+            ApiResponse obj = phones.getObject(i);
+            if (obj != null) {
+                long uid = 0L;
+                String avatar = "";
+                if (obj.has("uid"))
+                    uid = obj.getLong("uid");
+                if (obj.has("avt"))
+                    avatar = obj.getString("avt");
+                String dpname = "";
+                if (obj.has("dpn"))
+                    dpname = obj.getString("dpn").trim();
+                Contact2 cont = new Contact2();
+                cont.setUserId(uid);
+                cont.setDisplayName(dpname);
+                if (!avatar.equals(""))
+                    AppData.resourceNames.put(cont.getUserId(), avatar);
+                this.contacts.addElement(cont);
+            }
+        }
+    }
+
+    protected final String buildPath()
+    {
+        Hashtable params = new Hashtable();
+        params.put("method", "Contact_suggest");
+        params.put("reqId", String.valueOf(this.reqId));
+        params.put("page", new StringBuffer().append("").append(this.page).toString());
+        params.put("incZf", this.includeZf ? "1" : "0");
+        params.put("limit", new StringBuffer().append("").append(this.limit).toString());
+        params.put("session_key", Session.getInstance().getSessionKey());
+        params.put("avatarSize", "35");
+        return buildQuery(params);
+    }
+}

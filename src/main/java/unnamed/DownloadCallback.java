@@ -1,0 +1,19 @@
+package unnamed;
+
+final class DownloadCallback implements StringCallback {
+    private final MainScreen uiListener;
+    private final SearchField owner;
+
+    DownloadCallback(
+            SearchField owner, MainScreen uiListener) {
+        this.owner = owner;
+        this.uiListener = uiListener;
+    }
+
+    public final void onResult(String image) {
+        if (uiListener != null) {
+            uiListener.release();
+        }
+        this.owner.applyResult(image);
+    }
+}

@@ -1,0 +1,500 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.io.file.FileConnection;
+
+/**
+ * Downloads files over HTTP on a single worker thread, reporting progress
+ * and results to a listener.
+ *
+ * <p>The queue is served last in, first out and holds at most 15 tasks;
+ * when full, the oldest task is dropped.</p>
+ *
+ */
+public final class DownloadManager implements Runnable
+{
+	private boolean stopRequested= false;
+
+	private Vector queue		= new Vector();
+	private Thread worker		= null;
+
+	private static DownloadManager instance = null;
+
+	public static synchronized DownloadManager getInstance()
+	{
+		if(instance==null)
+			instance = new DownloadManager();
+		return instance;
+	}
+
+	public final synchronized void enqueue(String base, String path, int type, int priority, String fileName, boolean forceDownload, ResultListener2 listener)
+	{
+		// A null or empty base is reported at once with -103 and never queued.
+		if(base == null || base.equals(""))
+		{
+			if(listener != null) listener.onResult(base, priority, -103);
+			return;
+		}
+
+		// The first request starts the worker; its thread priority follows the type: 100 minimum,
+		// 101 normal, anything else maximum.
+		if(worker==null)
+		{
+			DownloadTask task = new DownloadTask(this, base, path, listener, type, priority, fileName);
+			task.setForceStart(forceDownload);
+			queue.addElement(task);
+			worker = new Thread(this);
+			worker.setPriority((type == 100) ? Thread.MIN_PRIORITY : (type == 101) ? Thread.NORM_PRIORITY : Thread.MAX_PRIORITY);
+			worker.start();
+			return;
+		}
+		synchronized(queue)
+		{
+			int n = queue.size();
+			// A request whose base is already queued is dropped without notifying its listener.
+			for (int i = 0; i < n; i++)
+			{
+				DownloadTask task = (DownloadTask)queue.elementAt(i);
+				String e = task.getBase();
+				if(e.equals(base))
+				{
+					return;
+				}
+			}
+			// At 15 tasks the oldest, at index 0 and served last, is removed and reported with
+			// -105.
+			if(queue.size() >= 15)
+			{
+				DownloadTask task = (DownloadTask)queue.elementAt(0);
+				queue.removeElementAt(0);
+				String e = task.getBase();
+				int p = task.getSize();
+				notifyError(task.getListener(), e, p, -105);
+			}
+			
+			DownloadTask task = new DownloadTask(this, base, path, listener, type, priority, fileName);
+			task.setForceStart(forceDownload);
+			queue.addElement(task);
+		}
+		
+	}
+
+
+	public final synchronized void enqueue(String base, String path, int type, int priority, String fileName, ResultListener2 listener)
+	{		
+		enqueue(base, path, type, priority, fileName, false, listener);
+	}
+
+
+
+	public final void run()
+	{
+		while(!this.stopRequested)
+		{
+			synchronized (this)
+			{
+				int qn = queue.size();
+				if(qn > 0)
+				{
+					// Takes the newest task from the end, giving last in, first out order.
+					DownloadTask task = (DownloadTask)queue.elementAt(qn - 1);
+					queue.removeElementAt(qn - 1);
+					long sleepTime = 0L;
+					int type = task.getPriority();
+					if(type == 100)
+					{
+						sleepTime = 200L;
+					}
+					// wait() releases this monitor, so enqueue can add tasks during the 200 ms
+					// pause.
+					if(sleepTime > 0L)
+					{
+						try
+						{
+							wait(sleepTime);
+						}
+						catch(InterruptedException ex) {}
+					}
+
+					int code = 0;
+
+					FileConnection file = null;
+					String base = task.getBase();
+					String path = task.getPath();
+					int size = task.getSize();
+					String fileName = task.getLocalPath();
+					ResultListener2 listener = task.getListener();
+					OutputStream out = null;
+					InputStream in = null;
+					HttpConnection http = null;
+					String finalUrl = resolveUrl(base + path, size);
+					boolean forceDownload = task.isForceStart();
+					
+					try
+					{
+						// Follows redirects for at most four requests; a redirect still pending
+						// after that ends with its 3xx code.
+						int attempts = 0;
+						
+						// follow redirects, at most four requests
+						while(attempts <= 3)
+						{
+							attempts++;
+							String url = finalUrl;
+							String newUrl = null;
+
+							http = (HttpConnection)Connector.open(finalUrl);
+							http.setRequestMethod("GET");
+							http.setRequestProperty("Connection", "closed");
+							http.setRequestProperty("Keep-Alive", "300");
+							
+							code = http.getResponseCode();
+
+							// Forced downloads treat a 302 as failure; the IOException then also
+							// reaches the handler below, which reports -101 as well.
+							if(forceDownload && code == 302)
+							{
+								notifyError(listener, base, size, 302);
+								throw new IOException("Http Move Temp not handle");
+							}
+							
+							newUrl = http.getHeaderField("Location");
+							new StringBuffer().append("> Redirect Url: ").append(newUrl).toString();
+							
+							url = resolveUrl(newUrl, size);
+							// Stops on 200 or when there is no Location to follow.
+							if(code == 200 || url == null || url.equals(""))
+							{
+								break;
+							}
+							
+							String httpUrl = http.getURL();
+							String newUrl2 = url;
+							String domain;
+							
+							if(newUrl2.startsWith("http://")) domain = newUrl2;
+							else	if(size != 100 && newUrl2.startsWith("/default"))
+							{
+								int p2 = httpUrl.indexOf('/', 7);
+								String temp = httpUrl;
+								if(p2 != -1)
+								{
+									int p3 = httpUrl.indexOf('/', p2 + 1);
+									if(p3 != -1)
+										temp = httpUrl.substring(0, p3);
+								}
+								domain = new StringBuffer().append(temp).append(newUrl2).toString();
+							}
+							else
+							{
+								int p4 = httpUrl.indexOf('/', 7);
+								String v1 = httpUrl;
+								if(p4 != -1)
+									v1 = httpUrl.substring(0, p4);
+								domain = new StringBuffer().append(v1).append(url).toString();
+							}
+							
+							finalUrl = domain;
+							
+							try
+							{
+								// Each redirected connection is closed before the next request;
+								// the final one stays open for reading.
+								http.close();
+							}
+							catch (Exception ex)
+							{
+							}
+						}
+						
+						// continue still runs the finally block, which closes the connection.
+						if(code != 200)
+						{
+							notifyError(listener, base, size, code);
+							continue;
+						}
+						
+						file = (FileConnection)Connector.open(fileName, Connector.READ_WRITE);
+
+						// An existing file is truncated so old bytes cannot trail the new content.
+						if(!file.exists())
+						{
+							file.create();
+						}
+						else
+							file.truncate(0);
+
+						// Files under the cache and draw directories are hidden.
+						if(fileName.startsWith(AppData.cacheDir) || fileName.startsWith(AppData.drawDir))
+							file.setHidden(true);
+						
+						out = file.openOutputStream();
+						in = http.openInputStream();
+
+						int buffer = 5 * 1024;	//5KB
+						byte[] tmp = new byte[buffer];
+						
+						long downloaded = 0L;
+						// getLength() returns -1 when the length is unknown; then the size check
+						// below never fails.
+						long delta = http.getLength();
+
+						long total = delta;
+
+						for(int n = 0; !this.stopRequested && (n = in.read(tmp)) != -1;)
+						{
+							out.write(tmp, 0, n);
+							// Each chunk is flushed before progress is reported.
+							out.flush();
+							downloaded += n;
+
+							notifyProgress(listener, base, downloaded, total);
+						}
+
+						// remove a stopped or incomplete file
+						if(this.stopRequested || (downloaded < total))
+						{
+							// The file is deleted before its stream and connection are closed.
+							if(file != null)
+							{
+								try
+								{
+									file.delete();
+								}
+								catch (Exception ex)
+								{
+								}
+							}
+						}
+						
+						if(out != null)
+						{
+							try
+							{
+								out.close();
+							}
+							catch (Exception ex)
+							{
+							}
+							out = null;
+						}
+
+						if(file != null)
+						{
+							try
+							{
+								file.close();
+							}
+							catch (Exception ex)
+							{
+							}
+							file = null;
+						}
+
+						// A stopped download is reported with -106 after a 100 ms pause.
+						if(this.stopRequested)
+						{
+							Thread.currentThread();
+							Thread.sleep(100);
+
+							notifyError(listener, base, size, -106);
+							continue;
+						}
+													
+						// A file shorter than the announced length is reported with -101.
+						if(downloaded < total)
+						{
+							notifyError(listener, base, size, -101);
+							continue;
+						}
+
+						notifyComplete(listener, base, size, fileName);
+					}
+					catch (Exception ex1)
+					{
+						if(out != null)
+						{
+							try
+							{
+								out.close();
+							}
+							catch (Exception ex2)
+							{
+							}
+						}
+						if(file != null)
+						{
+							try
+							{
+								file.delete();
+							}
+							catch (Exception ex)
+							{
+							}
+							finally
+							{
+								try
+								{
+									file.close();
+								}
+								catch (IOException ex2)
+								{
+									ex2.printStackTrace();
+								}
+							}
+						}
+						
+						// Any other exception is reported as -101; running out of memory is
+						// reported as -104 below.
+						notifyError(listener, base, size, -101);
+					}
+					
+					catch(OutOfMemoryError ex1)
+					{
+						if(out != null)
+						{
+							try
+							{
+								out.close();
+							}
+							catch (Exception ex2)
+							{
+							}
+						}
+						if(file != null)
+						{
+							try
+							{
+								file.delete();
+							}
+							catch (Exception ex)
+							{
+							}
+							finally
+							{
+								try
+								{
+									file.close();
+								}
+								catch (IOException ex2)
+								{
+									ex2.printStackTrace();
+								}
+							}
+						}
+						
+						notifyError(listener, base, size, -104);
+					}
+					finally
+					{
+						if (in != null)
+						{
+							try
+							{
+								in.close();
+							}
+							catch (IOException ex) {}
+						}
+
+						if (http != null)
+						{
+							try
+							{
+								http.close();
+							}
+							catch (IOException ex) {}
+						}
+					}
+
+					// The whole download runs while this monitor is held, so enqueue blocks until
+					// the task ends.
+					continue;
+				}
+				
+				if(this.worker != null)
+				{
+					this.worker.interrupt();
+				}
+
+				// With the queue empty the worker is cleared, so the next enqueue starts a new
+				// thread, and run returns.
+				this.worker = null;
+			}
+
+			return;
+		}
+	}
+
+	private synchronized void notifyProgress(ResultListener2 listener, String base, long now, long total)
+	{
+		if(listener != null)
+		{
+			listener.onProgress(now, total);
+		}
+	}
+
+	private synchronized void notifyComplete(ResultListener2 listener, String base, int priority, String fileName)
+	{
+		if(listener != null)
+		{
+			listener.onMessage(base, priority, fileName);
+		}
+	}
+
+	private synchronized void notifyError(ResultListener2 listener, String base, int priority, int status)
+	{
+		if(listener != null)
+		{
+			listener.onResult(base, priority, status);
+		}
+	}
+	
+	public final void stop()
+	{
+		// Only sets a flag; the read loop checks it between chunks and the outer loop before the
+		// next task.
+		this.stopRequested = true;
+	}
+
+	private static String resolveUrl(String url, int priority)
+	{
+		if(url == null || url.equals("")) return "";
+		// Type 100 URLs are never rewritten.
+		if(priority == 100) return url;
+
+		if(url.indexOf("http://") != -1 && url.indexOf("cdn.example") != -1)
+		{
+			String v2 = url.substring(7);
+			if(priority == 75 && !AppData.userName.equals(""))
+			{
+				return new StringBuffer().append(AppData.userName).append("/").append(v2).toString();
+			}
+			else if(priority == 120 && !AppData.userAvatar.equals(""))
+			{
+				return new StringBuffer().append(AppData.userAvatar).append("/").append(v2).toString();
+			}
+			else if(priority == 240 && !AppData.userStatus.equals(""))
+			{
+				return new StringBuffer().append(AppData.userStatus).append("/").append(v2).toString();
+			}
+			else if(priority == 300 && !AppData.userLocation.equals(""))
+			{
+				return new StringBuffer().append(AppData.userLocation).append("/").append(v2).toString();
+			}
+			else if(priority == 480 && !AppData.userBirthday.equals(""))
+			{
+				return new StringBuffer().append(AppData.userBirthday).append("/").append(v2).toString();
+			}
+		}
+		return url;
+	}
+
+	
+
+}

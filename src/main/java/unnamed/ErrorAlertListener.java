@@ -1,0 +1,42 @@
+package unnamed;
+
+final class ErrorAlertListener implements ImageCallback
+{
+	private final PhotoScreen screen;
+
+	ErrorAlertListener(final PhotoScreen screen)
+	{
+		this.screen = screen;
+	}
+
+	/**
+	 * Shows the image scaled to 65 by 65, or resource "114" when none came; does nothing while the
+	 * photo view is null.
+	 */
+	public final void onResult(final String id, final Bitmap image)
+	{
+		if (image != null)
+		{
+			if (PhotoScreen.getPhotoView(this.screen) != null)
+			{
+				PhotoScreen.getPhotoView(this.screen).setPhoto(image.scale(
+								65,
+								65));
+			}
+		} else
+		{
+			if (PhotoScreen.getPhotoView(this.screen) != null)
+			{
+				PhotoScreen.getPhotoView(this.screen).setPhoto(this.screen.getResource("114"));
+			}
+		}
+	}
+
+	/**
+	 * A failure leaves the photo view unchanged.
+	 */
+	public final void onFailure(final String id)
+	{
+		;
+	}
+}

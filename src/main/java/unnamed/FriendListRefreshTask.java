@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Runnable that calls update on the target screen when a queue runs it.
+ */
+final class FriendListRefreshTask
+    implements Runnable
+{
+    private final FriendListScreen2 target;
+    FriendListRefreshTask(FriendListScreen2 friendlistscreen2)
+    {
+        target = friendlistscreen2;
+    }
+
+    public final void run()
+    {
+        target.update();
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.util.NoSuchElementException;
+
+public class HashtableEnumerator {
+
+    HashEntry entry;
+    HashEntry table[];
+
+    int index;
+    boolean isValues;
+
+    public boolean hasMoreElements() {
+        if (this.entry != null) {
+            return true;
+        }
+        while (index-- > 0) {
+            if ((entry = table[index]) != null) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    public int nextElement() {
+        if (entry == null) {
+            while ((index-- > 0) && ((entry = table[index]) == null)) {
+            }
+        }
+        if (this.entry != null) {
+            HashEntry e = entry;
+            entry = e.next;
+            return isValues ? e.value : e.key;
+        }
+        throw new NoSuchElementException("HashtableEnumerator");
+    }
+
+    HashtableEnumerator(IntHashMap value0, HashEntry table0[], boolean flag) {
+        table = table0;
+        // always enumerates values, whatever the flag says
+        isValues = true;
+        this.index = table0.length;
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+final class HideTask implements Runnable { 
+    private final FriendProfileScreen owner; 
+      
+    HideTask(FriendProfileScreen parent) { 
+        this.owner = parent;  
+    }
+    
+    public final void run() { 
+        FriendProfileScreen.getOwner(this.owner).unloadFriend();  
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.io.InputStream;
+
+/**
+ * Loads an avatar from a URL and sets it on the profile screen, scaled to 65x65.
+ */
+final class ImageLoadTask implements Runnable {
+
+    private final ProfileScreen screen;
+    private final String url;
+
+    ImageLoadTask(ProfileScreen screen, String url) {
+        super();
+        this.screen = screen;
+        this.url = url;
+    }
+
+    public final void run() {
+        InputStream is = ChatHistory.openStream(url);
+        if (is != null) {
+            Bitmap bitmap = null;
+            // On any exception or OutOfMemoryError the stream is still closed and bitmap stays
+            // null, so the avatar is set to null.
+            try {
+                bitmap = Bitmap.load(is).scale(65, 65);
+                is.close();
+            } catch (Exception e) {
+                try {
+                    is.close();
+                } catch (Exception e2) {
+                }
+            } catch (OutOfMemoryError e) {
+                try {
+                    is.close();
+                } catch (Exception e2) {
+                }
+            }
+            StringBuffer sb = new StringBuffer();
+            sb.append("aUrlReturn = Reset Image ").append(bitmap);
+            sb.toString();
+            screen.setAvatar(bitmap);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+/**
+ * Worker that takes requests from the end of ImageDownloader's pending list, so the newest is
+ * served first. The thread stops once the list is empty.
+ */
+final class ImageLoaderThread extends Thread {
+    private boolean running;
+    private final ImageDownloader loader;
+
+    private ImageLoaderThread(ImageDownloader loader, byte unused) {
+        this.loader = loader;
+        running = false;
+    }
+
+    public final void run() {
+        while (true) {
+            UrlEntry item;
+            // The empty check, the reset of the downloader's thread field and the removal of an
+            // item all happen under the list lock. Cache and download work runs after the lock is
+            // released.
+            synchronized (ImageDownloader.getPendingRequests(loader)) {
+                if (ImageDownloader.getPendingRequests(loader).a() <= 0) {
+                    if (ImageDownloader.getDownloadThread(loader) != null) {
+                        ImageDownloader.getDownloadThread(loader).interrupt();
+                    }
+                    ImageDownloader.resetDownloadThread(loader, null);
+                    break;
+                }
+
+                item = (UrlEntry) ImageDownloader.getPendingRequests(loader).b(ImageDownloader.getPendingRequests(loader).a() - 1);
+                ImageDownloader.getPendingRequests(loader).a_5(ImageDownloader.getPendingRequests(loader).a() - 1);
+            }
+            if (item != null) {
+                String url = item.a();
+                String key = item.b();
+                int formatHint = item.a_4();
+                String cacheKey = ImageDownloader.buildCacheKeyFor(loader, url, formatHint);
+                String cacheDir = item.c();
+                boolean saveToDisk = item.a_5();
+                Size size = item.a_3();
+                Bitmap bitmap = ImageCache.a().b(cacheKey, size);
+                ImageCallback callback = item.a_2();
+                if (bitmap != null) {
+                    if (callback != null) {
+                        // A cached bitmap is shrunk only when both target dimensions are set (not
+                        // -1) and one is smaller than the bitmap. So 200x150 with size 75x75 is
+                        // thumbnailed, while size -1 passes it through unchanged.
+                        if (!(size.a() == -1 || size.b() == -1 || size.a() >= bitmap.getWidth() && size.b() >= bitmap.getHeight())) {
+                            bitmap = bitmap.thumbnail(size.a(), size.b());
+                            callback.a(url, bitmap);
+                        } else {
+                            callback.a(url, bitmap);
+                        }
+                    }
+                } else if (url.indexOf("file://") == 0) {
+                    if (callback != null) {
+                        callback.a_26(url);
+                    }
+                } else {
+                    // The disk file name comes from the hashed cache key. The item is registered
+                    // under the same cacheKey that the memory cache lookup used.
+                    String fn = ChatHistory.hashedFileName(cacheKey);
+                    String cacheFile = new StringBuffer().append(cacheDir).append(ChatHistory.imagePathFor(fn)).toString();
+                    DownloadManager.getInstance().enqueue(url, key, 100, formatHint, cacheFile, saveToDisk, ImageDownloader.getInstance());
+                    if (item != null) {
+                        ImageDownloader.getCallbacks(loader).put(cacheKey, item);
+                    }
+                }
+            }
+        }
+    }
+
+    ImageLoaderThread(ImageDownloader downloader) {
+        this(downloader, (byte) 0);
+    }
+}

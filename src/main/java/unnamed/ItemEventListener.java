@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * CallbackDispatcher casts its argument to Widget for listeners of this type.
+ */
+public abstract interface ItemEventListener
+{
+	public abstract void onItemAdded(Widget paramComponent);
+
+	public abstract void onItemRemoved(Widget paramComponent);
+}

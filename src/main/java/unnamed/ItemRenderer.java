@@ -1,0 +1,35 @@
+package unnamed;
+
+final class ItemRenderer implements ViewFactory {
+
+    private LabelItem itemLabel;
+    private TextItem emptyItem;  
+    private final MainScreen2 owner;  
+
+    ItemRenderer(MainScreen2 owner) { 
+        this.owner = owner;  
+        this.itemLabel = new LabelItem(this.owner);
+        this.itemLabel.getStyle().setFont(IconRegistry.smallFont);
+        this.itemLabel.getStyle().setColor(0xffffff);
+        this.emptyItem = new TextItem();
+        this.emptyItem.getStyle().setAlpha(255);
+        this.emptyItem.getStyle().setBackground(0x707D91);
+        this.itemLabel.setWidth(50);
+        this.itemLabel.setHeight(50);
+    }
+
+    public final Widget createView(CommandEvent owner1, Object command, int numCommands, boolean enabled) {
+        if (command != null) {
+            MenuItem menuItem = (MenuItem) command;
+            this.itemLabel.setText(new StringBuffer().append("  ").append(menuItem.getLabel()).toString());
+            this.itemLabel.getStyle().setColor(0xffffff);
+            this.itemLabel.setImage(menuItem.getImage());
+            return this.itemLabel;
+        }
+        return this.emptyItem;
+    }
+
+    public final Widget createDefaultView() {
+        return this.emptyItem;
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+public final class ListRenderer extends TextItem implements ViewFactory {
+
+  private boolean showNumbers;
+  private   static boolean defaultShowNumbers = true;
+  private TextItem focusRenderer                = new TextItem();
+  
+  public ListRenderer(){
+    super("");
+    this.setFocusable(true);
+    this.hide(false);
+    showNumbers = Settings.getInstance().getBoolean("rendererShowsNumbersBool", defaultShowNumbers);
+    focusRenderer.setName("ListRendererFocus");
+    focusRenderer.setSelected(true);
+    this.setName("ListRenderer");
+  }
+  
+  public final void resetRenderer() {
+    super.resetRenderer();
+    focusRenderer.resetRenderer();
+  }
+
+  public final void onCleared() {
+    
+  }
+
+  public final Component createView(final CommandEvent commandEvent, final Object datum, final int index, final boolean selected) {
+    boolean useSelected = TaskQueue.getInstance().isEnabled(commandEvent)?selected:false; 
+    this.setSelected(useSelected);
+    if (showNumbers) {
+      Hashtable map;
+      String text = new StringBuffer().append("").append(datum).toString();
+      if ((map = Settings.getInstance().getNameMap()) != null && datum!=null) {
+        Object v = (Object) map.get(datum.toString());
+        if (v != null) {
+          text = (String) v;
+        }
+      };
+      if (this.isCompact()) {
+        setText(new StringBuffer().append(text).append(" .").append(index+1).toString());
+      } else {
+        setText(new StringBuffer().append("").append(index + 1).append(". ").append(text).toString());
+      }
+    } else {
+      if (datum != null)   setText(datum.toString());
+      else setText("null");
+    };
+    
+    if (datum instanceof NamedItem) {
+      this.setImage(((NamedItem)datum).getImageItem());
+      this.setItemId(((NamedItem)datum).isVisible());
+    }
+    return this;
+  }
+
+  public final Component createDefaultView() {
+    return this.focusRenderer;
+  }
+
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * Refreshes the owning room screen's list, scrolls it, and hands the token
+ * back to the screen.
+ */
+final class LoadTask implements Runnable {
+  private final long token;
+  private final ActTimestampListener screen;
+
+  LoadTask(ActTimestampListener screen, long token) {
+    this.screen = screen;
+    this.token = token;
+  }
+
+  /**
+   * Rebuild, invalidate, layout and repaint run in this order before scrolling, so scrolling uses
+   * the new item positions.
+   */
+  public final void run() {
+    ChatRoomScreen.userData(ActTimestampListener.getOwner(this.screen)).rebuildItems();
+    ChatRoomScreen.userData(ActTimestampListener.getOwner(this.screen)).invalidate(true);
+    ChatRoomScreen.userData(ActTimestampListener.getOwner(this.screen)).layoutItems();
+    ChatRoomScreen.userData(ActTimestampListener.getOwner(this.screen)).repaint();
+    // A tracker value of 149 scrolls up one row instead of jumping to the latest.
+    if (ChatRoomScreen.timeTracker((ActTimestampListener.getOwner(this.screen)))
+     == 149) {
+      ActTimestampListener.getOwner(this.screen).scrollOneUp();
+    } else {
+      ActTimestampListener.getOwner(this.screen).scrollToLatest();
+    }
+    ChatRoomScreen.refresh(ActTimestampListener.getOwner(this.screen), this.token);
+  }
+}

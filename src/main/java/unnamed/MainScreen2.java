@@ -1,0 +1,151 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.AlertType;
+
+/**
+ * Screen with a scrolling list of contact actions and a bottom menu bar. List commands go to
+ * onCommand and soft keys go to handleKey; both dispatch to ChatController.
+ */
+public final class MainScreen2 extends BaseForm implements Callback3, CommandListener2 {
+    private int smsAction = 1;
+    private int deleteAction = 2;
+    private int callAction = 3;
+    private int editAction = 4;
+    private int blockAction = 6;
+    private int shareAction = 8;
+    private MenuScreen bottomBar;
+    private HintedList contactList;
+    Bitmap screenState;
+
+    public MainScreen2() {
+        new NamedItem(" ", this.smsAction);
+        new NamedItem(" ", this.deleteAction);
+        new NamedItem(" ", this.callAction);
+        new NamedItem(" ", this.editAction);
+        new LabelItem(Strings.get(97), -100);
+        new LabelItem("");
+        this.screenState = null;
+        getDisplay().onShow();
+        setLayout(new BorderLayout());
+        Vector items = new Vector();
+        items.addElement(new MenuItem(Strings.get(102), IconRegistry.loadIcon("122"), this.callAction));
+        items.addElement(new MenuItem(Strings.get(335), IconRegistry.loadIcon("143"), this.shareAction));
+        items.addElement(new MenuItem(Strings.get(296), IconRegistry.loadIcon("132"), this.blockAction));
+        items.addElement(new MenuItem(Strings.get(134), IconRegistry.loadIcon("121"), this.smsAction));
+        items.addElement(new MenuItem(Strings.get(4), IconRegistry.loadIcon("120"), this.editAction));
+        // The list is built from the items above, in that order: call, share, block, SMS, edit.
+        // The action ids 1, 2, 3, 4, 6 and 8 must stay distinct because onCommand matches on them.
+        this.contactList = new HintedList(items);
+        this.contactList.setScrollable(true);
+        // Circular scrolling wraps from the last item back to the first.
+        this.contactList.setCircular(true);
+        this.contactList.setSelectable(false);
+        // This class implements both Callback3 and CommandListener2, and the cast fixes the type
+        // the call is resolved against.
+        this.contactList.setCommandListener((CommandListener2) this);
+        this.contactList.onSelectionChanged(new ItemRenderer(this));
+        setLoading(false);
+        addView("Center", this.contactList);
+        getStyle().setBackground(3094848);
+        TaskQueue.getInstance().add(Strings.get(58));
+        this.bottomBar = MenuScreen.createMenu(this, -3);
+        addView("South", this.bottomBar);
+        this.screenState = IconRegistry.loadIcon("133");
+    }
+
+    protected final void onShow() {
+        super.onShow();
+        // Queued on every show, not only the first, so returning to this screen refreshes it
+        // again.
+        TaskQueue.getInstance().add(new MainScreenRefreshTask(this));
+    }
+
+    public final void onCommand(Event event) {
+        if (event.getSource() instanceof CommandEvent) {
+            // The command comes from the selected list item's id, not from the event. Every list
+            // item is a MenuItem, as built in the constructor.
+            int commandId = ((MenuItem) this.contactList.getSelectedItem()).getId();
+            if (commandId == this.smsAction) {
+                String url;
+                try {
+                    // The body is userGender, or userFullName when userGender is empty, then "
+                    // (lastUrl)" only when lastUrl is non-empty, then Strings.get(135). Spaces are
+                    // the only characters escaped. For example, "An Le" with lastUrl "x" gives
+                    // "An%20Le%20(x)" followed by the suffix.
+                    url = new StringBuffer("localapp://sms/compose?body=").append(StringUtil.replace(new StringBuffer().append(AppData.userGender.equals("") ? AppData.userFullName : AppData.userGender).append(AppData.lastUrl.equals("") ? "" : new StringBuffer().append(" (").append(AppData.lastUrl).append(")").toString()).append(Strings.get(135)).toString(), " ", "%20")).toString();
+                    AppData.midlet.platformRequest(url);
+                } catch (Exception e) {
+                    ChatController.getDialogs().show(Strings.get(84), "Kh\u00f4ng th\u1ec3 m\u1edf danh b\u1ea1.", AlertType.ERROR, null);
+                }
+            } else if (commandId == this.deleteAction) {
+                // Delete and edit send the same bundle: action 17, target 118, with
+                // SHOW_REMOVE_ALL false. The bundle is pushed before the controller sees it.
+                Bundle bundle = new Bundle();
+                bundle.setAction(17);
+                bundle.setTarget(118);
+                bundle.put("SHOW_REMOVE_ALL", Boolean.FALSE);
+                MessageSender.push(bundle);
+                ChatController.getInstance().showRemoveAll(bundle);
+            } else if (commandId == this.callAction) {
+                Bundle bundle = new Bundle();
+                bundle.setAction(17);
+                bundle.setTarget(0);
+                MessageSender.push(bundle);
+                ChatController.getInstance().startCall(bundle);
+            } else if (commandId == this.editAction) {
+                Bundle bundle = new Bundle();
+                bundle.setAction(17);
+                bundle.setTarget(118);
+                bundle.put("SHOW_REMOVE_ALL", Boolean.FALSE);
+                MessageSender.push(bundle);
+                ChatController.getInstance().showRemoveAll(bundle);
+            } else if (commandId == -100) {
+                ChatController.getInstance().showLeaveRoomDialog();
+            } else if (commandId == this.blockAction) {
+                Bundle bundle = new Bundle();
+                bundle.setAction(17);
+                bundle.setTarget(143);
+                MessageSender.push(bundle);
+                ChatController.getInstance().blockUser(bundle);
+            } else if (commandId == this.shareAction) {
+                Bundle bundle = new Bundle();
+                bundle.setAction(17);
+                MessageSender.push(bundle);
+                ChatController.getInstance().shareItem(bundle);
+            }
+        }
+    }
+
+    public final void handleKey(int softKey) {
+        // The bar enters modal state before dispatch. Only soft key 0 exits it here; the other
+        // keys return with it still modal.
+        this.bottomBar.enterModal();
+        switch (softKey) {
+            case -4:
+                ChatController.getInstance().showBlockList(MenuScreen.takeRegistered(-4));
+                return;
+            case -2:
+                ChatController.getInstance().showPhotoList(MenuScreen.takeRegistered(-2));
+                return;
+            case -1:
+                ChatController.getInstance().showRoomList(MenuScreen.takeRegistered(-1));
+                return;
+            case 0:
+                ChatController.getInstance().showLeaveRoomDialog();
+                this.bottomBar.exitModal();
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void refreshLayout() {
+        // bottomBar is null until late in the constructor, so layout passes before that are
+        // skipped. The screen then takes the bar's bounds.
+        if (this.bottomBar != null) {
+            setBounds(this.bottomBar.getX(), this.bottomBar.getY(), this.bottomBar.getWidth(), this.bottomBar.getHeight());
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+/**
+ * Chat menu: -9 scroller, -10 emotes, -11 dice, -12 cam, 0 leave.
+ */
+final class MenuScreen2 extends MenuScreen implements Callback3 {
+	private final ChatScreen owner;
+	
+	public MenuScreen2(ChatScreen owner) {
+		super();
+		this.owner = owner;
+
+		disableFocus();
+
+		addToggleItem(IconRegistry.loadIcon("71"), null, -9, false);
+
+		// in mode 149 these three options are shown faded and do nothing
+		if (ChatScreen.getMode(owner) == 149) {
+			addItem(IconRegistry.loadIcon("68").withAlpha((byte) 80), null, -10, false);
+
+			addItem(IconRegistry.loadIcon("78").withAlpha((byte) 80), null, -11, false);
+
+			addItem(IconRegistry.loadIcon("69").withAlpha((byte) 80), null, -12, false);
+		} else {
+			addToggleItem(IconRegistry.loadIcon("68"), null, -10, false);
+			addToggleItem(IconRegistry.loadIcon("78"), null, -11, false);
+			addToggleItem(IconRegistry.loadIcon("69"), null, -12, false);
+		}
+		
+		addToggleItem(IconRegistry.loadIcon("62"), null, 0, false);
+
+		markChanged(true);
+		markReady(true);
+		setListener(this);
+		
+		exitModal();
+	}
+
+	@Override
+	public final void onOption(int option) {
+		// In mode 149, options -10 to -12 do nothing, matching their faded icons.
+		if (option == -9) {
+			ChatScreen.showScroller(owner);
+		} else if (option == -10
+				&& ChatScreen.getMode(owner) != 149) {
+			ChatScreen.showEmotes(owner);
+		} else if (option == -11
+				&& ChatScreen.getMode(owner) != 149) {
+			ChatScreen.showDice(owner);
+		} else if (option == -12
+				&& ChatScreen.getMode(owner) != 149) {
+			ChatScreen.showCam(owner);
+		} else if (option == 0) {
+			// Leaving from mode 149 needs confirmation; the warning puts the nickname between
+			// strings 21 and 20.
+			if (ChatScreen.getMode(owner) == 149) {
+                StringBuffer warningMessageBuffer = new StringBuffer();
+                warningMessageBuffer.append(Strings.get(21));
+                warningMessageBuffer.append(AppData.getNickname());
+                warningMessageBuffer.append(Strings.get(20));
+				String warningMessage = warningMessageBuffer.toString();
+				ChatController.getDialogs().showConfirm(Strings.get(96), warningMessage, -1, new QuitConfirmListener(this));
+			} else {
+				ChatScreen.goBack(owner);
+			}
+		}
+
+		// Repaints after every option, even ones that were ignored.
+		repaint();
+	}
+
+	@Override
+	public void refresh() {
+		markChanged(true);
+		repaint();
+	}
+
+	/**
+	 * Static accessor for helper classes such as QuitConfirmListener.
+	 */
+	static ChatScreen getOwner(MenuScreen2 screen) {
+		return screen.owner;
+	}
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+final class NetworkWorkerThread extends Thread {
+
+  private final Session    session;
+  private boolean stopRequested;
+  
+  NetworkWorkerThread(Session session) {
+    this.session   = session;
+    this.stopRequested = false;
+  }
+
+  public void run() {
+    TaskQueue2.getInstance().pause();
+    int counter = 0;
+    while (Session.getState(session) == 1 && counter < 2 && !stopRequested) {
+      if (++counter == 2) {
+        try {
+          Thread.currentThread().sleep(500);
+        } catch (InterruptedException e) {}
+      }
+      StatusEvent stat = new StatusEvent(AppData.lastUrl, AppData.token, Session.getInstance());
+      try {
+        stat.submit();
+      } catch (InvalidSessionException e) { 
+      } catch (AuthException e) { 
+      }
+    }
+    Session.setWorker(session, null);
+    TaskQueue2.getInstance().resume();
+    SocketWorker.getInstance().wakeUp();
+    EventBus.getInstance().clearAll();
+  }
+  
+  public void requestStop() {
+    stopRequested = true;
+  }
+  
+}

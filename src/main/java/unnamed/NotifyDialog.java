@@ -1,0 +1,14 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+
+public final class NotifyDialog extends Alert2 {
+   private Command okCommand;
+
+   public NotifyDialog(DialogManager2 manager) {
+      // Single command of type 7, which MIDP defines as EXIT.
+      this.okCommand = new Command(Strings.get(50), 7, 0);
+      this.setTitle("");
+      this.addCommand(this.okCommand);
+   }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Listener that ignores both progress and finish events. The controller argument is not kept.
+ */
+final class NullProgressListener implements ProgressListener {
+
+    NullProgressListener(SyncController controller) {
+    }
+
+    public final void onProgress(int value) {
+    }
+
+    public final void onFinish(int value) {
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * RefreshTask2
+ * @brief scrolls the comment screen to the last item
+ */
+final class RefreshTask2 implements Runnable 
+{
+	
+	/**
+	 * reference to the screen
+	 */
+	private final CommentScreen panel;
+
+	/**
+	 * Caller
+	 * @param panel
+	 * 		current canvas
+	 */
+	RefreshTask2(CommentScreen panel) 
+	{
+		this.panel = panel;
+	}
+
+	/*
+	 * do refresh
+	 * @see java.lang.Runnable#run()
+	 */
+	public final void run() 
+	{
+		// Scrolls the held screen to its last item on every run.
+		panel.scrollToLast();
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+final class ReplyCallbackAlt implements ProgressListener { 
+    private final WordGameForm owner; 
+    
+    ReplyCallbackAlt(WordGameForm owner) {
+        this.owner = owner; 
+    }
+    
+    public final void onFinish(int pctComplete) {
+        WordGameForm.getToolbar(this.owner).setCurrentTab(WordGameForm.getCurrentTab(this.owner));
+    }
+    
+    public final void onProgress(int pctComplete) {
+        WordGameForm.getToolbar(this.owner).setCurrentTab(WordGameForm.getCurrentTab(this.owner)); 
+        this.owner.getDisplay().refresh();
+        ChatController.getInstance().routeBackStack();
+    }
+}

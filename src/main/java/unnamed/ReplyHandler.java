@@ -1,0 +1,65 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.AlertType;
+
+final class ReplyHandler implements ResponseListener
+{
+	private final PhotoScreen screen;
+	private final Bundle packet;
+
+	ReplyHandler(
+					final PhotoScreen screen, final Bundle packet)
+	{
+		this.screen = screen;
+		this.packet = packet;
+	}
+
+	public final void onReply(final Response2 data)
+	{
+		int pid;
+		short cmd;
+		Vector list;
+		ReplyPayload reply;
+		// Dialogs are cancelled before the reply is checked, so even ignored replies close them.
+		PhotoScreen.cancelDialogs(this.screen);
+		if (!(data instanceof MessageFrame))
+		{
+			return;
+		}
+		MessageFrame msg = (MessageFrame) data;
+		// Only command 182 whose sequence id equals the screen's current requestId is handled; all
+		// else is ignored.
+		if ((cmd = msg.getCommandId()) == 182)
+		{
+			pid = msg.getSeqId();
+			if (pid != this.screen.requestId)
+			{
+				return;
+			}
+			// A non-null item list pushes the packet, destroys the screen and dispatches the list
+			// under "$data$"; a null list leaves the screen open.
+			if ((list = (reply = (ReplyPayload) msg.getPayload()).getItems()) != null)
+			{
+				MessageSender.push(this.packet);
+				this.screen.onDestroy();
+				Bundle obj = new Bundle();
+				obj.put("$data$", list);
+				ChatController.getInstance().dispatchBundle(obj);
+			}
+			return;
+		}
+	}
+
+	public final void onReplyError(final Response2 data)
+	{
+		int code = data.getResultCode();
+		String message;
+		// Only -606 gets its own message; the result code's description is appended either way.
+		message = code == -606 ? Strings.get(36) : Strings.get(55);
+		message += StringUtil.describe(data.getResultCode());
+		ChatController.getDialogs().showAlert(
+						Strings.get(84), message, AlertType.INFO, null);
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * Task to reset RewardPopup.
+ */
+final class ResetTask2
+    implements Runnable
+{
+    /** RewardPopup instance. */
+    private final RewardPopup owner;
+
+    /**
+     * Task to reset RewardPopup.
+     * 
+     * @param am as RewardPopup
+     */
+    ResetTask2(RewardPopup am)
+    {
+        owner = am;
+    }
+
+    /**
+     * run
+     */
+    public final void run()
+    {
+        // Each run lays the popup out again with zero bounds and false. Nothing else is reset.
+        owner.layout(0, 0, 0, 0, false);
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import javax.microedition.lcdui.AlertType;
+
+/**
+ * Shows the outcome of an action on a user from a chat screen, then refreshes its menu items.
+ */
+final class ResultCallback3 implements ResultCallback
+{
+  ResultCallback3(ChatScreen screen)
+  {
+    this.actions = screen;
+  }
+
+  public final void onResult(int type, SessionBase user, String message)
+  {
+    String title = "";
+    String text = "";
+    DialogManager.getDialogs().dismiss();
+    // An empty message means success. Types 12 and 13 build "name + text", other types show an
+    // empty alert. A non-empty message is shown as an error text.
+    if (message.equals(""))
+    {
+      if (type == 12)
+      {
+        title = Strings.get(175);
+        text = new StringBuffer().append(user.getName()).append(" ").append(Strings.get(312)).toString();
+      }
+      else if (type == 13)
+      {
+        title = Strings.get(175);
+        text = new StringBuffer().append(user.getName()).append(" ").append(Strings.get(313)).toString();
+
+      }
+
+    }
+    else {
+      title = Strings.get(84);
+      text = message;
+    }
+    DialogManager.getDialogs().showAlert(title, 
+      text, 
+      AlertType.INFO, 
+      null);
+
+    ChatScreen.refreshMenuItems(this.actions, AppData.getCurrentDuration());
+  }
+
+  /**
+   * Validation always fails.
+   */
+  public final boolean onValidate(int type, String message)
+  {
+    return false;
+  }
+
+  private final ChatScreen actions;
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Callback interface for receiving events.
+ */
+public interface ResultListener {
+	/**
+	 * Implementations receive the event that describes the result.
+	 */
+	void onResult(Event2 event);
+}

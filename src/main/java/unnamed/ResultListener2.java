@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ResultListener2 {
+    public void onResult(String text, int code, int value);
+
+    public void onMessage(String text, int code, String detail);
+
+    public void onProgress(long current, long total);
+}

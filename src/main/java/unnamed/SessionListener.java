@@ -1,0 +1,51 @@
+package unnamed;
+
+/**
+ * Copies the current user's profile into {@link AppData} when a profile
+ * request succeeds.
+ */
+final class SessionListener implements ResponseHandler {
+  private final ChatController app;
+
+  SessionListener(ChatController app) {
+    this.app = app;
+  }
+
+  public final void onSuccess(Response response) {
+    ProfileRequest req = (ProfileRequest) response;
+    // Only a profile for the current user is applied; a null request, a null profile or another
+    // uid leaves AppData untouched.
+    if (req == null || req.getProfile() == null || req.getProfile().getUid() != AppData.currentUserId) {
+      return;
+    }
+    AppData.isRunning = true;
+    UserInfo profile = req.getProfile();
+    if (profile != null) {
+      AppData.userGender = profile.getDisplayName();
+      AppData.userPhone = profile.getAvatar();
+      // The stored email is kept when the status is null, empty or unchanged.
+      if (profile.getStatus() != null
+          && !profile.getStatus().equals("")
+          && !profile.getStatus().equals(AppData.userEmail)) {
+        AppData.userEmail = profile.getStatus();
+      }
+      AppData.userNote = profile.getGed();
+      AppData.userStatusText = profile.getDob2();
+      AppData.saveInfo();
+    }
+    if (ChatController.getRoomScreenRef(this.app) != null) {
+      ChatController.getRoomScreenRef(this.app).refreshView();
+    }
+  }
+
+  /**
+   * Both failure and progress clear the running flag.
+   */
+  public final void onFailure(Response r) {
+    AppData.isRunning = false;
+  }
+
+  public final void onProgress(Response r) {
+    AppData.isRunning = false;
+  }
+}

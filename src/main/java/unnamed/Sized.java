@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Sized
+{
+    public int getWidth();
+    public int getHeight();
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+final class SubmitListener implements TextListener 
+{
+	private final CommentScreen owner;
+
+	SubmitListener(CommentScreen screen)
+	{
+		this.owner = screen;
+	}
+
+	
+	/**
+	 * Null text does nothing at all. Blank text sends nothing but still refreshes the comments.
+	 */
+	public final void onText(String text) 
+	{
+		if (text == null) 
+		{
+			return;
+		}
+		
+		String trimmed;
+		
+		if (!(trimmed = text.trim()).equals("")) 
+		{
+			// Existing comments are cleared before the trimmed text is posted.
+			if (CommentScreen.getCommentList(this.owner) != null) 
+			{
+				CommentScreen.getCommentList(this.owner).clear();
+			}
+			
+			String title = Strings.get(202);
+			String message = Strings.get(200);
+			new ClearCallback(this);
+			MessageUtil.showMessage(title, message);
+			PhotoCommentRequest request = new PhotoCommentRequest(CommentScreen.getFriend(this.owner).getId(), 
+					CommentScreen.getAlbumId(this.owner), CommentScreen.getImageId(this.owner), trimmed, this.owner);
+			TaskQueue2.getInstance().enqueue(request);
+		}
+		
+		this.owner.refreshComments();
+	}
+
+	
+	public final void onAction(String action) 
+	{
+		this.owner.busy = false;
+		this.owner.refreshComments();
+	}
+
+	static CommentScreen getOwner(SubmitListener listener) {
+		return listener.owner;
+	}
+}

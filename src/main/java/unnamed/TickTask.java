@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+final class TickTask extends TimerTask {
+
+	private final ChatController cc;
+	
+	TickTask(ChatController cc) {
+		this.cc = cc;
+	}
+
+    public final void run(){
+		if( !AppData.isEnabled ) {
+			// Reaching 12000 takes four runs, so the profile request goes out every fifth run.
+			if( ChatController.getProfileElapsed(cc) >= 10000 ) {
+				ChatController.setProfileElapsed(cc, 0);
+				cc.requestFriendProfile();
+			}
+			else ChatController.addProfileElapsed(cc, 3000);
+		}
+	}//end method run
+    
+}

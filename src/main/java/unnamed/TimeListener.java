@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface TimeListener {
+
+    /**
+     * Receives the current time in milliseconds.
+     */
+    void onTick(long currentTimeMs);
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Wraps screen.reload as a Runnable; it runs on whichever thread calls run.
+ */
+final class UpdateRunnable implements Runnable
+{
+	private final PhotoScreen screen;
+
+	UpdateRunnable(PhotoScreen photo)
+	{
+		this.screen = photo;
+	}
+
+	public final void run()
+	{
+		screen.reload();
+	}
+}

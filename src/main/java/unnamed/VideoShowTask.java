@@ -1,0 +1,20 @@
+package unnamed;
+
+import javax.microedition.media.control.VideoControl;
+
+final class VideoShowTask implements Runnable {
+    private final CameraCaptureTask owner;
+
+    VideoShowTask(CameraCaptureTask owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Makes the video visible, then calls play and stopCapture in that order.
+     */
+    public final void run() {
+         ((VideoControl)CameraForm.getCameraPlayer(CameraCaptureTask.getOwner(owner)).getVideoControl()).setVisible(true);
+         CameraCaptureTask.getOwner(owner).play();
+         CameraCaptureTask.getOwner(owner).stopCapture();
+    }
+}

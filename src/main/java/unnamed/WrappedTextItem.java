@@ -1,0 +1,58 @@
+package unnamed;
+
+/**
+ * Text item whose text is wrapped to the available width. State -1 or -2 replaces the text with a
+ * fixed string; other states leave the text as it is.
+ */
+public final class WrappedTextItem extends StyledItem {
+
+    private int state;
+    String lines[];
+
+    public final int getState() {
+        return state;
+    }
+
+    public final void setState(int state) {
+        this.state = state;
+        if(state == -1)
+            setText(Strings.get(124));
+        else
+        if(state == -2)
+            setText(Strings.get(183));
+    }
+
+    public final int getLineCount() {
+        if(lines != null)
+            return lines.length;
+        else
+            return 0;
+    }
+
+    public final void setText(String text) {
+        // Wrapping happens only here, so a later width change takes effect only when setText is
+        // called again.
+        lines = TextWrapper.wrap(text, getAvailableWidth(), -1, IconRegistry.titleFont, false);
+    }
+
+    public WrappedTextItem(VoiceRecorderForm voicerecorderform) {
+        lines = null;
+        setSelectable(false);
+        setFocusable(true);
+        getNormalStyle().setBorder(1);
+        getFocusedStyle().setBorder(1);
+        getPressedStyle().setBorder(1);
+        getNormalStyle().setFont(IconRegistry.smallFont);
+        getFocusedStyle().setFont(IconRegistry.smallFont);
+        getPressedStyle().setFont(IconRegistry.smallFont);
+        getNormalStyle().setBackground(null);
+        getFocusedStyle().setBackground(null);
+        getPressedStyle().setBackground(null);
+        getNormalStyle().setPadding(0);
+        getFocusedStyle().setPadding(0);
+        getPressedStyle().setPadding(0);
+        getNormalStyle().setMargin(0);
+        getFocusedStyle().setMargin(0);
+        getPressedStyle().setMargin(0);
+    }
+}
