@@ -3,9 +3,9 @@ package App;
 import unnamed.ProgressListener;
 
 final class ExitListener implements ProgressListener {
-    private final Zalo midlet;
+    private final MessengerMIDlet midlet;
 
-    ExitListener(Zalo midlet) {
+    ExitListener(MessengerMIDlet midlet) {
         this.midlet = midlet;
     }
 

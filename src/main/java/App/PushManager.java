@@ -17,7 +17,7 @@ import unnamed.UpdateInstaller;
 
 public final class PushManager implements ResultHandler2,
 		DisplayListener {
-	private Zalo midlet;
+	private MessengerMIDlet midlet;
 	private Displayable displayable;
 	private String nid;
 	private Service session;
@@ -41,7 +41,7 @@ public final class PushManager implements ResultHandler2,
 		return instance;
 	}
 
-	public final void start(Zalo midlet, Displayable displayable) {
+	public final void start(MessengerMIDlet midlet, Displayable displayable) {
 		this.midlet = midlet;
 		this.displayable = displayable;
 		UpdateInstaller instaler = new UpdateInstaller();

@@ -1,52 +1,72 @@
 package unnamed;
 
-final class ScaleListener implements PresenceListener {
-    
-    private final ChatMessage controller;
+import javax.microedition.lcdui.AlertType;
 
-    ScaleListener(ChatMessage message) {
-        controller = message;
+/**
+ * Handles the end of an image scale request for a PhotoScreen. Each path clears uploading and the
+ * stored download task first.
+ */
+final class ScaleListener implements PresenceListener
+{
+  private final PhotoScreen owner;
+  private final String scaleName;
+
+  ScaleListener(PhotoScreen owner, String scaleName)
+  {
+    this.owner = owner;
+    this.scaleName = scaleName;
+  }
+
+  /**
+   * On success the scaled output file is loaded as the photo.
+   */
+  public final void onAttach(ProtocolClient task)
+  {
+    if ((task instanceof ScaleRequest))
+    {
+      this.owner.uploading = false;
+      PhotoScreen.clearDownloadTask(this.owner, (ScaleRequest)null);
+      ScaleRequest request = (ScaleRequest)task;
+      String path = request.getOutputUri();
+      new StringBuffer().append("success scale to:").append(path).toString();
+
+      PhotoScreen.loadPhotoFor(this.owner, path, true);
     }
+  }
 
-    /**
-     * The scaled path is stored so the upload handlers can delete the file later. The scaled file
-     * is then uploaded in place of the original.
-     */
-    public final void onAttach(ProtocolClient client) {
-        if (client instanceof ScaleRequest) {
-            String outputPath = ((ScaleRequest) client).getOutputUri();
-            (new StringBuffer()).append("success scale to:").append(outputPath).toString();
-            ChatMessage.setScaledPath(controller, outputPath);
-            controller.uploadFile(outputPath, true);
-        }
+  /**
+   * On cancel the partial output file is deleted and the screen's dialogs are closed.
+   */
+  public final void onDetach(ProtocolClient task)
+  {
+    if ((task instanceof ScaleRequest))
+    {
+      this.owner.uploading = false;
+      PhotoScreen.clearDownloadTask(this.owner, (ScaleRequest)null);
+      ScaleRequest request = (ScaleRequest)task;
+      String text = new StringBuffer().append("cancel scale ").append(this.scaleName).toString();
 
+      GalleryCache.deleteFile(request.getOutputUri());
+      PhotoScreen.cancelDialogs(this.owner);
     }
+  }
 
-    public final void onDetach(ProtocolClient client) {
-        if (client instanceof ScaleRequest) {
-            (new StringBuffer()).append("cancel scale ").append(controller.filePath).toString();
-            // Only a message still in -30 is reset to -27. The one-second sleep blocks the calling
-            // thread.
-            if (controller.state == -30) {
-                try {
-                    Thread.sleep(1000L);
-                } catch (InterruptedException e) {
-                }
-                controller.setState(-27);
-                if (controller.listener != null) {
-                    controller.listener.onTick(3, controller.msgId, 0);
-                    controller.listener.onFinished();
-                }
-            }
-        }
+  /**
+   * On error the output file is deleted and an alert with code -111 is shown.
+   */
+  public final void onRefresh(ProtocolClient task)
+  {
+    if ((task instanceof ScaleRequest))
+    {
+      this.owner.uploading = false;
+      PhotoScreen.clearDownloadTask(this.owner, (ScaleRequest)null);
+      ScaleRequest request = (ScaleRequest)task;
+      String text = new StringBuffer().append("error scale ").append(this.scaleName).toString();
 
+      GalleryCache.deleteFile(request.getOutputUri());
+
+      text = Strings.get(291);
+      DialogManager.getDialogs().showAlert(Strings.get(175), new StringBuffer().append(text).append(" (code: ").append(-111).append(")").toString(), AlertType.INFO, new NullListener(this));
     }
-
-    public final void onRefresh(ProtocolClient client) {
-        if (client instanceof ScaleRequest) {
-            // scaling failed, upload the original file instead
-            (new StringBuffer()).append("error scale ").append(controller.filePath).toString();
-            controller.uploadFile(controller.filePath, true);
-        }
-    }
+  }
 }

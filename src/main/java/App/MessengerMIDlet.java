@@ -21,8 +21,8 @@ import unnamed.TaskQueue;
 import unnamed.ThemeManager;
 import unnamed.ThemeProfile;
 
-public class Zalo extends MIDlet {
-	public Zalo() {
+public class MessengerMIDlet extends MIDlet {
+	public MessengerMIDlet() {
 		TaskQueue.attach(this);
 		AppData.vibrateLevel = TaskQueue.getInstance().readVibrateLevel();
 		AppData.soundVolume = TaskQueue.getInstance().readSoundVolume();
