@@ -19,7 +19,7 @@ import unnamed.IconRegistry;
 import unnamed.ProtocolClient;
 import unnamed.TaskQueue;
 import unnamed.ThemeManager;
-import unnamed.ThemeProfile;
+import unnamed.DefaultTheme;
 
 public class MessengerMIDlet extends MIDlet {
 	public MessengerMIDlet() {
@@ -33,7 +33,7 @@ public class MessengerMIDlet extends MIDlet {
 		ThemeManager.getInstance().setThemes(this.getThemes());
 		ThemeManager.getInstance().getTheme().setActive(true);
 		DataStore.setColors(3705282, 814514, 11722748);
-		((ThemeProfile) ThemeManager.getInstance().getTheme()).setIcons(IconRegistry.getIcon("49"), IconRegistry.getIcon("48"));
+		((DefaultTheme) ThemeManager.getInstance().getTheme()).setIcons(IconRegistry.getIcon("49"), IconRegistry.getIcon("48"));
 		TaskQueue.getInstance().setNotifications(true);
 		TaskQueue.getInstance().setMaxThreads(10);
 		TaskQueue.getInstance().start();
@@ -48,12 +48,12 @@ public class MessengerMIDlet extends MIDlet {
 	}
 
 	public void doStartApp() {
-		ChatController.getInstance().resume();
+		ChatController.getInstance().startStartup();
 	}
 
 	protected void startApp() {
 		if (this.checkStorage()) {
-			ChatController.getInstance().pause();
+			ChatController.getInstance().showStartupScreen();
 			ProtocolClient.checkVersion("localmsg://nokia.file-ui", "1.0");
 			AppData.notifyEnabled = ProtocolClient.checkVersion("localmsg://nokia.image-processing", "1.[0-10]");
 			AppData.syncEnabled = ProtocolClient.checkVersion("localmsg://nokia.ui-status", "1.[0-10]");

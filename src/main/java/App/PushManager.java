@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Displayable;
 
-import unnamed.DisplayListener;
 import unnamed.ModelProvider;
 import unnamed.NotificationInfo;
 import unnamed.ReadableResource;
@@ -13,10 +12,11 @@ import unnamed.Service;
 import unnamed.ServiceException;
 import unnamed.ServiceFactory;
 import unnamed.Sized;
+import unnamed.UpdateCallback;
 import unnamed.UpdateInstaller;
 
 public final class PushManager implements ResultHandler2,
-		DisplayListener {
+		UpdateCallback {
 	private MessengerMIDlet midlet;
 	private Displayable displayable;
 	private String nid;
@@ -48,7 +48,7 @@ public final class PushManager implements ResultHandler2,
 		instaler.onDisplay(this, this.displayable, this.midlet);
 	}
 
-	public final void onInstallResult(int errorCode) {
+	public final void onUpdateResult(int errorCode) {
 		StringBuffer sb = new StringBuffer();
 		sb.append("Install result: ").append(errorCode);
 		if (errorCode == 1 || errorCode == 2) {

@@ -48,19 +48,19 @@ add(version);
 
 // All four links share one listener, so their ids -186, -187, -188 and -191 are what tell them
 // apart.
-LinkItem link = new LinkItem("Web : " + Strings.get(142), null, -186, true);
+ListEntryItem link = new ListEntryItem("Web : " + Strings.get(142), null, -186, true);
 link.setFlagged(true);
 link.addActionListener(linkListener);
 
-LinkItem email = new LinkItem(Strings.get(114), null, -187, true);
+ListEntryItem email = new ListEntryItem(Strings.get(114), null, -187, true);
 email.setFlagged(true);
 email.addActionListener(linkListener);
 
-LinkItem go = new LinkItem(Strings.get(109), null, -188, true);
+ListEntryItem go = new ListEntryItem(Strings.get(109), null, -188, true);
 go.setFlagged(true);
 go.addActionListener(linkListener);
 
-LinkItem fb = new LinkItem(Strings.get(251), null, -191, true);
+ListEntryItem fb = new ListEntryItem(Strings.get(251), null, -191, true);
 fb.setFlagged(true);
 fb.addActionListener(linkListener);
 
@@ -105,7 +105,7 @@ TaskQueue.getInstance().post(new RefreshTask5(this));
 // Exit matches either id -104 or the exit label, so any command carrying that label also goes
 // back.
 if ((event.getCommand().getId() == -104) || (event.getCommand().getLabel().equals(exitCommand.getLabel()))) {
-ChatController.getInstance().goBack();
+ChatController.getInstance().routeBackStack();
 return;
 }
 }

@@ -11,10 +11,10 @@ final class AbuseReportListener implements ProgressListener {
   }
 
   public void onProgress(int progress) {
-    ChatController.getDialogs().show(Strings.get(202), Strings.get(200), 0, new ValueResetListener(this));
+    ChatController.getDialogs().showInput(Strings.get(202), Strings.get(200), 0, new ValueResetListener(this));
     int type;
     long objid = 0;
-    if (ChatScreen.getMode(owner) == 149) {
+    if (ChatScreen.getRoomType(owner) == 149) {
       type  = 4;
       objid = TimedEntry.decodeTime(AppData.getCurrentDuration());
     } else {
@@ -22,7 +22,7 @@ final class AbuseReportListener implements ProgressListener {
     }
     AbuseReportRequest req = new AbuseReportRequest(uid, type, objid, owner);
     owner.spamReportId = AppData.nextId();
-    req.setPriority(owner.spamReportId);
+    req.setRequestId(owner.spamReportId);
     TaskQueue2.getInstance().enqueue(req);
   }
 

@@ -11,7 +11,7 @@ public final class AbuseReportRequest extends ApiRequest {
   private String      message = "";
 
   
-  public AbuseReportRequest(long uid, int type, long objectId, RequestCallback listener) {
+  public AbuseReportRequest(long uid, int type, long objectId, ResponseHandler listener) {
     super();
     this.baseUrl = "http://chat.example/api/community/abuse/report?";
     this.uid = uid;
@@ -21,7 +21,7 @@ public final class AbuseReportRequest extends ApiRequest {
   }
   
 
-  protected final void parseResponse(final JsonObject obj) {
+  protected final void parseResponse(final ApiResponse obj) {
   }
   
   

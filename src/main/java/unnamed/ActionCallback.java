@@ -26,8 +26,8 @@ final class ActionCallback implements ProgressListener
     {
         MessageUtil.showMessage(Strings.get(200), Strings.get(203));
 
-		// The reload runs on TaskQueue2 after the message is shown.
-		ReloadTask reloadTask = new ReloadTask(this.owner);
+		// The removal runs on TaskQueue2 after the message is shown; its reply goes to the screen.
+		RemoveAllFriendsRequest reloadTask = new RemoveAllFriendsRequest(this.owner);
 
 		TaskQueue2.getInstance().enqueue(reloadTask);
     }

@@ -9,7 +9,7 @@ final class ActionEventHandler implements CommandListener2 {
     
     public final void handleEvent(Event event) {
         if (event.getCommand().getId() == WordGameForm.getOkCode(this.owner)) {
-            if (!this.owner.exiting && WordGameForm.getBoard(this.owner).isActive()) { 
+            if (!this.owner.exiting && WordGameForm.getBoard(this.owner).isStrokeDone()) { 
                 this.owner.exiting = true;
                 String prompt = "";
                 if (WordGameForm.getMode(this.owner) == 1) {

@@ -33,9 +33,9 @@ final class ActionSlotWidget extends ActionButton2 {
     
     byte normalW = 45;
     if (slotType != 0) {
-      setSize(new Dimension(normalW, normalW)); 
+      setSize(new Size(normalW, normalW)); 
     } else {
-      setSize(new Dimension(normalW + 15, normalW)); 
+      setSize(new Size(normalW + 15, normalW)); 
     }
     normalStyle().setGap(4);
     textStyle().setGap(4);

@@ -13,7 +13,7 @@ public final class ActionSwitchListener extends NamedItem {
 	 * The event is always consumed. Only id 1 acts: it stamps the key time, clears the pending and
 	 * menu flags, then refreshes.
 	 */
-	public final void onClick(Event event) {
+	public final void handleEvent(Event event) {
 		event.consume();
 		
 		switch (this.getId()) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.AlertType;
  * Screen that takes a number, stores it in AppData.serverUrl and sends the activation packets. It
  * is its own command listener and request callback.
  */
-public final class ActivationScreen extends BaseForm implements CommandListener2, RequestCallback {
+public final class ActivationScreen extends BaseForm implements CommandListener2, ResponseHandler {
     private int helpCommandId = -1;
     private AppException backCommand = new AppException(Strings.get(97), -100);
     /**
@@ -30,7 +30,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 
     private static void showAlert(String title, String message,
         AlertType type, ProgressListener cancel) {
-        DialogManager.getDialogs().showAlert(title, message,
+        ChatController.getDialogs().showAlert(title, message,
             type, null);
     }
     protected final void onShow() {
@@ -53,7 +53,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
         }
     }
     
-    public ActivationScreen(Packet2 p) {
+    public ActivationScreen(Bundle p) {
 		// Created but not added to the screen
 		new AppException(Strings.get(26), -103);
 		this.activateCommand = new AppException(Strings.get(107), -106);
@@ -67,11 +67,11 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 		} else {
 			this.message = "";
 		}
-		this.setTitleBarVisible(true);
+		this.setTitleVisible(true);
 		this.setSoftKeysVisible(true);
 		this.setScrollable(false);
-		this.setScrollBarVisible(true);
-		this.setTitleBarVisible(true);
+		this.setScrollbarVisible(true);
+		this.setTitleVisible(true);
 		this.setCommandListener((CommandListener2) this);
 		
 		this.setLayout(new BorderLayout());
@@ -84,7 +84,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 		this.infoField.setText(Strings.get(16));
 		
 		final Style style = this.infoField.getStyle();
-		style.setBackground(IconRegistry.boldFont);
+		style.setFont(IconRegistry.boldFont);
 		style.setPadding(5, 5, 5, 5);
 		// 16777215 is 0xFFFFFF, white.
 		style.setForegroundColor(16777215);
@@ -119,7 +119,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 		Components.register(phonePanel);
 		Components.bind(phonePanel);
 		this.phoneField = new SearchField();
-		this.phoneField.setMaxChars(16);
+		this.phoneField.setMaxSize(16);
 		this.phoneField.setHint(Strings.get(83));
 		this.phoneField.resetText("123");
 		this.phoneField.setConstraint(3);
@@ -184,19 +184,19 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
     /**
      * Only events whose source is a NamedItem are handled; all others are ignored.
      */
-    public final void handleCommand(Event event) {
+    public final void handleEvent(Event event) {
         if (event.getSource() instanceof NamedItem) {
             int n = event.getCommand().getId();
             String label = event.getCommand().getLabel();
 
             if (label.equals(Strings.get(97))) {
-            DialogManager.getInstance().showLeaveRoomDialog();
+            ChatController.getInstance().showLeaveRoomDialog();
             return;
         }
             // Back command was pressed
             if (event.getCommand().getLabel().equals(backCommand.getLabel())) {
                 // Confirm exit
-                DialogManager.getDialogs().showConfirm(Strings.get(97), Strings.get(22), -1, new ExitListener(this));
+                ChatController.getDialogs().showConfirm(Strings.get(97), Strings.get(22), -1, new ExitListener(this));
                 return;
             } else if (event.getCommand().getId() == helpCommandId) {
                 IconRegistry.openUrl(Strings.get(140));
@@ -208,7 +208,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
                 AppData.lastMessage = "";
                 AppData.serverUrl = "";
                 AppData.saveInfo();
-                DialogManager.getInstance().routeBackStack();
+                ChatController.getInstance().routeBackStack();
             }
             else {
                 // -104 sends activation at once; -106 below runs the same checks but asks for
@@ -233,7 +233,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
                             AlertType.INFO, null);
                     } else {
                         // The prompt shows the trimmed number between strings 53 and 54.
-                        DialogManager.getDialogs().showDialog(
+                        ChatController.getDialogs().showOptions(
                             Strings.get(52),
                             Strings.get(53) + phoneField.getText().trim() + Strings.get(54),
                             Strings.get(273), Strings.get(32), -1,
@@ -244,9 +244,9 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
         }
     }
 
-    public final void onSuccess(RequestEvent event) {
+    public final void onSuccess(Response event) {
         if (event instanceof ActivationRequest) {
-            DialogManager.getDialogs().clear();
+            ChatController.getDialogs().dismiss();
 
             // startupParam is set and persisted before the packets go out.
             AppData.startupParam = 119;
@@ -258,17 +258,17 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
         }
     }
 
-    public final void onFailure(RequestEvent event) {
+    public final void onFailure(Response event) {
     }
 
     /**
      * Failure codes are mapped to messages, and unknown codes get the generic string 36. The
      * formatted code is appended to whichever message is shown.
      */
-    public final void onProgress(RequestEvent event) {
+    public final void onProgress(Response event) {
         if (event instanceof ActivationRequest) {
             String msg = null;
-            final int code = event.getCode();
+            final int code = event.getErrorCode();
             if (code == 2001) {
                 msg = Strings.get(130);
             } else if (code == 2005) {
@@ -279,7 +279,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
                 msg = Strings.get(88);
             } else if (code == 2019) {
                 // 2019 shows no alert; it retries activation with the manual flag set.
-                DialogManager.getDialogs().clear();
+                ChatController.getDialogs().dismiss();
                 AppData.startupParam = 119;
                 AppData.saveStartup();
                 // Send activation request in manual mode
@@ -289,9 +289,9 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
                 msg = Strings.get(36);
             }
 
-            DialogManager.getDialogs().clear();
+            ChatController.getDialogs().dismiss();
             showAlert( Strings.get(84),
-                    msg + StringUtil.formatCode(event.getCode()),
+                    msg + StringUtil.formatErrorCode(event.getErrorCode()),
                     AlertType.ERROR, null);
         }
     }
@@ -305,28 +305,33 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
         AppData.serverUrl = phoneField.getText().trim();
         AppData.saveInfo();
 
-        Packet2 p = new Packet2();
+        Bundle p = new Bundle();
         p.setCommand(1);
         p.setSessionId(sessionId);
         MessageSender.push(p);
 
-        p = new Packet2();
+        p = new Bundle();
         if (manual) p.put("MANUAL_ACTIVATION", "true");
         p.setCommand(15);
         p.setSessionId(122);
-        DialogManager.getInstance().sendCheckInPacket(p);
+        ChatController.getInstance().showActivation2(p);
     }
 
-    public final DataStore getTheme() {
+    public final DataStore getDisplay() {
         return AppSession.getDataStore();
     }
 
 
+    /** Closes a progress dialog left open, e.g. when a kicked session brings this screen back. */
+    final void exit() {
+        ChatController.getDialogs().dismiss();
+    }
+
     /**
-     * The parameter is not used, and every open dialog is cleared, not only the progress one.
+     * The parameter is not used; the open progress dialog is closed.
      */
     static void hideProgress(final ActivationScreen activationScreen) {
-        DialogManager.getDialogs().clear();
+        ChatController.getDialogs().dismiss();
     }
 
     /**
@@ -350,8 +355,8 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 		// Show progress dialog
 		String message = Strings.get(203);
 
-		DialogManager.getDialogs().showProgress(Strings.get(202), message,
-				0, new ActivationCancelListener(screen));
+		ChatController.getDialogs().showInput(Strings.get(202), message,
+				0, new ShowMenuListener(screen));
 
 	}
 

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
 
-public final class ActivationScreen2 extends BaseScreen implements ActionHandler, RequestCallback {
+public final class ActivationScreen2 extends BaseScreen implements ActionHandler, ResponseHandler {
 
     /**
      * Each command id is matched in onAction: -540 submits the code, -541 clears the
@@ -32,28 +32,28 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
         return manualActivation;
     }
 
-    private static void showAlert(String s, String s1, AlertType type, AlertCallback callback) {
-        DialogManager dialogs = DialogManager.getDialogs();
+    private static void showAlert(String s, String s1, AlertType type, ProgressListener callback) {
+        DialogManager dialogs = ChatController.getDialogs();
         dialogs.showAlert(s, s1, type, null);
     }
 
     private void dismissProgress() {
         boolean p = this.busy;
-        DialogManager dialogs = DialogManager.getDialogs();
+        DialogManager dialogs = ChatController.getDialogs();
         dialogs.dismiss();
     }
 
     private void showProgress(String s, boolean includeBusyExtras) {
         this.busy = true;
         if (this.busy) {
-            DialogManager dialogs = DialogManager.getDialogs();
-            dialogs.showProgress(Strings.get(2), s, 0, new ProgressHandler(this));
+            DialogManager dialogs = ChatController.getDialogs();
+            dialogs.showInput(Strings.get(2), s, 0, new ProgressHandler(this));
         } else {
             MessageUtil.showMessage(Strings.get(202), Strings.get(200));
         }
     }
 
-    public ActivationScreen2(Packet2 packet) {
+    public ActivationScreen2(Bundle packet) {
         super(Strings.get(2));
         this.pendingRequestId = 0;
 
@@ -63,7 +63,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
         this.setVisible(true);
         this.setFocusable(true);
 
-        AppLog.getInstance().log(Strings.get(2));
+        TaskQueue.getInstance().log(Strings.get(2));
         this.setLayout(new BoxLayout(2));
         this.setCommandListener(this);
 
@@ -90,7 +90,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
         info.getBackground().setInsets(15, 5, 10, 10);
         addItem(info);
 
-        Container codePanel = new Container(new BoxLayout(2));
+        Panel codePanel = new Panel(new BoxLayout(2));
         Components.add(codePanel);
         Components.register(codePanel);
 
@@ -102,15 +102,15 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
         this.codeField.setConstraints(2);
         this.codeField.markFocused(true);
         Components.add(codeField);
-        codePanel.addItem(codeField);
+        codePanel.add(codeField);
 
         NameField innerEnd = new NameField(this, "");
         innerEnd.setMaxLength(10);
-        codePanel.addItem(innerEnd);
+        codePanel.add(innerEnd);
 
         Button okButtonComp = new Button(okButton);
         Components.register(okButtonComp);
-        codePanel.addItem(okButtonComp);
+        codePanel.add(okButtonComp);
         Components.setFocus(okButtonComp);
 
         addItem(codePanel);
@@ -119,14 +119,14 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
         if (!ActivationScreen2.manualActivation) {
             WrappedTextItem2 resetInfo = new WrappedTextItem2(Strings.get(277));
             resetInfo.setBackgroundColor(0x959595);
-            resetInfo.getMargin().setInsets(4);
+            resetInfo.getMargin().setMargins(4);
             resetInfo.getMargin().setInsets(5, 5, 10, 10);
             resetInfo.getPadding().setInsets(5, 5, 10, 10);
             resetInfo.getBackground().setInsets(5, 5, 10, 10);
             addItem(resetInfo);
 
             this.actionButton = new Button(this.removeAllButton);
-            Components.add(actionButton, IconRegistry.defaultStyle);
+            Components.add(actionButton, IconRegistry.smallFont);
             Components.setDefault(actionButton);
             this.actionButton.getMargin().setInsets(5, 5, 25, 25);
             this.actionButton.getPadding().setInsets(5, 5, 25, 25);
@@ -135,7 +135,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
         } else {
             WrappedTextItem2 manualInfo = new WrappedTextItem2(Strings.get(280));
             manualInfo.setBackgroundColor(0x959595);
-            manualInfo.getMargin().setInsets(4);
+            manualInfo.getMargin().setMargins(4);
             manualInfo.getMargin().setInsets(5, 5, 10, 10);
             manualInfo.getPadding().setInsets(5, 5, 10, 10);
             manualInfo.getBackground().setInsets(5, 5, 10, 10);
@@ -154,7 +154,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
 
     protected final void onResume() {
         super.onResume();
-        AppLog.getInstance().post(new ClosedHandler(this));
+        TaskQueue.getInstance().post(new ClosedHandler(this));
     }
 
     @Override
@@ -165,19 +165,19 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
             // Leaving manual mode clears both the saved flag and its record store.
             if (id == -541) {
                 ActivationScreen2.manualActivation = false;
-                AppConfig.saveManualActive("0");
-                AppConfig.deleteStore("$manualactive$");
-                DialogManager.getInstance().clearState();
+                AppData.saveManualActive("0");
+                AppData.deleteStore("$manualactive$");
+                ChatController.getInstance().routeBackStack();
             } else if (id == -540) {
                 ActivationScreen2 screen = this;
                 // Surrounding whitespace is dropped; a blank code raises an info alert and sends
                 // nothing.
                 String code = screen.codeField.getText().trim();
                 if (code.trim().length() > 0) {
-                    ActivationRequest request = new ActivationRequest(AppConfig.serverUrl, code, screen);
+                    ActivationRequest request = new ActivationRequest(AppData.serverUrl, code, screen);
                     // A fresh id is kept so onSuccess and onProgress act only on the reply to the
                     // latest submission.
-                    screen.pendingRequestId = AppConfig.nextId();
+                    screen.pendingRequestId = AppData.nextId();
                     request.setRequestId(screen.pendingRequestId);
                     TaskQueue.getInstance().enqueue(request);
                     screen.showProgress(Strings.get(57), true);
@@ -187,12 +187,12 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
             } else if (id == -543) {
                 // Fallback order is lastMessage, then serverUrl, then lastUrl; null or empty moves
                 // to the next one.
-                toastMessage = AppConfig.lastMessage;
+                toastMessage = AppData.lastMessage;
                 if (toastMessage == null || (toastMessage != null && toastMessage.equals(""))) {
-                    toastMessage = AppConfig.serverUrl;
+                    toastMessage = AppData.serverUrl;
                 }
                 if (toastMessage == null || (toastMessage != null && toastMessage.equals(""))) {
-                    toastMessage = AppConfig.lastUrl;
+                    toastMessage = AppData.lastUrl;
                 }
                 if (toastMessage == null) {
                     toastMessage = "";
@@ -202,7 +202,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
                 if (toastMessage.trim().equals("")) {
                     showAlert(Strings.get(175), Strings.get(197), AlertType.INFO, null);
                 } else {
-                    DialogManager.getDialogs().showConfirm(Strings.get(52), Strings.get(53) + toastMessage.trim() + Strings.get(54), Strings.get(273), Strings.get(32), -1, new ConfirmHandler(this));
+                    ChatController.getDialogs().showOptions(Strings.get(52), Strings.get(53) + toastMessage.trim() + Strings.get(54), Strings.get(273), Strings.get(32), -1, new CodeResendListener(this));
                 }
             }
         }
@@ -218,59 +218,63 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
             // stored state.
             if (response.getRequestId() == this.pendingRequestId) {
                 ActivationRequest request = (ActivationRequest) response;
-                AppConfig.currentUserId = request.getUserId();
-                AppConfig.lastActiveTime = request.getSequence();
+                AppData.currentUserId = request.getUserId();
+                AppData.lastActiveTime = request.getSequence();
 
                 // messageSequence only ever rises, so an older sequence in the reply never lowers
                 // it.
-                if (request.getSequence() > AppConfig.messageSequence) {
-                    AppConfig.messageSequence = request.getSequence();
+                if (request.getSequence() > AppData.messageSequence) {
+                    AppData.messageSequence = request.getSequence();
                 }
 
                 // Stored in whole seconds, not milliseconds.
-                AppConfig.lastCheckTime = System.currentTimeMillis() / 1000L;
-                AppConfig.userFullName = request.getFullName();
-                AppConfig.setUserTimer(request.getTimer());
+                AppData.lastCheckTime = System.currentTimeMillis() / 1000L;
+                AppData.userFullName = request.getFullName();
+                AppData.setUserTimer(request.getTimer());
                 // The server URL is cleared after a successful activation, so a later -543 falls
                 // back to lastUrl.
-                AppConfig.serverUrl = "";
-                AppConfig.isBusy = request.isBusy();
-                AppConfig.saveInfo();
-                AppConfig.token = request.getToken();
-                AppConfig.saveToken();
-                AppConfig.isDirty = true;
-                AppConfig.startupParam = 0;
-                AppConfig.saveStartup();
+                AppData.lastUrl = AppData.serverUrl;
+                AppData.serverUrl = "";
+                AppData.isBusy = request.isBusy();
+                AppData.saveInfo();
+                AppData.token = request.getToken();
+                AppData.saveToken();
+                AppData.isDirty = true;
+                AppData.startupParam = 0;
+                AppData.saveStartup();
                 MessageSender.clear();
-                AppConfig.saveManualActive("0");
-                AppConfig.deleteStore("$manualactive$");
-                AppConfig.themeIndex = -1;
+                AppData.saveManualActive("0");
+                AppData.deleteStore("$manualactive$");
+                AppData.themeIndex = -1;
                 ActivationScreen2.manualActivation = false;
                 dismissProgress();
+                // Signed in: the session starts as on an activated phone's start (StartupThread).
+                SessionManager.resumeSession();
+                ChatController.getInstance().requestFriendProfile();
 
-                Packet2 packet;
+                Bundle packet;
                 // Both branches open chat afterwards when drafts exist; they differ in target
                 // screen and in stopping or playing sound.
-                if (!AppConfig.isBusy) {
-                    packet = new Packet2();
+                if (!AppData.isBusy) {
+                    packet = new Bundle();
                     packet.setType(13);
-                    packet.setAction(117);
+                    packet.setMode(117);
                     packet.put("SHOW_REMOVE_ALL", Boolean.TRUE);
-                    DialogManager.getInstance().openScreen(packet);
+                    ChatController.getInstance().showFriendList3(packet);
                     SoundPlayer.stop();
-                    if (ContactCache.getInstance().hasDrafts()) {
-                        DialogManager dialogs = DialogManager.getInstance();
-                        dialogs.openChat(ContactCache.getInstance().getTempCount());
+                    if (ContactCache.getInstance().hasCachedBytes()) {
+                        ChatController dialogs = ChatController.getInstance();
+                        dialogs.submitContacts(ContactCache.getInstance().getCachedBytes());
                     }
                 } else {
-                    packet = new Packet2();
+                    packet = new Bundle();
                     packet.setType(1);
-                    packet.setAction(129);
-                    DialogManager.getInstance().openFriendList(packet);
+                    packet.setMode(129);
+                    ChatController.getInstance().showContactScreen(packet);
                     SoundPlayer.play();
-                    if (ContactCache.getInstance().hasDrafts()) {
-                        DialogManager dialogs = DialogManager.getInstance();
-                        dialogs.openChat(ContactCache.getInstance().getTempCount());
+                    if (ContactCache.getInstance().hasCachedBytes()) {
+                        ChatController dialogs = ChatController.getInstance();
+                        dialogs.submitContacts(ContactCache.getInstance().getCachedBytes());
                     }
                 }
             } else {
@@ -309,7 +313,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
                 } else {
                     errorMsg = Strings.get(36);
                 }
-                showAlert(Strings.get(84), errorMsg + ErrorMessages.describe(response.getErrorCode()), AlertType.ERROR, null);
+                showAlert(Strings.get(84), errorMsg + StringUtil.formatErrorCode(response.getErrorCode()), AlertType.ERROR, null);
             }
         } else if (response instanceof ResetRequest) {
             String errorMsg;
@@ -327,18 +331,18 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
             } else if (code == 2019) {
                 String customMsg = Strings.get(282);
                 dismissProgress();
-                showAlert(Strings.get(175), customMsg + ErrorMessages.describe(response.getErrorCode()), AlertType.ERROR, null);
+                showAlert(Strings.get(175), customMsg + StringUtil.formatErrorCode(response.getErrorCode()), AlertType.ERROR, null);
                 return;
             } else {
                 errorMsg = Strings.get(36);
             }
             dismissProgress();
-            showAlert(Strings.get(84), errorMsg + ErrorMessages.describe(response.getErrorCode()), AlertType.ERROR, null);
+            showAlert(Strings.get(84), errorMsg + StringUtil.formatErrorCode(response.getErrorCode()), AlertType.ERROR, null);
         }
     }
 
     @Override
-    public final AppDisplay getDisplay() {
+    public final DataStore getDisplay() {
         return AppSession.getSession();
     }
 
@@ -360,7 +364,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
      * onProgress answers.
      */
     static void submitCode(ActivationScreen2 screen) {
-        String url = AppConfig.serverUrl;
+        String url = AppData.serverUrl;
         ResetRequest request = new ResetRequest(url, screen);
         TaskQueue.getInstance().enqueue(request);
         screen.showProgress(Strings.get(203), true);

@@ -2,13 +2,13 @@ package unnamed;
 
 final class ActivityRefreshTask implements Runnable {
     private final long id;
-    private final ChatOwner owner;
+    private final ActTimestampListener owner;
 
     /**
      * @param owner holder of the chat screen
      * @param id id handed to the menu refresh
      */
-    ActivityRefreshTask(ChatOwner owner, long id) {
+    ActivityRefreshTask(ActTimestampListener owner, long id) {
         this.owner = owner;
         this.id = id;
     }
@@ -19,16 +19,16 @@ final class ActivityRefreshTask implements Runnable {
      */
     public final void run() {
         // A recording may be absent; cancel runs only when one exists.
-        if(ChatScreen.getVoiceRecording(ChatOwner.getOwner(owner)) != null) {
-            ChatScreen.getVoiceRecording(ChatOwner.getOwner(owner)).cancel();
+        if(ChatScreen.getVoiceRecording(ActTimestampListener.getOwner(owner)) != null) {
+            ChatScreen.getVoiceRecording(ActTimestampListener.getOwner(owner)).cancel();
         }
-        ChatScreen.getUserData(ChatOwner.getOwner(owner)).reset();
+        ChatScreen.getUserData(ActTimestampListener.getOwner(owner)).reset();
 
-        ChatScreen.getUserData(ChatOwner.getOwner(owner)).setEnabled(true);
-        ChatScreen.getUserData(ChatOwner.getOwner(owner)).clearState();
-        ChatScreen.getUserData(ChatOwner.getOwner(owner)).refresh();
+        ChatScreen.getUserData(ActTimestampListener.getOwner(owner)).setEnabled(true);
+        ChatScreen.getUserData(ActTimestampListener.getOwner(owner)).clearState();
+        ChatScreen.getUserData(ActTimestampListener.getOwner(owner)).refresh();
 
-        ChatScreen.refreshMenuItems(ChatOwner.getOwner(owner), id);
+        ChatScreen.refreshMenu(ActTimestampListener.getOwner(owner), id);
     }
 
 }

@@ -91,11 +91,11 @@ public final class AnswerScreen extends BaseScreen implements ImageCallback, Str
 		
 		this.setLayout(new BorderLayout());
 		this.contentView = new TextItem();
-		this.contentView.getLayout().setSpacing(4);
-		this.contentView.getLayout().setPadding(5, 5, 5, 5);
+		this.contentView.getStyle().setSpacing(4);
+		this.contentView.getStyle().setPadding(5, 5, 5, 5);
 		
 		this.panel = new Panel(new BorderLayout());
-		this.contentView.getLayout().setAlignment(0);
+		this.contentView.getStyle().setAlignment(0);
 		this.panel.add("Center", this.contentView);
 		this.add("Center", this.panel);
 		this.choiceList = new DualColumnList(choices);
@@ -107,7 +107,7 @@ public final class AnswerScreen extends BaseScreen implements ImageCallback, Str
 	    inputPanel.add(this.inputField);
 	    inputPanel.add(this.choiceList);
 	    this.add("South", inputPanel);
-	    this.setHeaderVisible(false);
+	    this.setTitleVisible(false);
 	    this.getMenu().clear();
 	    
 	    Vector screenCommands;
@@ -116,7 +116,7 @@ public final class AnswerScreen extends BaseScreen implements ImageCallback, Str
 	    screenCommands.addElement(this.skipButton);
 	    this.getMenu().setCommands(screenCommands);	    
 	    this.setCommandListener(new CommandHandler2(this));
-	    AppLog.getInstance().log(Strings.get(108));
+	    TaskQueue.getInstance().log(Strings.get(108));
 	    // The flag makes onResume load the image only on the first resume after construction.
 	    this.initialized = true;
 	}
@@ -124,7 +124,7 @@ public final class AnswerScreen extends BaseScreen implements ImageCallback, Str
 	protected final void onShow() 
 	{
 		super.onShow();
-		AppLog.getInstance().post(new RedrawTask(this));
+		TaskQueue.getInstance().post(new RedrawTask(this));
 	}
 
 	protected final void onHide() {
@@ -137,7 +137,7 @@ public final class AnswerScreen extends BaseScreen implements ImageCallback, Str
 		
 		if (this.initialized) 
 		{
-			this.initView();
+			this.revalidate();
 			this.contentView.setText(Strings.get(145));
 			this.loadSession();
 			this.initialized = false;
@@ -146,7 +146,7 @@ public final class AnswerScreen extends BaseScreen implements ImageCallback, Str
 
 	/**
 	 * Starts the image fetch. A non-null return is used at once; otherwise the result arrives
-	 * later through showResult or retry.
+	 * later through onImageLoaded or onImageFailed.
 	 */
 	private void loadSession() {
 		
@@ -157,7 +157,7 @@ public final class AnswerScreen extends BaseScreen implements ImageCallback, Str
 			try {										
 				// If the session is invalid, the fetch still goes ahead, but with no query string
 				// and with the key cleared.
-				params = params + "?session_key=" + UrlEncoder2.encode(Session.getInstance().getSessionKey());
+				params = params + "?session_key=" + UrlEncoder.encode(Session.getInstance().getSessionKey());
 			} catch (InvalidSessionException e) {
 				sessionKey = "";
 			}		
@@ -167,7 +167,7 @@ public final class AnswerScreen extends BaseScreen implements ImageCallback, Str
 		if (image != null) {
 			this.contentView.setImage(image.scale(230, 230));
 			this.contentView.setText("");
-			AppLog.getInstance().post(new RefreshTask7(this));	
+			TaskQueue.getInstance().post(new RefreshTask7(this));	
 		}		
 	}
 
@@ -247,7 +247,7 @@ public final class AnswerScreen extends BaseScreen implements ImageCallback, Str
 				this.inputField.showHighlight();							
 				AppData.updateHint(AppData.getCurrentDuration(), -1);
 				this.getMenu().clear();								
-				this.updateStatus();
+				this.repaint();
 				
 				String modDate;
 				
@@ -403,7 +403,7 @@ public final class AnswerScreen extends BaseScreen implements ImageCallback, Str
 		ChatController.getInstance().routeBackStack();
 	}
 
-	public final void showResult(String url, Bitmap bitmap) 
+	public final void onImageLoaded(String url, Bitmap bitmap) 
 	{
 		// A missing URL or bitmap shows the failure text. ReloadTask is posted in every case.
 		if (url != null && bitmap != null) 
@@ -424,10 +424,10 @@ public final class AnswerScreen extends BaseScreen implements ImageCallback, Str
 			this.contentView.setText(Strings.get(38));
 		}
 		
-		AppLog.getInstance().post(new ReloadTask(this));
+		TaskQueue.getInstance().post(new ReloadTask(this));
 	}
 
-	public final void retry(String msg) 
+	public final void onImageFailed(String msg) 
 	{
 		// retryCount is never reset, so there are at most three reloads per screen before the
 		// error alert.

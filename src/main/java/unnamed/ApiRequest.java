@@ -15,7 +15,7 @@ public abstract class ApiRequest implements Response {
 	protected int errorCode = -603;
 	/** Connection timeout. */
 	protected int timeout = 50;
-	/** Task priority for the queue. */
+	/** Id the caller gives the request, to match its reply. */
 	private int priority = 0;
 	/** Cooldown counter. */
 	private int cooldown = 0;
@@ -91,21 +91,30 @@ public abstract class ApiRequest implements Response {
 	}
 
 	/**
-	 * Set the task priority for this API.
+	 * Set the request id for this API.
 	 * 
 	 * @param priority
 	 */
-	public final void setPriority(int priority) {
+	public final void setRequestId(int priority) {
 		this.priority = priority;
 	}
 
 	/**
-	 * Get the task priority for this API.
+	 * Get the request id for this API.
 	 * 
-	 * @return the task priority for this API.
+	 * @return the request id for this API.
 	 */
-	public final int getPriority() {
+	public final int getRequestId() {
 		return priority;
+	}
+
+	/**
+	 * Closes the HTTP connection if it is still open.
+	 */
+	public final void release() {
+		if (http != null) {
+			http.closeConnection();
+		}
 	}
 
 	/**

@@ -62,7 +62,7 @@ public final class AvatarEditPanel extends BaseCanvas implements CommandListener
 	}
 	
 	public final void scheduleShow(){
-		TaskQueue.getInstance().post(new AvatarRedrawTask(this));
+		TaskQueue.getInstance().post(new UuRedrawTask(this));
 	}
 	/**
 	 * Gives access to the base dismiss, because dismiss below is overridden to post a task
@@ -72,27 +72,27 @@ public final class AvatarEditPanel extends BaseCanvas implements CommandListener
 		super.dismiss();
 	}
 	public final void dismiss() {
-		TaskQueue.getInstance().post(new AvatarFlushTask(this));
+		TaskQueue.getInstance().post(new UuFlushTask(this));
 	}
 	
 	public final void paint( Graphics2 g) {
 
 		// The translucent backdrop is painted only on the first paint. Its alpha is the top byte
-		// of bgColor; for example, 0x80000000 gives 0x80.
+		// of backgroundColor; for example, 0x80000000 gives 0x80.
 		if(firstPaint){
 			firstPaint = false;
-			g.setColor(this.bgColor);
-			g.fillTranslucentRect(0, 0, getWidth(), getHeight(), (byte)(this.bgColor>>>24));
-			g.fillTranslucentRect(0, 0, getWidth(), getHeight(), (byte)(this.bgColor>>>24));			
+			g.setColor(this.backgroundColor);
+			g.fillTranslucentRect(0, 0, getWidth(), getHeight(), (byte)(this.backgroundColor>>>24));
+			g.fillTranslucentRect(0, 0, getWidth(), getHeight(), (byte)(this.backgroundColor>>>24));			
 		}
-		if(this.layoutDirty){
-			doLayout();
+		if(this.repaintPending){
+			layoutChildren();
 		}
 		g.translate( this.getX(), this.getY());
 		int count = this.getComponents().size();
 		for(int i = 0; i < count; i++) {
 			Widget widget = (Widget)this.getComponents().elementAt(i);
-			widget.render( ServiceBase.createGraphics(g), false);
+			widget.paintComponent(g);
 		}
 		int ox = g.getTranslateX();
 		int oy = g.getTranslateY();
@@ -129,7 +129,7 @@ public final class AvatarEditPanel extends BaseCanvas implements CommandListener
 		}
 	}	
 	
-	public final void onAction( Event event) {
+	public final void handleEvent( Event event) {
 		if(event.getSource() != null ) {
 			if(event.getSource() == this.agreeButton) {
 				// The dialog is dismissed before the upload starts. A null path is reported
@@ -140,10 +140,10 @@ public final class AvatarEditPanel extends BaseCanvas implements CommandListener
 					avatarEditPanel.showError(( String) null );
 				} else {
 					String waitingTitle = Strings.get( 25);
-					ChatController.getInstance().showProgress( waitingTitle,
+					ChatController.getDialogs().showInput( waitingTitle,
 							"Đang cập nhật hình đại diện...",
 							0,
-							new AvatarFailureListener(avatarEditPanel));
+							new UuFailureListener(avatarEditPanel));
 					// The region is passed as two corners, x,y and x+width,y+height; for example,
 					// x 10 with width 100 gives 110. Every value is cast to short.
 					avatarEditPanel.uploader = new Uploader( (short)avatarEditPanel.avatarBounds.getX(), (short)avatarEditPanel.avatarBounds.getY(), 
@@ -170,16 +170,16 @@ public final class AvatarEditPanel extends BaseCanvas implements CommandListener
 		}
 	}
 
-	public final void onAvatarChanged( String path, Bitmap avatar) {
+	public final void onImageLoaded( String path, Bitmap avatar) {
 		if(avatar != null){
 			this.avatarImage = avatar.scale(65, 65);
 			this.repaint();
 		}
 	}
-	public final void onMessage( String error) {
+	public final void onImageFailed( String error) {
 	}
 
 	static void hideWaiting( final AvatarEditPanel avatarEditPanel ) {
-		ChatController.getInstance().hideDialog();		
+		ChatController.getDialogs().dismiss();		
 	}
 }

@@ -23,7 +23,7 @@ final class AvatarLoadListener implements ImageCallback
 	 * (non-Javadoc)
 	 * @see unnamed.ImageCallback#onImageError(java.lang.String)
 	 */
-	public final void onImageError(String url) {						
+	public final void onImageFailed(String url) {						
 		
 		/*
 		 * disable loading

@@ -19,7 +19,7 @@ final class AvatarUploadCallback implements Callback {
         AppData.saveInfo();
         uploader.uploader = null;
         if (uploader.callback != null) {
-            uploader.callback.onMessage(uploader.avatarPath);
+            uploader.callback.onInput(uploader.avatarPath);
         }
     }
 

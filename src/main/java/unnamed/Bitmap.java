@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -131,7 +132,7 @@ public class Bitmap {
     public final Bitmap applyMask(Object _alpha) {
         int[] rgbarray = this.getPixels();
         IndexedImage ii = (IndexedImage) _alpha;
-        byte[] aa = ii.data;
+        byte[] aa = ii.indices;
         int w = ((IndexedImage) _alpha).getWidth();
         int h = ((IndexedImage) _alpha).getHeight();
         if (w != this.getWidth() || h != this.getHeight()) {
@@ -222,7 +223,7 @@ public class Bitmap {
      * On OutOfMemoryError, runs gc twice and retries once; a second failure propagates. The other
      * factory methods follow the same pattern.
      */
-    public static Bitmap load(String fileName) {
+    public static Bitmap load(String fileName) throws IOException {
         try {
             return new Bitmap(Platform.getInstance().getImageFactory().createImage(fileName));
         } catch (OutOfMemoryError oome) {
@@ -236,7 +237,7 @@ public class Bitmap {
         return new Bitmap(nativeImage);
     }
 
-    public static Bitmap load(InputStream _is) {
+    public static Bitmap load(InputStream _is) throws IOException {
         try {
             return new Bitmap(Platform.getInstance().getImageFactory().createImageFromStream(_is));
         } catch (OutOfMemoryError oome) {
@@ -397,7 +398,7 @@ public class Bitmap {
 
         if (this.sourceBytes != null) {
             try {
-                scaledImage = new Bitmap(ServiceBase.reloadImage());
+                scaledImage = new Bitmap(Platform.getInstance().getImageFactory().createImageFromStream(new ByteArrayInputStream(this.sourceBytes)));
                 scaledImage.loaded = this.loaded;
                 scaledImage.sourceName = this.sourceName;
                 scaledImage.sourceBytes = this.sourceBytes;
@@ -521,6 +522,11 @@ public class Bitmap {
         return this.loaded;
     }
 
+    /** True for images that change over time (FrameAnimation); a plain image is still. */
+    public boolean isAnimated() {
+        return false;
+    }
+
     /**
      * Records the time of last use; always returns false.
      */
@@ -538,7 +544,7 @@ public class Bitmap {
      */
     public boolean isOpaque() {
         if (!this.alphaKnown) {
-            this.opaque = ServiceBase.detectOpaque(this);
+            this.opaque = Platform.getInstance().getImageFactory().isOpaque(this.nativeImage);
             this.alphaKnown = true;
         }
         return this.opaque;

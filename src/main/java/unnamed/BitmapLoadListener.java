@@ -7,13 +7,13 @@ final class BitmapLoadListener implements ImageCallback {
         this.image = image;
     }
 
-    public final void onLoaded(String filePath, Bitmap bitmap) {
+    public final void onImageLoaded(String filePath, Bitmap bitmap) {
         if (bitmap != null && this.image != null) {
             this.image.setImage(bitmap.scale(35, 35));
         }
     }
 
-    public final void onError(String folderPath) {
+    public final void onImageFailed(String folderPath) {
         
     }
 }

@@ -52,18 +52,18 @@ public final class BlockedFriendsRequest extends ApiRequest {
                 if ((entry = data.getObject(i)) != null) {
                     PhoneFriend friend;
                     (friend = new PhoneFriend()).parseNumber(entry.has("phoneNumber") ? entry.getString("phoneNumber").trim() : "");
-                    friend.setUserId(entry.has("userId") ? entry.getLong("userId") : 0L);
+                    friend.setId(entry.has("userId") ? entry.getLong("userId") : 0L);
                     String displayName = entry.has("displayName") ? entry.getString("displayName").trim() : "";
-                    friend.setDisplayName(displayName);
+                    friend.setName(displayName);
                     friend.setActive(entry.has("isFr") ? entry.getInt("isFr") == 1 : false);
                     String avatar;
                     // A non-empty avatar is cached by user id even when the entry itself is
                     // dropped.
                     if (!(avatar = entry.has("avatar") ? entry.getString("avatar").trim() : "").equals("")) {
-                        AppData.talkImages.put(friend.getUserId(), avatar);
+                        AppData.talkImages.put(friend.getId(), avatar);
                     }
                     // Entries with an empty display name or a zero user id are not kept.
-                    if (!displayName.equals("") && friend.getUserId() != 0L) {
+                    if (!displayName.equals("") && friend.getId() != 0L) {
                         items.addElement(friend);
                     }
                 }

@@ -11,7 +11,7 @@ public final class BoxLayout extends LayoutManager {
       this.axis = axis;
    }
 
-   public final void layoutChildren(Panel parent) {
+   public final void layoutContainer(Panel parent) {
       int width = parent.getLayoutWidth() - parent.getSideGap() - parent.getStyle().getPadding(false, 3) - parent.getStyle().getPadding(false, 1);
       int height = parent.getLayoutHeight() - parent.getBottomGap() - parent.getStyle().getPadding(false, 2) - parent.getStyle().getPadding(false, 0);
       int x = parent.getStyle().getPadding(parent.isRTL(), 1);
@@ -26,7 +26,7 @@ public final class BoxLayout extends LayoutManager {
 
       for(int i = 0; i < count; ++i) {
          Widget child = parent.getComponentAt(i);
-         Insets style = child.getStyle();
+         Style style = child.getStyle();
          int pos;
          int size;
          // A child that starts at or past the available height gets size 0. A child that would run
@@ -80,14 +80,14 @@ public final class BoxLayout extends LayoutManager {
     * Sums the children's sizes and margins along the axis and takes the largest across it, then
     * adds the parent's padding on all four sides.
     */
-   public final Size computeSize(Panel parent) {
+   public final Size preferredLayoutSize(Panel parent) {
       int width = 0;
       int height = 0;
       int count = parent.getComponentCount();
 
       for(int i = 0; i < count; ++i) {
          Widget child = parent.getComponentAt(i);
-         Insets style = child.getStyle();
+         Style style = child.getStyle();
          if(this.axis == 2) {
             height += child.getPreferredHeight() + style.getMargin(false, 0) + style.getMargin(false, 2);
             Widget current = child;

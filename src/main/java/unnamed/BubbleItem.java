@@ -21,14 +21,14 @@ final class BubbleItem extends AbstractButtonItem {
    }
 
    public final void paint(Graphics2 g) {
-      g.setClip(0, g.getClipY(), AppConfig.soundVolume, g.getClipHeight());
+      g.setClip(0, g.getClipY(), AppData.soundVolume, g.getClipHeight());
       g.setColor(Palette.frameColor);
       int itemWidth2 = this.getWidth() - 1;
       int itemWidth1 = this.getX() + 8 - 1;
       int x = 0;
       // The label is drawn only when the owner is not right-aligned. A negative x falls back to
       // itemWidth.
-      if (!this.owner.isAlignedRight() && this.text2 != null && !this.text2.equals("")) {
+      if (!this.owner.isEnabled() && this.text2 != null && !this.text2.equals("")) {
          int textWidth = g.getFont().stringWidth(this.text2) + 18;
          if ((x = itemWidth1 + this.itemWidth + 9) < 0) {
             x = this.itemWidth;
@@ -41,14 +41,14 @@ final class BubbleItem extends AbstractButtonItem {
       Dialog.drawBevel(false, g, itemWidth1, this.getY(), this.itemWidth, itemWidth2);
       Dialog.drawBorder(1, itemWidth1 + 2, this.getY() + 6, itemWidth1 + 2, this.getY() + 16, itemWidth1 - 8, this.getY() + 6, g);
       if (this.getIcon2() != null) {
-         Dialog.drawClippedImage(g, this.getIcon2(), x, this.getWidth(), this.lineHeight, this.owner.isAlignedRight());
+         Dialog.drawClippedImage(g, this.getIcon2(), x, this.getWidth(), this.lineHeight, this.owner.isEnabled());
       }
 
       if (this.showIcon) {
          int bottom = this.getWidth();
          // The retry image is shown only when the icon is enabled and the item is not selected.
          if (!this.selected) {
-            Picture retryImage = ErrorScreen.getRetryImage(this.owner);
+            Bitmap retryImage = ErrorScreen.getRetryImage(this.owner);
             g.drawImage(retryImage, x, bottom - retryImage.getHeight() / 2 - this.lineHeight - 4);
          }
       }

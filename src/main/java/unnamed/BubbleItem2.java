@@ -65,7 +65,7 @@ public final class BubbleItem2 extends TextItem {
 		final int maxw = AppData.soundVolume / 2;
 		// wrap to at most two lines when wider than half the available width
 		if (w > maxw) {
-			this.lines = TextUtil.wrap(newTarget, maxw, 2, IconRegistry.titleFont, false);
+			this.lines = TextWrapper.wrap(newTarget, maxw, 2, IconRegistry.titleFont, false);
 		} else {
 			this.lines = new String[] { newTarget };
 		}
@@ -114,13 +114,13 @@ public final class BubbleItem2 extends TextItem {
             {
                 int titleWidth = graphics.getFont().stringWidth(title) + 18;
                 // titleWidth cancels out, so the icon's x is pos - 9 - icon width.
-                Dialog.drawClippedImage(graphics, icon, pos - titleWidth - 9 + titleWidth - icon.getWidth(), getHeight() - 5, color, panel.getTheme());
+                Dialog.drawClippedImage(graphics, icon, pos - titleWidth - 9 + titleWidth - icon.getWidth(), getHeight() - 5, color, panel.isEnabled());
             }
             int arrowX = pos - 9;
             if(showCorner)
-                Dialog.drawArrowLeft(graphics, arrowX, getHeight() - 4, panel.getTheme());
+                Dialog.drawArrowLeft(graphics, arrowX, getHeight() - 4, panel.isEnabled());
             if(highlighted)
-                Dialog.drawArrowRight(graphics, arrowX, getHeight() - 4, panel.getTheme());
+                Dialog.drawArrowRight(graphics, arrowX, getHeight() - 4, panel.isEnabled());
         } else
         {
             span = getHeight() - 1;
@@ -130,7 +130,7 @@ public final class BubbleItem2 extends TextItem {
             Dialog.drawBorder(1, pos + 2, getY() + 6, pos + 2, getY() + 16, pos - 8, getY() + 6, graphics);
             if(icon != null)
             {
-                Dialog.drawClippedImage(graphics, icon, pos + height + 9, getHeight() - 5, color, panel.getTheme());
+                Dialog.drawClippedImage(graphics, icon, pos + height + 9, getHeight() - 5, color, panel.isEnabled());
             }
             pos += 8;
         }

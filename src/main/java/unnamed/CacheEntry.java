@@ -30,7 +30,7 @@ final class CacheEntry
 	 * @param data
 	 * 		the packet
 	 */
-	public CacheEntry(RequestDispatcher request, ResponseListener owner, long timestamp, Packet data)
+	public CacheEntry(ResponseDispatcher request, ResponseListener owner, long timestamp, Packet data)
 	{
 		// Owner, timestamp and packet are fixed here; there are no setters, so a new packet needs
 		// a new entry.

@@ -52,10 +52,10 @@ final class CallbackDispatcher
     }
     if ((this.args instanceof MessageListener[]))
     {
-      // arg is Object[]{String, Insets}. Only this branch resets the list afterwards, and
+      // arg is Object[]{String, Style}. Only this branch resets the list afterwards, and
       // unmatched types do nothing.
       Object[] arrayOfObject = (Object[])this.arg;
-      ListenerList.dispatch(this.dispatcher, (MessageListener[])this.args, (String)arrayOfObject[0], (Insets)arrayOfObject[1]);
+      ListenerList.dispatch(this.dispatcher, (MessageListener[])this.args, (String)arrayOfObject[0], (Style)arrayOfObject[1]);
 
       ListenerList.reset(this.dispatcher, (Object)null);
       ListenerList.reset(this.dispatcher, null);

@@ -36,7 +36,7 @@ final class CameraCaptureTask
 			
 			CameraForm.getPlayer(owner).prefetch();
 			
-			CameraForm.setCameraPlayer(owner, new CameraView(CameraForm.getPlayer(owner)));
+			CameraForm.setCameraPlayer(owner, new CameraPlayer(CameraForm.getPlayer(owner)));
 			CameraForm.getCameraPlayer(owner).setFullScreen(false);
 			CameraForm.getCameraPlayer(owner).setSize(
 					new Size(

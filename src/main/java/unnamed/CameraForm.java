@@ -133,7 +133,7 @@ public final class CameraForm extends BaseForm implements CommandListener2 {
 
                     releaseCamera();
 
-                    ChatController.getInstance().goBack();
+                    ChatController.getInstance().routeBackStack();
 
                 }
                 else if (cmd == -102) {
@@ -142,7 +142,7 @@ public final class CameraForm extends BaseForm implements CommandListener2 {
                     }
                     // A capture starts only when the preview is attached and the camera is ready;
                     // capturing is set first so repeated presses return early.
-                    if (cameraPlayer != null && hasComponent(cameraPlayer)) {
+                    if (cameraPlayer != null && contains(cameraPlayer)) {
                         if (cameraReady) {
                             capturing = true;
                             statusLabel.setText(Strings.get(202));
@@ -186,7 +186,7 @@ public final class CameraForm extends BaseForm implements CommandListener2 {
     /** Exit camera mode */
     private void exitForm() {
         releaseCamera();
-        ChatController.getInstance().goBack();
+        ChatController.getInstance().routeBackStack();
     }
 
     /** Get display */
@@ -290,14 +290,14 @@ public final class CameraForm extends BaseForm implements CommandListener2 {
                     bundle.setType(25);
                     bundle.put("$IMAGEPATH$", imagePath);
                     bundle.setTarget(140);
-                    ChatController.getInstance().showScreen(bundle);
+                    ChatController.getInstance().showMapScreen(bundle);
                 }
                 else if (CameraForm.returnTarget == 134) {
                     Bundle bundle = MessageSender.peek();
                     if (bundle != null) {
                         bundle.put("$IMAGEPATH$", imagePath);
                     }
-                    ChatController.getInstance().goBack();
+                    ChatController.getInstance().routeBackStack();
                 }
                 else {
                     Bundle bundle = MessageSender.peek();
@@ -305,7 +305,7 @@ public final class CameraForm extends BaseForm implements CommandListener2 {
                         bundle.put("$CAMERA$", "CAMERA");
                         bundle.put("$IMAGEPATH$", imagePath);
                     }
-                    ChatController.getInstance().goBack();
+                    ChatController.getInstance().routeBackStack();
                 }
             } else {
                 // A player without a video control gets an error alert with a reload action.

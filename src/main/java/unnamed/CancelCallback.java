@@ -12,7 +12,7 @@ final class CancelCallback implements ProgressListener {
     }
 
     public final void onProgress(int state) { 
-        WordGameForm.getBoard(this.owner).selectNext();
+        WordGameForm.getBoard(this.owner).clear();
         this.owner.refresh();
     }
 }

@@ -20,7 +20,7 @@ final class CancelListener
    */
   public final void onFinish(int cmdCode)
   {
-    DialogManager.getDialogs().showMessage(Strings.get(35));
+    ChatController.getDialogs().showMessage(Strings.get(35));
 
     if ((PhotoScreen.getDownloadTask(this.owner) != null) && (this.owner.uploading))
     {

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class CanvasRefresher implements Runnable {
-   private final AppDisplay owner;
+   private final DataStore owner;
 
-   CanvasRefresher(AppDisplay manager) {
+   CanvasRefresher(DataStore manager) {
       this.owner = manager;
    }
 

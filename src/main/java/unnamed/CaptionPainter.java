@@ -16,7 +16,7 @@ final class CaptionPainter {
         g.setFont(IconRegistry.chatFont);
         int padding = 1;
         int left = this.offset - 3;
-        int top = this.owner.getTop() + padding;
+        int top = this.owner.getY() + padding;
         if (ItemCarousel.getTarget(owner) != null) {
             int textHeight = g.getFont().getHeight();
             int imageWidth = ItemCarousel.getTarget(owner).getWidth();
@@ -40,7 +40,7 @@ final class CaptionPainter {
             int leftOffset = (imageWidth - g.getFont().stringWidth(caption)) / 2;
             int sprite = g.getFont().getHeight();
             top = (ItemCarousel.getTarget(owner).getHeight() - sprite) / 2;
-            g.drawString(caption, left + leftOffset, top + this.owner.getTop() + padding);
+            g.drawString(caption, left + leftOffset, top + this.owner.getY() + padding);
             
         }
     }

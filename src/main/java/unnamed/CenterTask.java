@@ -12,15 +12,15 @@ final class CenterTask implements Runnable {
 	 * its top-left; a 200-wide image in a 240-wide view sits at left + 20.
 	 */
 	public final void run() {
-		this.owner.refreshLayout();
+		this.owner.relayout();
 		if (ImageCropper.getImage(this.owner) != null) {
-			ImageCropper.setOffsetX(this.owner, this.owner.getLeft() +
-					Math.max(0, (this.owner.getViewWidth() - ImageCropper.getImage(this.owner).getWidth()) / 2));
-			ImageCropper.setOffsetY(this.owner, this.owner.getTop() +
-					Math.max(0, (this.owner.getViewHeight() - ImageCropper.getImage(this.owner).getHeight()) / 2));
+			ImageCropper.setOffsetX(this.owner, this.owner.getX() +
+					Math.max(0, (this.owner.getWidth() - ImageCropper.getImage(this.owner).getWidth()) / 2));
+			ImageCropper.setOffsetY(this.owner, this.owner.getY() +
+					Math.max(0, (this.owner.getHeight() - ImageCropper.getImage(this.owner).getHeight()) / 2));
 			this.owner.clampCropBox();
 		}
 
-		ImageCropper.getOwner(this.owner).friendListView.refresh();
+		ImageCropper.getOwner(this.owner).mapView.refresh();
 	}
 }

@@ -18,7 +18,7 @@ import javax.microedition.pim.PIM;
 import javax.microedition.pim.PIMException;
 
 public final class ChatController
-        implements RequestCallback, StateListener {
+        implements ResponseHandler, StateListener {
     private static final int TICK_INTERVAL = 3000;
     private int maxDelay = 180000;
     private int pollDelay = 300000;
@@ -35,14 +35,14 @@ public final class ChatController
     private AboutForm aboutForm;
     private PhotoDetailScreen photoDetailScreen;
     private CommentScreen commentScreen;
-    private ContactScreen contactScreen;
+    private ProfileEditScreen contactScreen;
     private WordGameForm wordGameForm;
     private CameraForm cameraForm;
     private NotificationForm notificationForm;
     private FriendSearchForm friendSearchForm;
     private FriendProfileScreen friendProfileScreen;
     private MapScreen mapScreen;
-    private ChatForm currentChatScreen;
+    private ChatScreen currentChatScreen;
     private SettingsScreen settingsScreen;
     private AnswerScreen answerScreen;
     private RoomListForm roomListForm;
@@ -141,8 +141,8 @@ public final class ChatController
                 "resource:///default_talk.png");
         AppData.talkImages.put(-2L,
                 "resource:///avatar_tnnguoila.png");
-        Session.getInstance().addListener(this);
-        RequestDispatcher.getInstance().setDefaultListener(this.handler);
+        Session.getInstance().setListener(this);
+        ResponseDispatcher.getInstance().setDefaultListener(this.handler);
     }
 
     public final void addTimerListener(TimerListener paramTimerListener) {
@@ -279,7 +279,7 @@ public final class ChatController
 
     public final void requestUpdates() {
         this.sessionStopped = true;
-        MessageDispatcher.getInstance().send(
+        MessageDispatcher.getInstance().submit(
                 MessageFactory.newPollRequest(this.handler));
     }
 
@@ -290,14 +290,14 @@ public final class ChatController
 
     public final void requestFriendSync() {
         this.pollingActive = true;
-        MessageDispatcher.getInstance().send(
+        MessageDispatcher.getInstance().submit(
                 MessageFactory.newSyncRequest(AppData.getPreActive(),
                         this.handler));
     }
 
     public final void requestBlockList() {
         this.fbSyncDone = true;
-        MessageDispatcher.getInstance().send(
+        MessageDispatcher.getInstance().submit(
                 MessageFactory.newBlockRequest(this.handler));
     }
 
@@ -317,7 +317,7 @@ public final class ChatController
     }
 
     public final void submitPhoneRequest(String value) {
-        PhoneRequest request = new PhoneRequest(value, 1, this);
+        SubmitTokenRequest request = new SubmitTokenRequest(value, 1, this);
         TaskQueue2.getInstance().enqueue(request);
         AppData.isLocked = true;
     }
@@ -325,7 +325,7 @@ public final class ChatController
     public final void requestContactSync() {
         // Mode 2 with an empty value requests a contact sync. submitPhoneRequest sends mode 1 with
         // a value.
-        PhoneRequest request = new PhoneRequest("", 2, this);
+        SubmitTokenRequest request = new SubmitTokenRequest("", 2, this);
         TaskQueue2.getInstance().enqueue(request);
     }
 
@@ -337,7 +337,7 @@ public final class ChatController
 
     public final void sendCheckIn() {
         if (this.currentChatScreen != null) {
-            ServiceImpl.shutdown();
+            AudioPlayer.release();
             this.currentChatScreen.release();
         }
         AudioRecorder.reset();
@@ -361,7 +361,7 @@ public final class ChatController
         try {
             // The file must parse as level data before anything is copied. Any parse exception
             // leaves the database marked missing.
-            FileUtils.loadLevels(paramString);
+            FileUtils.pickRandomItems(paramString);
         } catch (IOException ioException) {
             b = true;
         } catch (AppException2 appException) {
@@ -521,11 +521,11 @@ public final class ChatController
                 AppData.currentUserId = localStatusEvent
                         .getUserId();
 
-                AppData.lastActiveTime = localStatusEvent.getTime();
+                AppData.lastActiveTime = localStatusEvent.getServerTime();
                 // messageSequence only moves forward.
-                if (localStatusEvent.getTime() > AppData.messageSequence) {
+                if (localStatusEvent.getServerTime() > AppData.messageSequence) {
                     AppData.messageSequence = localStatusEvent
-                            .getTime();
+                            .getServerTime();
                 }
                 // lastCheckTime is in seconds, unlike the millisecond times elsewhere.
                 AppData.lastCheckTime = (System
@@ -550,7 +550,7 @@ public final class ChatController
                 AppData.phoneTime = System
                         .currentTimeMillis();
                 AppData.savePhone();
-                ContactCache.getInstance().reloadContacts();
+                ContactCache.getInstance().queueLoadTalks();
                 this.pollingActive = false;
                 this.pollDelay = 3000;
             } else if ((paramMessageResponse instanceof ProfileRequest)) {
@@ -570,9 +570,9 @@ public final class ChatController
                         form.refreshContent();
                     }
                 }
-            } else if ((paramMessageResponse instanceof PhoneRequest)) {
-                PhoneRequest contactSyncRequest = (PhoneRequest) paramMessageResponse;
-                if (contactSyncRequest.isSuccess()) {
+            } else if ((paramMessageResponse instanceof SubmitTokenRequest)) {
+                SubmitTokenRequest contactSyncRequest = (SubmitTokenRequest) paramMessageResponse;
+                if (contactSyncRequest.isSync()) {
                     AppData.isLocked = true;
                 } else {
                     AppData.isLocked = false;
@@ -583,6 +583,16 @@ public final class ChatController
     }
 
     public final void onFailure(Response paramMessageResponse) {
+    }
+
+    /** A re-login was refused with 2003: back to activation, as for a refused login. */
+    public final void onSessionLost() {
+        sendCheckIn();
+    }
+
+    /** The server closed the chat socket for good (-16): end the session. */
+    public final void onStop() {
+        stopSession();
     }
 
     public final void onProgress(Response paramMessageResponse) {
@@ -615,7 +625,7 @@ public final class ChatController
                         || (errorCode == 2004)
                         || (errorCode == 2007)) {
                     if (this.currentChatScreen != null) {
-                        ServiceImpl.shutdown();
+                        AudioPlayer.release();
                         this.currentChatScreen.release();
                     }
                     AudioRecorder.reset();
@@ -641,7 +651,7 @@ public final class ChatController
                 // Error 21 is handled like a success: contacts reload and isLoaded stays true. Any
                 // other code clears isLoaded and phoneTime so the next sync resubmits.
                 if (i == 21) {
-                    ContactCache.getInstance().reloadContacts();
+                    ContactCache.getInstance().queueLoadTalks();
                     AppData.isLoaded = true;
                     if (this.friendListScreen2 != null) {
                         this.friendListScreen2.onEmptyQuery();
@@ -674,9 +684,9 @@ public final class ChatController
                 ProfileRequest profileRequest = (ProfileRequest) paramMessageResponse;
                 long idx = profileRequest.getUserId();
                 AppData.chatCache.remove(idx);
-            } else if ((paramMessageResponse instanceof PhoneRequest)) {
-                PhoneRequest contactSyncRequest = (PhoneRequest) paramMessageResponse;
-                if (contactSyncRequest.isSuccess()) {
+            } else if ((paramMessageResponse instanceof SubmitTokenRequest)) {
+                SubmitTokenRequest contactSyncRequest = (SubmitTokenRequest) paramMessageResponse;
+                if (contactSyncRequest.isSync()) {
                     AppData.isLocked = false;
                 }
             } else if ((paramMessageResponse instanceof DbUpdateRequest)) {
@@ -688,7 +698,7 @@ public final class ChatController
 
     public final void l() {
         if (this.roomScreen != null)
-            this.roomScreen.refreshView();
+            this.roomScreen.reload();
     }
 
     /**
@@ -761,18 +771,18 @@ public final class ChatController
                     ChatHistory history = ChatStore.getInstance().loadChat(
                             AppData.getSelectedChat());
                     if (history != null) {
-                        if (ChatForm.receiveMessagesEnabled()) {
+                        if (ChatScreen.isReceiveEnabled()) {
                             history.addMessage(localData);
                         }
                         if ((this.currentChatScreen != null)
-                                && (ChatForm.receiveMessagesEnabled())) {
+                                && (ChatScreen.isReceiveEnabled())) {
                             this.currentChatScreen.scrollToLatest();
                         }
                         // -211 and -212 messages never update the room's talk summary.
                         if ((localData.getMessageType() != -211)
                                 && (localData.getMessageType() != -212)) {
                             RecordEntry2 localRecordTalk = new RecordEntry2();
-                            localRecordTalk.setTalkId(paramLong);
+                            localRecordTalk.setId(paramLong);
                             localRecordTalk.setName(roomName);
                             if ((layoutString != null) && (layoutString.length() > 0)) {
                                 localRecordTalk.update(layoutString, localData
@@ -814,7 +824,7 @@ public final class ChatController
                                 .append(
                                         TimeFormat.formatDate(l2, "HH:mm:ss"))
                                 .toString();
-                        MessageDispatcher.getInstance().send(
+                        MessageDispatcher.getInstance().submit(
                                 MessageFactory.newLeaveRoom(paramLong, null));
                         this.lastLeaveRoomNotifyTime = l2;
                     }
@@ -831,11 +841,11 @@ public final class ChatController
                         || AppData.isScanning)
                         && (history = ChatStore.getInstance().loadChat(
                         AppData.getPlayingChat())) != null) {
-                    if (ChatForm.receiveMessagesEnabled()) {
+                    if (ChatScreen.isReceiveEnabled()) {
                         history.addMessage(localData);
                     }
                     if ((this.currentChatScreen != null)
-                            && (ChatForm.receiveMessagesEnabled())) {
+                            && (ChatScreen.isReceiveEnabled())) {
                         this.currentChatScreen.scrollToLatest();
                     }
                 }
@@ -867,10 +877,10 @@ public final class ChatController
                 long msgId = localData.getMsgId();
                 RecordEntry2 ownTalk = ContactCache.getInstance().getTalk(toId);
                 if (ownTalk != null) {
-                    ownTalk.setMessageId(msgId);
-                    ownTalk.setStatus(4);
+                    ownTalk.setTimestamp(msgId);
+                    ownTalk.setOrder(4);
                 }
-                ChatHistory ownHistory = ChatStore.getInstance().loadChat(toId);
+                ChatHistory ownHistory = ChatStore.getInstance().getChat(toId);
                 boolean found = false;
                 if (localData.getMessageType() == -208) {
                     AppData.updateTalkState(localData.getToId(), -2);
@@ -901,7 +911,7 @@ public final class ChatController
                 if (!found) {
                     // Used when the chat is not loaded or the message is not in it, so the
                     // persisted state still becomes -32.
-                    ChatStore.getInstance().updateState(localData.getMsgId(), -32);
+                    ChatStore.getInstance().handleEvent(localData.getMsgId(), -32);
                 }
                 if (TaskQueue.getInstance().getCurrentForm() != null) {
                     TaskQueue.getInstance().getCurrentForm().refreshContent();
@@ -914,13 +924,13 @@ public final class ChatController
                     continue;
                 }
                 PhoneFriend localPhoneFriend = ContactCache.getInstance()
-                        .getPhoneFriend(l3);
+                        .getTalkContact(l3);
                 if ((localPhoneFriend != null)
                         && (localPhoneFriend.getNumber() == 0L)) {
-                    localPhoneFriend.setName2(localData.getSenderName());
+                    localPhoneFriend.setName(localData.getSenderName());
                 }
                 RecordEntry2 localRecordTalk = new RecordEntry2();
-                localRecordTalk.setTalkId(l3);
+                localRecordTalk.setId(l3);
 
                 new StringBuffer()
                         .append(
@@ -966,7 +976,7 @@ public final class ChatController
                 }
                 ContactCache.getInstance().addTalk(localRecordTalk);
 
-                ChatHistory history = ChatStore.getInstance().getChatFor(
+                ChatHistory history = ChatStore.getInstance().loadChat(
                         localRecordTalk);
 
                 if (history == null) {
@@ -1041,12 +1051,12 @@ public final class ChatController
             this.roomScreen.reload();
         } else {
             if (this.currentChatScreen != null) {
-                this.currentChatScreen.refreshMessages();
+                this.currentChatScreen.refreshView();
             }
         }
 
-        if ((TaskQueue.getInstance().getCurrentForm() instanceof SearchForm)) {
-            ((SearchForm) TaskQueue.getInstance().getCurrentForm()).refreshItems();
+        if ((TaskQueue.getInstance().getCurrentForm() instanceof FriendListScreen2)) {
+            ((FriendListScreen2) TaskQueue.getInstance().getCurrentForm()).refreshView();
         }
     }
 
@@ -1082,7 +1092,7 @@ public final class ChatController
                         continue;
                     }
 
-                    long l3 = StringUtil.toPhoneId(number);
+                    long l3 = StringUtil.parsePhoneNumber(number);
                     // When several contacts share a phone id, the first one read keeps it.
                     if (!names.containsKey(l3))
                         names.put(l3, name);
@@ -1116,7 +1126,7 @@ public final class ChatController
         // A partial phone book is still loaded if reading threw after returning. A
         // SecurityException, when PIM access is denied, marks the phone book as failed.
         if (phoneBook != null) {
-            ContactCache.getInstance().loadPhoneBook(phoneBook);
+            ContactCache.getInstance().setPhoneBook(phoneBook);
         }
         if (failed) {
             ContactCache.getInstance().markPhoneBookFailed(true);
@@ -1183,9 +1193,9 @@ public final class ChatController
     private byte[] buildContactsJson() {
         LogUtil.currentTime();
         byte[] arrayOfByte = null;
-        ContactCache.getInstance().setSyncing(true);
+        ContactCache.getInstance().setPhoneBookLocked(true);
         LongHashtable contactClone = ContactCache.getInstance()
-                .getContactTable();
+                .getPhoneBook();
         // The table is locked while its keys are read and written out, so concurrent changes
         // cannot interleave.
         synchronized (contactClone) {
@@ -1283,7 +1293,7 @@ public final class ChatController
                 }
             }
         }
-        ContactCache.getInstance().setSyncing(false);
+        ContactCache.getInstance().setPhoneBookLocked(false);
         return arrayOfByte;
     }
 
@@ -1301,7 +1311,7 @@ public final class ChatController
             if (AppData.isDirty) {
                 submitContacts(arrayOfByte);
             } else {
-                ContactCache.getInstance().saveContactsJson(
+                ContactCache.getInstance().setCachedBytes(
                         arrayOfByte);
             }
         } else {
@@ -1424,7 +1434,7 @@ public final class ChatController
 
     public final void showContactScreen(Bundle paramBundle) {
         releaseScreenState();
-        this.contactScreen = new ContactScreen(paramBundle);
+        this.contactScreen = new ProfileEditScreen(paramBundle);
         this.contactScreen.layout();
         System.gc();
     }
@@ -1553,31 +1563,15 @@ public final class ChatController
                                     SessionBase paramFriend) {
         DifficultyLevel[] arrayOfDifficultyLevel = null;
         try {
-            arrayOfDifficultyLevel = FileUtils.loadLevels(AppData.getDrawDbPath());
+            arrayOfDifficultyLevel = FileUtils.pickRandomItems(AppData.getDrawDbPath());
         } catch (IOException localIOException) {
         } catch (AppException2 appException) {
         } catch (Exception localException) {
         }
         if (arrayOfDifficultyLevel != null) {
             WordPickScreen localObject = new WordPickScreen(arrayOfDifficultyLevel);
-            localObject.setListener(new WordPickListener(this));
+            localObject.setListener(new WordPickListener(this, paramBundle, paramFriend));
             localObject.layout();
-            // selectedLevel is read right after the picker is laid out. If it is still null, the
-            // open chat screen is told the load failed.
-            if (this.selectedLevel != null) {
-                MessageSender.push(paramBundle);
-                releaseScreenState();
-                Bundle localBundle = new Bundle();
-                localBundle.put("word", this.selectedLevel);
-                localBundle.put("friend", paramFriend);
-                this.wordGameForm = new WordGameForm(localBundle, 2);
-                this.wordGameForm.refresh();
-                this.wordGameForm.layout();
-            } else {
-                if ((this.currentChatScreen != null) && (paramBundle != null)) {
-                    this.currentChatScreen.onLoadFailed();
-                }
-            }
         } else {
             if (!AppData.hasDrawDb) {
                 ChatController.getDialogs().showAlert(
@@ -1595,6 +1589,28 @@ public final class ChatController
         }
     }
 
+    /**
+     * The word picker closed (WordPickListener): with a word picked (selectedLevel), the chat goes
+     * on the back stack and the drawing form opens for the word; otherwise the open chat screen is
+     * told the load failed.
+     */
+    final void openWordGame(Bundle paramBundle, SessionBase paramFriend) {
+            if (this.selectedLevel != null) {
+                MessageSender.push(paramBundle);
+                releaseScreenState();
+                Bundle localBundle = new Bundle();
+                localBundle.put("word", this.selectedLevel);
+                localBundle.put("friend", paramFriend);
+                this.wordGameForm = new WordGameForm(localBundle, 2);
+                this.wordGameForm.refresh();
+                this.wordGameForm.layout();
+            } else {
+                if ((this.currentChatScreen != null) && (paramBundle != null)) {
+                    this.currentChatScreen.onLoadFailed();
+                }
+            }
+    }
+
     public final boolean openFriendChat(
             Bundle paramBundle) {
         boolean paramBoolean = false;
@@ -1605,17 +1621,17 @@ public final class ChatController
             if ((paramFriend != null) && (paramFriend.getId() != 0L)
                     && (!paramFriend.getName().equals(""))) {
                 long localObject = paramFriend.getId();
-                String name = ContactCache.getInstance().getTalkName(
+                String name = ContactCache.getInstance().getContactName(
                         localObject);
                 if (name.equals("")) {
                     name = paramFriend.getName();
                 }
                 if ((name != null) && (!name.equals(""))) {
-                    // Screens are released before the ChatForm is built, so a failed construction
+                    // Screens are released before the ChatScreen is built, so a failed construction
                     // leaves no screen referenced and returns false.
                     releaseScreenState();
                     try {
-                        this.currentChatScreen = new ChatForm(paramBundle);
+                        this.currentChatScreen = new ChatScreen(paramBundle);
                         this.currentChatScreen.layout();
                         paramBoolean = true;
                     } catch (Exception chatException) {
@@ -1625,6 +1641,17 @@ public final class ChatController
             }
         }
         return paramBoolean;
+    }
+
+    /** Opens the chat of a saved conversation (after activation, the one with a draft). */
+    public final void openChat(long talkId) {
+        RecordEntry2 talk = ContactCache.getInstance().getTalk(talkId);
+        if (talk != null) {
+            Bundle bundle = new Bundle();
+            bundle.setAction(3);
+            bundle.put("FRIEND", talk);
+            openFriendChat(bundle);
+        }
     }
 
     public final void showFriendProfile(Bundle paramBundle) {
@@ -1639,6 +1666,27 @@ public final class ChatController
         releaseScreenState();
         this.cameraForm = new CameraForm(paramBundle);
         this.cameraForm.layout();
+    }
+
+    /**
+     * Opens the screen a bundle names: its type, or its action when no type is set. 23 is the
+     * camera.
+     */
+    public final void openScreen(Bundle paramBundle) {
+        int screen = paramBundle.getType() != 0 ? paramBundle.getType() : paramBundle.getAction();
+        if (screen == 23) {
+            showCamera(paramBundle);
+        }
+    }
+
+    /**
+     * Sends a picture from the phone's gallery to the friend: the chat's bundle goes on the back
+     * stack and the phone's file picker opens; GalleryPickListener sends the choice and opens the
+     * chat again.
+     */
+    public final void sendAttachment(Bundle paramBundle, SessionBase paramFriend) {
+        MessageSender.push(paramBundle);
+        new FileSelectScreen(new GalleryPickListener(this, paramFriend)).show();
     }
 
     public final void requestFriendList() {
@@ -1713,6 +1761,16 @@ public final class ChatController
                 new RemoveFileCommand(this, param));
     }
 
+    /** The update offer was declined: the server's notice that came with it is shown. */
+    static void handleResult(ChatController controller, long id, String message) {
+        getDialogs().showAlert(Strings.get(175), message, AlertType.INFO, null);
+    }
+
+    /** The wait dialog (MessageUtil.showMessage): a title, a text and cancel. */
+    public final void showAlert(String title, String text, int type, ProgressListener listener) {
+        getDialogs().showInput(title, text, type, listener);
+    }
+
     public final void requestRoomInfo() {
         ProfileRequest getProfileInfo = new ProfileRequest(
                 AppData.currentUserId, new SessionListener(
@@ -1750,6 +1808,270 @@ public final class ChatController
         if (this.currentChatScreen != null) {
             this.currentChatScreen.showNotConnectedAlert();
         }
+    }
+
+    /**
+     * Sign-out: the once-per-session syncs and clean-ups run again for the next user, and the
+     * network error alert may show twice again.
+     */
+    public final void reload() {
+        this.fbSyncDone = false;
+        this.timeCheckDone = false;
+        this.dbCheckDone = false;
+        this.errorRetries = 2;
+    }
+
+    /** The own-profile screen (PhotoScreen), or null while it has not been opened. */
+    static PhotoScreen getMenuScreen(ChatController c) {
+        return c.menuScreen;
+    }
+
+    // ---- WatchdogTask and TickTask: the elapsed time (ms) of each background job, its limit,
+    // and the flags that hold a job back while its request is out or its work is done
+
+    static Hashtable getMessageTable(ChatController c) {
+        return c.messageTable;
+    }
+
+    static boolean isSessionStopped(ChatController c) {
+        return c.sessionStopped;
+    }
+
+    static boolean isPollingActive(ChatController c) {
+        return c.pollingActive;
+    }
+
+    /**
+     * The chat socket answered a background request, or it failed: its watchdog job may run
+     * again (the friend list 143, the online friends 142/1, and after a failure the block list
+     * 142/2, which otherwise runs once a session).
+     */
+    final void clearRequestFlag(int command, int subCmd, boolean failed) {
+        if (command == 143) {
+            this.pollingActive = false;
+        } else if (command == 142 && subCmd == 2) {
+            if (failed) {
+                this.fbSyncDone = false;
+            }
+        } else if (command == 142) {
+            this.sessionStopped = false;
+        }
+    }
+
+    static boolean isFbSyncDone(ChatController c) {
+        return c.fbSyncDone;
+    }
+
+    static boolean isTimeCheckDone(ChatController c) {
+        return c.timeCheckDone;
+    }
+
+    static boolean isDbCheckDone(ChatController c) {
+        return c.dbCheckDone;
+    }
+
+    /** Push token submit. */
+    static int getPollElapsed(ChatController c) {
+        return c.timeoutA;
+    }
+
+    static void setPollElapsed(ChatController c, int v) {
+        c.timeoutA = v;
+    }
+
+    static void addPollElapsed(ChatController c, int v) {
+        c.timeoutA += v;
+    }
+
+    static int getPollLimit(ChatController c) {
+        return c.maxDelay;
+    }
+
+    /** Socket poll for updates. */
+    static int getUpdateElapsed(ChatController c) {
+        return c.timeoutC;
+    }
+
+    static void setUpdateElapsed(ChatController c, int v) {
+        c.timeoutC = v;
+    }
+
+    static void addUpdateElapsed(ChatController c, int v) {
+        c.timeoutC += v;
+    }
+
+    static int getUpdateLimit(ChatController c) {
+        return c.idleDelay;
+    }
+
+    static int getRoomInfoElapsed(ChatController c) {
+        return c.counterA;
+    }
+
+    static void setRoomInfoElapsed(ChatController c, int v) {
+        c.counterA = v;
+    }
+
+    static void addRoomInfoElapsed(ChatController c, int v) {
+        c.counterA += v;
+    }
+
+    /** Drawing-game database check. */
+    static int getLeaveRoomElapsed(ChatController c) {
+        return c.counterB;
+    }
+
+    static void setLeaveRoomElapsed(ChatController c, int v) {
+        c.counterB = v;
+    }
+
+    static void addLeaveRoomElapsed(ChatController c, int v) {
+        c.counterB += v;
+    }
+
+    /** Phone-book submit; the limit grows after failed submits. */
+    static int getContactElapsed(ChatController c) {
+        return c.currentDelay;
+    }
+
+    static void setContactElapsed(ChatController c, int v) {
+        c.currentDelay = v;
+    }
+
+    static void addContactElapsed(ChatController c, int v) {
+        c.currentDelay += v;
+    }
+
+    static int getContactLimit(ChatController c) {
+        return c.retryDelay;
+    }
+
+    static int getFriendListElapsed(ChatController c) {
+        return c.counterC;
+    }
+
+    static void setFriendListElapsed(ChatController c, int v) {
+        c.counterC = v;
+    }
+
+    static void addFriendListElapsed(ChatController c, int v) {
+        c.counterC += v;
+    }
+
+    static int getRemoteLoadElapsed(ChatController c) {
+        return c.counterD;
+    }
+
+    static void setRemoteLoadElapsed(ChatController c, int v) {
+        c.counterD = v;
+    }
+
+    static void addRemoteLoadElapsed(ChatController c, int v) {
+        c.counterD += v;
+    }
+
+    static int getRemoteSaveElapsed(ChatController c) {
+        return c.counterE;
+    }
+
+    static void setRemoteSaveElapsed(ChatController c, int v) {
+        c.counterE = v;
+    }
+
+    static void addRemoteSaveElapsed(ChatController c, int v) {
+        c.counterE += v;
+    }
+
+    /** Socket friend sync; the limit drops to a few seconds after a phone-book submit. */
+    static int getFriendSyncElapsed(ChatController c) {
+        return c.checkDelay;
+    }
+
+    static void setFriendSyncElapsed(ChatController c, int v) {
+        c.checkDelay = v;
+    }
+
+    static void addFriendSyncElapsed(ChatController c, int v) {
+        c.checkDelay += v;
+    }
+
+    static int getFriendSyncLimit(ChatController c) {
+        return c.pollDelay;
+    }
+
+    static int getBlockListElapsed(ChatController c) {
+        return c.timeoutB;
+    }
+
+    static void setBlockListElapsed(ChatController c, int v) {
+        c.timeoutB = v;
+    }
+
+    static void addBlockListElapsed(ChatController c, int v) {
+        c.timeoutB += v;
+    }
+
+    static int getSyncElapsed(ChatController c) {
+        return c.counterF;
+    }
+
+    static void setSyncElapsed(ChatController c, int v) {
+        c.counterF = v;
+    }
+
+    static void addSyncElapsed(ChatController c, int v) {
+        c.counterF += v;
+    }
+
+    /** Cache clean-up check. */
+    static int getPhoneBookElapsed(ChatController c) {
+        return c.refreshDelay;
+    }
+
+    static void setPhoneBookElapsed(ChatController c, int v) {
+        c.refreshDelay = v;
+    }
+
+    static void addPhoneBookElapsed(ChatController c, int v) {
+        c.refreshDelay += v;
+    }
+
+    /** Storage clean-up check. */
+    static int getDbElapsed(ChatController c) {
+        return c.graceDelay;
+    }
+
+    static void setDbElapsed(ChatController c, int v) {
+        c.graceDelay = v;
+    }
+
+    static void addDbElapsed(ChatController c, int v) {
+        c.graceDelay += v;
+    }
+
+    static int getRetryElapsed(ChatController c) {
+        return c.retryCounter;
+    }
+
+    static void setRetryElapsed(ChatController c, int v) {
+        c.retryCounter = v;
+    }
+
+    static void addRetryElapsed(ChatController c, int v) {
+        c.retryCounter += v;
+    }
+
+    /** TickTask's login retry; a network error starts the wait again. */
+    static int getProfileElapsed(ChatController c) {
+        return c.phoneSyncDelay;
+    }
+
+    static void setProfileElapsed(ChatController c, int v) {
+        c.phoneSyncDelay = v;
+    }
+
+    static void addProfileElapsed(ChatController c, int v) {
+        c.phoneSyncDelay += v;
     }
 
     // runs the cache cleanup at most once every 36 hours

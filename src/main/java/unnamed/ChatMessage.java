@@ -185,7 +185,7 @@ public final class ChatMessage implements PresenceListener {
         // Names over 12 characters are cut to 12, trimmed and given "..". For example,
         // "abcdefghijklmnop" becomes "abcdefghijkl..".
         if (senderName.length() > 12) {
-            senderName = StringUtil.trimText(senderName.substring(0, 12));
+            senderName = senderName.substring(0, 12).trim();
             senderName = new StringBuffer(senderName).append("..").toString();
         }
         textLayout.appendStyled(-1, new StringBuffer(senderName).append(": ").toString(), font, color, false);
@@ -598,7 +598,7 @@ public final class ChatMessage implements PresenceListener {
 
 
     public final void sendText(String content) {
-        EventBus.getInstance().post(MessageFactory.chatMessage(content, toId, msgId, null));
+        MessageDispatcher.getInstance().submit(MessageFactory.drawMessage(content, toId, msgId, null));
     }
 
     public final void send() {
@@ -626,27 +626,27 @@ public final class ChatMessage implements PresenceListener {
         if (messageType == -205) {
             buffer = new StringBuffer("> Send Audio: ");
             buffer.append(msgId);
-            EventBus.getInstance().post(MessageFactory.audioMessage(this.content, this.toId, this.msgId, msgStatusListener));
+            MessageDispatcher.getInstance().submit(MessageFactory.audioMessage(this.content, this.toId, this.msgId, msgStatusListener));
         } else if (messageType == -209) {
             buffer = new StringBuffer("> Send Doolde: ");
             buffer.append(msgId);
-            EventBus.getInstance().post(MessageFactory.message(this.content, this.toId, this.msgId, msgStatusListener));
+            MessageDispatcher.getInstance().submit(MessageFactory.message(this.content, this.toId, this.msgId, msgStatusListener));
         } else if (messageType == -204) {
             buffer = new StringBuffer("> Send Image: ");
             buffer.append(msgId);
-            EventBus.getInstance().post(MessageFactory.message(this.content, this.toId, this.msgId, msgStatusListener));
+            MessageDispatcher.getInstance().submit(MessageFactory.message(this.content, this.toId, this.msgId, msgStatusListener));
         } else if (messageType == -208) {
             buffer = new StringBuffer("> Send Game Draw: ");
             buffer.append(msgId);
-            EventBus.getInstance().post(MessageFactory.drawMessage(this.content, this.toId, this.msgId, msgStatusListener));
+            MessageDispatcher.getInstance().submit(MessageFactory.drawMessage(this.content, this.toId, this.msgId, msgStatusListener));
         } else if (messageType == -203 ||
                    messageType == -206) {
             buffer = new StringBuffer("> Send Text: ");
             buffer.append(msgId);
             if (isGroupTarget()) {
-                EventBus.getInstance().post(MessageFactory.groupMessage(content, toId, msgId, msgStatusListener));
+                MessageDispatcher.getInstance().submit(MessageFactory.groupMessage(content, toId, msgId, msgStatusListener));
             } else {
-                EventBus.getInstance().post(MessageFactory.message(content, toId, msgId, msgStatusListener));
+                MessageDispatcher.getInstance().submit(MessageFactory.message(content, toId, msgId, msgStatusListener));
             }
         }
     }
@@ -865,7 +865,7 @@ public final class ChatMessage implements PresenceListener {
         String sessionKey = "";
         // A session key is added only for session URLs. If no session is available, the message
         // goes to -16 and the completion listener is not called.
-        if (FileUtils.isSessionUrl(filePath)) {
+        if (FileUtils.isZingUrl(filePath)) {
             try {
                 sessionKey = Session.getInstance().getSessionKey();
             } catch (InvalidSessionException ex) {
@@ -923,7 +923,7 @@ public final class ChatMessage implements PresenceListener {
             // All other uploads are stopped and marked -30.
             if (isCanceled || messageType != -208 && messageType != -209) {
                 setState(-30);
-                uploader.stop();
+                uploader.cancel();
                 progress = 0;
                 if (listener != null) {
                     listener.onTick(3, msgId, 0);
@@ -1110,5 +1110,71 @@ public final class ChatMessage implements PresenceListener {
                 listener.onTick(3, 0, 0);
             }
         }
+    }
+
+    // Accessors of the fields the message's player, upload and download listeners use.
+
+    static AudioPlayer getRecorder(ChatMessage m) {
+        return m.recorder;
+    }
+
+    static void setRecorder(ChatMessage m, AudioPlayer recorder) {
+        m.recorder = recorder;
+    }
+
+    static long getDuration(ChatMessage m) {
+        return m.duration;
+    }
+
+    static void setDuration(ChatMessage m, long duration) {
+        m.duration = duration;
+    }
+
+    static void setDurationText(ChatMessage m, String text) {
+        m.durationText = text;
+    }
+
+    static Callback2 getSessionProvider(ChatMessage m) {
+        return m.sessionProvider;
+    }
+
+    static CompletionListener getChatHandler(ChatMessage m) {
+        return m.chatHandler;
+    }
+
+    static EventHandler getCompletionListener(ChatMessage m) {
+        return m.completionListener;
+    }
+
+    static void setStatus(ChatMessage m, int status) {
+        m.status = status;
+    }
+
+    static int getRetryCount(ChatMessage m) {
+        return m.retryCount;
+    }
+
+    static boolean isCancelled(ChatMessage m) {
+        return m.cancelled;
+    }
+
+    static String getScaledPath(ChatMessage m) {
+        return m.scaledPath;
+    }
+
+    static void setScaledPath(ChatMessage m, String path) {
+        m.scaledPath = path;
+    }
+
+    static void clearDownloader(ChatMessage m, DownloadManager downloader) {
+        m.downloader = downloader;
+    }
+
+    static void clearPending(ChatMessage m, int pending) {
+        m.pending = pending;
+    }
+
+    static void resetCounts(ChatMessage m) {
+        m.resetCounters();
     }
 }

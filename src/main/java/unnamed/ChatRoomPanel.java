@@ -11,7 +11,7 @@ public final class ChatRoomPanel extends Dialog implements ImageCallback {
     private Bitmap fallbackIcon;
     private Size preferredSize2;
     private Size thumbnailSize;
-    private Host resultListener;
+    private CommandEvent resultListener;
 
     public ChatRoomPanel() {
         // Fixed 136 by 190, reported both as preferred and as actual height.
@@ -50,12 +50,12 @@ public final class ChatRoomPanel extends Dialog implements ImageCallback {
             this.header.getStyle().setPadding(10, 4, 10, 0);
         }
         
-        this.header.setLeftImage(avatarIcon);
+        this.header.setImage(avatarIcon);
         fallbackIcon = IconRegistry.getIcon("99");
         this.chatArea.setImage(fallbackIcon);
         this.header.setText(null);
         add("North", this.header);
-        add("South", this.footer);
+        add("South", this.screen);
         add("Center", this.chatArea);
     }
 
@@ -86,7 +86,7 @@ public final class ChatRoomPanel extends Dialog implements ImageCallback {
     
     public final void onImageFailed(String url) {}
 
-    public final void setResultListener(Host resultListener) {
+    public final void setResultListener(CommandEvent resultListener) {
         this.resultListener = resultListener;
     }
 

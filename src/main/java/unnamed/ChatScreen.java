@@ -93,7 +93,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
         }
         setActionHandler((CommandListener2) this);
         setLayout(new BorderLayout());
-        setBusy(false);
+        setScrollable(false);
         historyCount = 10;
         SessionBase chat = null;
 
@@ -114,7 +114,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
         }
         AppData.setCurrentChat(chat);
         // args must carry a FRIEND session, because chat is dereferenced here with no null check.
-        Talk room = ContactCache.getInstance().getTalk(chat.getId());
+        RecordEntry2 room = ContactCache.getInstance().getTalk(chat.getId());
         if (room != null)
             room.setPriority(0);
         chatForm = new HintedList();
@@ -150,7 +150,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
         if (dataset != null && !dataset.isEmpty()) {
             for (int idx = 0; idx < dataset.size(); idx++) {
                 ChatMessage msgItem = (ChatMessage) dataset.elementAt(idx);
-                msgItem.setDataListener(history);
+                msgItem.setListener(history);
             }
             (new StringBuffer("ADD DATA LISTENER FOR ")).append(dataset.size()).append(" ITEMS").toString();
         }
@@ -160,21 +160,21 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
 
         inputBar = new TogglePanel(this);
         add("South", inputBar);
-        String draft = ContactCache.getInstance().getDraft(chat);
+        String draft = ContactCache.getInstance().getDraftName(chat);
         this.inputBar.getPlayerView().setText(draft);
         this.inputBar.getPlayerView().activateBar();
-        // With this flag set, the next onShowMenuRefresh loads history exactly once. That method
+        // With this flag set, the next onResume loads history exactly once. That method
         // clears it before doing any work.
         messagePending = true;
         String name;
-        name = ContactCache.getInstance().getTalkName(chat.getId());
+        name = ContactCache.getInstance().getContactName(chat.getId());
         if (!name.equals(""))
             name = name;
         else
             name = chat.getName();
         if (roomType == 149)
             name = (new StringBuffer(Strings.getString(338))).append(name).toString();
-        AppLog.getInstance().log(name);
+        TaskQueue.getInstance().log(name);
         AppSession.getDisplay().refreshDisplay();
         alertShown = false;
         // This is cleared again by saveRoomState, so room-data callbacks reach this screen only
@@ -183,19 +183,19 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
 
     }
 
-    protected final void onShowMenuRefresh() {
-        super.onShowMenuRefresh();
+    protected final void onResume() {
+        super.onResume();
         if (messagePending) {
             messagePending = false;
             // When playContinue came in the bundle, a posted task replaces the history load.
             if (playContinue) {
-                AppLog.getInstance().post(new RefreshTask4(this));
+                TaskQueue.getInstance().post(new ActRefreshTask(this));
                 return;
             }
             ChatHistory chat = ChatStore.getInstance().loadChat(AppData.getCurrentChat());
             if (chat == null)
                 return;
-            chat.setListener(new ActTimestampListener(this));
+            chat.setProgressListener(new ActTimestampListener(this));
             // This requests historyCount older messages: 10 unless CHAT_COUNT was in the bundle.
             chat.loadPrevious(historyCount);
         }
@@ -249,7 +249,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
         AppSession.getDisplay().setItems(items);
     }
 
-    public final void onAction(Event event) {
+    public final void handleEvent(Event event) {
         // Taps on the message list act only while the input bar is inactive. A null item at the
         // selected index is skipped.
         if (event.getSource() instanceof HintedList && !inputBar.isBarActive()) {
@@ -262,10 +262,10 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
                 // with state -11, and type -205 is what onRecordRelease stores for recordings.
                 if (msgType == -203) {
                     if (state == -15)
-                        AudioRecorder.getInstance().enqueue(chatMsg);
+                        RequestQueue2.getInstance().enqueue(chatMsg);
                 } else if (msgType == -206) {
                     if (state == -15)
-                        AudioRecorder.getInstance().enqueue(chatMsg);
+                        RequestQueue2.getInstance().enqueue(chatMsg);
                 } else if (msgType == -208) {
                     // Only another sender's -208 message opens a new screen. Before the hand-off,
                     // this screen saves its state and stops the tracker.
@@ -279,14 +279,14 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
                             bundle.put("CHAT_COUNT", new Integer(0));
                             bundle.setItems(chatForm.items);
                             bundle.setRoomType(roomType);
-                            MessageSender.send(bundle);
+                            MessageSender.push(bundle);
                             saveRoomState();
                             if (AppData.syncEnabled)
                                 timeTracker.stop();
-                            ChatController.getInstance().sendRequest(chatMsg, chatMsg.getDrawInfo(), bundle);
+                            ChatController.getInstance().showAnswer(chatMsg, chatMsg.getDrawInfo(), bundle);
                         }
                     } else if (state == -11 || state == -15) {
-                        AudioRecorder.getInstance().enqueue(chatMsg);
+                        RequestQueue2.getInstance().enqueue(chatMsg);
                     } else if (state == -27 || state == -28) {
                         UploadQueue.getInstance().add(chatMsg);
                     }
@@ -295,7 +295,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
                         if (state == -13) {
 
                         } else if (state == -11 || state == -15) {
-                            AudioRecorder.getInstance().enqueue(chatMsg);
+                            RequestQueue2.getInstance().enqueue(chatMsg);
                         } else if (state == -27 || state == -28) {
                             UploadQueue.getInstance().add(chatMsg);
                         } else if (state == -29 || state == -33) {
@@ -311,10 +311,10 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
                         // only with space is the message queued.
                         if (!FileUtils.hasFreeSpace())
                             if (FileUtils.securityBlocked) {
-                                ChatController.getDialogs().showDialog(Strings.getString(84), Strings.getString(318), AlertType.ERROR, null);
+                                ChatController.getDialogs().showAlert(Strings.getString(84), Strings.getString(318), AlertType.ERROR, null);
                                 chatMsg.setState(-16);
                             } else
-                                ChatController.getDialogs().showDialog(Strings.getString(84), Strings.getString(156), AlertType.ERROR, new ResendListener(this, chatMsg));
+                                ChatController.getDialogs().showAlert(Strings.getString(84), Strings.getString(156), AlertType.ERROR, new ResendListener(this, chatMsg));
                         else
                             MediaQueue.getInstance().enqueue(chatMsg);
                     } else if (state == -14) {
@@ -325,7 +325,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
                     if (state == -13) {
 
                     } else if (state == -11 || state == -15) {
-                        AudioRecorder.getInstance().enqueue(chatMsg);
+                        RequestQueue2.getInstance().enqueue(chatMsg);
                     } else if (state == -27 || state == -28) {
                         UploadQueue.getInstance().add(chatMsg);
                     } else if (state == -29) {
@@ -333,10 +333,10 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
                     } else if (state == -12 || state == -16) {
                         if (!FileUtils.hasFreeSpace())
                             if (FileUtils.securityBlocked) {
-                                ChatController.getDialogs().showDialog(Strings.getString(84), Strings.getString(318), AlertType.ERROR, null);
+                                ChatController.getDialogs().showAlert(Strings.getString(84), Strings.getString(318), AlertType.ERROR, null);
                                 chatMsg.setState(-16);
                             } else
-                                ChatController.getDialogs().showDialog(Strings.getString(84), Strings.getString(156), AlertType.ERROR, new ResendListener2(this, chatMsg));
+                                ChatController.getDialogs().showAlert(Strings.getString(84), Strings.getString(156), AlertType.ERROR, new ResendListener(this, chatMsg));
                         else
                             MediaQueue.getInstance().enqueue(chatMsg);
                     } else if (state == -14) {
@@ -360,7 +360,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
                     }
                 } else if (msgType == -209) {
                     if (state == -11 || state == -15) {
-                        AudioRecorder.getInstance().enqueue(chatMsg);
+                        RequestQueue2.getInstance().enqueue(chatMsg);
                     } else if (state == -27 || state == -28) {
                         UploadQueue.getInstance().add(chatMsg);
                     }
@@ -369,7 +369,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
         }
         // These ids match the ids given to the command fields above.
         if (event.getSource() instanceof NamedItem) {
-            int commandId = event.getItem().getId();
+            int commandId = event.getCommand().getId();
             if (commandId == -540) {
                 AppData.isScanning = false;
                 // The menu is rebuilt after AppData.isScanning changes, because refreshMenuItems
@@ -414,14 +414,14 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
                     bundle.put("FRIEND", AppData.getCurrentChat());
                     bundle.put("CHAT_COUNT", new Integer(0));
                     bundle.setRoomType(roomType);
-                    MessageSender.send(bundle);
+                    MessageSender.push(bundle);
                     if (AppData.syncEnabled)
                         timeTracker.stop();
-                    ChatController.getInstance().sendRequest(bundle);
+                    ChatController.getInstance().showWordGame(bundle);
                 } else if (FileUtils.securityBlocked) {
-                    ChatController.getDialogs().showDialog(Strings.getString(84), Strings.getString(318), AlertType.ERROR, null);
+                    ChatController.getDialogs().showAlert(Strings.getString(84), Strings.getString(318), AlertType.ERROR, null);
                 } else {
-                    ChatController.getDialogs().showDialog(Strings.getString(84), Strings.getString(156), AlertType.ERROR, null);
+                    ChatController.getDialogs().showAlert(Strings.getString(84), Strings.getString(156), AlertType.ERROR, null);
                 }
                 return;
             }
@@ -434,7 +434,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
                 // the choice. The constructor honours it only for roomType 149.
                 bundle.put("enableReviceMessage", receiveMessages ? Boolean.TRUE : Boolean.FALSE);
                 bundle.setRoomType(roomType);
-                MessageSender.send(bundle);
+                MessageSender.push(bundle);
                 Bundle _req = new Bundle();
                 _req.setRoomType(155);
                 _req.setType(28);
@@ -443,7 +443,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
                 saveRoomState();
                 if (AppData.syncEnabled)
                     timeTracker.stop();
-                ChatController.getInstance().sendRoomRequest(_req);
+                ChatController.getInstance().showRoomList(_req);
                 return;
             }
             if (commandId == -501) {
@@ -455,11 +455,11 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
                     bundle.put("CHAT_COUNT", new Integer(0));
                     bundle.put("FROM_CHAT", new Integer(0));
                     bundle.setRoomType(roomType);
-                    MessageSender.send(bundle);
+                    MessageSender.push(bundle);
                     saveRoomState();
                     if (AppData.syncEnabled)
                         timeTracker.stop();
-                    ChatController.getInstance().sendFriendRequest(bundle);
+                    ChatController.getInstance().showFriendProfile(bundle);
                 }
                 return;
             }
@@ -500,7 +500,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
             targetId = msg.getOwnId();
         } else {
             targetId = AppData.getCurrentDuration();
-            targetName = ContactCache.getInstance().getTalkName(targetId);
+            targetName = ContactCache.getInstance().getContactName(targetId);
             if (!targetName.equals(""))
                 targetName = targetName;
             else
@@ -509,14 +509,14 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
         String message = (new StringBuffer("Bạn có muốn thông báo ")).append(targetName).append(" vi phạm spam?").toString();
         // The listener keeps targetId. onSuccess and onProgress react only to the response whose
         // id equals spamReportId.
-        ChatController.getDialogs().showDialog(Strings.getString(305), message, 0, new AbuseReportListener(this, targetId));
+        ChatController.getDialogs().showConfirm(Strings.getString(305), message, 0, new AbuseReportListener(this, targetId));
     }
 
     public final void onSuccess(Response response) {
         // Responses with any other id, including those for earlier reports, are ignored.
-        if (response instanceof AbuseReportRequest && response.getMsgId() == spamReportId) {
+        if (response instanceof AbuseReportRequest && response.getRequestId() == spamReportId) {
             ChatController.getDialogs().dismiss();
-            ChatController.getDialogs().showDialog(Strings.getString(175), "Đã báo spam thành công", AlertType.INFO, null);
+            ChatController.getDialogs().showAlert(Strings.getString(175), "Đã báo spam thành công", AlertType.INFO, null);
         }
     }
 
@@ -528,7 +528,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
      */
     public final void onProgress(Response response) {
         ChatController.getDialogs().dismiss();
-        if (response instanceof AbuseReportRequest && response.getMsgId() == spamReportId) {
+        if (response instanceof AbuseReportRequest && response.getRequestId() == spamReportId) {
             String message;
             // Error code -606 selects the same string the not-connected alert uses. Any other code
             // selects a general one, and the code's text is then appended.
@@ -536,8 +536,8 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
                 message = Strings.getString(36);
             else
                 message = Strings.getString(55);
-            message = (new StringBuffer(String.valueOf(message))).append(StringUtil.getErrorText(response.getErrorCode())).toString();
-            ChatController.getDialogs().showDialog(Strings.getString(84), message, AlertType.ERROR, null);
+            message = (new StringBuffer(String.valueOf(message))).append(StringUtil.formatErrorCode(response.getErrorCode())).toString();
+            ChatController.getDialogs().showAlert(Strings.getString(84), message, AlertType.ERROR, null);
         }
     }
 
@@ -578,7 +578,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
         System.gc();
     }
 
-    public final void onShowMenuRefresh2() {
+    public final void onLoadFailed() {
         inputBar.deactivateBar();
         scrollToLatest();
         refreshMenuItems(AppData.getCurrentDuration());
@@ -622,8 +622,8 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
     /**
      * The toast shows first; the friend change for the current chat is only queued.
      */
-    public static void r(boolean add) {
-        Toast.showMessage(Strings.getString(202), Strings.getString(200));
+    public static void setConnected(boolean add) {
+        MessageUtil.showMessage(Strings.getString(202), Strings.getString(200));
         ContactCache.getInstance().queueFriendAction(AppData.getCurrentChat(), add);
     }
 
@@ -631,20 +631,20 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
         ChatHistory history = ChatStore.getInstance().loadChat(AppData.getCurrentChat());
         if (history != null) {
             history.setListener(new RefreshListener(this));
-            history.processAll();
+            history.loadMore();
         }
     }
 
     public final void refreshInputBar() {
         if (inputBar != null) {
-            inputBar.refreshLayout();
+            inputBar.revalidate();
         }
     }
 
     private static void openFileContent(ChatMessage chatMsg) {
         AudioPlayer.release();
         String path = chatMsg.getFilePath();
-        boolean isLocal = ChatHistory.isLocalFile(path);
+        boolean isLocal = ChatHistory.fileExists(path);
         String prefix = "file:///";
         if (isLocal && path.startsWith(prefix)) {
             int indexOf = path.indexOf(":/", prefix.length());
@@ -661,7 +661,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
                 return;
             }
         } else {
-            ChatController.getDialogs().showDialog(Strings.getString(84), Strings.getString(99), AlertType.ERROR, null);
+            ChatController.getDialogs().showAlert(Strings.getString(84), Strings.getString(99), AlertType.ERROR, null);
         }
     }
 
@@ -673,13 +673,13 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
         AudioPlayer.release();
         SessionBase chat = AppData.getCurrentChat();
         if (chat != null) {
-            ContactCache.getInstance().saveDraft(chat, inputBar.getPlayerView().getText());
+            ContactCache.getInstance().setDraft(chat, inputBar.getPlayerView().getText());
         }
-        KeyboardHelper.hide();
+        Display2.cancelInput();
         ContactCache.getInstance().setCallback((ResultCallback) null);
     }
 
-    public final SoftKeyBar getMenu() {
+    public final DataStore getMenu() {
         return AppSession.getDisplay();
     }
 
@@ -722,10 +722,10 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
     public final boolean startRecording() {
         if (!FileUtils.hasFreeSpace()) {
             if (FileUtils.securityBlocked) {
-                ChatController.getDialogs().showDialog(Strings.getString(84), Strings.getString(318), AlertType.ERROR, null);
+                ChatController.getDialogs().showAlert(Strings.getString(84), Strings.getString(318), AlertType.ERROR, null);
                 return false;
             }
-            ChatController.getDialogs().showDialog(Strings.getString(84), Strings.getString(156), AlertType.ERROR, null);
+            ChatController.getDialogs().showAlert(Strings.getString(84), Strings.getString(156), AlertType.ERROR, null);
             return false;
         }
         if (!isActionThrottled() && !CallMonitor.isBusy()) {
@@ -756,7 +756,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
                 return false;
             }
             stopRecording();
-            AppLog.getInstance().post(new RecordingCancelTask(this));
+            TaskQueue.getInstance().post(new RecordingCancelTask(this));
             return true;
         } catch (Exception e) {
             return false;
@@ -765,7 +765,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
 
     protected final void onShown() {
         super.onShown();
-        AppLog.getInstance().post(new ShowTask(this));
+        TaskQueue.getInstance().post(new HideAndRefreshTask(this));
     }
 
     /**
@@ -812,15 +812,15 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
                                     // The message is stored only when a current id other than -1
                                     // exists, but the last row is selected either way.
                                     if (AppData.getCurrentDuration() != -1L) {
-                                        ChatStore.saveMessage(AppData.getSessionKey(), AppData.currentUserName, AppData.currentUserId,
-                                                AppData.getCurrentDuration(), TimeUtil.toTimestamp(System.currentTimeMillis() / 1000L),
+                                        ChatStore.recordMessage(AppData.getSessionKey(), AppData.userFullName, AppData.currentUserId,
+                                                AppData.getCurrentDuration(), TimeFormat.toLocalSeconds(System.currentTimeMillis() / 1000L),
                                                 -205, true, path);
                                     }
                                     scrollOneUp();
                                 }
                             } else {
                                 voiceRecording.deleteFile();
-                                AppLog.getInstance().post(new RecordingTooShortTask(this));
+                                TaskQueue.getInstance().post(new RecordingTooShortTask(this));
                             }
                         }
                     }
@@ -854,7 +854,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
      * Another sender's message in room mode gets two entries, and type -206 adds the options
      * parsed from its attachment. With no entries, no popup opens and the selection is reset.
      */
-    public final void showPopupMenu(int y, int x) {
+    public final void onPositionChanged(int y, int x) {
         ChatMessage chatMsg = (ChatMessage) chatForm.getModel().getItem(chatForm.getSelectedIndex());
         int msgType = chatMsg.getMessageType();
         popupMenu = new PopupList("Menu", 0);
@@ -870,7 +870,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
         }
         if (msgType == -206) {
             Vector options = new Vector();
-            StringUtil.collectOptions(chatMsg.getAttachment(), options);
+            StringUtil.collectPlainText(chatMsg.getTextLayout(), options);
             for (int idx = 0; idx < options.size(); idx++) {
                 items.addElement(new PopupListItem((String) options.elementAt(idx)));
             }
@@ -892,22 +892,22 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
     }
 
     private void showPrompt(String title, String text, int commandId) {
-        ChatController.getDialogs().showDialog(title, text, commandId, new PromptListener(this, commandId));
+        ChatController.getDialogs().showConfirm(title, text, commandId, new KeyCommandListener(this, commandId));
     }
 
     /**
      * Only the display-status subscription updates AppData.displayStatus.
      */
-    public final void onStatusChanged(StatusSource source) {
+    public final void onAttach(ProtocolClient source) {
         if (source instanceof DisplayStatusSubscription) {
             AppData.displayStatus = timeTracker.getStatus();
         }
     }
 
-    public final void onStatusRemoved(StatusSource source) {
+    public final void onDetach(ProtocolClient source) {
     }
 
-    public final void onStatusAdded(StatusSource source) {
+    public final void onRefresh(ProtocolClient source) {
     }
 
     /**
@@ -915,13 +915,44 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
      */
     public final void showNotConnectedAlert() {
         if (!alertShown) {
-            ChatController.getDialogs().showDialog(Strings.getString(84), Strings.getString(36), AlertType.ERROR, null);
+            ChatController.getDialogs().showAlert(Strings.getString(84), Strings.getString(36), AlertType.ERROR, null);
             alertShown = true;
         }
     }
 
-    public final void onAttach2() {
+    public final void release() {
         leaveRoom();
+    }
+
+    /** A command delivered as an ActionEvent is handled like any other command event. */
+    public final void onAction(ActionEvent event) {
+        handleEvent(new Event(event.getSource()));
+    }
+
+    /** Lets the message list take taps and keys; it starts disabled until the screen is shown. */
+    final void setBusy(boolean enabled) {
+        chatForm.setEnabled(enabled);
+    }
+
+    /** Lays the screen out again and repaints it. */
+    final void refreshView() {
+        refreshContent();
+    }
+
+    /** Loads the next older messages into the list (the "earlier messages" command). */
+    static void refreshAll(ChatScreen screen) {
+        screen.reloadMessages();
+    }
+
+    /**
+     * Leaves the chat for the previous screen: the draft is saved, the current chat dropped and the
+     * display tracker stopped.
+     */
+    static void goBack(ChatScreen screen) {
+        screen.exitRoom();
+        if (AppData.syncEnabled)
+            screen.timeTracker.stop();
+        ChatController.getInstance().routeBackStack();
     }
 
     /**
@@ -929,14 +960,14 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
      * tracker stopped before the attachment hand-off.
      */
     static void openAttachment(ChatScreen screen) {
-        screen.inputBar.beginAction();
+        screen.inputBar.activateBar();
         if (!FileUtils.hasFreeSpace()) {
             if (FileUtils.securityBlocked) {
-                ChatController.getDialogs().showDialog(Strings.getString(84), Strings.getString(318), AlertType.ERROR, null);
+                ChatController.getDialogs().showAlert(Strings.getString(84), Strings.getString(318), AlertType.ERROR, null);
                 screen.inputBar.deactivateBar();
                 return;
             }
-            ChatController.getDialogs().showDialog(Strings.getString(84), Strings.getString(156), AlertType.ERROR, new RetryListener(screen));
+            ChatController.getDialogs().showAlert(Strings.getString(84), Strings.getString(156), AlertType.ERROR, new RetryListener(screen));
             screen.inputBar.deactivateBar();
             return;
         }
@@ -961,6 +992,15 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
         return screen.roomType;
     }
 
+    static VoiceRecorderForm getVoiceRecording(ChatScreen screen) {
+        return screen.voiceRecording;
+    }
+
+    /** The title line, a ticker label showing whom the chat is with. */
+    static TextItem getUserData(ChatScreen screen) {
+        return screen.getTitleBar();
+    }
+
     static void refreshMenu(ChatScreen screen, long roomId) {
         screen.refreshMenuItems(roomId);
     }
@@ -980,8 +1020,8 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
         bundle.put("CHAT_COUNT", new Integer(0));
         bundle.put("enableReviceMessage", receiveMessages ? Boolean.TRUE : Boolean.FALSE);
         bundle.setRoomType(screen.roomType);
-        MessageSender.send(bundle);
-        Contact contact = new Contact();
+        MessageSender.push(bundle);
+        Contact2 contact = new Contact2();
         contact.setId(memberId);
         contact.setName(memberName);
         Bundle _req = new Bundle();
@@ -991,14 +1031,14 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
         screen.saveRoomState();
         if (AppData.syncEnabled)
             screen.timeTracker.stop();
-        ChatController.getInstance().sendFriendRequest(_req);
+        ChatController.getInstance().showFriendProfile(_req);
     }
 
     static void showLoadingDialog(ChatScreen screen) {
-        screen.inputBar.collapse();
+        screen.inputBar.selectFirst();
         screen.loadingDialog = new MainScreen();
         screen.loadingDialog.setListener(new LoadingListener(screen));
-        screen.inputBar.beginAction();
+        screen.inputBar.activateBar();
         screen.loadingDialog.show();
     }
 
@@ -1009,22 +1049,22 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
         if (!AppData.isGuest() && !AppData.isLocked()) {
             if (!FileUtils.hasFreeSpace()) {
                 if (FileUtils.securityBlocked) {
-                    ChatController.getDialogs().showDialog(Strings.getString(84), Strings.getString(318), AlertType.ERROR, null);
+                    ChatController.getDialogs().showAlert(Strings.getString(84), Strings.getString(318), AlertType.ERROR, null);
                     return;
                 }
-                ChatController.getDialogs().showDialog(Strings.getString(84), Strings.getString(156), AlertType.ERROR, null);
+                ChatController.getDialogs().showAlert(Strings.getString(84), Strings.getString(156), AlertType.ERROR, null);
                 return;
             }
-            screen.inputBar.beginAction();
+            screen.inputBar.activateBar();
             Bundle bundle = new Bundle();
             bundle.setType(3);
             bundle.put("FRIEND", AppData.getCurrentChat());
             bundle.put("CHAT_COUNT", new Integer(0));
             bundle.setRoomType(screen.roomType);
-            MessageSender.send(bundle);
+            MessageSender.push(bundle);
             Bundle _req = new Bundle();
             _req.setType(23);
-            _req.setRoomType(136);
+            _req.setTarget(136);
             screen.saveRoomState();
             if (AppData.syncEnabled)
                 screen.timeTracker.stop();
@@ -1037,7 +1077,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
      */
     static void showPicker(ChatScreen screen) {
         if (AppData.getCurrentDuration() != -1L) {
-            screen.inputBar.beginAction();
+            screen.inputBar.activateBar();
             AudioPlayer.release();
             new PickerDialog(new PickerListener(screen)).show();
         }
@@ -1055,23 +1095,23 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
     static void sendTextMessage(ChatScreen screen) {
         String text;
         if (AppData.getCurrentDuration() != -1L && (text = screen.inputBar.getPlayerView().getText().trim()).trim().length() > 0) {
-            ChatMessage chatMsg = new ChatMessage(AppData.currentUserName, AppData.currentUserId, AppData.getCurrentDuration(), text,
-                    TimeUtil.toTimestamp(System.currentTimeMillis() / 1000L), -203, -11, "", true);
+            ChatMessage chatMsg = new ChatMessage(AppData.userFullName, AppData.currentUserId, AppData.getCurrentDuration(), text,
+                    TimeFormat.toLocalSeconds(System.currentTimeMillis() / 1000L), -203, -11, "", true);
             ChatHistory history = ChatStore.getInstance().loadChat(AppData.getCurrentChat());
             // The message is queued and summarised even when no stored history exists.
             if (history != null) {
                 history.addMessage(chatMsg);
             }
             screen.scrollOneUp();
-            long time = chatMsg.getTime();
-            long localId = chatMsg.getLocalId();
-            Talk talk = new Talk();
+            long time = chatMsg.getTimestamp();
+            long localId = chatMsg.getMsgId();
+            RecordEntry2 talk = new RecordEntry2();
             talk.setId(AppData.getCurrentDuration());
             talk.setName(AppData.getCurrentName());
-            talk.setLastMessage(text, localId);
-            talk.setTime(time);
-            ContactCache.getInstance().saveTalk(talk);
-            AudioRecorder.getInstance().enqueue(chatMsg);
+            talk.update(text, localId);
+            talk.setSize(time);
+            ContactCache.getInstance().updateTalk(talk);
+            RequestQueue2.getInstance().enqueue(chatMsg);
             screen.inputBar.getPlayerView().setText("");
         }
     }

@@ -205,8 +205,8 @@ public final class ChatStore {
 		
 		//update recent records
 		RecordEntry2 entry = new RecordEntry2();
-		entry.setOwnerId(AppData.getCurrentDuration());
-		entry.setOwnerName(AppData.getCurrentName());
+		entry.setId(AppData.getCurrentDuration());
+		entry.setName(AppData.getCurrentName());
 		// Types -204 and -209 share text 119. Types other than the four listed leave the entry
 		// text unset.
 		if (msgType == -204) {

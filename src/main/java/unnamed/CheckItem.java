@@ -4,7 +4,7 @@ public final class CheckItem extends Widget {
    private int gap;
    private Bitmap icon;
    private String label;
-   private TextUtil badge;
+   private TextWrapper badge;
    private boolean checked;
    private boolean selectable;
    private boolean compact;
@@ -46,7 +46,7 @@ public final class CheckItem extends Widget {
    /**
     * Nothing changes when badge is null.
     */
-   public final void configure(boolean compact, String text, TextUtil badge, String label, int height, int gap, boolean flag) {
+   public final void configure(boolean compact, String text, TextWrapper badge, String label, int height, int gap, boolean flag) {
       if(badge != null) {
          this.compact = compact;
          if(!compact) {

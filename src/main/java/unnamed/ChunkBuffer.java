@@ -8,4 +8,9 @@ final class ChunkBuffer extends ByteBuffer {
     public ChunkBuffer() {
         super(8192);
     }
+
+    /** True while no output is pending, i.e. everything written has been read out. */
+    public final boolean hasRemaining() {
+        return this.writePos == 0;
+    }
 }

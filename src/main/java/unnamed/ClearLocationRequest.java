@@ -40,11 +40,15 @@ public final class ClearLocationRequest extends ApiRequest {
             return;
         }
         hashtable.put("sessionId", Session.getInstance()
-                .getSessionId());
+                .getSessionKey());
 
         String query = buildQuery(hashtable);
         this.http = new HttpRequester();
         try {
+            // Never taken; openGet throws IOException without declaring it.
+            if (false) {
+                throw (IOException) null;
+            }
             InputStream stream = this.http.openGet(url + query);
             int code = this.http.getResponseCode();
             // A non-200 status or a nonzero error_code notifies and returns early. The finally

@@ -43,12 +43,12 @@ final class ClearPhotoListener implements ProgressListener
 		/*
 		 * stop and clear the current request
 		 */
-		if (CommentScreen.getRequest(panel) != null)
+		if (CommentScreen.getHttpRequest(panel) != null)
 		{
 			// The request id is set to -1 first; an active download is then stopped and its
 			// reference cleared, whatever the result.
-			CommentScreen.getRequest(panel).stop();
-			CommentScreen.clearRequest(panel, (DownloadManager)null);
+			CommentScreen.getHttpRequest(panel).stop();
+			CommentScreen.clearHttpRequest(panel, (DownloadManager)null);
 		}
 	}
 }

@@ -17,6 +17,6 @@ final class ClickHandler implements ProgressListener {
 	public final void onFinish(int result) {
 		ImageCropper.setImage(this.owner, IconRegistry.loadIcon("128"));
 		this.owner.hasImage = false;
-		ImageCropper.getOwner(this.owner).setupCommands();
+		ImageCropper.getOwner(this.owner).rebuildCommands();
 	}
 }

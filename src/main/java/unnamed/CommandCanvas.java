@@ -210,7 +210,7 @@ final class CommandCanvas extends GameCanvas implements Runnable, CommandListene
 			final NamedItem item = ((ActionCommand)command).item;
 			
 			// The work runs later on the task queue, not on the UI event thread.
-			TaskQueue.getInstance().enqueue(new ActionTask(this, item));
+			TaskQueue.getInstance().enqueue(new InstallTask(this, item));
 		}
 	}
 

@@ -13,42 +13,43 @@ final class CommandDispatcher implements ProgressListener {
     }
 
     public final void onProgress(int progress) {
-        if (FriendProfileScreen.getUserData(this.owner) == null) {
+        if (FriendProfileScreen.getFriend(this.owner) == null) {
             return;
         }
         switch (this.action) {
             case 100:
-                MessageBox.show(Strings.get(202),
+                MessageUtil.showMessage(Strings.get(202),
                         Strings.get(200));
                 ContactCache.getInstance().queueFriendAction(
-                        FriendProfileScreen.getUserData(this.owner), true);
+                        FriendProfileScreen.getFriend(this.owner), true);
                 return;
             case 101:
-                MessageBox.show(Strings.get(202),
+                MessageUtil.showMessage(Strings.get(202),
                         Strings.get(200));
                 ContactCache.getInstance().queueFriendAction(
-                        FriendProfileScreen.getUserData(this.owner), false);
+                        FriendProfileScreen.getFriend(this.owner), false);
                 return;
             case 102:
-                MessageBox.show(Strings.get(202),
+                MessageUtil.showMessage(Strings.get(202),
                         Strings.get(200));
-                if (this.owner.serviceInput != null) {
-                    String serviceId = this.owner.serviceInput.getValue();
-                    if (!(FriendProfileScreen.getUserData(this.owner) instanceof PhoneFriend)) {
+                // The number given with the request is the one on the loaded profile.
+                if (this.owner.userData != null) {
+                    String serviceId = FriendProfileScreen.cleanPhone(this.owner.userData.getPhone());
+                    if (!(FriendProfileScreen.getFriend(this.owner) instanceof PhoneFriend)) {
                         PhoneFriend phoneFriend = new PhoneFriend(
-                                FriendProfileScreen.getUserData(this.owner), true);
-                        FriendProfileScreen.setUserData(this.owner, phoneFriend);
+                                FriendProfileScreen.getFriend(this.owner), true);
+                        FriendProfileScreen.setFriend(this.owner, phoneFriend);
                     }
-                    FriendProfileScreen.getUserData(this.owner).setServiceId(serviceId);
+                    ((PhoneFriend) FriendProfileScreen.getFriend(this.owner)).parseNumber(serviceId);
                 }
                 ContactCache.getInstance().queueTalkAction(
-                        FriendProfileScreen.getUserData(this.owner), true);
+                        FriendProfileScreen.getFriend(this.owner), true);
                 return;
             case 103:
-                MessageBox.show(Strings.get(202),
+                MessageUtil.showMessage(Strings.get(202),
                         Strings.get(200));
                 ContactCache.getInstance().queueTalkAction(
-                        FriendProfileScreen.getUserData(this.owner), false);
+                        FriendProfileScreen.getFriend(this.owner), false);
                 break;
             default:
                 break;

@@ -13,7 +13,7 @@ final class CommandHandler implements CommandListener2 {
     /**
      * Events with no source are ignored entirely and leave the busy flag untouched.
      */
-    public final void onEvent(Event event) {
+    public final void handleEvent(Event event) {
         if ((event.getSource() != null)) {
             // busy guard
             if (this.screen.busy) {
@@ -25,7 +25,7 @@ final class CommandHandler implements CommandListener2 {
             Widget src;
             // Routing compares widget references, so only the exact instances returned by the
             // getters trigger a toggle.
-            if ((src = event.getSource()) == SettingsScreen.getOption1(this.screen)) {
+            if ((src = event.getWidget()) == SettingsScreen.getOption1(this.screen)) {
                 this.screen.toggleOption1();
                 return;
             }

@@ -12,7 +12,7 @@ final class CommandHandler2 implements CommandListener2 {
           if (event.getCommand() != null) {
             int actionId = event.getCommand().getId();
                 if (actionId == -1) {
-                    ChatController.getInstance().goBack();
+                    ChatController.getInstance().routeBackStack();
                 } else if (actionId == -10) {
                     IconRegistry.openUrl(Strings.get(106));
                 }

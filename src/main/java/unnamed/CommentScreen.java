@@ -36,7 +36,7 @@ public final class CommentScreen extends BaseForm
     private SummaryItemRenderer imagePanel;
     private HintedList commentList;
     private CommentModel commentModel;
-    private AvatarHeader avatarHeader;
+    private ContactListItem avatarHeader;
     private boolean liked = false;
     private int commentTotal = 0;
     /**
@@ -105,45 +105,45 @@ public final class CommentScreen extends BaseForm
                 }
             }
 
-            a(new BorderLayout());
-            e(false);
+            setLayout(new BorderLayout());
+            setScrollable(false);
 
             Panel headerPanel = new Panel(new BoxLayout(2));
             commentModel = new CommentModel();
             commentList = new HintedList();
-            commentList.m_3();
-            commentList.a(commentModel);
-            commentList.l(true);
-            commentList.t(false);
-            commentList.s(true);
-            commentList.r(false);
-            commentList.e(false);
+            commentList.resetSelection();
+            commentList.createItemView(commentModel);
+            commentList.setCircular(true);
+            commentList.setLooping(false);
+            commentList.setAutoHide(true);
+            commentList.setDraggable(false);
+            commentList.setBarVisible(false);
             imagePanel = new SummaryItemRenderer(this);
-            imagePanel.a_8().b(5, 5, 5, 5);
+            imagePanel.getStyle().setPadding(5, 5, 5, 5);
 
             // avatarHeader is null when the bundle carries no FRIEND.
             avatarHeader = friend == null
                     ? null
-                    : new AvatarHeader(this, friend);
-            headerPanel.a_17(avatarHeader);
-            Widget titleWidget = Components.a("  Bình luận");
-            a("North", headerPanel);
+                    : new ContactListItem(this, friend);
+            headerPanel.add(avatarHeader);
+            Widget titleWidget = Components.createHeader("  Bình luận");
+            add("North", headerPanel);
 
             Panel contentPanel = new Panel(new BorderLayout());
-            contentPanel.e(true);
-            contentPanel.d(true);
-            contentPanel.c(false);
+            contentPanel.setScrollable(true);
+            contentPanel.setScrollableY(true);
+            contentPanel.setScrollableX(false);
             Panel titleRow = new Panel(new BoxLayout(2));
-            titleRow.a_17(imagePanel);
-            titleRow.a_17(titleWidget);
-            contentPanel.a("North", titleRow);
-            contentPanel.a("Center", commentList);
-            a("Center", contentPanel);
+            titleRow.add(imagePanel);
+            titleRow.add(titleWidget);
+            contentPanel.add("North", titleRow);
+            contentPanel.add("Center", commentList);
+            add("Center", contentPanel);
             bottomPanel = new Panel(new BorderLayout());
-            bottomPanel.a_8().a((byte) 6);
-            bottomPanel.a_8().c(5002337);
-            bottomPanel.a_8().d(2370098);
-            bottomPanel.a(new Size(45, 45));
+            bottomPanel.getStyle().setBackgroundType((byte) 6);
+            bottomPanel.getStyle().setBgColor(5002337);
+            bottomPanel.getStyle().setBorderColor(2370098);
+            bottomPanel.setPreferredSize(new Size(45, 45));
 
             // slotWidth is the larger half of width. For example, soundVolume 240 gives width 230,
             // slotWidth 230 - 115 = 115, and 57 on each button side. An odd width of 231 gives
@@ -152,39 +152,39 @@ public final class CommentScreen extends BaseForm
             int slotWidth = width - (width / 2);
 
             backButton = new BackButton(this, backCommand);
-            Components.a(backButton, IconRegistry.titleFont);
+            Components.setFont(backButton, IconRegistry.titleFont);
             styleButton(backButton);
-            backButton.a(IconRegistry.loadIcon("62"));
+            backButton.setImage(IconRegistry.loadIcon("62"));
             shareButton = new ShareButton(this, shareCommand);
-            Components.a(shareButton, IconRegistry.titleFont);
+            Components.setFont(shareButton, IconRegistry.titleFont);
             styleButton(shareButton);
-            shareButton.a(IconRegistry.loadIcon("131"));
+            shareButton.setImage(IconRegistry.loadIcon("131"));
             likeButton = new LikeButton(this, likeCommand);
-            Components.a(likeButton, IconRegistry.titleFont);
+            Components.setFont(likeButton, IconRegistry.titleFont);
             styleButton(likeButton);
-            likeButton.a(IconRegistry.loadIcon("129"));
+            likeButton.setImage(IconRegistry.loadIcon("129"));
 
-            backButton.a(new Size(45, 35));
-            shareButton.a(new Size(45, 45));
-            likeButton.a(new Size(45, 45));
-            backButton.i(slotWidth / 2);
-            backButton.g(slotWidth / 2);
-            shareButton.i(slotWidth / 2);
-            shareButton.g(slotWidth / 2);
+            backButton.setPreferredSize(new Size(45, 35));
+            shareButton.setPreferredSize(new Size(45, 45));
+            likeButton.setPreferredSize(new Size(45, 45));
+            backButton.setPreferredWidth(slotWidth / 2);
+            backButton.setMinWidth(slotWidth / 2);
+            shareButton.setPreferredWidth(slotWidth / 2);
+            shareButton.setMinWidth(slotWidth / 2);
             Panel buttonRow = new Panel(new GridLayout(1, 2));
-            buttonRow.a_17(likeButton);
-            buttonRow.a_17(shareButton);
-            bottomPanel.a("Center", buttonRow);
-            bottomPanel.a("East", backButton);
-            a("South", bottomPanel);
+            buttonRow.add(likeButton);
+            buttonRow.add(shareButton);
+            bottomPanel.add("Center", buttonRow);
+            bottomPanel.add("East", backButton);
+            add("South", bottomPanel);
 
-            a_8().a(3094848);
+            getStyle().setBackground(3094848);
 
             // Runs after the layout is built, so the session is reset before the screen is first
             // shown.
             resetSessionItems();
 
-            b((CommandListener2) this);
+            setCommandListener((CommandListener2) this);
             loadPending = true;
         }
     }
@@ -193,7 +193,7 @@ public final class CommentScreen extends BaseForm
      * Selects the last row. On an empty list the index passed is -1.
      */
     public final void scrollToLastComment() {
-        commentList.a(commentList.a_16().a() - 1);
+        commentList.setSelectedIndex(commentList.getModel().size() - 1);
     }
 
     /**
@@ -208,7 +208,7 @@ public final class CommentScreen extends BaseForm
         vector.addElement(this.emptyItem);
         vector.addElement(this.emptyItem);
 
-        b((CommandListener2) this);
+        setCommandListener((CommandListener2) this);
         session = (AppSession) AppSession.getInstance();
         session.a(vector);
     }
@@ -216,8 +216,8 @@ public final class CommentScreen extends BaseForm
     /**
      * RefreshTask3 is queued on TaskQueue and runs later, not inside this call.
      */
-    protected final void C() {
-        super.C();
+    protected final void onShow() {
+        super.onShow();
         TaskQueue.a().a(new RefreshTask3(this));
     }
 
@@ -225,11 +225,11 @@ public final class CommentScreen extends BaseForm
      * Runs the initial load only once, guarded by loadPending. It shows a hint on the list, starts
      * the friend's avatar load and sends the info request tagged with a fresh request id.
      */
-    protected final void E() {
-        super.E();
+    protected final void onResume() {
+        super.onResume();
         if (loadPending) {
             loadPending = false;
-            commentList.f(Strings.a(145));
+            commentList.showLoading(Strings.a(145));
             if (friend != null) {
                 loadImage(AppData.getTalkImage(friend.getId()));
             }
@@ -240,22 +240,22 @@ public final class CommentScreen extends BaseForm
                             75,
                             this);
             requestId = AppData.nextId();
-            request.c(requestId);
-            request.b(2);
+            request.setRequestId(requestId);
+            request.startCooldown(2);
             TaskQueue2.a().enqueue(request);
         }
     }
 
     private void showLikedIcon() {
-        likeButton.a(IconRegistry.loadIcon("129"));
-        likeButton.u();
-        b((CommandListener2) this);
+        likeButton.setImage(IconRegistry.loadIcon("129"));
+        likeButton.repaint();
+        setCommandListener((CommandListener2) this);
     }
 
     private void showUnlikedIcon() {
-        likeButton.a(IconRegistry.loadIcon("130"));
-        likeButton.u();
-        b((CommandListener2) this);
+        likeButton.setImage(IconRegistry.loadIcon("130"));
+        likeButton.repaint();
+        setCommandListener((CommandListener2) this);
     }
 
     final void downloadImage(String url) {
@@ -269,10 +269,10 @@ public final class CommentScreen extends BaseForm
             } else {
                 if (!FileUtils.hasFreeSpace()) {
                     if (FileUtils.securityBlocked) {
-                        DialogManager.getDialogs().a(Strings.a(84), Strings.a(318), AlertType.ERROR, null);
+                        ChatController.getDialogs().showAlert(Strings.a(84), Strings.a(318), AlertType.ERROR, null);
                         return;
                     } else {
-                        DialogManager.getDialogs().a(Strings.a(84), Strings.a(156), AlertType.ERROR, null);
+                        ChatController.getDialogs().showAlert(Strings.a(84), Strings.a(156), AlertType.ERROR, null);
                         return;
                     }
                 }
@@ -280,18 +280,18 @@ public final class CommentScreen extends BaseForm
                 try {
                     // url2 is reused here and now holds the session key, not the file name. If no
                     // key can be obtained, the method returns without a dialog.
-                    url2 = Session.a().a_2();
+                    url2 = Session.getInstance().getSessionKey();
                 } catch (InvalidSessionException e) {
                     return;
                 }
 
                 // The session key goes URL-encoded in a separate query string and is not appended
                 // to url.
-                url2 = "?session_key=" + UrlEncoder2.a(url2);
+                url2 = "?session_key=" + UrlEncoder.encode(url2);
                 String message = Strings.a(123);
-                DialogManager.getDialogs().c(Strings.a(202), message, 1, new ClearPhotoListener(this));
+                ChatController.getDialogs().showInput(Strings.a(202), message, 1, new ClearPhotoListener(this));
                 httpRequest = new DownloadManager();
-                httpRequest.a(url, url2, 101, 100, filename, new ErrorHandler(this));
+                httpRequest.enqueue(url, url2, 101, 100, filename, new ErrorHandler(this));
             }
         }
     }
@@ -314,24 +314,24 @@ public final class CommentScreen extends BaseForm
             } catch (Exception e) {
             }
         } else {
-            DialogManager.getDialogs().a(Strings.a(84),
+            ChatController.getDialogs().showAlert(Strings.a(84),
                     Strings.a(99), AlertType.ERROR, null);
         }
     }
 
     /**
-     * Sets both list dimensions to the preferred height plus 5, so 120 becomes 125. u() runs even
-     * when no size is returned.
+     * Sets both list heights to the preferred height plus 5, so 120 becomes 125. The form is laid
+     * out again even when no size is returned.
      */
     private void resizeCommentList() {
         Size size;
-        if ((size = commentList.a(commentList)) != null) {
-            commentList.j(size.b() + 5);
-            commentList.h(size.b() + 5);
-            b(true);
+        if ((size = commentList.getPreferredSize()) != null) {
+            commentList.setHeight(size.getHeight() + 5);
+            commentList.setPreferredHeight(size.getHeight() + 5);
+            setScrollbarVisible(true);
         }
 
-        u();
+        relayout();
     }
 
     /**
@@ -341,12 +341,12 @@ public final class CommentScreen extends BaseForm
      */
     public final void setComments(Vector commentItems) {
         commentRenderer = new TextLabelPanel();
-        commentRenderer.i(commentList);
-        commentList.a((ViewFactory) commentRenderer);
-        commentModel.a(commentItems);
+        commentRenderer.setListener(commentList);
+        commentList.setViewFactory((ViewFactory) commentRenderer);
+        commentModel.setItems(commentItems);
 
         if (commentItems.isEmpty()) {
-            commentList.c("Chưa có bình luận nào.", IconRegistry.getIcon("11"));
+            commentList.setEmptyText("Chưa có bình luận nào.", IconRegistry.getIcon("11"));
         } else {
             resizeCommentList();
         }
@@ -358,20 +358,20 @@ public final class CommentScreen extends BaseForm
      * Back (-104) is handled even while busy. Other commands are ignored while busy and only
      * schedule a screen update.
      */
-    public final void handleCommand(Event event) {
-        if (event.a_2().a() == -104) {
-            DialogManager.getInstance().p();
+    public final void handleEvent(Event event) {
+        if (event.getCommand() != null && event.getCommand().getId() == -104) {
+            ChatController.getInstance().routeBackStack();
         } else if (!busy) {
             if (commentList != null) {
-                commentList.v();
+                commentList.clearSelection();
             }
 
-            if (event.a_2().a() == 100) {
+            if (event.getCommand() != null && event.getCommand().getId() == 100) {
                 // busy is set before the request goes out, so a second press waits for the
                 // response. When c_9() is -4 nothing is sent.
                 busy = true;
                 scheduleScreenUpdate();
-                if (commentList.c_9() != -4) {
+                if (commentList.getMode() != -4) {
                     String title = Strings.a(202);
                     String message = Strings.a(200);
                     new ResetListener2(this);
@@ -386,20 +386,20 @@ public final class CommentScreen extends BaseForm
                         TaskQueue2.a().enqueue(request);
                     }
                 }
-            } else if (event.a_2().a() == 101) {
+            } else if (event.getCommand() != null && event.getCommand().getId() == 101) {
                 busy = true;
                 scheduleScreenUpdate();
-                if (commentList.c_9() == -4) {
+                if (commentList.getMode() == -4) {
                     busy = false;
                 } else {
                     if (commentList != null) {
-                        commentList.v();
+                        commentList.clearSelection();
                     }
 
                     SendDialog sendDialog = new SendDialog("Bình luận", "");
-                    sendDialog.a(new SubmitListener(this));
+                    sendDialog.setListener(new SubmitListener(this));
                     AppSession.getInstance().C();
-                    sendDialog.m_3();
+                    sendDialog.showBounds();
                 }
             }
         } else {
@@ -420,7 +420,7 @@ public final class CommentScreen extends BaseForm
                         -1, 100, AppData.cacheDir, new ThumbnailLoadListener(this));
                 if (thumb != null) {
                     thumb = Bitmap.fitInto(thumb, 0, 0, 75, 75);
-                    imagePanel.a(thumb);
+                    imagePanel.setImage(thumb);
                 }
             }
         }
@@ -437,7 +437,7 @@ public final class CommentScreen extends BaseForm
                     -1, 100, AppData.cacheDir, new AvatarLoadListener(this));
             if (avatar != null) {
                 avatar = avatar.scaleToFit(75, 75);
-                avatarHeader.a(avatar);
+                avatarHeader.setImage(avatar);
                 loadingThumb = false;
                 if (pendingThumb) {
                     loadThumbnail();
@@ -446,19 +446,19 @@ public final class CommentScreen extends BaseForm
         }
     }
 
-    public final DataStore a_27() {
+    public final DataStore getDisplay() {
         return AppSession.getInstance();
     }
 
     public final void onSuccess(Response response) {
         if (response instanceof CommentsResponse) {
-            DialogManager.getDialogs().a();
+            ChatController.getDialogs().dismiss();
             CommentsResponse commentsResponse = (CommentsResponse) response;
             Vector result1 = new Vector();
             // Keeps at most the last five comments in their original order. With 8 items, indices
             // 7 down to 3 are each inserted at the front, giving 3,4,5,6,7.
-            for (int i = commentsResponse.a_7().size() - 1; i >= Math.max(0, commentsResponse.a_7().size() - 5); --i) {
-                result1.insertElementAt(commentsResponse.a_7().elementAt(i), 0);
+            for (int i = commentsResponse.getComments().size() - 1; i >= Math.max(0, commentsResponse.getComments().size() - 5); --i) {
+                result1.insertElementAt(commentsResponse.getComments().elementAt(i), 0);
             }
 
             setComments(result1);
@@ -469,16 +469,16 @@ public final class CommentScreen extends BaseForm
             CommentInfoResponse commentInfoResponse =
                     (CommentInfoResponse) response;
 
-            avatarHeader.a_20(commentInfoResponse.b_2());
-            liked = commentInfoResponse.a_8();
-            commentTotal = commentInfoResponse.b_3();
+            avatarHeader.setTimeText(commentInfoResponse.getTime());
+            liked = commentInfoResponse.isLiked();
+            commentTotal = commentInfoResponse.getCommentCount();
             // Both counts start from the server total. commentTotal sizes the page request and
             // commentCount grows with each posted comment.
-            commentCount = commentInfoResponse.b_3();
-            likeCount = commentInfoResponse.a_7();
-            albumId = commentInfoResponse.a_9();
-            imageUrl = commentInfoResponse.d_3();
-            thumbUrl = commentInfoResponse.c_3();
+            commentCount = commentInfoResponse.getCommentCount();
+            likeCount = commentInfoResponse.getLikeCount();
+            albumId = commentInfoResponse.getAlbumId();
+            imageUrl = commentInfoResponse.getUrl();
+            thumbUrl = commentInfoResponse.getThumbUrl();
             if (thumbUrl != null && !thumbUrl.equals("")) {
                 loadThumbnail();
             }
@@ -527,25 +527,25 @@ public final class CommentScreen extends BaseForm
                         pageSize,
                         this);
                 requestId = AppData.nextId();
-                request.c(requestId);
-                request.b(2);
+                request.setRequestId(requestId);
+                request.startCooldown(2);
                 TaskQueue2.a().enqueue(request);
-                u();
+                relayout();
             } else {
-                DialogManager.getDialogs().a();
+                ChatController.getDialogs().dismiss();
                 setComments(new Vector());
             }
         } else if (response instanceof PhotoVoteRequest) {
-            DialogManager.getDialogs().a();
+            ChatController.getDialogs().dismiss();
             // liked still holds the state from before the vote, so true means this response was an
             // unlike. It is flipped only after the count and message are set.
             if (liked) {
                 likeCount--;
-                DialogManager.getDialogs().a(Strings.a(175),
+                ChatController.getDialogs().showAlert(Strings.a(175),
                         "Bạn đã bỏ thích thành công", AlertType.INFO, null);
             } else {
                 likeCount++;
-                DialogManager.getDialogs().a(Strings.a(175),
+                ChatController.getDialogs().showAlert(Strings.a(175),
                         Strings.a(293), AlertType.INFO, null);
             }
 
@@ -558,12 +558,12 @@ public final class CommentScreen extends BaseForm
 
             imagePanel.updateText();
         } else if (response instanceof PhotoCommentRequest) {
-            DialogManager.getDialogs().a();
+            ChatController.getDialogs().dismiss();
             PhotoCommentRequest commentRequest = (PhotoCommentRequest) response;
             // A null result leaves the count and the list unchanged.
-            if (commentRequest.a_7() != null) {
+            if (commentRequest.getComment() != null) {
                 commentCount++;
-                commentModel.a(commentRequest.a_7());
+                commentModel.addItem(commentRequest.getComment());
                 resizeCommentList();
 
                 TaskQueue.a().a(new RefreshTask2(this));
@@ -581,18 +581,18 @@ public final class CommentScreen extends BaseForm
     }
 
     /**
-     * Used as the error path. The message is chosen from the error code d(), and the code itself
+     * Used as the error path. The message is chosen from the error code, and the code itself
      * is appended. For votes and comments, -500 has its own text only for comments. List and info
      * errors attach callback to the dialog. Any other type only clears busy.
      */
     public final void onProgress(Response response) {
-        DialogManager.getDialogs().a();
+        ChatController.getDialogs().dismiss();
         if (response instanceof PhotoCommentRequest
                 || response instanceof PhotoVoteRequest) {
-            DialogManager.getDialogs().a();
+            ChatController.getDialogs().dismiss();
             String content;
             label0:
-            switch (response.d()) {
+            switch (response.getErrorCode()) {
                 default:
                     content = Strings.a(36);
                     break;
@@ -614,15 +614,15 @@ public final class CommentScreen extends BaseForm
                     content = Strings.a(36);
                     break label0;
             }
-            content += "" + StringUtil.a(response.d());
-            DialogManager.getDialogs().a(Strings.a(84),
+            content += "" + StringUtil.formatErrorCode(response.getErrorCode());
+            ChatController.getDialogs().showAlert(Strings.a(84),
                     content, AlertType.ERROR, null);
             busy = false;
         } else {
             String message;
             if (response instanceof CommentsResponse
                     || response instanceof CommentInfoResponse) {
-                switch (response.d()) {
+                switch (response.getErrorCode()) {
                     case -606:
                         message = Strings.a(36);
                         break;
@@ -637,8 +637,8 @@ public final class CommentScreen extends BaseForm
                         message = Strings.a(36);
                         break;
                 }
-                message += "" + StringUtil.a(response.d());
-                DialogManager.getDialogs().a(Strings.a(84),
+                message += "" + StringUtil.formatErrorCode(response.getErrorCode());
+                ChatController.getDialogs().showAlert(Strings.a(84),
                         message, AlertType.ERROR, this.callback);
             }
 
@@ -651,25 +651,25 @@ public final class CommentScreen extends BaseForm
      */
     private static void styleButton(ActionButton2 button) {
         if (button != null) {
-            button.a_8().a((ButtonStyle) null);
-            button.a_8().g(0);
-            button.d_4().a((ButtonStyle) null);
-            button.d_4().g(0);
-            button.e_5().a((ButtonStyle) null);
-            button.e_5().g(0);
-            button.b_7().a(ButtonStyle.a(15, 15, 33470));
-            button.b_7().a((byte) 6);
-            button.b_7().c(1219028);
-            button.b_7().d(2472700);
-            button.b_7().e(16777215);
-            button.a_8().b(4);
-            button.b_7().b(4);
-            button.d_4().b(4);
-            button.b(2);
-            button.a_8().b(2, 2, 0, 0);
-            button.b_7().b(2, 2, 0, 0);
-            button.d_4().b(2, 2, 0, 0);
-            button.e_5().b(2, 2, 0, 0);
+            button.getNormalStyle().setBorder((ButtonStyle) null);
+            button.getNormalStyle().setBgTransparency(0);
+            button.getFocusedStyle().setBorder((ButtonStyle) null);
+            button.getFocusedStyle().setBgTransparency(0);
+            button.getDisabledStyle().setBorder((ButtonStyle) null);
+            button.getDisabledStyle().setBgTransparency(0);
+            button.getPressedStyle().setBorder(ButtonStyle.create(15, 15, 33470));
+            button.getPressedStyle().setBackgroundType((byte) 6);
+            button.getPressedStyle().setBgColor(1219028);
+            button.getPressedStyle().setBorderColor(2472700);
+            button.getPressedStyle().setFgColor(16777215);
+            button.getNormalStyle().setAlignment(4);
+            button.getPressedStyle().setAlignment(4);
+            button.getFocusedStyle().setAlignment(4);
+            button.setSpacing(2);
+            button.getNormalStyle().setPadding(2, 2, 0, 0);
+            button.getPressedStyle().setPadding(2, 2, 0, 0);
+            button.getFocusedStyle().setPadding(2, 2, 0, 0);
+            button.getDisabledStyle().setPadding(2, 2, 0, 0);
         }
     }
 
@@ -725,7 +725,7 @@ public final class CommentScreen extends BaseForm
         return screen.imagePanel;
     }
 
-    static AvatarHeader getAvatarHeader(CommentScreen screen) {
+    static ContactListItem getAvatarHeader(CommentScreen screen) {
         return screen.avatarHeader;
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 final class CompletionListener2 implements ProgressListener {
 
-    CompletionListener2(SyncController controller, ScaleRequest request) {
+    CompletionListener2(FileSelectListener controller, ScaleRequest request) {
         this.controller = controller;
         this.request = request;
     }
@@ -11,14 +11,14 @@ final class CompletionListener2 implements ProgressListener {
     }
 
     /**
-     * Marks the controller busy before the request starts. Progress events are ignored.
+     * Marks the controller busy, then stops the scaling. Progress events are ignored.
      */
     public final void onFinish(int value) {
-        SyncController.setBusy(controller, true);
-        this.request.execute();
+        FileSelectListener.setBusy(controller, true);
+        this.request.cancel();
     }
 
     private final ScaleRequest request;
 
-    private final SyncController controller;
+    private final FileSelectListener controller;
 }

@@ -12,7 +12,7 @@ public final class ConfirmAlert extends Alert2 {
     private Command cancelCommand = new Command(Strings
             .get(69), 4, 2);
 
-    public ConfirmAlert(ScreenManager manager, String title, String text) {
+    public ConfirmAlert(DialogManager manager, String title, String text) {
 		this.setTitle(Strings.get(175));
         // The title argument only decides whether cancel is offered; the shown title comes from
         // string 175.

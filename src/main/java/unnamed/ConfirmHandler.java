@@ -6,7 +6,7 @@ package unnamed;
  */
 final class ConfirmHandler implements PresenceListener {
 
-    ConfirmHandler(SyncController controller, String path,
+    ConfirmHandler(FileSelectListener controller, String path,
             String url) {
         this.controller = controller;
         this.path = path;
@@ -17,8 +17,8 @@ final class ConfirmHandler implements PresenceListener {
      * On attach, the dialogs are reset and the local image at path is shown.
      */
     public final void onAttach(ProtocolClient client) {
-        ChatController.getDialogs().reset();
-        MapScreen.applyImage(SyncController.getScreen(controller),
+        ChatController.getDialogs().dismiss();
+        MapScreen.applyImage(FileSelectListener.getScreen(controller),
                 this.path, true);
     }
 
@@ -27,10 +27,10 @@ final class ConfirmHandler implements PresenceListener {
      * is applied.
      */
     public final void onDetach(ProtocolClient client) {
-        ChatController.getDialogs().reset();
-        if (!SyncController.isOffline(controller))
+        ChatController.getDialogs().dismiss();
+        if (!FileSelectListener.isOffline(controller))
             MapScreen.applyImage(
-                    SyncController.getScreen(controller), this.url, false);
+                    FileSelectListener.getScreen(controller), this.url, false);
         else {
             ChatHistory.deleteFile(this.path);
         }
@@ -40,10 +40,10 @@ final class ConfirmHandler implements PresenceListener {
      * A refresh is handled exactly like a detach.
      */
     public final void onRefresh(ProtocolClient client) {
-        ChatController.getDialogs().reset();
-        if (!SyncController.isOffline(controller))
+        ChatController.getDialogs().dismiss();
+        if (!FileSelectListener.isOffline(controller))
             MapScreen.applyImage(
-                    SyncController.getScreen(controller), this.url, false);
+                    FileSelectListener.getScreen(controller), this.url, false);
         else {
             ChatHistory.deleteFile(this.path);
         }
@@ -53,5 +53,5 @@ final class ConfirmHandler implements PresenceListener {
 
     private final String url;
 
-    private final SyncController controller;
+    private final FileSelectListener controller;
 }

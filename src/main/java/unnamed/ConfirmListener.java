@@ -16,6 +16,6 @@ final class ConfirmListener implements ProgressListener {
 
     public final void onFinish(int result) {
         FilePickHandler.setSaving(owner, true);
-        action.execute();
+        action.cancel();
     }
 }

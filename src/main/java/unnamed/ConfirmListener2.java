@@ -11,17 +11,17 @@ final class ConfirmListener2 implements ProgressListener
 
 	
 	/**
-	 * Shows the confirm dialog and queues an abuse report for the profile's user. A new id is
+	 * Shows the wait dialog and queues an abuse report for the profile's user. A new id is
 	 * stored and the listener attached before the request is queued.
 	 */
 	public final void onProgress(int buttonId) 
 	{
-		ChatController.getDialogs().showConfirm(Strings.get(202), 
+		ChatController.getDialogs().showInput(Strings.get(202), 
 				Strings.get(200), 0, new ForwardingPlayerListener(this));
 		
-		AbuseReportRequest request = new AbuseReportRequest(FriendProfileScreen.getUserData(this.owner).getUserId(), 2, 0L, this.owner);
-		FriendProfileScreen.setFriend(this.owner, AppData.nextId());
-		request.setListener(FriendProfileScreen.getProfileListener(this.owner));
+		AbuseReportRequest request = new AbuseReportRequest(FriendProfileScreen.getFriend(this.owner).getId(), 2, 0L, this.owner);
+		FriendProfileScreen.setSelectedAction(this.owner, AppData.nextId());
+		request.setRequestId(FriendProfileScreen.getSelectedAction(this.owner));
 		TaskQueue2.getInstance().enqueue(request);
 	}
 

@@ -9,11 +9,18 @@ import java.io.DataOutputStream;
  */
 public final class Contact2 extends SessionBase {
 
+	/** The phone number a search found the contact by. */
+	private String phone = "";
+
+	public final void setPhone(String phone) {
+		this.phone = phone;
+	}
+
 	/**
 	 * Writes the id as a long, then name and image key as modified-UTF strings; a failed write is
 	 * swallowed and only the bytes written before it are returned.
 	 */
-	public final byte[] serialize() {
+	public final byte[] toBytes() {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(baos);
 
@@ -28,34 +35,34 @@ public final class Contact2 extends SessionBase {
 		return result;
 	}
 
-	public final boolean matches(String filter) {
+	public final boolean matchesName(String filter) {
 		return false;
 	}
 
-	public final int getType() {
+	public final int getKind() {
 		return 0;
 	}
 
-	public final boolean isOnline() {
+	public final boolean getActive() {
 		return false;
 	}
 
-	public final void setOnline(boolean online) {
+	public final void setActive(boolean online) {
 	}
 
-	public final boolean isBlocked() {
+	public final boolean isFriend() {
 		return false;
 	}
 
-	public final String getDescription() {
+	public final String getStatusText() {
 		return "";
 	}
 
-	public final long getLastSeen() {
+	public final long getLastMessageTime() {
 		return 0;
 	}
 
-	public final int getUnreadCount() {
+	public final int getPriority() {
 		return 0;
 	}
 }

@@ -335,7 +335,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
     RecordEntry2 talk = getTalk(id);
     if (talk != null && talk.getTimestamp() != -9900L && talk.getTimestamp() == timestamp) {
       talk.setOrder(status);
-      ChatController.getInstance().refreshChats();
+      ChatController.getInstance().refreshFriendScreen();
     }
 
   }
@@ -631,6 +631,20 @@ public final class ContactCache implements Runnable, ResponseHandler {
     return this.loadPending;
   }
 
+  /** Marks the contact list as loading again (true) or done (false). */
+  public final void setLoading(boolean loading) {
+    this.loadPending = loading;
+  }
+
+  /**
+   * Reading the phone book failed (access refused): the contact list is not submitted, so the
+   * watchdog does not retry with an empty or partial list.
+   */
+  public final void markPhoneBookFailed(boolean failed) {
+    if (failed)
+      AppData.isLoaded = true;
+  }
+
   /**
    * Looks in talkList, then ignoreTable; "" when in neither.
    */
@@ -708,7 +722,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
       friend = new PhoneFriend(item, true);
       item = friend;
     }
-    item.setSelected(selected);
+    ((PhoneFriend) item).setSelected(selected);
     if (selected) {
       resolveFriendName((PhoneFriend) item, true);
     }
@@ -841,6 +855,25 @@ public final class ContactCache implements Runnable, ResponseHandler {
     }
   }
 
+  public final void queueLoadTalks(long id) {
+    ChatTask task = new ChatTask(this, id, 215);
+    taskQueue.addElement(task);
+    if (workerThread == null) {
+      workerThread = new Thread(this);
+      workerThread.start();
+    }
+  }
+
+  /** Queues writing the phone book to the store (type 207). */
+  public final void commitPending() {
+    ChatTask task = new ChatTask(this, 0L, 207);
+    taskQueue.addElement(task);
+    if (workerThread == null) {
+      workerThread = new Thread(this);
+      workerThread.start();
+    }
+  }
+
   public final void queueLoadTalks() {
     ChatTask task = new ChatTask(this, 0L, 214);
     taskQueue.addElement(task);
@@ -880,6 +913,25 @@ public final class ContactCache implements Runnable, ResponseHandler {
     if (selectedAddresses != null) {
       selectedAddresses.removeAllElements();
       selectedAddresses = null;
+    }
+  }
+
+  /** Results of the last profile search, kept while a found profile is open. */
+  private Vector cachedFriends = null;
+
+  public final void setCachedFriends(Vector cachedFriends) {
+    this.cachedFriends = cachedFriends;
+  }
+
+  public final Vector getCachedFriends() {
+    return cachedFriends;
+  }
+
+  /** Drops the kept search results. */
+  public final void resetSession() {
+    if (cachedFriends != null) {
+      cachedFriends.removeAllElements();
+      cachedFriends = null;
     }
   }
 
@@ -1261,7 +1313,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
     }
     // Without a draft, the stored slot 1 text wins over the newest chat message, but the newest
     // message's timestamp is used.
-    ChatHistory history = ChatStore.getInstance().getHistory(value);
+    ChatHistory history = ChatStore.getInstance().loadChat(value);
     Vector messages = null;
     if (history != null) {
       messages = history.getMessages();
@@ -1273,7 +1325,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
       if (!names[1].trim().equals("")) {
         text = names[1];
       } else {
-        text = last.getText();
+        text = last.getLayoutString();
       }
       saveDraftMessage(text, last.getTimestamp(), false);
       return;
@@ -1725,6 +1777,11 @@ public final class ContactCache implements Runnable, ResponseHandler {
     TaskQueue2.getInstance().enqueue(retry);
   }
 
+  /** Starts the retry count of the friend-list fetches over. */
+  public final void resetRetry() {
+    retryCount = 0;
+  }
+
   /**
    * True only while a save is pending and has not reported progress since it was last sent.
    */
@@ -1745,7 +1802,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
    * keep their selected state. A duplicate id in list is inserted once. Pending actions are
    * replayed before the list is saved.
    */
-  private void applyFriendList(Vector list) {
+  final void applyFriendList(Vector list) {
     PhoneFriend item;
     setPhoneBookLocked(true);
     if (!phoneBookLoaded)
@@ -2082,7 +2139,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
    * value is doubled while under its cap.
    */
   public final void onProgress(Response response) {
-    int code = response.getResultCode();
+    int code = response.getErrorCode();
     String details = "";
     if (callback != null)
       details = Strings.get(36);
@@ -2107,7 +2164,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
         pendingLoadTask = null;
         ignoreDirty = true;
         if (callback != null) {
-          details += StringUtil.errorText(code);
+          details += StringUtil.formatErrorCode(code);
           callback.onValidate(2, details);
         }
         AppData.isMuted = false;
@@ -2139,7 +2196,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
         pendingSaveTask = null;
         talkDirty = true;
         if (callback != null) {
-          details += StringUtil.errorText(code);
+          details += StringUtil.formatErrorCode(code);
           callback.onValidate(1, details);
         }
         AppData.isHidden = false;
@@ -2182,7 +2239,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
           default:
             break;
         }
-        details += StringUtil.errorText(code);
+        details += StringUtil.formatErrorCode(code);
         callback.onResult(task.getActionType(), null, details);
       }
     }

@@ -38,13 +38,13 @@ final class ContactCard extends Panel {
       // cached display name, or the user's own display name when the cache returns an empty
       // string.
       String name = Strings.getString(160);
-      if (FriendProfileScreen.userData(owner) != null) {
-         name = FriendProfileScreen.userData(owner).getName();
+      if (FriendProfileScreen.getFriend(owner) != null) {
+         name = FriendProfileScreen.getFriend(owner).getName();
       }
 
       if (user != null) {
          String cachedName;
-         if (!(cachedName = ContactCache.getInstance().getDisplayName(user.getUid())).equals("")) {
+         if (!(cachedName = ContactCache.getInstance().getContactName(user.getUid())).equals("")) {
             name = cachedName;
          } else {
             name = user.getDisplayName();

@@ -10,7 +10,7 @@ final class ContactForm extends Panel {
     private ListEntryItem birthField = new ListEntryItem("Ngày sinh : ", "", false);
     private ListEntryItem genderField = new ListEntryItem("Giới tinh : ", "", false);
 
-    public ContactForm(PhotoScreen screen) {
+    public ContactForm(BaseForm screen) {
         setLayout(new BoxLayout(2));
         addComponent(idField);
         addComponent(phoneField);

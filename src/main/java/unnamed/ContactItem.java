@@ -32,7 +32,7 @@ public final class ContactItem extends Panel implements ImageCallback, ViewFacto
     setPreferredHeight(this.layout.getHeight());
   }
 
-  public final Size getLayout() {
+  public final Size getPreferredSize() {
     return this.layout;
   }
 
@@ -100,7 +100,7 @@ public final class ContactItem extends Panel implements ImageCallback, ViewFacto
         }
         String name;
         // A non-empty cached display name wins over the entry's own name.
-        if (!(name = ContactCache.getInstance().getDisplayName(contact.getId())).equals("")) {
+        if (!(name = ContactCache.getInstance().getContactName(contact.getId())).equals("")) {
           this.text = name;
         } else {
           this.text = contact.getName();
@@ -154,7 +154,7 @@ public final class ContactItem extends Panel implements ImageCallback, ViewFacto
     return this.view;
   }
 
-  public final void onIconLoaded(String path, Bitmap bitmap) {
+  public final void onImageLoaded(String path, Bitmap bitmap) {
     if (bitmap != null && this.listener != null) {
       // Only state -3 rows take the scaled bitmap; other states just repaint the list.
       if (this.state == -3) {
@@ -164,6 +164,6 @@ public final class ContactItem extends Panel implements ImageCallback, ViewFacto
     }
   }
 
-  public final void onTextChanged(String text) {
+  public final void onImageFailed(String text) {
   }
 }

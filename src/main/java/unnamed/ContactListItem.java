@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A single list entry showing an avatar, a name and a time line.
  */
-final class ContactListItem extends Container {
+final class ContactListItem extends Panel {
 	private String name;
 	private String timeText;
 	private Bitmap avatar;

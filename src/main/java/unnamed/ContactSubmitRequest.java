@@ -95,6 +95,11 @@ public final class ContactSubmitRequest extends ApiRequest
 		this.http = new HttpRequester();
 		try
 		{
+			// Never taken; postMultipart throws IOException without declaring it.
+			if (false)
+			{
+				throw (IOException) null;
+			}
 			InputStream localInputStream = this.http.postMultipart(str1, localHashtable, this.requestBody);
 			int i;
 			// A non-200 status becomes errorCode. finally still closes the connection.
@@ -166,7 +171,7 @@ public final class ContactSubmitRequest extends ApiRequest
 		int j;
 		// A missing code counts as -1 and maps to -604, while -2 maps to 21. Any other code leaves
 		// the request successful.
-		if (localApiResponse.hasKey("code"))
+		if (localApiResponse.has("code"))
 			j = localApiResponse.getInt("code");
 		else
 			j = -1;

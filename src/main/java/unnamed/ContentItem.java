@@ -22,8 +22,8 @@ public final class ContentItem
 		// HTML is stripped before spaces are trimmed. A null description is stored as "".
 		if (description != null)
 		{
-			description = StringUtil.stripHtml(description);
-			description = StringUtil.trimSpaces(description);
+			description = StringUtil.stripHtmlTags(description);
+			description = description.trim();
 			this.description = description;
 		}
 		else

@@ -76,6 +76,19 @@ public final class DataElement
 		return stringValue;
 	}
 
+	/** get the long data - error if type != 8 */
+	public final long getLong()
+	{
+		checkType((byte)8);
+		return longValue;
+	}
+
+	/** get the String data, null for a null element (type 1) - else error if type != 10 */
+	public final String getNullableString()
+	{
+		return type == 1 ? null : getString();
+	}
+
 	/** get the string data - error if type != 13 */
 	public final String getLabel()
 	{

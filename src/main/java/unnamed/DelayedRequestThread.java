@@ -15,6 +15,6 @@ final class DelayedRequestThread extends Thread {
 		Bundle bundle;
 		(bundle = new Bundle()).setCommandId(16);
 		bundle.setSeqId(0);
-		ChatController.getInstance().requestPing(bundle);
+		ChatController.getInstance().showActivationDefault(bundle);
 	}
 }

@@ -7,7 +7,7 @@ final class DelayedStarter implements ActionHandler {
       this.owner = owner;
    }
 
-   public final void handleEvent(ActionEvent event) {
+   public final void onAction(ActionEvent event) {
       try {
          // Waits 150 ms, then runs the callback on its own thread, so the event handler returns
          // without running it.

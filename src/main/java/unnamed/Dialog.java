@@ -23,7 +23,7 @@ public abstract class Dialog extends Panel2 {
     }
 
     public void setLeftImage(Bitmap image) {
-        buts.setLeftIcon(image);
+        buts.setIcon(image);
     }
 
     public void setRightImage(Bitmap image) {

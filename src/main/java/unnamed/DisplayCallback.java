@@ -8,5 +8,5 @@ import javax.microedition.midlet.MIDlet;
  */
 public interface DisplayCallback
 {
-    void onDisplay(DisplayAccess display, Displayable currentScreen, MIDlet midlet);
+    void onDisplay(UpdateCallback display, Displayable currentScreen, MIDlet midlet);
 }

@@ -5,6 +5,7 @@ import com.nokia.mid.ui.lcdui.LCDUIUtils;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 
 public final class DisplayHelper
 {
@@ -30,7 +31,7 @@ public final class DisplayHelper
         // directly.
         if (cur != null && !(cur instanceof Canvas))
         {
-            d.setCurrent(new PlaceholderForm());
+            d.setCurrent(new Form(""));
         }
         LCDUIUtils.setCurrent(d, null, null);
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-final class DownloadCallback implements StringCallback {
+final class DownloadCallback implements ScreenListener {
     private final MainScreen uiListener;
     private final SearchField owner;
 
@@ -10,10 +10,10 @@ final class DownloadCallback implements StringCallback {
         this.uiListener = uiListener;
     }
 
-    public final void onResult(String image) {
+    public final void onSelected(String image) {
         if (uiListener != null) {
             uiListener.release();
         }
-        this.owner.applyResult(image);
+        this.owner.insert(image);
     }
 }

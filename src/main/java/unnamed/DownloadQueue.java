@@ -63,6 +63,11 @@ public final class DownloadQueue implements CompletionListener {
         processNext();
     }
 
+    /** The queued voice message with this id, or null. */
+    public final ChatMessage findById(long id) {
+        return (ChatMessage) pending.get(new Long(id));
+    }
+
     public final void clear() {
         pending.clear();
         completed.clear();

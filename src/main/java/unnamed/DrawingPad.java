@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class DrawingPad extends Container {
+public final class DrawingPad extends Panel {
     private double startX;
     private double startY;
     private double prevX;
@@ -187,5 +187,20 @@ public final class DrawingPad extends Container {
 
     public final boolean isStrokeDone() {
         return this.strokeDone;
+    }
+
+    // The canvas gives screen points; onPress, onDrag and onRelease take them in the parent's
+    // content coordinates, as the pad's own x and y are.
+
+    public final void pointerPressed(int px, int py) {
+        this.onPress(px - this.getParent().getContentX(), py - this.getParent().getContentY());
+    }
+
+    public final void pointerDragged(int px, int py) {
+        this.onDrag(px - this.getParent().getContentX(), py - this.getParent().getContentY());
+    }
+
+    public final void pointerReleased(int px, int py) {
+        this.onRelease(px - this.getParent().getContentX(), py - this.getParent().getContentY());
     }
 }

@@ -16,7 +16,7 @@ public final class DualColumnList
      * Passes a click to every button, tagging each with its column letter and index, such as "F0"
      * or "L3".
      */
-    public final void layoutItems(int n, int n2) {
+    public final void pointerReleased(int n, int n2) {
         int n3;
         for (n3 = 0; n3 < this.firstColumn.size(); ++n3) {
             MenuButton button = (MenuButton) this.firstColumn.elementAt(n3);
@@ -50,12 +50,13 @@ public final class DualColumnList
     }
 
     public DualColumnList(Vector vector) {
-        this.setY(AppData.soundVolume);
-        this.setX(AppData.soundVolume);
-        // Width and height are both four times the small font's height.
-        this.setWidth(IconRegistry.smallFont.getHeight() * 3 + IconRegistry.smallFont.getHeight());
-        this.setHeight(IconRegistry.smallFont.getHeight() * 3 + IconRegistry.smallFont.getHeight());
-        this.font = ConfigLoader.loadFont(46);
+        // The screen width until the first layout, so setItems can size the buttons; the preferred
+        // width and height are both four times the small font's height.
+        this.setWidth(AppData.soundVolume);
+        this.setHeight(AppData.soundVolume);
+        this.setPreferredWidth(IconRegistry.smallFont.getHeight() * 3 + IconRegistry.smallFont.getHeight());
+        this.setPreferredHeight(IconRegistry.smallFont.getHeight() * 3 + IconRegistry.smallFont.getHeight());
+        this.font = dw.getIcon(46);
         this.setItems(vector);
     }
 
@@ -84,7 +85,7 @@ public final class DualColumnList
         } else {
             this.lastColumn.removeAllElements();
         }
-        int n4 = Math.min(this.getWidth() / n3, IconRegistry.smallFont.getStringWidth("W") + 10);
+        int n4 = Math.min(this.getWidth() / n3, IconRegistry.smallFont.stringWidth("W") + 10);
         for (n = 0; n < n2; ++n) {
             string = (String) vector.elementAt(n);
             button = new MenuButton(this, string, n4);
@@ -101,14 +102,14 @@ public final class DualColumnList
             button.setSelected(true);
             this.lastColumn.addElement(button);
         }
-        // Row widths used to center each row in paintItems, counted as (count + 1) cells of n4.
+        // Row widths used to center each row in paint, counted as (count + 1) cells of n4.
         this.firstHeight = (this.firstColumn.size() + 1) * n4;
         this.lastHeight = (this.lastColumn.size() + 1) * n4;
     }
 
-    public final void paintItems(Graphics2 g) {
+    public final void paint(Graphics2 g) {
         g.setColor(6536940);
-        g.fillRect(3421236, 0, this.getX(), this.getY(), this.getWidth(), this.getHeight(), false);
+        g.fillGradient(3421236, 0, this.getX(), this.getY(), this.getWidth(), this.getHeight(), false);
         // Centers the first row; for example, a width of 80 and a firstHeight of 75 start it 2
         // pixels in.
         int n = this.getX() + (this.getWidth() - this.firstHeight) / 2;

@@ -20,7 +20,7 @@ final class EllipsisTextItem extends TextItem {
 
         int textX = this.getX() + 10;
         graphics.setColor(0);
-        graphics.setColor(Row.getStyle(owner).color);
+        graphics.setColor(Row.getStyle(owner).getFgColor());
         int verticalOffset = (this.getHeight() - Row.getRowHeight(this.owner)) / 2;
         graphics.drawString(text, textX, this.getY() + verticalOffset);
     }

@@ -27,7 +27,7 @@ public final class EmptyContactEntry
         name = cn;
     }
 
-    public final int getCount()
+    public final int getPriority()
     {
         return 0;
     }
@@ -35,36 +35,36 @@ public final class EmptyContactEntry
     /**
      * Never matches, whatever the keyword.
      */
-    public final boolean matches(String keyword)
+    public final boolean matchesName(String keyword)
     {
         return false;
     }
 
-    public final boolean isEmpty()
+    public final boolean isFriend()
     {
         return false;
     }
 
-    public final void setFlag(boolean status)
+    public final void setActive(boolean status)
     {
     }
 
-    public final boolean isActive()
+    public final boolean getActive()
     {
         return false;
     }
 
-    public final String getName3()
+    public final String getStatusText()
     {
         return "";
     }
 
-    public final long getTime()
+    public final long getLastMessageTime()
     {
         return 0;
     }
 
-    public final int getStatus()
+    public final int getKind()
     {
         return 0;
     }
@@ -72,7 +72,7 @@ public final class EmptyContactEntry
     /**
      * Always null, so callers must cope with a null data array.
      */
-    public final byte[] getData()
+    public final byte[] toBytes()
     {
         return null;
     }

@@ -13,13 +13,13 @@ final class ErrorAlertHandler implements ImageCallback
 	 * Shows the image scaled to 65 by 65, or resource "114" when none came; does nothing while the
 	 * photo view is null.
 	 */
-	public final void onResult(final String id, final Bitmap image)
+	public final void onImageLoaded(final String id, final Bitmap image)
 	{
 		if (image != null)
 		{
 			if (PhotoScreen.getPhotoView(this.screen) != null)
 			{
-				PhotoScreen.getPhotoView(this.screen).setPhoto(image.scale(
+				PhotoScreen.getPhotoView(this.screen).setImage(image.scale(
 								65,
 								65));
 			}
@@ -27,7 +27,7 @@ final class ErrorAlertHandler implements ImageCallback
 		{
 			if (PhotoScreen.getPhotoView(this.screen) != null)
 			{
-				PhotoScreen.getPhotoView(this.screen).setPhoto(this.screen.getResource("114"));
+				PhotoScreen.getPhotoView(this.screen).setImage(this.screen.getResource("114"));
 			}
 		}
 	}
@@ -35,7 +35,7 @@ final class ErrorAlertHandler implements ImageCallback
 	/**
 	 * A failure leaves the photo view unchanged.
 	 */
-	public final void onFailure(final String id)
+	public final void onImageFailed(final String id)
 	{
 		;
 	}

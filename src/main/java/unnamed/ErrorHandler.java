@@ -24,11 +24,11 @@ final class ErrorHandler implements ResultListener2
 		}		
 		ChatController.getDialogs().dismiss();
 		
-		if (CommentScreen.getRequest(this.owner) != null) 
+		if (CommentScreen.getHttpRequest(this.owner) != null) 
 		{
-			CommentScreen.openFileFor(this.owner, message);			
+			CommentScreen.openDownloadedFile(this.owner, message);			
 		}		
-		CommentScreen.clearRequest(this.owner, null);
+		CommentScreen.clearHttpRequest(this.owner, null);
 	}
 	
 	
@@ -44,7 +44,7 @@ final class ErrorHandler implements ResultListener2
 		// Only exception codes -101 to -103 raise an alert. Any other code just closes the dialog.
 		if (exCode == -102 || exCode == -103 || exCode == -101) 
 		{
-			String message = new StringBuffer().append(Strings.get(36)).append(StringUtil.getErrorText(exCode)).toString();
+			String message = new StringBuffer().append(Strings.get(36)).append(StringUtil.formatErrorCode(exCode)).toString();
 			ChatController.getDialogs().showAlert(Strings.get(175), message, AlertType.ERROR, null);
 		}
 	}

@@ -5,7 +5,7 @@ final class ErrorLabel extends TextItem {
     	super(new StringBuffer().append("  ").append(message).toString());
     	this.getStyle().setAlpha(255);
     	this.getStyle().setBorder(0, 0, 0, 0);
-    	this.setShowBorder(false);
+    	this.getStyle().setBorder((ButtonStyle) null);
     	this.setStyle(this.getStyle());
     }
 

@@ -9,7 +9,7 @@ final class ErrorMessageHandler implements CommandListener2 {
      * Opens the URL string mapped to the tapped tile's index. Other indices do nothing. The source
      * must be a ListEntryItem.
      */
-    public final void handleError(Event actionEvent) {
+    public final void handleEvent(Event actionEvent) {
         ListEntryItem menuTile = (ListEntryItem) actionEvent.getSource();
         int index = menuTile.getIndex();
         if (index == -186) {

@@ -17,7 +17,7 @@ final class ErrorResetListener implements ProgressListener {
      */
     public final void onFinish(int value) {
         if (ChatMessage.getChatHandler(owner) != null) {
-            ChatMessage.getChatHandler(owner).onEvent(owner);
+            ChatMessage.getChatHandler(owner).onFinished(owner);
         }
     }
 }

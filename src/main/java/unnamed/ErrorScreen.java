@@ -21,11 +21,11 @@ public final class ErrorScreen extends Panel2 {
     }
 
     public final int getFixedWidth() {
-        return size.getDimension();
+        return size.getWidth();
     }
 
     public final int getHeight() {
-        return size.getDimension();
+        return size.getHeight();
     }
 
     public ErrorScreen() {

@@ -143,9 +143,9 @@ public final class EventClient extends ServiceBase implements StoreProvider {
 	 * becomes {2, 2}. Fewer parts or non-digits throw from here, and protocolVersion is what
 	 * Message.parse receives.
 	 */
-	public final void loadVersion() {
+	public final void loadVersion() throws IOException {
 		super.loadVersion();
-		String[] parts = StringSplitter.split(version, '.');
+		String[] parts = ListNode.split(version, '.');
 		protocolVersion[0] = Integer.parseInt(parts[0]);
 		protocolVersion[1] = Integer.parseInt(parts[1]);
 	}
@@ -346,7 +346,7 @@ public final class EventClient extends ServiceBase implements StoreProvider {
 
 		parser.field("event", 14);
 
-		String name = parser.field("name", 13).getText();
+		String name = parser.field("name", 11).getText();
 
 		int type = -1;
 		Vector vector = null;

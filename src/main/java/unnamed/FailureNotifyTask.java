@@ -12,7 +12,7 @@ final class FailureNotifyTask implements Runnable {
      */
     public final void run() {
         if (owner.getListener() != null) {
-            owner.getListener().onFailure(null);
+            owner.getListener().onAction(null);
         }
     }
 }

@@ -16,6 +16,6 @@ final class FeedbackDialogHandler implements CommandListener2
 		this.screen.helper = new InputForm("C\u1ea3m ngh\u0129",
 		                         "C\u1eadp nh\u1eadt", "");
 		this.screen.helper.setListener(new StatusUpdateListener(this.screen));
-		this.screen.helper.refresh();
+		this.screen.helper.showBounds();
 	}
 }

@@ -8,10 +8,10 @@ import javax.microedition.lcdui.AlertType;
  */
 final class FilePickHandler implements PresenceListener {
 
-    private final ProfileScreen screen;
+    private final ProfileEditScreen screen;
     private boolean saving;
 
-    FilePickHandler(ProfileScreen screen) {
+    FilePickHandler(ProfileEditScreen screen) {
         super();
         this.screen = screen;
         saving = false;
@@ -36,7 +36,7 @@ final class FilePickHandler implements PresenceListener {
                     ChatController.getDialogs().showConfirm(title, progress, 0, new ConfirmListener(this, request));
                     request.start();
                 } else {
-                    ProfileScreen.loadImage(screen, imagePath, false);
+                    ProfileEditScreen.sendImage(screen, imagePath, false);
                 }
             } else {
                 String errorTitle = Strings.get(84);
@@ -57,7 +57,7 @@ final class FilePickHandler implements PresenceListener {
     public final void onDetach(ProtocolClient client) {
     }
 
-    static ProfileScreen getScreen(FilePickHandler handler) {
+    static ProfileEditScreen getScreen(FilePickHandler handler) {
         return handler.screen;
     }
 

@@ -23,24 +23,24 @@ final class FilePickListener
       String source = new StringBuffer().append("file:///").append(fs.getFileUrl()).toString();
 
       // Lowercased, so .JPG or .PNG are accepted too.
-      String ext = GalleryCache.replaceExtension(source, "").toLowerCase();
+      String ext = ChatHistory.replaceExtension(source, "").toLowerCase();
 
       if ((ext.equals(".jpg")) || (ext.equals(".png")) || 
         (ext.equals(".jpeg"))) {
-        // Only screen 103 records the path and crops. Other screens accept the image without
+        // Only screen 103 records the path and reads the picture for upload. Other screens accept the image without
         // further action.
         if (PhotoScreen.getScreen(this.owner) == 103) {
         PhotoScreen.setImagePath(this.owner, source);
        
-          ImageCropper t = new ImageCropper(source);
+          PhotoRequest t = new PhotoRequest(source);
           t.setListener(new ImageCropCallback(this, source, t));
-          t.refresh();
+          t.start();
 
         }
       }
       else
           {
-            DialogManager.getDialogs().showAlert(Strings.get(84), Strings.get(122), AlertType.ERROR, new FormatErrorListener(this));
+            ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(122), AlertType.ERROR, new FormatErrorListener(this));
           }
       return;
     }
@@ -51,7 +51,7 @@ final class FilePickListener
    */
   public final void onRefresh(ProtocolClient task)
   {
-    DialogManager.getDialogs().showAlert(Strings.get(84), Strings.get(128), AlertType.ERROR, null);
+    ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(128), AlertType.ERROR, null);
   }
 
   public final void onDetach(ProtocolClient task)

@@ -105,6 +105,16 @@ public final class FileSelectScreen extends ProtocolClient {
         }
     }
 
+    /** Opens the phone's file picker (start); the result goes to the listener. */
+    public final void show() {
+        start();
+    }
+
+    /** Opens the phone's file picker (start). */
+    public final void open() {
+        start();
+    }
+
     /**
      * This is "" until a selection succeeds.
      */

@@ -206,7 +206,7 @@ public final class FileUtils {
      * Reads "label,level" lines as UTF-8 and skips lines that fail to parse. It returns one random
      * entry each of level 1, 2 and 3 whose trimmed label has at most 8 characters.
      */
-    public static DifficultyLevel[] pickRandomItems(final String fileName) {
+    public static DifficultyLevel[] pickRandomItems(final String fileName) throws IOException {
 		FileConnection inFile = null;
 		InputStreamReader in = null;
 		InputStream inputStream = null;
@@ -470,7 +470,7 @@ public final class FileUtils {
 			    break;
 			}
 		}
-	    } else if (StringUtil.isEmpty(tmp) || StringUtil.isBlank(tmp))
+	    } else if (StringUtil.isEmpty(tmp) || tmp.trim().length() == 0)
 		returnOrgUrl = checkURL;
 	    else
 		returnOrgUrl = "";
@@ -637,10 +637,11 @@ public final class FileUtils {
 		} 
 		return accept;
 	}
-    public static void startDownload(final String fileUrl, final long fileSize,
-	    final boolean isStartUp, final boolean isHttps) {
-	final OldFileCleaner oldCleaner = new OldFileCleaner(fileUrl, true, isHttps,
-	    fileSize);
+    /** Deletes, on a thread, the files in a folder older than maxAge (by date, or by name). */
+    public static void deleteOlderThan(final String fileUrl, final long maxAge,
+	    final boolean includeHidden, final boolean parseTimeFromName) {
+	final OldFileCleaner oldCleaner = new OldFileCleaner(fileUrl, true, parseTimeFromName,
+	    maxAge);
 	// Returns as soon as the cleaner is started.
 	oldCleaner.start();
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-// Side indices passed to Insets: 0 top, 1 left, 2 bottom, 3 right.
+// Side indices passed to Style: 0 top, 1 left, 2 bottom, 3 right.
 public final class FlowLayout extends LayoutManager {
     /**
      * 1 leaves each row at its start, 3 shifts it by the full leftover width, 4 by half of that.
@@ -43,7 +43,7 @@ public final class FlowLayout extends LayoutManager {
         int componentTotal = parent.getComponentCount();
         for (int i = 0; i < componentTotal; i++) {
             Widget widget = parent.getComponent(i);
-            Insets insets = widget.getInsets();
+            Style insets = widget.getInsets();
             // Each widget is clamped to the row width left after its own side margins.
             int width_limit = maxWidth - (insets.getMargin(false, 1) + 
                                           insets.getMargin(false, 3));
@@ -124,12 +124,12 @@ public final class FlowLayout extends LayoutManager {
             case 1:
         }
         
-        Insets parentInsets = parent.getInsets();
+        Style parentInsets = parent.getInsets();
         int extraConstraint = parentInsets.getSide(1) + parentInsets.getSide(3);
         
         for (int i = rowStart; i < count; i++) {
             Widget component = parent.getComponent(i);
-            Insets componentInset = component.getInsets();
+            Style componentInset = component.getInsets();
             int stepToY = componentInset.getMargin(false, 1) + componentInset.getMargin
             (false, 3);
             
@@ -153,7 +153,7 @@ public final class FlowLayout extends LayoutManager {
         int maxRowWidth = 0; int h = 0; int appendX = 0;
         
         int componentTotal = parent.getComponentCount();
-        Insets parentInsets = parent.getInsets();
+        Style parentInsets = parent.getInsets();
         
         int appendY = parentInsets.getSide(1) + parentInsets.getSide(3);
         

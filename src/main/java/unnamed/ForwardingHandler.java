@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Forwards both listener kinds to Host. onChanged ignores its arguments and only refreshes the
+ * Forwards both listener kinds to CommandEvent. onChanged ignores its arguments and only refreshes the
  * layout.
  */
 final class ForwardingHandler implements ItemListener, ChangeListener {
-    private final Host target;
+    private final CommandEvent target;
 
-    private ForwardingHandler(Host owner, byte unused) {
+    private ForwardingHandler(CommandEvent owner, byte unused) {
         this.target = owner;
     }
 
@@ -19,7 +19,7 @@ final class ForwardingHandler implements ItemListener, ChangeListener {
         this.target.refreshLayout();
     }
 
-    ForwardingHandler(Host owner) {
+    ForwardingHandler(CommandEvent owner) {
         this(owner, (byte) 0);
     }
 }

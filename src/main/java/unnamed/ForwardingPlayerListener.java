@@ -14,8 +14,8 @@ final class ForwardingPlayerListener
 
 	public final void onFinish(int paramInt)
 	{
-		// Always passes -1 to handleResult, whatever paramInt is.
-		FriendProfileScreen.handleResult(ConfirmListener2.getOwner(this.owner), -1);
+		// Always passes -1 as the selected action, whatever paramInt is.
+		FriendProfileScreen.setSelectedAction(ConfirmListener2.getOwner(this.owner), -1);
 	}
 
 	ForwardingPlayerListener(ConfirmListener2 paramConfirmListener2)

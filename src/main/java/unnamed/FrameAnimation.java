@@ -58,6 +58,11 @@ public final class FrameAnimation extends Bitmap implements Renderable, Tickable
     this.lastTickMillis = System.currentTimeMillis();
   }
 
+  public final boolean isAnimated()
+  {
+    return true;
+  }
+
   public final boolean isLoaded()
   {
     return true;

@@ -32,7 +32,7 @@ final class FriendListClearHandler
 
         FriendListScreen3.reloadPage(owner);
 
-        ContactCache.getInstance().reload();
+        ContactCache.getInstance().resetRetry();
         ContactCache.getInstance().setRefreshing(true);
     }
 
@@ -47,7 +47,7 @@ final class FriendListClearHandler
 
         // onFinish only asks for confirmation. Acting on the answer is left to ActionCallback,
         // which receives the screen.
-        ChatController.getDialogs().show(Strings.get(52),
+        ChatController.getDialogs().showOptions(Strings.get(52),
             "B\u1ea1n ch\u1eafc ch\u1eafn mu\u1ed1n x\u00f3a danh s\u00e1ch b\u1ea1n b\u00e8?",
             "Kh\u00f4ng", "Ch\u1eafc ch\u1eafn", 0,
             new ActionCallback(obj));

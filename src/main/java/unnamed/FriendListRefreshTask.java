@@ -14,6 +14,6 @@ final class FriendListRefreshTask
 
     public final void run()
     {
-        target.update();
+        target.refreshView();
     }
 }

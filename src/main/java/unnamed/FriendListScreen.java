@@ -26,13 +26,13 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
   private AppException emptyCommand = new AppException("");
   private HintedList list;
   private CommentModel adapter;
-  private ContactItem2 listHandler;
+  private ImageListItem listHandler;
   private int pendingRequestId;
   private int pendingLoadId;
   private Vector friends;
   private boolean loading;
   private boolean lastLoadOk;
-  private FilterBar filterBar;
+  private ErrorLabel filterBar;
   private LongHashtable filterNames = new LongHashtable();
   private boolean initialized = false;
 
@@ -57,7 +57,8 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
     this.list = new HintedList();
     this.list.initialize();
     this.list.hintVisible = false;
-    this.listHandler = new ContactItem2();
+    this.listHandler = new ImageListItem();
+    this.listHandler.setAltLookup(true);
     this.listHandler.setListener(this.list);
     this.list.onSelectionChanged(this.listHandler);
     this.list.setModel(this.adapter);
@@ -67,7 +68,7 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
     this.list.setItemListener(this);
     this.list.setScrollbarVisible(true);
     this.list.setWrapping(false);
-    this.list.setBorderVisible(false);
+    this.list.getStyle().setBorder((ButtonStyle) null);
     this.list.setItemListener(this);
 
     // The keys match AppData.themeIndex: 0, 1 and 2 (all). The values are the labels shown in the
@@ -89,7 +90,7 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
         AppData.themeIndex = 2;
       }
     }
-    this.filterBar = new FilterBar(this, (String) this.filterNames.get(AppData.themeIndex));
+    this.filterBar = new ErrorLabel(this, (String) this.filterNames.get(AppData.themeIndex));
     content.add((Object) "North", (Widget) this.filterBar);
     content.add((Object) "Center", (Widget) this.list);
 
@@ -110,8 +111,8 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
     this.filterBar.setText((String) this.filterNames.get(AppData.themeIndex));
     // Cached friends are reused and the saved selection, scroll and page are restored. Otherwise
     // loading is left to onResume.
-    if (ContactCache.getInstance().getFriends() != null) {
-      this.friends = ContactCache.getInstance().getFriends();
+    if (ContactCache.getInstance().getSelectedAddresses() != null) {
+      this.friends = ContactCache.getInstance().getSelectedAddresses();
       refreshList();
       if (bundle != null) {
         this.list.setSelectedIndex(bundle.getSelectedIndex());
@@ -142,7 +143,7 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
     // This runs once after construction; later resumes skip the fetch.
     if (this.initialized) {
       this.initialized = false;
-      if (ContactCache.getInstance().getFriends() == null) {
+      if (ContactCache.getInstance().getSelectedAddresses() == null) {
         if (AppData.isAuthorized) {
           loadFriends(AppData.themeIndex);
         } else {
@@ -222,7 +223,7 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
       SessionBase last;
       // Id -113 marks the load-more row. It is added once, and only to a non-empty list.
       if ((last = (SessionBase) sorted.lastElement()).getId() != -113L) {
-        LoadMoreEntry loadMore = new LoadMoreEntry();
+        EmptyContactEntry loadMore = new EmptyContactEntry();
         loadMore.setId(-113L);
         sorted.addElement(loadMore);
       }
@@ -253,7 +254,7 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
     ChatController.getInstance().routeBackStack();
   }
 
-  public final void onCommand(Event event) {
+  public final void handleEvent(Event event) {
     if (event.getSource() instanceof HintedList) {
       SessionBase selected;
       if ((selected = (SessionBase) this.list.getSelectedItem()) != null) {
@@ -274,11 +275,11 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
           intent.put("PAGE", new Integer(this.pageIndex));
           intent.setSelectedIndex(this.list.getSelectedIndex());
           intent.setScrollOffset(this.list.scrollOffset);
-          MessageSender.send(intent);
+          MessageSender.push(intent);
           // The friends are cached and the page goes into the bundle, so returning here can
           // restore both.
-          ContactCache.getInstance().setFriends(this.friends);
-          ChatController.getInstance().openScreen(intent);
+          ContactCache.getInstance().setSelectedAddresses(this.friends);
+          ChatController.getInstance().showFriendProfile(intent);
         } else {
           String title = Strings.get(84);
           String body = Strings.get(173);
@@ -290,7 +291,7 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
       int cmd;
       if (((cmd = event.getCommand()
               .getId()) == -105) || (event.getCommand().equals(this.backCommand))) {
-        ContactCache.getInstance().clear();
+        ContactCache.getInstance().clearSelectedAddresses();
         this.list.release();
         releaseResources();
       } else if (cmd == -108) {
@@ -367,7 +368,7 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
       ClearLocationRequest removeTask;
       if (task.getRequestId() == this.pendingRequestId
           && (removeTask = (ClearLocationRequest) task) != null) {
-        ContactCache.getInstance().clear();
+        ContactCache.getInstance().clearSelectedAddresses();
         releaseResources();
       }
     }
@@ -392,7 +393,7 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
           .getErrorCode()) != -611);
       if (code == -606) {
         String title = Strings.get(84);
-        String msg = Strings.get(36) + StringUtil.describeError(task.getErrorCode());
+        String msg = Strings.get(36) + StringUtil.formatErrorCode(task.getErrorCode());
         AlertType mtt = AlertType.INFO;
 
         ChatController.getDialogs().showAlert(title, msg, mtt, null);
@@ -405,7 +406,7 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
           != -611);
       if (code == -606) {
         String title = Strings.get(84);
-        String msg = Strings.get(36) + StringUtil.describeError(task.getErrorCode());
+        String msg = Strings.get(36) + StringUtil.formatErrorCode(task.getErrorCode());
         AlertType mtt = AlertType.INFO;
 
         ChatController.getDialogs().showAlert(title, msg, mtt, null);

@@ -55,7 +55,7 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
       this.contactList.setAdapter(this.contactAdapter);
       this.contactList.setWrapping(true);
       this.contactList.setCommandListener(this);
-      this.contactList.setVisible(false);
+      this.contactList.setPinned(false);
       this.contactList.setShowScrollbar(true);
       this.contactList.setFocusWrap(false);
       this.contactList.setMultiline(false);
@@ -118,7 +118,7 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
        }
    }
 
-   public final void onEvent(Event event) {
+   public final void handleEvent(Event event) {
 
       if(!(event.getItem() instanceof NamedItem)) {
          if(event.getItem() instanceof CommandEvent) {
@@ -133,8 +133,8 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
             Bundle bundle = new Bundle();
             // A marked friend is unmarked and removed from hidden chats and focus, and the return
             // position is reset to the top.
-            if (friend.isMarked()) {
-               friend.setMarked(false);
+            if (((PhoneFriend) friend).getSelected()) {
+               ((PhoneFriend) friend).setSelected(false);
 
                if (AppData.hiddenChats.containsKey(friend.getId())) {
                   AppData.hiddenChats.remove(friend.getId());
@@ -182,7 +182,7 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
             bundle.setMode(this.mode);
             MessageSender.push(bundle);
             this.toolbar.onCancel();
-            ChatController.getInstance().openProfile(bundle);
+            ChatController.getInstance().showFriendList3(bundle);
             return;
          }
       }
@@ -218,14 +218,14 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
       return this.mode;
    }
 
-   public final void onDone() {
+   public final void onClear() {
       this.onEmptyQuery();
    }
 
    /**
     * Saves the list position under key -1 before dispatching, so a later screen can return here.
     */
-   public final void onCommand(int command) {
+   public final void onOption(int command) {
       this.bottomBar.enterModal();
       this.contactList.reset();
       this.toolbar.onCancel();
@@ -248,17 +248,16 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
 
       switch (command) {
          case -4:
-            ChatController.getInstance().handleRegistered(MenuScreen.takeRegistered(-4));
+            ChatController.getInstance().showPhotoScreen(MenuScreen.takeRegistered(-4));
             return;
          case -3:
-            ChatController.getInstance().showInfo();
+            ChatController.getInstance().showMainScreen2();
             return;
          case -2:
-            ChatController.getInstance().syncContacts(MenuScreen.takeRegistered(-2));
+            ChatController.getInstance().showFriendsScreen1(MenuScreen.takeRegistered(-2));
             return;
          case 0:
-            ChatController.getInstance();
-            ChatController.setConfirmHandler(new ConfirmHandler2(this));
+            ChatController.showConfirmDialog(new ConfirmHandler2(this));
             this.bottomBar.exitModal();
             return;
       }
@@ -266,7 +265,7 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
 
    protected final void onStart() {
       super.onStart();
-      TaskQueue.getInstance().enqueue(new MvUpdateTask(this));
+      TaskQueue.getInstance().enqueue(new FriendListRefreshTask(this));
    }
 
    final void showError(int code) {
@@ -316,17 +315,17 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
       ContactList contacts;
       // While the contact list is still loading, shows an offline notice or a loading status and
       // stops.
-      if ((contacts = ContactCache.getInstance().getContactList()) != null && contacts.isLoading()) {
-         if (ContactCache.getInstance().isOffline()) {
-            this.contactList.showEmpty(Strings.get(320), IconRegistry.getImage("11"));
+      if ((contacts = ContactCache.getInstance().getTalkList()) != null && contacts.isLoading()) {
+         if (!ContactCache.getInstance().isLoadPending()) {
+            this.contactList.setEmptyText(Strings.get(320), IconRegistry.getIcon("11"));
             return;
          }
-         this.contactList.showStatus(Strings.get(145));
+         this.contactList.setLoadingText(Strings.get(145));
          return;
       }
 
       LongHashtable pending;
-      if ((pending = ContactCache.getInstance().getPendingActions()) != null) {
+      if ((pending = ContactCache.getInstance().getFriendTable()) != null) {
          CipherHelper keys = pending.keys();
 
          while (keys.hasMoreElements()) {
@@ -335,7 +334,7 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
             // so among them the last one found comes first.
             if ((friend = (PhoneFriend) contacts.findContact(keys.nextKey())) != null
                   && friend.getId() != AppData.currentUserId && !friends.contains(friend)) {
-               if (friend.isMarked()) {
+               if (friend.getSelected()) {
                   friends.insertElementAt(friend, 0);
                   continue;
                }
@@ -347,16 +346,16 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
          this.contactList.createItemView(friends);
          if (friends.isEmpty()) {
             if (ContactCache.getInstance().isTalkDirty()) {
-               this.contactList.showStatus(Strings.get(145));
+               this.contactList.setLoadingText(Strings.get(145));
             } else {
-               this.contactList.showEmpty(Strings.get(320), IconRegistry.getImage("11"));
+               this.contactList.setEmptyText(Strings.get(320), IconRegistry.getIcon("11"));
             }
          } else {
             // An offset of -1 shows the list without repositioning.
             if (this.savedOffset >= 0) {
                this.contactList.setPosition(this.savedOffset);
             } else {
-               this.contactList.setVisible(true);
+               this.contactList.refresh();
             }
 
             // A saved index past the end falls back to the first row.
@@ -384,12 +383,12 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
       Vector marked = new Vector();
       ContactList contacts;
       // Marked friends are collected separately so they can be placed first.
-      int count = (contacts = ContactCache.getInstance().getContactList()).size();
+      int count = (contacts = ContactCache.getInstance().getTalkList()).size();
 
       for (int i = 0; i < count; ++i) {
          PhoneFriend friend;
          if ((friend = (PhoneFriend) contacts.getContact(i)) != null && friend.getId() != AppData.currentUserId) {
-            if (friend.isMarked()) {
+            if (friend.getSelected()) {
                marked.addElement(friend);
             } else {
                friends.addElement(friend);
@@ -409,17 +408,17 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
       this.contactAdapter.setItems(friends);
       this.contactList.createItemView(friends);
       if (friends.isEmpty()) {
-         if (!ContactCache.getInstance().isOffline()) {
-            this.contactList.showStatus(Strings.get(145));
+         if (!!ContactCache.getInstance().isLoadPending()) {
+            this.contactList.setLoadingText(Strings.get(145));
          } else {
-            this.contactList.showEmpty(Strings.get(164), IconRegistry.getImage("11"));
+            this.contactList.setEmptyText(Strings.get(164), IconRegistry.getIcon("11"));
          }
       } else {
          // Unlike the pending list, an offset of 0 here also just shows the list.
          if (this.savedOffset > 0) {
             this.contactList.setPosition(this.savedOffset);
          } else {
-            this.contactList.setVisible(true);
+            this.contactList.refresh();
          }
 
          // Clamps the saved index to the last row, e.g. 10 with 4 rows becomes 3.
@@ -447,8 +446,8 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
     * blocked, e.g. 5 becomes "(4)". No count is shown when it is zero.
     */
    private void updateTitle() {
-      int count = ContactCache.getInstance().getContactList().size();
-      if (ContactCache.getInstance().isBlocked(AppData.currentUserId)) {
+      int count = ContactCache.getInstance().getTalkList().size();
+      if (ContactCache.getInstance().isIgnored(AppData.currentUserId)) {
           --count;
       }
 
@@ -476,12 +475,12 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
 
          if (this.contactList.getFocusIndex() == -5) {
             this.toolbar.showNoResults();
-            if (!this.toolbar.hasQuery()) {
+            if (this.toolbar.isQueryEmpty()) {
                this.toolbar.clearSearch();
-               this.contactList.showEmpty(message, IconRegistry.getImage("11"));
+               this.contactList.setEmptyText(message, IconRegistry.getIcon("11"));
             }
          } else {
-            this.contactList.showEmpty(message, IconRegistry.getImage("11"));
+            this.contactList.setEmptyText(message, IconRegistry.getIcon("11"));
          }
 
          this.contactList.invalidate();
@@ -498,7 +497,7 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
    }
 
    private void showDialog(String title, String message, int type) {
-      ChatController.getDialogs().show(title, message, type, new MenuCommandListener(this));
+      ChatController.getDialogs().showConfirm(title, message, type, new MenuCommandListener(this));
    }
 
    /**
@@ -524,7 +523,7 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
    /**
     * Tab switch: the list is emptied and scrolled to the top before the new mode loads.
     */
-   public final void onStatusChanged(int oldIndex, int newIndex) {
+   public final void onConnectionStatus(int oldIndex, int newIndex) {
       Object current = this.navList.getValueAt(newIndex);
       Object previous;
       int previousMode = toInt(previous = this.navList.getValueAt(oldIndex));
@@ -533,7 +532,7 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
       // refresh only when clearFocus returns true.
       if ((previousMode == 102 || this.mode == 102 || this.mode == 149) && AppData.clearFocus()) {
          this.navList.setCount(boxInt(102), AppData.pendingPutCount);
-         this.bottomBar.refreshItems();
+         this.bottomBar.repaint();
       }
 
       this.layoutBottomBar();
@@ -550,7 +549,7 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
 
    public final void layoutBottomBar() {
       if (this.bottomBar != null) {
-         this.repaintRegion(this.bottomBar.getX(), this.bottomBar.getY(), this.bottomBar.getWidth(), this.bottomBar.getRowHeight());
+         this.bottomBar.repaint();
       }
 
    }
@@ -567,7 +566,7 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
          }
 
          MessageUtil.showMessage(Strings.get(202), Strings.get(200));
-         ContactCache.getInstance().setBlocked(friend, false);
+         ContactCache.getInstance().queueTalkAction(friend, false);
       }
    }
 

@@ -110,7 +110,7 @@ public final class FriendListScreen3 extends BaseForm implements
      logoLabel.getFocusStyle().setFont(unnamed.IconRegistry.smallFont);
      logoLabel.setStyle(logoLabel.getFocusStyle());
 
-     logoLabel.setAction(new ScreenCommandListenerImpl(form));
+     logoLabel.setAction(new SaveHandler(form));
      headerPanel.addComponent("Center", logoLabel);
 
 
@@ -150,9 +150,9 @@ public final class FriendListScreen3 extends BaseForm implements
 
    // Cached friends are shown at once. Otherwise friends stays null and onFirstShow decides
    // whether to ask or to load.
-   if (ContactCache.getInstance().loadFriends() != null)
+   if (ContactCache.getInstance().getSelectedIds() != null)
    {
-     friends = ContactCache.getInstance().loadFriends();
+     friends = ContactCache.getInstance().getSelectedIds();
      showFriends(friends);
    } else
    {
@@ -196,14 +196,14 @@ public final class FriendListScreen3 extends BaseForm implements
      firstRun = false;
      setCommandListener(this);
      setupCommands();
-     if (ContactCache.getInstance().loadFriends() == null)
+     if (ContactCache.getInstance().getSelectedIds() == null)
      {
 
 
        if (this.showRemoveAll)
        {
          AppData.isHidden = true;
-         DialogManager.getDialogs().showAlert(Strings.get(52),
+         ChatController.getDialogs().showOptions(Strings.get(52),
                                               "Bạn có muốn giữ lại danh sách bạn bè không?",
                                               "Giữ lại",
                                               "Xóa hết",
@@ -238,7 +238,7 @@ public final class FriendListScreen3 extends BaseForm implements
    } else
    {
      friendListView.setListener(friendList);
-     friendListView.setSuppressed(true);
+     friendListView.setAltLookup(true);
      friendList.setListModel(friendListView);
    }
 
@@ -249,7 +249,7 @@ public final class FriendListScreen3 extends BaseForm implements
      SessionBase fi = (SessionBase)friends.elementAt(i);
      if (fi != null)
      {
-       if (!ContactCache.getInstance().isBlocked(fi.getId()) &&
+       if (!ContactCache.getInstance().isIgnored(fi.getId()) &&
            fi.getId() != AppData.currentUserId)
        {
          list.addElement(fi);
@@ -283,7 +283,7 @@ public final class FriendListScreen3 extends BaseForm implements
   int topIndex = 0;
   int selectedIndex = 0;
 
-  public final void handleAction(unnamed.Event event)
+  public final void handleEvent(unnamed.Event event)
   {
     if (event.getSource() instanceof HintedList)
     {
@@ -326,41 +326,41 @@ public final class FriendListScreen3 extends BaseForm implements
           bundle.setSelectedIndex(friendList.selectedIndex);
 
           unnamed.MessageSender.push(bundle);
-          ContactCache.getInstance().saveFriends(friends);
-          unnamed.DialogManager.getInstance().openScreen(bundle);
+          ContactCache.getInstance().setSelectedIds(friends);
+          ChatController.getInstance().showFriendProfile(bundle);
           return;
         }
         // An entry with id 0 cannot be opened and only shows an error alert.
-        DialogManager.getDialogs().showAlert(Strings.get(84), Strings.get(173),
+        ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(173),
                                              AlertType.ERROR, null);
         return;
       }
-    } else if (event.getSource() instanceof unnamed.CommandBar)
+    } else if (event.getSource() instanceof unnamed.NamedItem)
     {
       int type = event.getCommand().getCode();
       // -103 is addCommand. Back (-105) clears the same caches, disposes the list and returns
       // through the back stack.
       if (type == -103)
       {
-        ContactCache.getInstance().clearCache();
+        ContactCache.getInstance().clearSelectedIds();
         AppData.clearResourceNames();
         ProfileCache.getInstance().clearProfiles();
-        DialogManager.getInstance().showLeaveRoomDialog(null);
+        ChatController.getInstance().restartToMain(null);
 
       } else if (type == -105 ||
                  event.getCommand().equals(backCommand))
       {
-        ContactCache.getInstance().clearCache();
+        ContactCache.getInstance().clearSelectedIds();
         AppData.clearResourceNames();
         friendList.dispose();
         ProfileCache.getInstance().clearProfiles();
-        DialogManager.getInstance().routeBackStack();
+        ChatController.getInstance().routeBackStack();
       }
     }
   }
 
 
- public final MenuHost getMenuHost() {
+ public final DataStore getDisplay() {
     return AppSession.getInstance();
  }
 
@@ -382,10 +382,10 @@ public final class FriendListScreen3 extends BaseForm implements
      showFriends(friends);
 
    } else
-   if (response instanceof FriendRemoveResponse)
+   if (response instanceof RemoveAllFriendsRequest)
    {
-     DialogManager.getDialogs().dismiss();
-     DialogManager.getDialogs().showAlert(Strings.get(175), "Đã xóa danh sách bạn thành công.", AlertType.INFO, new FriendRemoveOkListener(this));
+     ChatController.getDialogs().dismiss();
+     ChatController.getDialogs().showAlert(Strings.get(175), "Đã xóa danh sách bạn thành công.", AlertType.INFO, new FriendRemoveOkListener(this));
    }
  }
 
@@ -397,19 +397,19 @@ public final class FriendListScreen3 extends BaseForm implements
  {
    if (task instanceof ContactSuggestRequest)
    {
-     DialogManager.getDialogs().showAlert(Strings.get(84), Strings.get(36), AlertType.INFO, null);
+     ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(36), AlertType.INFO, null);
      showFriends(null);
    } else
-   if (task instanceof FriendRemoveResponse)
+   if (task instanceof RemoveAllFriendsRequest)
    {
-     DialogManager.getDialogs().dismiss();
+     ChatController.getDialogs().dismiss();
 
      task.release();
      String text = Strings.get(36);
 
-     DialogManager.getDialogs().showAlert(Strings.get(175), text, AlertType.ERROR, new FriendRemoveErrorListener(this));
+     ChatController.getDialogs().showAlert(Strings.get(175), text, AlertType.ERROR, new FriendRemoveErrorListener(this));
 
-     ContactCache.getInstance().reset();
+     ContactCache.getInstance().resetFlags();
      ContactCache.getInstance().setOfflineMode(true);
    }
  }
@@ -429,7 +429,7 @@ public final class FriendListScreen3 extends BaseForm implements
    return screen.friendList;
  }
 
- static void reload(FriendListScreen3 screen)
+ static void reloadPage(FriendListScreen3 screen)
  {
    screen.loadPage();
  }

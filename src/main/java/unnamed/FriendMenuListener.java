@@ -18,8 +18,9 @@ final class FriendMenuListener
 		
 		screen.popupMenu.setVisible(false);
 
-		// Detail: pushes a type 26 bundle with index and panel id, drops the comment list, then
-		// dispatches a second type 26 bundle carrying created-at and address.
+		// Detail: pushes a type 26 bundle with index and scroll position, drops the comment list,
+		// then opens the owner's profile with a second type 26 bundle carrying the owner's id
+		// (created-at) and name (address).
 		if(item == screen.detailItem)
 		{
 			
@@ -28,8 +29,8 @@ final class FriendMenuListener
 			final Bundle b = new Bundle();
 			b.setType(26);
 			b.setIndex(index);
-			final Panel panel = screen.getPanel();
-			b.setId(panel.id);
+			final Panel panel = screen.getContentPane();
+			b.setScrollY(panel.scrollY);
 			MessageSender.push(b);
 
 			
@@ -44,10 +45,10 @@ final class FriendMenuListener
 			bb.setType(26);
 
 			final Contact2 c = new Contact2();
-			c.add(friend.getCreatedAt());
-			c.add(friend.getAddress());
+			c.setId(friend.getCreatedAt());
+			c.setName(friend.getAddress());
 			bb.put("FRIEND", c);
-			ChatController.getInstance().dispatch(bb);
+			ChatController.getInstance().showFriendProfile(bb);
 		}
 		else if(item == screen.viewItem)
 		{
@@ -62,8 +63,8 @@ final class FriendMenuListener
 		{
 			
 			
-			final String id = friend.getTimestamp();
-			final String fr = friend.getCreatedAt();
+			final long id = friend.getTimestamp();
+			final long fr = friend.getCreatedAt();
 			
 			screen.reportPhoto(id, fr);
 		}

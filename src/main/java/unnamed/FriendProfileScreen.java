@@ -12,7 +12,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
 
     private SessionBase friend = null;
     private ContactCard avatarView;
-    private ProfileInfoView infoView;
+    private ContactForm infoView;
     private int selectedAction = 0;
     /**
      * These ids are what onLoadFinished switches on: 100, 101 and 103 open a confirmation choice,
@@ -74,10 +74,10 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
         setScrollable(false);
         avatarView = new ContactCard(this, userData);
         avatarView.getNormalStyle().setInsets(0, 2, 5, 5);
-        infoView = new ProfileInfoView(this);
+        infoView = new ContactForm(this);
         infoView.getNormalStyle().setInsets(2, 0, 5, 5);
         if (userData != null) {
-            infoView.setInfo(userData.getUrn(), userData.getPhone().trim(), userData.getDob2(), userData.getGed());
+            infoView.setContactInfo(userData.getUrn(), userData.getPhone().trim(), userData.getDob2(), userData.getGed());
         }
         sendMessageButton = new ActionButton2("Gửi tin nhắn");
         addFriendButton = new ActionButton2("Thêm vào Zalo");
@@ -104,7 +104,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
         addFriendButton.setHeight(halfWidth);
         // The add-friend button appears only for users who are neither contacts nor ignored.
         // Otherwise the send button fills a single column with even insets.
-        if (!ContactCache.getInstance().isContact(friend.getId()) && !ContactCache.getInstance().isIgnored(friend.getId())) {
+        if (!ContactCache.getInstance().hasTalkContact(friend.getId()) && !ContactCache.getInstance().isIgnored(friend.getId())) {
             buttonContainer = new Panel(new GridLayout(1, 2));
             buttonContainer.add(sendMessageButton);
             buttonContainer.add(addFriendButton);
@@ -151,7 +151,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
                 request.setRequestId(screen.selectedAction);
                 TaskQueue2.getInstance().enqueue(request);
                 String title = Strings.get(200);
-                ChatController.getDialogs().showConfirm(Strings.get(202), title, 0, new ScreenCommandListener(screen));
+                ChatController.getDialogs().showInput(Strings.get(202), title, 0, new ScreenCommandListener(screen));
             }
         }
     }
@@ -170,7 +170,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
             Bundle callbackBundle = new Bundle();
             callbackBundle.put("FRIEND", friend);
             ContactCache.getInstance().setCallback((ResultCallback) null);
-            ChatController.getInstance().handleRequest(callbackBundle);
+            ChatController.getInstance().showPhotoDetail(callbackBundle);
         }
     }
 
@@ -180,7 +180,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
      */
     final void updateButtons() {
         if (buttonContainer != null) {
-            if (ContactCache.getInstance().isContact(friend.getId()) || ContactCache.getInstance().isIgnored(friend.getId())) {
+            if (ContactCache.getInstance().hasTalkContact(friend.getId()) || ContactCache.getInstance().isIgnored(friend.getId())) {
                 if (buttonContainer.contains(addFriendButton)) {
                     buttonContainer.remove(addFriendButton);
                 }
@@ -217,7 +217,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
                 avatar = IconRegistry.loadIcon(iconId).scale(65, 65);
                 avatarView.setAvatar(avatar);
             }
-            String cachedAlias = ContactCache.getInstance().getAlias(userData.getUid());
+            String cachedAlias = ContactCache.getInstance().getContactName(userData.getUid());
             // A non-empty local alias takes precedence over the profile's display name.
             if (!cachedAlias.equals("")) {
                 avatarView.setNameText(cachedAlias);
@@ -226,7 +226,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
             }
             avatarView.setLastAccess(userData.getLastOnline());
             avatarView.setStatusText(userData.getStatus());
-            infoView.setInfo(userData.getUrn(), userData.getPhone().trim(), userData.getDob2(), userData.getGed());
+            infoView.setContactInfo(userData.getUrn(), userData.getPhone().trim(), userData.getDob2(), userData.getGed());
             TaskQueue.getInstance().enqueue(new HideTask(this));
         }
     }
@@ -264,14 +264,14 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
     }
 
     @Override
-    public final void onLoadFinished(Event event) {
+    public final void handleEvent(Event event) {
         if (event.getSource() instanceof ActionButton2) {
             if (event.getWidget() == sendMessageButton) {
                 // If a chat is already selected, the user confirms first; otherwise the chat opens
                 // at once.
                 if (AppData.getSelectedChat() != null) {
                     String confirmMsg = Strings.get(351);
-                    ChatController.getDialogs().showChoice(Strings.get(96), confirmMsg, -1, new RecentFriendsListener(this));
+                    ChatController.getDialogs().showConfirm(Strings.get(96), confirmMsg, -1, new RecentFriendsListener(this));
                 } else {
                     startChat();
                 }
@@ -304,7 +304,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
                 FriendProfileScreen screen = this;
                 String title = Strings.get(304);
                 String msg = Strings.get(309);
-                ChatController.getDialogs().showChoice(title, msg, screen.selectedAction, new ConfirmListener2(screen));
+                ChatController.getDialogs().showConfirm(title, msg, screen.selectedAction, new ConfirmListener2(screen));
             }
         }
     }
@@ -322,7 +322,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
                 commands.addElement(sendMessageCommand);
             } else {
                 commands.addElement(viewProfileCommand);
-                if (ContactCache.getInstance().isContact(contactId)) {
+                if (ContactCache.getInstance().hasTalkContact(contactId)) {
                     commands.addElement(addFriendCommand);
                 }
             }
@@ -339,7 +339,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
         // Only a ProfileRequest or AbuseReportRequest whose action equals selectedAction is
         // handled. The dialog is dismissed before any processing.
         if (response instanceof ProfileRequest) {
-            if (response.getAction() == selectedAction) {
+            if (response.getRequestId() == selectedAction) {
                 dismissAndRefresh();
                 ProfileRequest request = (ProfileRequest) response;
                 UserInfo profile = request.getProfile();
@@ -351,7 +351,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
                     // The avatar and profile are cached under uid before the name fix-ups below.
                     AppData.talkImages.put(uid, profile.getAvatar());
                     ProfileCache.getInstance().putProfile(uid, profile);
-                    PhoneFriend contact = ContactCache.getInstance().getContact(uid);
+                    PhoneFriend contact = ContactCache.getInstance().getTalkContact(uid);
                     if (contact == null) {
                         contact = ContactCache.getInstance().getIgnored(uid);
                     }
@@ -359,7 +359,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
                     // from the session name.
                     if (profile.getDisplayName().equals("")) {
                         if (contact != null) {
-                            profile.setDisplayName(contact.getDisplayName());
+                            profile.setDisplayName(contact.getName());
                         } else {
                             profile.setDisplayName(friend.getName());
                         }
@@ -369,25 +369,25 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
                     // the profile phone, and the contact's name replaces the profile's.
                     if (isMissingProfile(uid)) {
                         if (contact != null) {
-                            contact.setDisplayName(profile.getDisplayName());
+                            contact.setName(profile.getDisplayName());
                         }
-                        Talk talk = ContactCache.getInstance().getTalk(uid);
+                        RecordEntry2 talk = ContactCache.getInstance().getTalk(uid);
                         if (talk != null) {
-                            talk.setLabel(profile.getDisplayName());
+                            talk.setName(profile.getDisplayName());
                         }
                     } else {
                         if (contact != null) {
                             String phone = profile.getPhone();
                             contact.parseNumber(phone);
                         }
-                        String name = contact.getDisplayName();
+                        String name = contact.getName();
                         profile.setDisplayName(name);
                     }
                     userData = profile;
                     loadProfile();
                 }
             }
-        } else if (response instanceof AbuseReportRequest && response.getAction() == selectedAction) {
+        } else if (response instanceof AbuseReportRequest && response.getRequestId() == selectedAction) {
             dismissAndRefresh();
             String title = Strings.get(175);
             String msg = "Đã báo profile xấu thành công";
@@ -405,33 +405,33 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
     }
 
     /**
-     * The same request is queued again while getRetries() is above zero. After that, an error
+     * The same request is queued again while getCooldown() is above zero. After that, an error
      * alert appends the described error code.
      */
     @Override
     public final void onProgress(Response response) {
         dismissAndRefresh();
         if (response instanceof ProfileRequest) {
-            if (response.getAction() == selectedAction) {
+            if (response.getRequestId() == selectedAction) {
                 ProfileRequest request = (ProfileRequest) response;
-                if (request.getRetries() > 0) {
+                if (request.getCooldown() > 0) {
                     TaskQueue2.getInstance().enqueue(response);
                 } else {
                     response.getErrorCode();
                     String title = Strings.get(84);
                     String msg = Strings.get(36);
                     StringBuffer sb = new StringBuffer();
-                    sb.append(msg).append(StringUtil.describeError(response.getErrorCode()));
+                    sb.append(msg).append(StringUtil.formatErrorCode(response.getErrorCode()));
                     msg = sb.toString();
                     ChatController.getDialogs().showAlert(title, msg, AlertType.ERROR, new UpdateListener(this));
                 }
             }
-        } else if (response instanceof AbuseReportRequest && response.getAction() == selectedAction) {
+        } else if (response instanceof AbuseReportRequest && response.getRequestId() == selectedAction) {
             response.getErrorCode();
             String title = Strings.get(84);
             String msg = Strings.get(36);
             StringBuffer sb = new StringBuffer();
-            sb.append(msg).append(StringUtil.describeError(response.getErrorCode()));
+            sb.append(msg).append(StringUtil.formatErrorCode(response.getErrorCode()));
             msg = sb.toString();
             ChatController.getDialogs().showAlert(title, msg, AlertType.ERROR, null);
         }
@@ -477,7 +477,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
             StringBuffer sb = new StringBuffer();
             sb.append('+').append(phone.substring(2));
             String numStr = sb.toString();
-            if (StringUtil.isBadPhone(numStr)) {
+            if (!StringUtil.isPhoneNumber(numStr)) {
                 return "";
             }
         }
@@ -488,7 +488,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
      * True when the uid is in neither the contact nor the ignored list, or when its number is 0.
      */
     private static boolean isMissingProfile(long uid) {
-        PhoneFriend contact = ContactCache.getInstance().getContact(uid);
+        PhoneFriend contact = ContactCache.getInstance().getTalkContact(uid);
         if (contact == null) {
             contact = ContactCache.getInstance().getIgnored(uid);
         }
@@ -496,7 +496,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
     }
 
     private void showAlert(String title, String body, int commandId) {
-        ChatController.getDialogs().showChoice(title, body, commandId, new CommandDispatcher(this, commandId));
+        ChatController.getDialogs().showConfirm(title, body, commandId, new CommandDispatcher(this, commandId));
     }
 
     public final CommandBar getCommandHandler() {
@@ -541,8 +541,8 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
             target.userData.setAvatar(avatar);
             target.userData.setDisplayName(target.friend.getName());
             target.userData.setUid(String.valueOf(uid));
-            if (ContactCache.getInstance().isContact(uid)) {
-                PhoneFriend phone = ContactCache.getInstance().getContact(uid);
+            if (ContactCache.getInstance().hasTalkContact(uid)) {
+                PhoneFriend phone = ContactCache.getInstance().getTalkContact(uid);
                 target.userData.setPhone(phone.format());
             } else {
                 target.userData.setPhone("");

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.AlertType;
 /**
  * Shows talks, requests or friends for mode 1, 2 or 3. Any other mode gets no title, no loading on
  * first show and no command changes. The screen registers itself with ContactCache for refreshes,
- * and the navigation paths in onAction and onBottomBarCommand clear that callback first.
+ * and the navigation paths in handleEvent and onOption clear that callback first.
  */
 public final class FriendScreen extends BaseForm implements PositionListener, Callback3, CommandListener2 {
    private final String addLabel = Strings.get(117);
@@ -64,7 +64,7 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ca
       this.friendList.setEditable(false);
       this.friendList.setAnchor(0);
       this.add("Center", this.friendList);
-      // Only mode 1 has a bottom bar; updateBottomBar and onBottomBarCommand do nothing while it
+      // Only mode 1 has a bottom bar; layoutBottomBar and onOption do nothing while it
       // is null.
       if (mode == 1) {
          this.bottomBar = MenuScreen.createMenu(this, -2);
@@ -81,7 +81,7 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ca
     * plain entries that open a chat directly, and entries with a TimedEntry offset that post a
     * message first.
     */
-   public final void onAction(Event event) {
+   public final void handleEvent(Event event) {
       if (event.getSource() instanceof HintedList) {
          if (this.mode == 2) {
             return;
@@ -101,7 +101,7 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ca
             // -2 is the id loadTalks gives the summary row, so this row navigates instead of
             // opening a single chat.
             if (selected.getId() == -2L) {
-               ChatController.getInstance().navigateTo(new Bundle());
+               ChatController.getInstance().showFriendsScreen3(new Bundle());
                return;
             }
 
@@ -114,15 +114,15 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ca
                return;
             }
 
-            ChatController.getDialogs().showProgressDialog(Strings.get(202), Strings.get(339), 0, new ResetListener(this));
+            ChatController.getDialogs().showInput(Strings.get(202), Strings.get(339), 0, new ResetListener(this));
             // Both are stored before the message is posted, so they are already in place when a
             // reply comes back through friendActionListener.
             this.selectedFriend = selected;
             MessageFactory message;
-            this.pendingId = (message = MessageFactory.create(selected.getId(), this.friendActionListener)).getId();
+            this.pendingId = (message = MessageFactory.create(selected.getId(), this.friendActionListener)).getRequestId();
             AppData.setPlayingChat(this.selectedFriend);
             AppData.lastMessageId = System.currentTimeMillis();
-            EventBus.getInstance().post(message);
+            MessageDispatcher.getInstance().submit(message);
          } else if (this.mode == 3 && selected != null) {
             Bundle selectionBundle;
             (selectionBundle = new Bundle()).setAction(22);
@@ -147,7 +147,7 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ca
          // cached sizes and profiles; protected talks keep their priority.
          if (code == -104) {
             if (this.mode == 3) {
-               Iterator talks = ContactCache.getInstance().getTalkTable().values();
+               LongIterator talks = ContactCache.getInstance().getTalkTable().values();
 
                while(talks.hasMoreElements()) {
                   RecordEntry2 entry;
@@ -261,7 +261,7 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ca
 
       this.contactDecorator.setListener(this.friendList);
       this.friendList.onSelectionChanged(this.contactDecorator);
-      Iterator talks = ContactCache.getInstance().getTalkTable().values();
+      LongIterator talks = ContactCache.getInstance().getTalkTable().values();
       Vector entries = new Vector();
 
       while(talks.hasMoreElements()) {
@@ -308,7 +308,7 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ca
       this.requestModel.setListener(this.friendList);
       Vector requests = new Vector();
       LongHashtable ignoreTable;
-      Iterator keys = (ignoreTable = ContactCache.getInstance().getIgnoreTable()).keys();
+      LongIterator keys = (ignoreTable = ContactCache.getInstance().getIgnoreTable()).keys();
 
       while(keys.hasMoreElements()) {
          requests.addElement((SessionBase)ignoreTable.get(keys.nextKey()));
@@ -345,7 +345,7 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ca
       // would add onto the previous totals.
       AppData.queueIndex = 0;
       AppData.lastIndex = 0;
-      Iterator talks = ContactCache.getInstance().getTalkTable().values();
+      LongIterator talks = ContactCache.getInstance().getTalkTable().values();
       int otherCount = 0;
       long latestSize = 0L;
       Vector entries = new Vector();
@@ -404,12 +404,13 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ca
          entries.insertElementAt(this.summaryEntry, 0);
       }
 
-      this.updateBottomBar();
+      this.layoutBottomBar();
       if (entries.isEmpty()) {
          this.friendList.setEmptyText(Strings.get(172), IconRegistry.getIcon("11"));
       }
 
       this.friendListModel.setItems(entries);
+      this.friendList.refresh();
       this.refreshCommands();
    }
 
@@ -439,7 +440,7 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ca
       FriendScreen screen = this;
       Vector items = new Vector();
       SessionBase friend;
-      if ((friend = (SessionBase)screen.friendList.getItems().getAt(index)) != null) {
+      if ((friend = (SessionBase)screen.friendList.getModel().getItem(index)) != null) {
          if (screen.mode != 1 && screen.mode != 3) {
             if (screen.mode == 2) {
                items.addElement(new PopupListItem(screen.addItem.getText()));
@@ -471,7 +472,7 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ca
     * Enters modal first, and only command 0 calls exitModal. Every non-zero command detaches the
     * cache callback, including unknown ones that then do nothing more.
     */
-   public final void onBottomBarCommand(int command) {
+   public final void onOption(int command) {
       if (this.bottomBar != null) {
          this.bottomBar.enterModal();
          this.friendList.clearSelection();
@@ -486,17 +487,16 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ca
 
          switch(command) {
          case -4:
-            ChatController.getInstance().handleMenuCommand(MenuScreen.takeRegistered(-4));
+            ChatController.getInstance().showPhotoScreen(MenuScreen.takeRegistered(-4));
             return;
          case -3:
-            ChatController.getInstance().leaveChat();
+            ChatController.getInstance().showMainScreen2();
             return;
          case -1:
-            ChatController.getInstance().leaveChatWith(MenuScreen.takeRegistered(-1));
+            ChatController.getInstance().showChatScreen(MenuScreen.takeRegistered(-1));
             return;
          case 0:
-            ChatController.getInstance();
-            ChatController.setExitListener(new ExitCommand(this));
+            ChatController.showConfirmDialog(new ExitCommand(this));
             this.bottomBar.exitModal();
          default:
          }
@@ -504,15 +504,15 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ca
 
    }
 
-   public final void updateBottomBar() {
+   public final void layoutBottomBar() {
       if (this.mode == 1 && this.bottomBar != null) {
-         this.addItem(this.bottomBar.getLabelItem(), this.bottomBar.getActionItem(), this.bottomBar.getIndex(), this.bottomBar.isEnabled());
+         this.bottomBar.repaint();
       }
 
    }
 
    public final void showAlert(String title, String message, int code) {
-      ChatController.getDialogs().showDialog(title, message, code, new ToggleCommand(this, code));
+      ChatController.getDialogs().showConfirm(title, message, code, new ToggleCommand(this, code));
    }
 
    /**
@@ -597,11 +597,11 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ca
       if (screen.mode == 3) {
          if (selected != null) {
             ContactCache.getInstance().removeTalk(selected.getId());
-            screen.friendList.getItems().removeAt(screen.friendList.getSelectedIndex());
+            screen.friendListModel.removeItem(screen.friendList.getSelectedIndex());
             ChatStore.getInstance().deleteChat(selected);
          }
       } else if (screen.mode == 1 && selected != null) {
-         screen.friendList.getItems().removeAt(screen.friendList.getSelectedIndex());
+         screen.friendListModel.removeItem(screen.friendList.getSelectedIndex());
          if (selected.getId() == -2L) {
             ContactCache.getInstance();
             ContactCache.resetPartialSizes();
@@ -613,7 +613,7 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ca
          }
       }
 
-      if ((screen.mode == 1 || screen.mode == 3) && screen.friendList.getItems().size() == 0) {
+      if ((screen.mode == 1 || screen.mode == 3) && screen.friendListModel.size() == 0) {
          screen.friendList.setEmptyText(Strings.get(172), IconRegistry.getIcon("11"));
          screen.refreshCommands();
       }
@@ -649,7 +649,7 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ca
    }
 
    static void showInfo(FriendScreen screen, String title, String message) {
-      ChatController.getDialogs().showAlertDialog(title, message, AlertType.INFO, null);
+      ChatController.getDialogs().showAlert(title, message, AlertType.INFO, null);
    }
 
    /**

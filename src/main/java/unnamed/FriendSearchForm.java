@@ -34,7 +34,7 @@ public final class FriendSearchForm extends BaseForm implements CommandListener2
             final Vector vec = new Vector();
             vec.addElement(backCommand);
             vec.addElement(actionCommand);
-            DisplayRegistry.getDisplay().setCommands(vec);
+            AppSession.getDisplay().setCommands(vec);
         }
         this.setCommandListener(this);
         this.getTheme().setColor(3094848);
@@ -61,21 +61,21 @@ public final class FriendSearchForm extends BaseForm implements CommandListener2
         this.searchBox.setEnabled(false);
         this.searchBox.setMode(4);
         this.searchBox.setMaxLength(250);
-        this.searchBox.setFontRef(this.searchBox.getInputHandler());
-        this.searchBox.setAltHandler(this.searchBox.getInputHandler());
+        this.searchBox.setInputHandler(this.searchBox.getInputHandler());
+        this.searchBox.setInputHandler(this.searchBox.getInputHandler());
         this.contentPanel.add((Object) "Center", (Widget) this.searchBox);
         this.searchButton = new ActionButton2(Strings.get(101));
         Components.hide(this.searchButton);
         Components.add(this.searchButton, IconRegistry.titleFont);
         this.searchButton.setActionListener((CommandListener2) this);
         this.contentPanel.add((Object) "East", (Widget) this.searchButton);
-        this.contentPanel.getLayout().setPadding(2, 0, 5, 5);
+        this.contentPanel.getStyle().setPadding(2, 0, 5, 5);
         this.add((Object) "North", (Widget) this.contentPanel);
         if (ContactCache.getInstance().getCachedFriends() != null) {
             this.friends = ContactCache.getInstance().getCachedFriends();
             this.showFriends(this.friends, true);
         }
-        this.setLoading(false);
+        this.setTitleVisible(false);
         if (params != null) {
             final Object str = params.get("SEARCH_KEY");
             if (str != null) {
@@ -89,7 +89,7 @@ public final class FriendSearchForm extends BaseForm implements CommandListener2
         TaskQueue.getInstance().enqueue(new LoadFriendsTask(this));
     }
 
-    public final void onCommand(final Event event) {
+    public final void handleEvent(final Event event) {
         // Commands are ignored while busy, which onSuccess leaves set after opening a result.
         if (this.busy) {
             return;
@@ -107,9 +107,9 @@ public final class FriendSearchForm extends BaseForm implements CommandListener2
                     this.busy = true;
                     String s;
                     if (this.searchBox != null && (s = this.searchBox.getText().trim()) != null && !s.equals("")) {
-                        // A query naming the current user (by the parseKind value, lowercased full
-                        // name or numeric id) is not sent; an empty list is shown instead.
-                        if (StringUtil.parseKind(s) == AppData.lastUrlHash || s.toLowerCase().trim().equals(AppData.userFullName) || isOwnId(s)) {
+                        // A query naming the current user (by phone number, lowercased full name or
+                        // numeric id) is not sent; an empty list is shown instead.
+                        if (StringUtil.parsePhoneNumber(s) == StringUtil.parsePhoneNumber(AppData.lastUrl) || s.toLowerCase().trim().equals(AppData.userFullName) || isOwnId(s)) {
                             this.showFriends(null, true);
                             return;
                         }
@@ -122,7 +122,7 @@ public final class FriendSearchForm extends BaseForm implements CommandListener2
                             this.friendList.setHintText(text);
                         }
                         final SearchProfileRequest request;
-                        (request = new SearchProfileRequest(s, this)).setPriority(this.pendingRequestId = AppData.nextId());
+                        (request = new SearchProfileRequest(s, this)).setRequestId(this.pendingRequestId = AppData.nextId());
                         request.startCooldown(2);
                         TaskQueue2.getInstance().enqueue(request);
                         // busy is cleared right after queuing, so it guards only this handler, not
@@ -187,8 +187,8 @@ public final class FriendSearchForm extends BaseForm implements CommandListener2
     }
 
     @Override
-    public final AppDisplay getDataStore() {
-        return DisplayRegistry.getDisplay();
+    public final DataStore getDisplay() {
+        return AppSession.getDisplay();
     }
 
     private void openFriend(final SessionBase friend) {
@@ -201,21 +201,21 @@ public final class FriendSearchForm extends BaseForm implements CommandListener2
             MessageSender.push(bundle);
             // The results are cached so a reopened form shows them in its constructor.
             ContactCache.getInstance().setCachedFriends(this.friends);
-            ChatController.getInstance().openBundle(bundle);
+            ChatController.getInstance().showFriendProfile(bundle);
         }
     }
 
     public final void onSuccess(final Response response) {
         // Only the first result is opened, and only if its id is non-zero; a non-empty cached name
         // replaces the returned one.
-        if (response instanceof SearchProfileRequest && this.pendingRequestId == response.getId()) {
+        if (response instanceof SearchProfileRequest && this.pendingRequestId == response.getRequestId()) {
             this.friends = ((SearchProfileRequest) response).getResults();
             if (this.friends != null && !this.friends.isEmpty()) {
                 this.busy = true;
                 final SessionBase friend;
                 if ((friend = (SessionBase) this.friends.firstElement()).getId() != 0L) {
                     final String s;
-                    if (!(s = ContactCache.getInstance().getNameById(friend.getId())).equals("")) {
+                    if (!(s = ContactCache.getInstance().getContactName(friend.getId())).equals("")) {
                         friend.setName(s);
                     }
                     this.openFriend(friend);
@@ -233,14 +233,14 @@ public final class FriendSearchForm extends BaseForm implements CommandListener2
      * empty-result list.
      */
     public final void onProgress(final Response response) {
-        if (response instanceof SearchProfileRequest && this.pendingRequestId == response.getId()) {
+        if (response instanceof SearchProfileRequest && this.pendingRequestId == response.getRequestId()) {
             final SearchProfileRequest request = (SearchProfileRequest) response;
             final int n = response.getErrorCode();
             if (n == 1010) {
                 Strings.get(227);
             } else if (n == 1011) {
                 Strings.get(227);
-                ChatController.getDialogs().show(Strings.get(175), Strings.get(228), -1, new RetryHandler(this));
+                ChatController.getDialogs().showConfirm(Strings.get(175), Strings.get(228), -1, new SearchRetryHandler(this));
                 return;
             } else {
                 if (request.getCooldown() > 0) {
@@ -250,7 +250,7 @@ public final class FriendSearchForm extends BaseForm implements CommandListener2
                 final int errorCode;
                 if ((errorCode = response.getErrorCode()) == -606 || errorCode == -604) {
                     final String str = Strings.get(36);
-                    ChatController.getDialogs().show(Strings.get(84), str + StringUtil.describe(response.getErrorCode()), AlertType.ERROR, new DismissHandler(this));
+                    ChatController.getDialogs().showAlert(Strings.get(84), str + StringUtil.formatErrorCode(response.getErrorCode()), AlertType.ERROR, new DismissHandler(this));
                     return;
                 }
             }
@@ -260,5 +260,9 @@ public final class FriendSearchForm extends BaseForm implements CommandListener2
 
     static SearchField getSearchBox(final FriendSearchForm form) {
         return form.searchBox;
+    }
+
+    static ActionButton2 getSearchButton(final FriendSearchForm form) {
+        return form.searchButton;
     }
 }

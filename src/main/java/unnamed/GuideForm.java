@@ -14,7 +14,7 @@ public final class GuideForm extends BaseCanvas
     {
         setLayout(new BorderLayout());
         closeButton = new ActionButton2("\u0110\u00F3ng");
-        closeButton.setAction(new ButtonAction(this));
+        closeButton.setAction(new GuideCloseListener(this));
         Components.add(closeButton);
         getFrameStyle().setBackground(11513775);
         getFrameStyle().setBorder(ButtonStyle.createPadding(15, 15));

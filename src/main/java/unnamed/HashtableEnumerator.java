@@ -4,8 +4,8 @@ import java.util.NoSuchElementException;
 
 public class HashtableEnumerator {
 
-    HashEntry entry;
-    HashEntry table[];
+    IntEntry entry;
+    IntEntry table[];
 
     int index;
     boolean isValues;
@@ -29,14 +29,14 @@ public class HashtableEnumerator {
             }
         }
         if (this.entry != null) {
-            HashEntry e = entry;
+            IntEntry e = entry;
             entry = e.next;
             return isValues ? e.value : e.key;
         }
         throw new NoSuchElementException("HashtableEnumerator");
     }
 
-    HashtableEnumerator(IntHashMap value0, HashEntry table0[], boolean flag) {
+    HashtableEnumerator(IntHashMap value0, IntEntry table0[], boolean flag) {
         table = table0;
         // always enumerates values, whatever the flag says
         isValues = true;

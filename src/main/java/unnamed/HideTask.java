@@ -8,6 +8,6 @@ final class HideTask implements Runnable {
     }
     
     public final void run() { 
-        FriendProfileScreen.getOwner(this.owner).unloadFriend();  
+        this.owner.updateButtons();  
     }
 }

@@ -81,12 +81,12 @@ public final class HuffmanEncoder {
         bitBuffer = 0;
         bitCount = 0;
         for (short i = 0; i < frame.verticalSampling; i++) {
-            ScanComponent scan = frame.scanTables[i];
-            if (frame.dcTables[scan.dcIndex] == null || frame.acTables[scan.acIndex] == null) {
+            JpegComponent scan = frame.scanTables[i];
+            if (frame.dcTables[scan.dcTable] == null || frame.acTables[scan.acTable] == null) {
                 Errors.fail("Use of undefined Huffman table");
             }
-            buildHuffmanTable(frame.dcTables[scan.dcIndex]);
-            buildHuffmanTable(frame.acTables[scan.acIndex]);
+            buildHuffmanTable(frame.dcTables[scan.dcTable]);
+            buildHuffmanTable(frame.acTables[scan.acTable]);
             frame.counts[i] = 0;
         }
 

@@ -3,6 +3,26 @@ package unnamed;
 public final class HuffmanTable {
 	private short[] codeTable;
 
+	/**
+	 * JPEG tables (JpegFrame) use the other constructor: counts holds the number of codes of each
+	 * length 1..16 and values (also symbols) the symbols in code order, as the DHT segment has them;
+	 * codes and lengths give each symbol's code, filled by HuffmanEncoder; written is set once the
+	 * table has been written out.
+	 */
+	short[] counts;
+	short[] values;
+	short[] symbols;
+	short[] codes;
+	short[] lengths;
+	boolean written;
+
+	public HuffmanTable(short[] counts, short[] values) {
+		this.counts = counts;
+		this.values = this.symbols = values;
+		this.codes = new short[256];
+		this.lengths = new short[256];
+	}
+
 	public static HuffmanTable fixedTable;
 
 	public static HuffmanTable fixedDistanceTable;

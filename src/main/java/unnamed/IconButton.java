@@ -45,7 +45,7 @@ public final class IconButton extends ActionButton2 {
                 // Without an image only the first character of the text is centred
                 int i = this.getX()
                         + (this.getWidth() - g.getFontMetrics()
-                                .charWidth(getText().charAt(0))) / 2;
+                                .searchChar(getText().charAt(0))) / 2;
                 int j = this.getY()
                         + (this.getHeight() - g.getFontMetrics()
                                 .getHeight()) / 2;
@@ -54,7 +54,7 @@ public final class IconButton extends ActionButton2 {
         } else {
             int i = this.getX() + (this.getWidth() - 20) / 2;
             int j = this.getY() + (this.getHeight() - 20) / 2;
-            ConfigLoader.drawIcon(g, iconId, i, j);
+            dw.drawEmoticon(g, iconId, i, j);
         }
 
     }

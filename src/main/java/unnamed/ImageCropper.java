@@ -83,7 +83,7 @@ final class ImageCropper extends Panel {
                      this.hasImage = true;
                   } else {
                      this.image = IconRegistry.loadIcon("128");
-                     DialogManager.getDialogs().showAlert(Strings.getString(84), Strings.getString(138), AlertType.ERROR, new OkListener(this));
+                     ChatController.getDialogs().showAlert(Strings.getString(84), Strings.getString(138), AlertType.ERROR, new ClickHandler(this));
                   }
 
                   this.cropBox = new CropBox(this.owner);
@@ -273,7 +273,7 @@ final class ImageCropper extends Panel {
 
    public final void rotateRight() {
       if (this.image != null && this.hasImage) {
-         this.owner.toolbar.zoomOut();
+         this.zoomOut();
          // Rotation stays within 0..360, and both 0 and 360 mean upright.
          if (this.rotation == 360) {
             this.rotation = 0;
@@ -290,7 +290,7 @@ final class ImageCropper extends Panel {
 
    public final void rotateLeft() {
       if (this.image != null && this.hasImage) {
-         this.owner.toolbar.zoomOut();
+         this.zoomOut();
          if (this.rotation == 0) {
             this.rotation = 360;
          }

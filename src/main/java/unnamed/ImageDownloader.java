@@ -39,6 +39,16 @@ public final class ImageDownloader implements ResultListener2
         ImageCache.getInstance().save();
     }
 
+    /** Drops the image loads not yet done; their callbacks are not told. */
+    public static void cancelAll()
+    {
+        if(instance != null)
+        {
+            instance.pendingRequests.clear();
+            instance.callbacks.clear();
+        }
+    }
+
     /**
      * Returns the cached image shrunk to fit a cacheSize square if larger, and smaller images as
      * they are. Null for a null or empty URL or a miss; never starts a download.
@@ -61,7 +71,7 @@ public final class ImageDownloader implements ResultListener2
 
     /**
      * On a cache hit the image is returned at once. Otherwise the result is null and any outcome
-     * arrives later through onLoaded or onError on the callback.
+     * arrives later through onImageLoaded or onImageFailed on the callback.
      */
     public final Bitmap loadImage(String imgUrl, String trackName, int width, int quality, String cacheRefKey, boolean isList, ImageCallback callback)
     {
@@ -100,7 +110,7 @@ public final class ImageDownloader implements ResultListener2
         {
             // A null or empty URL is reported as an error right away, with nothing queued.
             if(callback != null)
-                callback.onError(imgUrl);
+                callback.onImageFailed(imgUrl);
             return null;
         }
     }
@@ -126,7 +136,7 @@ public final class ImageDownloader implements ResultListener2
             ListEntry item = (ListEntry)callbacks.get(cacheKey);
             ImageCallback callback = item.getListener();
             if(callback != null)
-                callback.onError(url);
+                callback.onImageFailed(url);
             callbacks.remove(cacheKey);
         }
     }
@@ -166,7 +176,7 @@ public final class ImageDownloader implements ResultListener2
                 ListEntry item = (ListEntry)callbacks.get(cacheKey);
                 ImageCallback callback = item.getListener();
                 if(callback != null)
-                    callback.onError(url);
+                    callback.onImageFailed(url);
                 callbacks.remove(cacheKey);
             }
         } else
@@ -185,10 +195,10 @@ public final class ImageDownloader implements ResultListener2
                 {
                     if(op.getWidth() < bitmap.getWidth() || op.getHeight() < bitmap.getHeight())
                         bitmap = bitmap.thumbnail(op.getWidth(), op.getHeight());
-                    callback.onLoaded(url, bitmap);
+                    callback.onImageLoaded(url, bitmap);
                 } else
                 {
-                    callback.onLoaded(url, bitmap);
+                    callback.onImageLoaded(url, bitmap);
                 }
             callbacks.remove(cacheKey);
         } else
@@ -198,7 +208,7 @@ public final class ImageDownloader implements ResultListener2
     }
 
     // http URLs with a non-default quality get "zip<quality>" inserted before the extension
-    private static String buildCacheKey(String url, int quality)
+    static String buildCacheKey(String url, int quality)
     {
         if(quality != 100 && url.startsWith("http://"))
         {
@@ -212,6 +222,26 @@ public final class ImageDownloader implements ResultListener2
             return key;
         }
         return url;
+    }
+
+    static RequestQueue getPendingRequests(ImageDownloader downloader)
+    {
+        return downloader.pendingRequests;
+    }
+
+    static ImageLoaderThread getDownloadThread(ImageDownloader downloader)
+    {
+        return downloader.downloadThread;
+    }
+
+    static void resetDownloadThread(ImageDownloader downloader, ImageLoaderThread thread)
+    {
+        downloader.downloadThread = thread;
+    }
+
+    static Hashtable getCallbacks(ImageDownloader downloader)
+    {
+        return downloader.callbacks;
     }
 
     private RequestQueue pendingRequests;

@@ -39,22 +39,22 @@ public final class ImageEncoder {
         this.encoderState.verticalSampling = 3;
         // Component 1 uses 2x2 sampling with table set 0. Components 2 and 3 use 1x1 sampling and
         // share table set 1.
-        this.encoderState.huffmanTables = new ComponentSpec[3];
-        this.encoderState.huffmanTables[0] = new ComponentSpec();
+        this.encoderState.huffmanTables = new JpegComponent[3];
+        this.encoderState.huffmanTables[0] = new JpegComponent();
         this.encoderState.huffmanTables[0].id = 1;
         this.encoderState.huffmanTables[0].hSampling = 2;
         this.encoderState.huffmanTables[0].vSampling = 2;
         this.encoderState.huffmanTables[0].quantTable = 0;
         this.encoderState.huffmanTables[0].dcTable = 0;
         this.encoderState.huffmanTables[0].acTable = 0;
-        this.encoderState.huffmanTables[1] = new ComponentSpec();
+        this.encoderState.huffmanTables[1] = new JpegComponent();
         this.encoderState.huffmanTables[1].id = 2;
         this.encoderState.huffmanTables[1].hSampling = 1;
         this.encoderState.huffmanTables[1].vSampling = 1;
         this.encoderState.huffmanTables[1].quantTable = 1;
         this.encoderState.huffmanTables[1].dcTable = 1;
         this.encoderState.huffmanTables[1].acTable = 1;
-        this.encoderState.huffmanTables[2] = new ComponentSpec();
+        this.encoderState.huffmanTables[2] = new JpegComponent();
         this.encoderState.huffmanTables[2].id = 3;
         this.encoderState.huffmanTables[2].hSampling = 1;
         this.encoderState.huffmanTables[2].vSampling = 1;
@@ -62,7 +62,7 @@ public final class ImageEncoder {
         this.encoderState.huffmanTables[2].dcTable = 1;
         this.encoderState.huffmanTables[2].acTable = 1;
         // The scan array has four slots, but only the first three are filled.
-        this.encoderState.scanTables = new ComponentSpec[4];
+        this.encoderState.scanTables = new JpegComponent[4];
         this.encoderState.scanTables[0] = this.encoderState.huffmanTables[0];
         this.encoderState.scanTables[1] = this.encoderState.huffmanTables[1];
         this.encoderState.scanTables[2] = this.encoderState.huffmanTables[2];
@@ -75,9 +75,9 @@ public final class ImageEncoder {
             this.encoderState.verticalSampling = 1;
             this.encoderState.progressive = false;
         }
-        MenuItem.prepareFrame(this.encoderState);
+        JpegFrame.prepareFrame(this.encoderState);
         if (this.encoderState.progressive) {
-            MenuItem.buildScanScript(this.encoderState);
+            JpegFrame.buildScanScript(this.encoderState);
         } else {
             this.encoderState.scanTables[0].hScale = 1;
             this.encoderState.scanTables[0].vScale = 1;
@@ -100,7 +100,7 @@ public final class ImageEncoder {
 
         // The tables must be set up before the headers and the scan header are written, and all of
         // that before any row data.
-        this.pipeline.quantState.setup(this.encoderState);
+        this.pipeline.quantState.init(this.encoderState);
         this.pipeline.huffmanEncoder.encodeScan(this.encoderState);
 
         JpegWriter.writeHeaders(this.encoderState);
@@ -115,10 +115,10 @@ public final class ImageEncoder {
             // Depth 1 loads grey rows and depth 3 loads RGB rows. Any other depth leaves the
             // buffer as it was.
             if (this.encoderState.depth == 1) {
-                this.pipeline.quantState.fillGrayRows(this.encoderState,
+                this.pipeline.quantState.copyRows(this.encoderState,
                         this.blockRows, this.pixelBuffer);
             } else if (this.encoderState.depth == 3) {
-                this.pipeline.quantState.loadRgbRows(this.encoderState,
+                this.pipeline.quantState.convertRows(this.encoderState,
                         this.blockRows, this.pixelBuffer);
             }
             SampleProcessor.process(this.encoderState,
@@ -134,7 +134,7 @@ public final class ImageEncoder {
 
                 this.planeIndex += 1;
             }
-            this.pipeline.scanState.encodeBlocks(this.encoderState,
+            this.pipeline.scanState.decodeBlocks(this.encoderState,
                     this.colorBuffer, 1);
 
             this.rowIndex += this.blockHeight;

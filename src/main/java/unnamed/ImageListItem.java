@@ -79,7 +79,7 @@ public final class ImageListItem extends Panel implements ImageCallback, ViewFac
          // Labels too wide for the row are cut to their first wrapped line
          if(g.getFont().stringWidth(this.label) > maxWidth) {
             String[] lines;
-            if((lines = TextUtil.wrapLines(this.label, maxWidth, 1, IconRegistry.smallFont, true)) != null && lines.length > 0) {
+            if((lines = TextWrapper.wrap(this.label, maxWidth, 1, IconRegistry.smallFont, true)) != null && lines.length > 0) {
                String firstLine = lines[0];
                g.drawString(firstLine, dx, dy + (this.bounds.getHeight() - g.getFont().getHeight()) / 2);
             }
@@ -105,12 +105,12 @@ public final class ImageListItem extends Panel implements ImageCallback, ViewFac
 
          String displayName;
          // An empty cached display name falls back to the session's own name.
-         if(!(displayName = ContactCache.getInstance().getDisplayName(session.getId())).equals("")) {
+         if(!(displayName = ContactCache.getInstance().getContactName(session.getId())).equals("")) {
             this.label = displayName;
          } else {
             this.label = session.getName();
          }
-         if(session.isFlagged()) {
+         if(session instanceof PhoneFriend && ((PhoneFriend) session).getSelected()) {
             this.badge = this.defaultBadge;
          }
          else
@@ -181,7 +181,7 @@ public final class ImageListItem extends Panel implements ImageCallback, ViewFac
          listener.refresh();
    }
    
-   public void onTextChanged(String text)
+   public void onImageFailed(String text)
    {
    }   
    

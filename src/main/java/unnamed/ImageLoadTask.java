@@ -7,10 +7,10 @@ import java.io.InputStream;
  */
 final class ImageLoadTask implements Runnable {
 
-    private final ProfileScreen screen;
+    private final ProfileEditScreen screen;
     private final String url;
 
-    ImageLoadTask(ProfileScreen screen, String url) {
+    ImageLoadTask(ProfileEditScreen screen, String url) {
         super();
         this.screen = screen;
         this.url = url;

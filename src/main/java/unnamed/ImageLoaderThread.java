@@ -15,12 +15,12 @@ final class ImageLoaderThread extends Thread {
 
     public final void run() {
         while (true) {
-            UrlEntry item;
+            ListEntry item;
             // The empty check, the reset of the downloader's thread field and the removal of an
             // item all happen under the list lock. Cache and download work runs after the lock is
             // released.
             synchronized (ImageDownloader.getPendingRequests(loader)) {
-                if (ImageDownloader.getPendingRequests(loader).a() <= 0) {
+                if (ImageDownloader.getPendingRequests(loader).size() <= 0) {
                     if (ImageDownloader.getDownloadThread(loader) != null) {
                         ImageDownloader.getDownloadThread(loader).interrupt();
                     }
@@ -28,34 +28,34 @@ final class ImageLoaderThread extends Thread {
                     break;
                 }
 
-                item = (UrlEntry) ImageDownloader.getPendingRequests(loader).b(ImageDownloader.getPendingRequests(loader).a() - 1);
-                ImageDownloader.getPendingRequests(loader).a_5(ImageDownloader.getPendingRequests(loader).a() - 1);
+                item = (ListEntry) ImageDownloader.getPendingRequests(loader).elementAt(ImageDownloader.getPendingRequests(loader).size() - 1);
+                ImageDownloader.getPendingRequests(loader).removeAt(ImageDownloader.getPendingRequests(loader).size() - 1);
             }
             if (item != null) {
-                String url = item.a();
-                String key = item.b();
-                int formatHint = item.a_4();
-                String cacheKey = ImageDownloader.buildCacheKeyFor(loader, url, formatHint);
-                String cacheDir = item.c();
-                boolean saveToDisk = item.a_5();
-                Size size = item.a_3();
-                Bitmap bitmap = ImageCache.a().b(cacheKey, size);
-                ImageCallback callback = item.a_2();
+                String url = item.getName();
+                String key = item.getLabel();
+                int formatHint = item.getIndex();
+                String cacheKey = ImageDownloader.buildCacheKey(url, formatHint);
+                String cacheDir = item.getValue();
+                boolean saveToDisk = item.isSelected();
+                Size size = item.getOptions();
+                Bitmap bitmap = ImageCache.getInstance().get(cacheKey, size);
+                ImageCallback callback = item.getListener();
                 if (bitmap != null) {
                     if (callback != null) {
                         // A cached bitmap is shrunk only when both target dimensions are set (not
                         // -1) and one is smaller than the bitmap. So 200x150 with size 75x75 is
                         // thumbnailed, while size -1 passes it through unchanged.
-                        if (!(size.a() == -1 || size.b() == -1 || size.a() >= bitmap.getWidth() && size.b() >= bitmap.getHeight())) {
-                            bitmap = bitmap.thumbnail(size.a(), size.b());
-                            callback.a(url, bitmap);
+                        if (!(size.getWidth() == -1 || size.getHeight() == -1 || size.getWidth() >= bitmap.getWidth() && size.getHeight() >= bitmap.getHeight())) {
+                            bitmap = bitmap.thumbnail(size.getWidth(), size.getHeight());
+                            callback.onImageLoaded(url, bitmap);
                         } else {
-                            callback.a(url, bitmap);
+                            callback.onImageLoaded(url, bitmap);
                         }
                     }
                 } else if (url.indexOf("file://") == 0) {
                     if (callback != null) {
-                        callback.a_26(url);
+                        callback.onImageFailed(url);
                     }
                 } else {
                     // The disk file name comes from the hashed cache key. The item is registered

@@ -86,7 +86,7 @@ public final class ImagePanel extends Dialog implements ImageCallback {
 				String session = Session.getInstance().getSessionKey();
 				// With no valid session the thumb is blanked, so only the cache or the default
 				// icon can be used.
-				url += "?session_key=" + UrlEncoder2.encode(session);
+				url += "?session_key=" + UrlEncoder.encode(session);
 			} catch (InvalidSessionException e) {
 				thumb = "";
 			}
@@ -235,7 +235,7 @@ public final class ImagePanel extends Dialog implements ImageCallback {
 	/* (non-Javadoc)
 	 * @see unnamed.ImageCallback#onImageError(java.lang.String)
 	 */
-	public final void onImageError(String url) {}
+	public final void onImageFailed(String url) {}
 	
 	/* (non-Javadoc)
 	 * @see unnamed.ImageCallback#onImageLoaded(java.lang.String, unnamed.Bitmap)

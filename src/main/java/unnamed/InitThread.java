@@ -21,7 +21,7 @@ final class InitThread extends Thread {
                 ChatMessage.setDuration(owner, ChatMessage.getRecorder(owner).getDuration());
             }
 
-            ChatMessage.getRecorder(owner).setPollInterval(500);
+            ChatMessage.getRecorder(owner).resetInterval(500);
             if (!owner.isSelf()) {
                 // Only messages from others move to -31 before playback starts.
                 owner.setState(-31);
@@ -31,7 +31,7 @@ final class InitThread extends Thread {
             return;
         } catch (Exception e) {
             if (ChatMessage.getChatHandler(owner) != null) {
-                ChatMessage.getChatHandler(owner).onEvent(owner);
+                ChatMessage.getChatHandler(owner).onFinished(owner);
             }
 
         }

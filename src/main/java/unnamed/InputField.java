@@ -6,7 +6,7 @@ import java.util.Vector;
  * Row of fixed-size slots filled in order by addEntry. There is one slot per char in the
  * constructor array, and only that array's length is used.
  */
-public final class InputField extends Container {
+public final class InputField extends Panel {
 
     private Vector items;
     private int contentHeight = 0;
@@ -71,10 +71,12 @@ public final class InputField extends Container {
     }
 
     public InputField(char[] items) {
-        setLayoutWidth(AppData.soundVolume);
-        setLayoutHeight(AppData.soundVolume);
-        setPaddingX(IconRegistry.smallFont.getHeight() << 1);
-        setPaddingY(IconRegistry.smallFont.getHeight() << 1);
+        // The screen size until the first layout; the preferred size is twice the small font's
+        // height each way.
+        setWidth(AppData.soundVolume);
+        setHeight(AppData.soundVolume);
+        setPreferredWidth(IconRegistry.smallFont.getHeight() << 1);
+        setPreferredHeight(IconRegistry.smallFont.getHeight() << 1);
         this.items = new Vector();
         int numItems = items.length;
         // Each slot is sized to the width of "W" plus 6. contentHeight is really the row's total
@@ -105,6 +107,11 @@ public final class InputField extends Container {
 
             xPos += item.getWidth() + (this.spacing / 2);
         }
+    }
+
+    /** A tap, given in screen points, goes to the slots in the coordinates they were painted in. */
+    public final void pointerPressed(int px, int py) {
+        setPosition(px - getParent().getContentX(), py - getParent().getContentY());
     }
 
     public final void setListener(StringPairHandler handler) {

@@ -26,7 +26,7 @@ public class InputForm extends BaseCanvas implements CommandListener2, ResponseH
      * Events without a source are ignored, and submit does nothing while the field is blank after
      * trimming.
      */
-    public final void handleAction(Event event) {
+    public final void handleEvent(Event event) {
         if (event.getSource() == null) {
             return;
         }
@@ -126,7 +126,7 @@ public class InputForm extends BaseCanvas implements CommandListener2, ResponseH
     * Closes the dialog and this form first, then passes the trimmed text to the listener.
     */
    public final void onSuccess(Response response) {
-       DialogManager.getDialogs().close();
+       ChatController.getDialogs().dismiss();
        cancel();
 
        if (listener != null) {
@@ -145,7 +145,7 @@ public class InputForm extends BaseCanvas implements CommandListener2, ResponseH
     * UpdateStatusRequest responses close the form and notify the listener.
     */
    public final void onProgress(Response response) {
-       DialogManager.getDialogs().close();
+       ChatController.getDialogs().dismiss();
 
        if (response instanceof UpdateStatusRequest) {
            String errorMessage;

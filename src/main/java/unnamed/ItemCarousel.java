@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ItemCarousel extends Container {
+public final class ItemCarousel extends Panel {
     private Vector items = null;
     private int selectedIndex = -1;
     private int previousIndex = -1;
@@ -403,12 +403,12 @@ public final class ItemCarousel extends Container {
         notifySelectionChanged(previousIndex, selectedIndex);
     }
 
-    public final void onPress(int x, int y) {
-        super.onPress(x, y);
+    public final void pointerPressed(int x, int y) {
+        super.pointerPressed(x, y);
         this.gestureState = 3;
     }
 
-    public final void onDrag(int x, int y) {
+    public final void pointerDragged(int x, int y) {
         if (this.gestureState == 2) {
             if (x > 0 && x < this.selectorX) {
                 this.selectPrevious();
@@ -418,7 +418,7 @@ public final class ItemCarousel extends Container {
 
             this.gestureState = 3;
         } else {
-            super.onDrag(x, y);
+            super.pointerDragged(x, y);
         }
     }
 
@@ -454,7 +454,7 @@ public final class ItemCarousel extends Container {
 
     private void notifySelectionChanged(int oldIndex, int newIndex) {
         if (this.listener != null) {
-            this.listener.onStatusChanged(oldIndex, newIndex);
+            this.listener.onConnectionStatus(oldIndex, newIndex);
         }
 
     }

@@ -10,12 +10,12 @@ public final class ItemList {
     private int totalLength = 0;
     private Vector items;
 
-    public final void add(ListItem item) {
+    public final void add(TextRun item) {
         if (item == null) {
             return;
         }
         if (items.isEmpty() && item.getKind() != -3) {
-            item.setText(StringUtil.truncate(item.getText()));
+            item.setText(StringUtil.trimStart(item.getText()));
         }
         items.addElement(item);
         int kind = item.getKind();
@@ -28,12 +28,12 @@ public final class ItemList {
         totalLength += item.getLength();
     }
 
-    public final ListItem get(int index) {
-        return (ListItem) items.elementAt(index);
+    public final TextRun get(int index) {
+        return (TextRun) items.elementAt(index);
     }
 
     public final void remove(int index) {
-        ListItem item = get(index);
+        TextRun item = get(index);
         totalLength -= item.getLength();
         items.removeElementAt(index);
     }

@@ -3,7 +3,7 @@ package unnamed;
 public final class ItemRow extends TextItem {
     private Bitmap icon;
     private boolean editing;
-    private final ItemModel model;
+    private final LoginScreen model;
     int badgeCount;
     private int textColor;
     private Size bounds;
@@ -28,7 +28,7 @@ public final class ItemRow extends TextItem {
         }
     }
 
-    public ItemRow(ItemModel model) {
+    public ItemRow(LoginScreen model) {
         height = 0;
         icon = null;
         // The width is taken from AppData.soundVolume, the same span paint clears; the height is
@@ -39,7 +39,7 @@ public final class ItemRow extends TextItem {
         // arrows until a setter runs.
         selected = true;
         editing = true;
-        textColor = IconRegistry.titleFont.init();
+        textColor = IconRegistry.titleFont.getHeight();
         this.model = model;
         setSize(bounds);
         setBounds(bounds);
@@ -68,10 +68,10 @@ public final class ItemRow extends TextItem {
         if (getImage() != null) {
             height += getImage().getWidth();
         }
-        final int row1 = IconRegistry.titleFont.getIcon(title) + 24;
+        final int row1 = IconRegistry.titleFont.stringWidth(title) + 24;
         int row2 = 0;
         if (subtitle != null) {
-            row2 = IconRegistry.titleFont.getIcon(subtitle) + 32;
+            row2 = IconRegistry.titleFont.stringWidth(subtitle) + 32;
         }
         final int h = Math.max(row1, row2);
         height += h;
@@ -96,8 +96,8 @@ public final class ItemRow extends TextItem {
         final int y = bounds.getHeight() - 18 - 1;
         Dialog.drawBevel(true, g, x, getY(), height, y);
         Dialog.drawBorder(3, getX() + 2, getY() + 6, getX() + 2, getY() + 16, getX() + 1 + 8, getY() + 6, g);
-        if (!model.isActive() && placeholder != null && !placeholder.equals("")) {
-            final int wPlaceHolder = g.getFont().getIcon(placeholder) + 30;
+        if (!model.isEnabled() && placeholder != null && !placeholder.equals("")) {
+            final int wPlaceHolder = g.getFont().stringWidth(placeholder) + 30;
             int xPlaceHolder = x;
             // A negative x would put the placeholder off screen, so it is pinned at 5.
             if (x < 0) {
@@ -107,10 +107,10 @@ public final class ItemRow extends TextItem {
             Dialog.drawLabel(g, placeholder, xPlaceHolder, yPlaceHolder, wPlaceHolder, textColor);
         }
         if (selected) {
-            Dialog.drawArrowLeft(g, x, bounds.getHeight(), model.isActive());
+            Dialog.drawArrowLeft(g, x, bounds.getHeight(), model.isEnabled());
         }
         if (editing) {
-            Dialog.drawArrowRight(g, x, bounds.getHeight(), model.isActive());
+            Dialog.drawArrowRight(g, x, bounds.getHeight(), model.isEnabled());
         }
         if (icon != null) {
             int xMul = x - icon.getWidth() + 1;
@@ -131,24 +131,24 @@ public final class ItemRow extends TextItem {
         }
         g.drawString(title, x2, yText);
         yText += IconRegistry.titleFontHeight;
-        if (ItemModel.getIcon(model) != null) {
-            g.drawImage(ItemModel.getIcon(model), x2, yText);
-            g.drawString(subtitle, x2 + ItemModel.getIcon(model).getWidth() + 2, yText);
+        if (LoginScreen.getIcon(model) != null) {
+            g.drawImage(LoginScreen.getIcon(model), x2, yText);
+            g.drawString(subtitle, x2 + LoginScreen.getIcon(model).getWidth() + 2, yText);
             yText += IconRegistry.titleFontHeight;
         }
-        if (ItemModel.getBadge(model) != null) {
-            g.drawImage(ItemModel.getBadge(model), x2, yText);
-            int x3 = x2 + (ItemModel.getBadge(model).getWidth() + 2);
-            if (ItemModel.getStar(model) != null) {
+        if (LoginScreen.getBadge(model) != null) {
+            g.drawImage(LoginScreen.getBadge(model), x2, yText);
+            int x3 = x2 + (LoginScreen.getBadge(model).getWidth() + 2);
+            if (LoginScreen.getStar(model) != null) {
                 // One star is drawn per badgeCount, each shifted by its width plus 1 px.
                 for (int i = 0; i < badgeCount; ++i) {
-                    g.drawImage(ItemModel.getStar(model), x3, yText);
-                    x3 += ItemModel.getStar(model).getWidth() + 1;
+                    g.drawImage(LoginScreen.getStar(model), x3, yText);
+                    x3 += LoginScreen.getStar(model).getWidth() + 1;
                 }
             }
             // The note goes below the badge row and is drawn only when a badge exists.
             if (note != null && !note.equals("")) {
-                yText += ItemModel.getBadge(model).getHeight();
+                yText += LoginScreen.getBadge(model).getHeight();
                 g.setColor(0);
                 g.drawString(note, x2, yText);
             }

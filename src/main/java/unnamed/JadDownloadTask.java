@@ -31,7 +31,7 @@ final class JadDownloadTask implements Runnable {
 
             JADFile jad = new JADFile(jadData, null);
             if (!HttpDownloader.isCancelled(installer)) {
-                HttpDownloader.getListener(installer).onJadLoaded(jad, jadData.length);
+                HttpDownloader.getListener(installer).onJadReceived(jad, jadData.length);
             }
         } catch (IOException ex) {
             // An IOException is reported only if the install was not cancelled.

@@ -41,7 +41,7 @@ public final class JadUtils {
 
     public static boolean isVersionSupported(
             String version) {
-        String[] parts = StringSplitter.split(
+        String[] parts = ListNode.split(
                 version, '.');
         if (parts.length != 3) {
             throw new IllegalArgumentException(

@@ -55,7 +55,7 @@ final class JarDownloadTask implements Runnable {
 
             JARFile jar = new JARFile(HttpDownloader.getStream(installer), null);
             if (!HttpDownloader.isCancelled(installer)) {
-                HttpDownloader.getListener(installer).onJarReady(jar);
+                HttpDownloader.getListener(installer).onJarReceived(jar);
             }
         } catch (IOException ex) {
             // Errors are reported only while the install is not cancelled.
@@ -64,10 +64,10 @@ final class JarDownloadTask implements Runnable {
             }
         } finally {
             // Every resource is closed again here, on success as well as on failure.
-            StreamUtil.close( jarOutput);
-            StreamUtil.close( HttpDownloader.getStream(installer));
-            StreamUtil.close( HttpDownloader.getReader(installer));
-            StreamUtil.close( HttpDownloader.getConnection(installer) );
+            StreamUtil.closeQuietly( jarOutput);
+            StreamUtil.closeQuietly( HttpDownloader.getStream(installer));
+            StreamUtil.closeQuietly( HttpDownloader.getReader(installer));
+            StreamUtil.closeQuietly( HttpDownloader.getConnection(installer) );
 
             JadUtils.deleteFile("napi_installer.tmp");
         }

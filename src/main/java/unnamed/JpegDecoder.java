@@ -14,7 +14,7 @@ public final class JpegDecoder {
    private static short[] zigzag = new short[]{0, 1, 8, 16, 9, 2, 3, 10, 17, 24, 32, 25, 18, 11, 4, 5, 12, 19, 26, 33, 40, 48, 41, 34, 27, 20, 13, 6, 7, 14, 21, 28, 35, 42, 49, 56, 57, 50, 43, 36, 29, 22, 15, 23, 30, 37, 44, 51, 58, 59, 52, 45, 38, 31, 39, 46, 53, 60, 61, 54, 47, 55, 62, 63};
    private int[] blockBuffer = new int[64];
    /**
-    * Ten blocks per unit is the baseline JPEG limit. The sum of horizontalFactor × verticalFactor
+    * Ten blocks per unit is the baseline JPEG limit. The sum of hSampling × vSampling
     * over all components must not exceed 10.
     */
    private int[][] coefficients = new int[10][64];
@@ -32,16 +32,16 @@ public final class JpegDecoder {
 
             for(short component = 0; component < frame.verticalSampling; ++component) {
                short[][] plane = planes[component];
-               ComponentInfo info = frame.scanTables[component];
-               short[] quantTable = frame.quantTables[info.quantTableId];
+               JpegComponent info = frame.scanTables[component];
+               short[] quantTable = frame.quantTables[info.quantTable];
 
-               for(short v = 0; v < info.verticalFactor; ++v) {
-                  for(short h = 0; h < info.horizontalFactor; ++h) {
-                     // + binds tighter than <<, so this is (row × verticalFactor + v) × 8.
-                     // Example: column 2, horizontalFactor 2, h 1 gives left = 40. The plane must
+               for(short v = 0; v < info.vSampling; ++v) {
+                  for(short h = 0; h < info.hSampling; ++h) {
+                     // + binds tighter than <<, so this is (row × vSampling + v) × 8.
+                     // Example: column 2, hSampling 2, h 1 gives left = 40. The plane must
                      // cover 8 rows and 8 columns from that point.
-                     int top = row * info.verticalFactor + v << 3;
-                     int left = column * info.horizontalFactor + h << 3;
+                     int top = row * info.vSampling + v << 3;
+                     int left = column * info.hSampling + h << 3;
                      int[] output = coefficients[block];
                      int[] buffer = this.blockBuffer;
                      int pos = 0;
@@ -191,7 +191,7 @@ public final class JpegDecoder {
 
             for(short i = 0; i < frame.componentCount; ++i) {
                short componentId = frame.componentIds[i];
-               ComponentInfo info = frame.scanTables[componentId];
+               JpegComponent info = frame.scanTables[componentId];
                // frame.counts holds each component's previous DC, and the block stores the
                // difference. dc is read before the subtraction, so the prediction takes the raw
                // value. Example: a DC of 50 after 42 encodes 8.
@@ -199,8 +199,8 @@ public final class JpegDecoder {
                coefficients[i][0] -= frame.counts[componentId];
                frame.counts[componentId] = dc;
                int[] blockData = coefficients[i];
-               HuffmanTable dcTable = frame.dcTables[info.dcTableId];
-               HuffmanTable acTable = frame.acTables[info.acTableId];
+               HuffmanTable dcTable = frame.dcTables[info.dcTable];
+               HuffmanTable acTable = frame.acTables[info.acTable];
                int diff = blockData[0];
                int diffBits = diff;
                int magnitude = diff;

@@ -56,4 +56,48 @@ public final class JpegFrame {
     this.acTables[2] = null;
     this.acTables[3] = null;
   }
+
+  /**
+   * Sizes the components of the frame: restartInterval and horizontalSampling take the largest
+   * horizontal and vertical sampling factors (the MCU is 8 times that in pixels), and each
+   * component plane is padded to whole MCUs.
+   */
+  static void prepareFrame(JpegFrame frame) {
+    int maxH = 1;
+    int maxV = 1;
+    for (int i = 0; i < frame.depth; i++) {
+      maxH = Math.max(maxH, frame.huffmanTables[i].hSampling);
+      maxV = Math.max(maxV, frame.huffmanTables[i].vSampling);
+    }
+    frame.restartInterval = (short) maxH;
+    frame.horizontalSampling = (short) maxV;
+    int width = MathUtils.roundUp(frame.offset, maxH << 3);
+    int height = MathUtils.roundUp(frame.position, maxV << 3);
+    for (int i = 0; i < frame.depth; i++) {
+      JpegComponent c = frame.huffmanTables[i];
+      c.pixelWidth = width * c.hSampling / maxH;
+      c.pixelHeight = height * c.vSampling / maxV;
+      c.blocksPerLine = c.pixelWidth >> 3;
+      c.blocksPerColumn = c.pixelHeight >> 3;
+    }
+  }
+
+  /**
+   * Lays out the MCU of an interleaved scan over the verticalSampling scan components: bitBuffer
+   * takes the MCUs per row, componentCount the blocks per MCU and componentIds the scan component
+   * of each block.
+   */
+  static void buildScanScript(JpegFrame frame) {
+    frame.bitBuffer = MathUtils.roundUp(frame.offset, frame.restartInterval << 3) / (frame.restartInterval << 3);
+    frame.componentCount = 0;
+    for (int i = 0; i < frame.verticalSampling; i++) {
+      JpegComponent c = frame.scanTables[i];
+      c.hScale = c.hSampling;
+      c.vScale = c.vSampling;
+      c.subsample = c.hSampling * c.vSampling;
+      for (int j = 0; j < c.subsample; j++) {
+        frame.componentIds[frame.componentCount++] = (short) i;
+      }
+    }
+  }
 }

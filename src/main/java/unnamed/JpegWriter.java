@@ -55,7 +55,7 @@ public class JpegWriter {
       }
 
       if(table == null) {
-         ErrorReporter.report("Huffman table " + index + " was not defined");
+         Errors.fail("Huffman table " + index + " was not defined");
       }
 
       int i;
@@ -101,7 +101,7 @@ public class JpegWriter {
       }
 
       for(i = 0; i < frame.depth; ++i) {
-         used[frame.huffmanTables[i].quantTableIndex] = 1;
+         used[frame.huffmanTables[i].quantTable] = 1;
       }
 
       JpegFrame target;
@@ -139,9 +139,9 @@ public class JpegWriter {
       writeByte(target, target.depth);
 
       for(i = 0; i < target.depth; ++i) {
-         writeByte(target, target.huffmanTables[i].componentId);
-         writeByte(target, (target.huffmanTables[i].horizontalFactor << 4) + target.huffmanTables[i].verticalFactor);
-         writeByte(target, target.huffmanTables[i].quantTableIndex);
+         writeByte(target, target.huffmanTables[i].id);
+         writeByte(target, (target.huffmanTables[i].hSampling << 4) + target.huffmanTables[i].vSampling);
+         writeByte(target, target.huffmanTables[i].quantTable);
       }
 
    }
@@ -152,8 +152,8 @@ public class JpegWriter {
    public static void writeScan(JpegFrame frame) {
       int i;
       for(i = 0; i < frame.verticalSampling; ++i) {
-         writeHuffmanTable(frame, frame.scanTables[i].dcTableIndex, false);
-         writeHuffmanTable(frame, frame.scanTables[i].acTableIndex, true);
+         writeHuffmanTable(frame, frame.scanTables[i].dcTable, false);
+         writeHuffmanTable(frame, frame.scanTables[i].acTable, true);
       }
 
       JpegFrame target = frame;
@@ -167,8 +167,8 @@ public class JpegWriter {
       writeByte(target, target.verticalSampling);
 
       for(i = 0; i < target.verticalSampling; ++i) {
-         writeByte(target, target.scanTables[i].componentId);
-         writeByte(target, (target.scanTables[i].dcTableIndex << 4) + target.scanTables[i].acTableIndex);
+         writeByte(target, target.scanTables[i].id);
+         writeByte(target, (target.scanTables[i].dcTable << 4) + target.scanTables[i].acTable);
       }
 
       // The scan covers coefficients 0 to 63 with no successive approximation, as in a baseline
@@ -218,6 +218,16 @@ public class JpegWriter {
    }
 
    public String getModDate() {
+      return this.modDate;
+   }
+
+   /** For a game record (MessageParser): the points, kept as producer. */
+   public String getCountText() {
+      return this.producer;
+   }
+
+   /** For a game record: the level ("state"), kept as modDate. */
+   public String getLevel() {
       return this.modDate;
    }
 }

@@ -13,7 +13,7 @@ public final class LabelItem extends TextItem
 	private boolean showUpArrow;
 	private boolean showDownArrow;
 	private int contentWidth;
-	private final ChatRoomPanel host;
+	private final Widget host;
 
 	public final void setShowUpArrow(boolean paramBoolean)
 	{
@@ -70,7 +70,7 @@ public final class LabelItem extends TextItem
 		if ((paramString != null) && (!paramString.equals("")))
 		{
 			// Text wraps to AppData.soundVolume less margins 1 and 3 and a further 8 px.
-			setWidth(AppData.soundVolume - getLayout().getMargin(1) - getLayout().getMargin(3) - 8);
+			setWidth(AppData.soundVolume - getStyle().getMargin(1) - getStyle().getMargin(3) - 8);
 			int i;
 			// One line is used when the text fits, otherwise TextWrapper splits it. Null or empty
 			// text clears lines.
@@ -100,7 +100,7 @@ public final class LabelItem extends TextItem
 		int m;
 		int n;
 		int i3;
-		if (getLayout().getMode() == 3)
+		if (getStyle().getAlignment() == 3)
 		{
 			// The box is placed so its right side sits 8 px inside the item's right edge.
 			n = getX() + getWidth() - 8 - this.contentWidth;
@@ -174,7 +174,7 @@ public final class LabelItem extends TextItem
 			n += 8;
 		}
 		paramGraphics2.setColor(0);
-		if (getLayout().getMode() == 3)
+		if (getStyle().getAlignment() == 3)
 		{
 			n += 5;
 			m = getY();
@@ -205,7 +205,7 @@ public final class LabelItem extends TextItem
 		}
 	}
 
-	public LabelItem(ChatRoomPanel paramChatRoomPanel)
+	public LabelItem(Widget paramChatRoomPanel)
 	{
 		this.host = paramChatRoomPanel;
 		this.contentWidth = 0;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class LabelItem2 extends Component {
+public final class LabelItem2 extends Widget {
     
     private String text;
     
@@ -8,12 +8,12 @@ public final class LabelItem2 extends Component {
      * Height is the chat font height plus 10; the label starts hidden, disabled and unfocusable.
      */
     public LabelItem2(String text) {
-        this.setSize(new Dimension(this.getWidth(), IconRegistry.chatFont.getHeight() + 10));
+        this.setSize(new Size(this.getWidth(), IconRegistry.chatFont.getHeight() + 10));
         this.text = text;
-        this.getMargin().setAll(0);
-        this.getPadding().setAll(0);
-        this.getMargin().setInsets(0, 0, 0, 0);
-        this.getPadding().setInsets(0, 0, 0, 0);
+        this.getStyle().setMargins(0);
+        this.getStyle().setPadding(0, 0, 0, 0);
+        this.getStyle().setMargin(0, 0, 0, 0);
+        this.getStyle().setPadding(0, 0, 0, 0);
         this.setFocusable(false);
         this.setVisible(false);
         this.setEnabled(false);

@@ -11,7 +11,7 @@ final class LayoutTask
     }
 
     public final void run() {
-        this.owner.updateLayout();
+        this.owner.relayout();
         if (ImageCropper.getImage(this.owner) != null) {
             // Center the image inside the cropper, but never left of / above its origin
             ImageCropper.setOffsetX(this.owner, Math.max(this.owner.getX(), this.owner.getX() + (this.owner.getWidth() - ImageCropper.getImage(this.owner).getWidth()) / 2));
@@ -20,6 +20,6 @@ final class LayoutTask
 
             this.owner.clampCropBox();
         }
-        ImageCropper.getOwner(this.owner).contentPane.repaint();
+        ImageCropper.getOwner(this.owner).getContentPane().repaint();
     }
 }

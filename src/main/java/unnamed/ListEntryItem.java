@@ -22,8 +22,8 @@ public final class ListEntryItem extends ActionButton2 {
         this.title = title;
         this.value = value;
         this.iconMode = false;
-        this.setBorderColor(AppData.soundVolume);
-        this.setBackgroundColor(AppData.soundVolume);
+        this.setWidth(AppData.soundVolume);
+        this.setMinWidth(AppData.soundVolume);
         this.style = IconRegistry.titleFont;
         initLayout();
 
@@ -32,7 +32,7 @@ public final class ListEntryItem extends ActionButton2 {
     }
 
     /**
-     * Row without a value. Icon mode enables the highlight colours when the margin is 1.
+     * Row without a value. Icon mode enables the highlight colours while the row is pressed.
      */
     public ListEntryItem(String title, String subtitle, int index, boolean flag) {
         super(title);
@@ -40,8 +40,8 @@ public final class ListEntryItem extends ActionButton2 {
         this.value = null;
         this.iconMode = true;
         this.index = index;
-        this.setBorderColor(AppData.soundVolume);
-        this.setBackgroundColor(AppData.soundVolume);
+        this.setWidth(AppData.soundVolume);
+        this.setMinWidth(AppData.soundVolume);
         this.style = IconRegistry.titleFont;
         initLayout();
 
@@ -59,15 +59,15 @@ public final class ListEntryItem extends ActionButton2 {
     }
 
     private void initLayout() {
-        this.setContent(this.getLabelStyle());
-        ButtonStyle btnStyle;
+        this.setPressedStyle(this.getNormalStyle());
+        Style btnStyle;
         (btnStyle = this.getFocusStyle()).setBackground((ButtonStyle) null);
         btnStyle.setAlignment((byte) 0);
         btnStyle.setPadding(5, 5, 5, 5);
         btnStyle.setBorderWidth(0);
         btnStyle.setFont(this.style);
 
-        (btnStyle = this.getLabelStyle()).setBackground((ButtonStyle) null);
+        (btnStyle = this.getNormalStyle()).setBackground((ButtonStyle) null);
         btnStyle.setAlignment((byte) 0);
         btnStyle.setBorderWidth(0);
         btnStyle.setPadding(5, 5, 5, 5);
@@ -81,21 +81,21 @@ public final class ListEntryItem extends ActionButton2 {
     public final void paint(Graphics2 g) {
         g.setFont(this.style);
 
-        // The highlight colour with black (0) text applies only in icon mode with margin 1. All
+        // The highlight colour with black (0) text applies only in icon mode while pressed. All
         // other rows get white (16777215) text.
-        if (this.iconMode && this.getMargin() == 1) {
+        if (this.iconMode && this.isPressed()) {
             g.setColor(7372177);
-            g.fillRoundRect(this.getX(), this.getY(), this.getWidth(), this.getRowHeight(), 14, 14);
+            g.fillRoundRect(this.getX(), this.getY(), this.getWidth(), this.getHeight(), 14, 14);
             g.setColor(0);
             g.drawString(this.title, this.getX() + TEXT_OFFSET, this.getY()
-                    + (this.getRowHeight() - g.getFont().size2()) / 2);
+                    + (this.getHeight() - g.getFont().size2()) / 2);
         } else {
             g.setColor(6845055);
             g.fillRoundRect(this.getX(),
-                    this.getY(), this.getWidth(), this.getRowHeight(), 14, 14);
+                    this.getY(), this.getWidth(), this.getHeight(), 14, 14);
             g.setColor(16777215);
             g.drawString(this.title, this.getX() + TEXT_OFFSET, this.getY()
-                    + (this.getRowHeight() - g.getFont().size2()) / 2);
+                    + (this.getHeight() - g.getFont().size2()) / 2);
         }
 
         if (this.value != null) {
@@ -105,7 +105,7 @@ public final class ListEntryItem extends ActionButton2 {
             // The box fills the width after the title, less 5 px on each side. For example, width
             // 200 and title width 60 give a box of 130.
             int boxWidth = this.getWidth() - titleWidth - 5 * 2;
-            g.fillRoundRect(boxX, this.getY() + 5, boxWidth, this.getRowHeight() - 10, 14, 14);
+            g.fillRoundRect(boxX, this.getY() + 5, boxWidth, this.getHeight() - 10, 14, 14);
             g.setColor(16777215);
 
             // 23 px of the box are kept free of text, so a 130 px box allows text up to 107 px
@@ -118,21 +118,21 @@ public final class ListEntryItem extends ActionButton2 {
             // Later paints see the short text and skip wrapping. Only setValues puts the full text
             // back.
             if (g.getFont().searchString(this.value) >= textMaxWidth
-                    && (wrapped = TextUtils.wrapText(this.value, textMaxWidth, 1, g.getFont(), true)) != null
+                    && (wrapped = TextWrapper.wrap(this.value, textMaxWidth, 1, g.getFont(), true)) != null
                     && wrapped.length > 0) {
                 this.value = wrapped[0];
             }
-            g.drawString(this.value, textX, this.getY() + (this.getRowHeight() - g.getFont().size2()) / 2);
+            g.drawString(this.value, textX, this.getY() + (this.getHeight() - g.getFont().size2()) / 2);
         } else if (this.flagged) {
             // The arrow appears only when the row has no value and is flagged. It sits 10 px from
             // the right edge and is centred vertically.
             if (this.arrowIcon != null) {
                 g.drawImage(this.arrowIcon, this.getX() + (this.getWidth() - this.arrowIcon.getWidth()) - 10,
-                        this.getY() + (this.getRowHeight() - this.arrowIcon.getHeight()) / 2);
+                        this.getY() + (this.getHeight() - this.arrowIcon.getHeight()) / 2);
             } else {
                 String arrow = ">";
                 g.drawString(arrow, this.getX() + this.getWidth() - 15,
-                        this.getY() + (this.getRowHeight() - g.getFont().size2()) / 2);
+                        this.getY() + (this.getHeight() - g.getFont().size2()) / 2);
             }
         }
     }

@@ -16,8 +16,8 @@ public class ListPainter {
     public ListPainter() {
     }
 
-    public static void drawItems(Graphics2 graphics, int startX, int startY, TextUtil textUtil, boolean indented) {
-        // A null TextUtil or one with no lines draws nothing.
+    public static void drawItems(Graphics2 graphics, int startX, int startY, TextWrapper textUtil, boolean indented) {
+        // A null TextWrapper or one with no lines draws nothing.
         if (textUtil != null && !textUtil.getLines().isEmpty()) {
             Vector lines = textUtil.getLines();
 
@@ -31,20 +31,20 @@ public class ListPainter {
                 boolean iconAlign = line.hasSpecialItem();
 
                 for (int cellIdx = 0; cellIdx < line.size(); ++cellIdx) {
-                    ListItem cell = line.get(cellIdx);
+                    TextRun cell = line.get(cellIdx);
 
                     int cellType = cell.getType();
                     String cellText = cell.getText();
-                    Font cellFont = cell.getFont();
+                    TextHandle cellFont = cell.getFont();
                     int cellColor = cell.getColor();
 
                     graphics.setFont(cellFont);
 
                     // -3 marks an inline icon cell
                     if (cellType == -3) {
-                        MinixImage icon = ConfigLoader.getIcon(cellText);
+                        int icon = dw.getEmoticonIndex(cellText);
                         int iconY = yOffset + (cellFont.getHeight() - 20) / 2 + extraPadding;
-                        ConfigLoader.drawImage(graphics, icon, xOffset, iconY);
+                        dw.drawEmoticon(graphics, icon, xOffset, iconY);
                         xOffset += 20;
                     } else {
                         graphics.setColor(cellColor);

@@ -19,15 +19,15 @@ public final class ListRenderer extends TextItem implements ViewFactory {
   }
   
   public final void resetRenderer() {
-    super.resetRenderer();
-    focusRenderer.resetRenderer();
+    setStyleId(getStyleId());
+    focusRenderer.setStyleId(focusRenderer.getStyleId());
   }
 
   public final void onCleared() {
     
   }
 
-  public final Component createView(final CommandEvent commandEvent, final Object datum, final int index, final boolean selected) {
+  public final Widget createView(final CommandEvent commandEvent, final Object datum, final int index, final boolean selected) {
     boolean useSelected = TaskQueue.getInstance().isEnabled(commandEvent)?selected:false; 
     this.setSelected(useSelected);
     if (showNumbers) {
@@ -39,7 +39,7 @@ public final class ListRenderer extends TextItem implements ViewFactory {
           text = (String) v;
         }
       };
-      if (this.isCompact()) {
+      if (this.isRTL()) {
         setText(new StringBuffer().append(text).append(" .").append(index+1).toString());
       } else {
         setText(new StringBuffer().append("").append(index + 1).append(". ").append(text).toString());
@@ -51,12 +51,12 @@ public final class ListRenderer extends TextItem implements ViewFactory {
     
     if (datum instanceof NamedItem) {
       this.setImage(((NamedItem)datum).getImageItem());
-      this.setItemId(((NamedItem)datum).isVisible());
+      this.setEnabled(((NamedItem)datum).isVisible());
     }
     return this;
   }
 
-  public final Component createDefaultView() {
+  public final Widget createDefaultView() {
     return this.focusRenderer;
   }
 

@@ -3,7 +3,7 @@ package unnamed;
 final class ListScrollPanel extends Panel { 
     private final WordGameForm owner;
 
-    ListScrollPanel(WordGameForm owner, Layout layout) {
+    ListScrollPanel(WordGameForm owner, LayoutManager layout) {
         super(layout);
         this.owner = owner;
     }
@@ -11,7 +11,7 @@ final class ListScrollPanel extends Panel {
     public final void onScroll(int lastSeen, int current) {
         super.onScroll(lastSeen, current);
         if (WordGameForm.getBoard(this.owner) != null) {
-            WordGameForm.getBoard(this.owner).selectPrevious();
+            WordGameForm.getBoard(this.owner).clearPoints();
         }
     }
 }

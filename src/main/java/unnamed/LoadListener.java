@@ -13,23 +13,23 @@ final class LoadListener implements PresenceListener {
     }
 
     public final void onAttach(ProtocolClient client) {
-        ChatController.getDialogs().hide();
-        FileTransfer.start(FilePickHandler.getScreen(owner), successUrl, true);
+        ChatController.getDialogs().dismiss();
+        ProfileEditScreen.sendImage(FilePickHandler.getScreen(owner), successUrl, true);
     }
 
     public final void onDetach(ProtocolClient client) {
-        ChatController.getDialogs().hide();
+        ChatController.getDialogs().dismiss();
         if (!FilePickHandler.isSaving(owner)) {
-            FileTransfer.start(FilePickHandler.getScreen(owner), fallbackUrl, false);
+            ProfileEditScreen.sendImage(FilePickHandler.getScreen(owner), fallbackUrl, false);
         } else {
             ChatHistory.deleteFile(successUrl);
         }
     }
 
     public final void onRefresh(ProtocolClient client) {
-        ChatController.getDialogs().hide();
+        ChatController.getDialogs().dismiss();
         if (!FilePickHandler.isSaving(owner)) {
-            FileTransfer.start(FilePickHandler.getScreen(owner), fallbackUrl, false);
+            ProfileEditScreen.sendImage(FilePickHandler.getScreen(owner), fallbackUrl, false);
         } else {
             ChatHistory.deleteFile(successUrl);
         }

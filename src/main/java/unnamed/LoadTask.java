@@ -18,17 +18,17 @@ final class LoadTask implements Runnable {
    * the new item positions.
    */
   public final void run() {
-    ChatRoomScreen.userData(ActTimestampListener.getOwner(this.screen)).rebuildItems();
-    ChatRoomScreen.userData(ActTimestampListener.getOwner(this.screen)).invalidate(true);
-    ChatRoomScreen.userData(ActTimestampListener.getOwner(this.screen)).layoutItems();
-    ChatRoomScreen.userData(ActTimestampListener.getOwner(this.screen)).repaint();
-    // A tracker value of 149 scrolls up one row instead of jumping to the latest.
-    if (ChatRoomScreen.timeTracker((ActTimestampListener.getOwner(this.screen)))
+    ChatScreen.getChatForm(ActTimestampListener.getOwner(this.screen)).refresh();
+    ChatScreen.getChatForm(ActTimestampListener.getOwner(this.screen)).invalidate(true);
+    ChatScreen.getChatForm(ActTimestampListener.getOwner(this.screen)).invalidate();
+    ChatScreen.getChatForm(ActTimestampListener.getOwner(this.screen)).repaint();
+    // Room type 149 scrolls up one row instead of jumping to the latest.
+    if (ChatScreen.getRoomType((ActTimestampListener.getOwner(this.screen)))
      == 149) {
       ActTimestampListener.getOwner(this.screen).scrollOneUp();
     } else {
       ActTimestampListener.getOwner(this.screen).scrollToLatest();
     }
-    ChatRoomScreen.refresh(ActTimestampListener.getOwner(this.screen), this.token);
+    ChatScreen.refreshMenu(ActTimestampListener.getOwner(this.screen), this.token);
   }
 }

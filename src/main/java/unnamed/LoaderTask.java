@@ -24,7 +24,7 @@ final class LoaderTask implements Runnable {
         MessageUtil.handler = new SplashScreen();
         MessageUtil.handler.setCallback(listener);
         MessageUtil.handler.setMessage(path, name);
-        MessageUtil.handler.handleCommand(new DelayedStarter(this));
+        MessageUtil.handler.addShowListener(new DelayedStarter(this));
         MessageUtil.handler.onEnter();
     }
 

@@ -1,8 +1,10 @@
 package unnamed;
 
 /**
- * Row for a chat message: a 60x60 thumbnail plus text lines, refreshed through updateItem and the
- * image callbacks.
+ * Row for a chat message of the draw-and-guess game: a 60x60 thumbnail plus text lines, refreshed
+ * through handleKey and the image callbacks. Own messages (initLayout 3) show their sending state
+ * (updateItem); a friend's message (initLayout 1) shows the drawing to guess and whether it was
+ * answered. Icons are loaded once here; each preview is scaled to 60x60 every time it is set.
  */
 public final class LoginScreen extends Panel2 implements ImageCallback {
 	private ItemRow row = null;
@@ -36,7 +38,27 @@ public final class LoginScreen extends Panel2 implements ImageCallback {
 		return this.preferredSize.getHeight();
 	}
 
+	public final int getPreferredWidth() {
+		return this.preferredSize.getHeight();
+	}
+
+	public final int getPreferredHeight() {
+		return this.preferredSize.getHeight();
+	}
+
+	/**
+	 * Layout 1 is a friend's message: the content row goes in the center and the inherited screen
+	 * component goes in the south. Any other value is an own message.
+	 */
 	public final void initLayout(int maxWidth) {
+		if (maxWidth == 1) {
+			(this.row = this.row).getStyle().setAlignment(1);
+			this.row.getStyle().setPadding(4, 2, 0, 10);
+			this.addMenuItem(this.defaultImage.scale(this.imageSize.getWidth(), this.imageSize.getHeight()));
+			this.add("South", super.screen);
+			this.add("Center", this.row);
+			return;
+		}
 		ItemRow item = this.row;
 		item.getInsets().setSpacing(3);
 		item.getInsets().setPadding(4, 4, 10, 0);
@@ -75,6 +97,10 @@ public final class LoginScreen extends Panel2 implements ImageCallback {
 		this.row.setIcon(icon);
 	}
 
+	private void addMenuItem(Bitmap icon) {
+		this.row.addIcon(icon);
+	}
+
 	public final void onEvent(CommandEvent p) {
 		this.host = p;
 	}
@@ -94,6 +120,99 @@ public final class LoginScreen extends Panel2 implements ImageCallback {
 	public final void onImageFailed(String key) {
 	}
 
+	/**
+	 * Own messages show their sending state (updateItem). A friend's message refills the shared
+	 * row from the message; messages without a game reference leave the row as it was.
+	 */
+	public final void handleKey(ChatMessage message, int index) {
+		if (message.isSelf()) {
+			this.updateItem(message, index);
+			return;
+		}
+		DifficultyLevel ref;
+		if ((ref = message.getGameRef()) != null) {
+			String detail = ref.getLocalizedName();
+			int level = ref.getLevel();
+			String badge = TimeFormat.formatRelativeTime(message.getTimestamp());
+			String footer = ref.getLabel();
+			int state;
+			String title;
+			// Only state -32 takes this branch. It also controls the score subtitle further down.
+			if ((state = message.getState()) != -17 && state != -24 && state == -32) {
+				title = Strings.getString(73);
+				this.row.setEditing(true);
+			} else {
+				title = Strings.getString(208);
+				this.row.setEditing(false);
+				this.row.setSelected(false);
+			}
+
+			ItemRow row = this.row;
+			row.title = title;
+			row.subtitle = footer;
+			row.badgeCount = level;
+			row.placeholder = badge;
+			// Text width is soundVolume minus the row's two side paddings minus 8. For example, 240
+			// with paddings 2 and 10 gives 220.
+			row.setMaxWidth(AppData.soundVolume - row.getStyle().getPadding(1) - row.getStyle().getPadding(3) - 8);
+			// State -16 never fetches an image and always shows the placeholder.
+			if (state != -16) {
+				JpegWriter drawInfo = message.getDrawInfo();
+				String imageUrl = "";
+				if (drawInfo != null) {
+					imageUrl = drawInfo.getCreator();
+				}
+
+				String query = "";
+				// The session key goes into the query. If the session is invalid the URL is cleared,
+				// so only the cache is checked and it is checked with an empty URL.
+				if (!imageUrl.equals("")) {
+					try {
+						String sessionKey = Session.getInstance().getSessionKey();
+						query = query + "?session_key=" + UrlEncoder.encode(sessionKey);
+					} catch (InvalidSessionException e) {
+						imageUrl = "";
+					}
+				}
+
+				Bitmap image;
+				// A checked row starts one download and clears its flag, so later calls only read the
+				// cache. The 75 height must match the lookup in onImageLoaded.
+				if (this.host.getCurrent() instanceof SelectionModel && ((SelectionModel)this.host.getCurrent()).isChecked(index)) {
+					((SelectionModel)this.host.getCurrent()).setChecked(index, false);
+					image = ImageDownloader.getInstance().loadImage(imageUrl, query, this.imageSize.getWidth(), 75, AppData.cacheDir, this);
+				} else {
+					image = ImageDownloader.getInstance().getCachedImage(imageUrl, this.imageSize.getWidth(), 75);
+				}
+
+				if (image != null) {
+					this.addMenuItem(image.scale(this.imageSize.getWidth(), this.imageSize.getHeight()));
+				} else {
+					this.addMenuItem(this.defaultImage.scale(this.imageSize.getWidth(), this.imageSize.getHeight()));
+				}
+			} else {
+				this.addMenuItem(this.defaultImage.scale(this.imageSize.getWidth(), this.imageSize.getHeight()));
+			}
+
+			if (state == -32) {
+				Rate hint;
+				if ((hint = AppData.getHint(AppData.getCurrentDuration())) != null) {
+					// The score note is shown only for state -32 with a hint for the current
+					// duration. Every other case clears it, so reused rows don't keep an old score.
+					this.row.note = new StringBuffer().append("Tỉ số ").append(hint.getFirst()).append(" : ")
+							.append(hint.getSecond()).toString();
+				} else {
+					this.row.note = null;
+				}
+			} else {
+				this.row.note = null;
+			}
+
+			this.row.computeHeight();
+		}
+
+	}
+
 	public final void updateItem(ChatMessage item, int localOffset)
 	{
 		String term = item.getThumbPath();
@@ -104,7 +223,7 @@ public final class LoginScreen extends Panel2 implements ImageCallback {
 		if (!term.equals("")) {
 			try {
 				String token = Session.getInstance().getSessionKey();
-				id = id + "?session_key=" + UrlEncoder2.encode(token);
+				id = id + "?session_key=" + UrlEncoder.encode(token);
 			}
 			catch (InvalidSessionException ex) {
 					term = "";
@@ -207,6 +326,22 @@ public final class LoginScreen extends Panel2 implements ImageCallback {
 		LoginScreen newRow = this;
 		// Height is recomputed last, after text, icon and note are final.
 		this.row.computeHeight();
+	}
+
+	/**
+	 * Package-level accessors to the private icons, which the row draws: the state icon before the
+	 * label, the level icon, and one star per level.
+	 */
+	static Bitmap getBadge(LoginScreen screen) {
+		return screen.loadingIcon;
+	}
+
+	static Bitmap getIcon(LoginScreen screen) {
+		return screen.retryIcon;
+	}
+
+	static Bitmap getStar(LoginScreen screen) {
+		return screen.errorIcon;
 	}
 
 }

@@ -73,6 +73,11 @@ public final class LongHashtable
 		return false;
 	}
 
+	public final boolean contains(long key)
+	{
+		return containsKey(key);
+	}
+
 	/**
 	 * Search the hashtable. Returns the value associated with the key.
 	 */

@@ -60,17 +60,17 @@ public final class MainScreen extends BaseCanvas
 
 		add((Object) "Center", mainPanel);
 
-		this.setSoftkeysVisible(false);
+		this.setScrollVisible(false);
 
 		Panel buttonPanel = new Panel(new GridLayout(2, rowHeight));
 		mainPanel.addComponent(buttonPanel);
-		int count = ConfigLoader.getCount(); 
+		int count = dw.getCount(); 
 		int i = 0;
 		// Because this is do-while, one button for index 0 is always added, even when getCount()
 		// returns 0.
 		do
 		{
-			String text = ConfigLoader.getLabel(i);
+			String text = dw.getEmoticon(i);
 			// A missing label becomes empty text, so every configured index still gets a button.
 			if(text==null) text="";
 			
@@ -81,6 +81,12 @@ public final class MainScreen extends BaseCanvas
 		while(++i < count);
     }
 
+
+    /** The picker's commands go on the bar as it shows. */
+    protected final void onShow()
+    {
+        showCommands();
+    }
 
     protected final void showCommands()
     {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.AlertType;
 
 /**
  * Screen with a scrolling list of contact actions and a bottom menu bar. List commands go to
- * onCommand and soft keys go to handleKey; both dispatch to ChatController.
+ * handleEvent and bottom-bar buttons go to onOption; both dispatch to ChatController.
  */
 public final class MainScreen2 extends BaseForm implements Callback3, CommandListener2 {
     private int smsAction = 1;
@@ -24,8 +24,8 @@ public final class MainScreen2 extends BaseForm implements Callback3, CommandLis
         new NamedItem(" ", this.deleteAction);
         new NamedItem(" ", this.callAction);
         new NamedItem(" ", this.editAction);
-        new LabelItem(Strings.get(97), -100);
-        new LabelItem("");
+        new AppException(Strings.get(97), -100);
+        new AppException("");
         this.screenState = null;
         getDisplay().onShow();
         setLayout(new BorderLayout());
@@ -46,7 +46,7 @@ public final class MainScreen2 extends BaseForm implements Callback3, CommandLis
         // the call is resolved against.
         this.contactList.setCommandListener((CommandListener2) this);
         this.contactList.onSelectionChanged(new ItemRenderer(this));
-        setLoading(false);
+        setTitleVisible(false);
         addView("Center", this.contactList);
         getStyle().setBackground(3094848);
         TaskQueue.getInstance().add(Strings.get(58));
@@ -62,7 +62,7 @@ public final class MainScreen2 extends BaseForm implements Callback3, CommandLis
         TaskQueue.getInstance().add(new MainScreenRefreshTask(this));
     }
 
-    public final void onCommand(Event event) {
+    public final void handleEvent(Event event) {
         if (event.getSource() instanceof CommandEvent) {
             // The command comes from the selected list item's id, not from the event. Every list
             // item is a MenuItem, as built in the constructor.
@@ -77,7 +77,7 @@ public final class MainScreen2 extends BaseForm implements Callback3, CommandLis
                     url = new StringBuffer("localapp://sms/compose?body=").append(StringUtil.replace(new StringBuffer().append(AppData.userGender.equals("") ? AppData.userFullName : AppData.userGender).append(AppData.lastUrl.equals("") ? "" : new StringBuffer().append(" (").append(AppData.lastUrl).append(")").toString()).append(Strings.get(135)).toString(), " ", "%20")).toString();
                     AppData.midlet.platformRequest(url);
                 } catch (Exception e) {
-                    ChatController.getDialogs().show(Strings.get(84), "Kh\u00f4ng th\u1ec3 m\u1edf danh b\u1ea1.", AlertType.ERROR, null);
+                    ChatController.getDialogs().showAlert(Strings.get(84), "Kh\u00f4ng th\u1ec3 m\u1edf danh b\u1ea1.", AlertType.ERROR, null);
                 }
             } else if (commandId == this.deleteAction) {
                 // Delete and edit send the same bundle: action 17, target 118, with
@@ -87,20 +87,20 @@ public final class MainScreen2 extends BaseForm implements Callback3, CommandLis
                 bundle.setTarget(118);
                 bundle.put("SHOW_REMOVE_ALL", Boolean.FALSE);
                 MessageSender.push(bundle);
-                ChatController.getInstance().showRemoveAll(bundle);
+                ChatController.getInstance().showFriendList3(bundle);
             } else if (commandId == this.callAction) {
                 Bundle bundle = new Bundle();
                 bundle.setAction(17);
                 bundle.setTarget(0);
                 MessageSender.push(bundle);
-                ChatController.getInstance().startCall(bundle);
+                ChatController.getInstance().showFriendListScreen(bundle);
             } else if (commandId == this.editAction) {
                 Bundle bundle = new Bundle();
                 bundle.setAction(17);
                 bundle.setTarget(118);
                 bundle.put("SHOW_REMOVE_ALL", Boolean.FALSE);
                 MessageSender.push(bundle);
-                ChatController.getInstance().showRemoveAll(bundle);
+                ChatController.getInstance().showFriendList3(bundle);
             } else if (commandId == -100) {
                 ChatController.getInstance().showLeaveRoomDialog();
             } else if (commandId == this.blockAction) {
@@ -108,29 +108,29 @@ public final class MainScreen2 extends BaseForm implements Callback3, CommandLis
                 bundle.setAction(17);
                 bundle.setTarget(143);
                 MessageSender.push(bundle);
-                ChatController.getInstance().blockUser(bundle);
+                ChatController.getInstance().showPhotoDetailMode(bundle);
             } else if (commandId == this.shareAction) {
                 Bundle bundle = new Bundle();
                 bundle.setAction(17);
                 MessageSender.push(bundle);
-                ChatController.getInstance().shareItem(bundle);
+                ChatController.getInstance().showRoomList(bundle);
             }
         }
     }
 
-    public final void handleKey(int softKey) {
+    public final void onOption(int softKey) {
         // The bar enters modal state before dispatch. Only soft key 0 exits it here; the other
         // keys return with it still modal.
         this.bottomBar.enterModal();
         switch (softKey) {
             case -4:
-                ChatController.getInstance().showBlockList(MenuScreen.takeRegistered(-4));
+                ChatController.getInstance().showPhotoScreen(MenuScreen.takeRegistered(-4));
                 return;
             case -2:
-                ChatController.getInstance().showPhotoList(MenuScreen.takeRegistered(-2));
+                ChatController.getInstance().showFriendsScreen1(MenuScreen.takeRegistered(-2));
                 return;
             case -1:
-                ChatController.getInstance().showRoomList(MenuScreen.takeRegistered(-1));
+                ChatController.getInstance().showChatScreen(MenuScreen.takeRegistered(-1));
                 return;
             case 0:
                 ChatController.getInstance().showLeaveRoomDialog();
@@ -141,11 +141,10 @@ public final class MainScreen2 extends BaseForm implements Callback3, CommandLis
         }
     }
 
-    public final void refreshLayout() {
-        // bottomBar is null until late in the constructor, so layout passes before that are
-        // skipped. The screen then takes the bar's bounds.
+    public final void layoutBottomBar() {
+        // bottomBar is null until late in the constructor, so calls before that are skipped.
         if (this.bottomBar != null) {
-            setBounds(this.bottomBar.getX(), this.bottomBar.getY(), this.bottomBar.getWidth(), this.bottomBar.getHeight());
+            this.bottomBar.repaint();
         }
     }
 }

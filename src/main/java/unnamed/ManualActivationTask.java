@@ -17,6 +17,6 @@ final class ManualActivationTask implements Runnable {
 		// Sequence 122 goes on params, not on the pushed request, which carries command 1 only.
 		params.setSeqId(122);
 		MessageSender.push(request);
-		ChatController.getInstance().requestManualActivation(params);
+		ChatController.getInstance().showActivation2(params);
 	}
 }

@@ -37,10 +37,10 @@ CommandListener2 {
         this.setLayout(new BorderLayout());
         if (bundle != null) {
             this.imagePath = (String)bundle.get("$IMAGEPATH$");
-            this.sourceType = bundle.getType();
+            this.sourceType = bundle.getTarget();
         }
         this.mapView = new ImageCropper(this);
-        this.addWidget("Center", this.mapView);
+        this.add("Center", this.mapView);
         this.toolbar = new MenuScreen();
         this.toolbar.addToggleItem(IconRegistry.loadIcon("106"), null, -112, false);
         this.toolbar.addToggleItem(IconRegistry.loadIcon("107"), null, -113, false);
@@ -48,7 +48,7 @@ CommandListener2 {
         this.toolbar.addToggleItem(IconRegistry.loadIcon("108"), null, -115, false);
         this.toolbar.addToggleItem(IconRegistry.loadIcon("62"), null, 0, false);
         this.toolbar.setListener(this.commandListener);
-        this.addWidget("South", this.toolbar);
+        this.add("South", this.toolbar);
         this.getStyle().setBackgroundColor(3094848);
         this.initialized = true;
     }
@@ -94,14 +94,14 @@ CommandListener2 {
         if (this.initialized) {
             this.initialized = false;
             try {
-                this.refreshLayout();
+                this.relayout();
                 this.mapView.loadImage(this.imagePath, this.getWidth(), this.getHeight() - this.toolbar.getHeight());
             }
             catch (OutOfMemoryError outOfMemoryError) {
-                DialogManager.getDialogs().show(Strings.get(84), Strings.get(152), AlertType.ERROR, null);
+                ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(152), AlertType.ERROR, null);
             }
             catch (Exception exception) {
-                DialogManager.getDialogs().show(Strings.get(84), Strings.get(39), AlertType.ERROR, null);
+                ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(39), AlertType.ERROR, null);
             }
         }
     }
@@ -111,12 +111,12 @@ CommandListener2 {
             this.imageTask.dismiss();
             this.imageTask = null;
         }
-        DialogManager.getDialogs().show(Strings.get(175), Strings.get(44), AlertType.INFO, new ShowInputListener(this, text));
+        ChatController.getDialogs().showAlert(Strings.get(175), Strings.get(44), AlertType.INFO, new ShowInputListener(this, text));
     }
 
     private void showMessage(String message) {
         if (message != null && !message.equals("")) {
-            DialogManager.getDialogs().show(Strings.get(84), message, AlertType.INFO, new MessageDismissListener(this));
+            ChatController.getDialogs().showAlert(Strings.get(84), message, AlertType.INFO, new MessageDismissListener(this));
         } else {
             this.loading = false;
         }
@@ -124,21 +124,21 @@ CommandListener2 {
 
     public final void onCommand(String message) {
         if (message != null && !message.equals("")) {
-            DialogManager.getDialogs().show(Strings.get(84), message, AlertType.INFO, new RebuildMenuListener(this));
+            ChatController.getDialogs().showAlert(Strings.get(84), message, AlertType.INFO, new RebuildMenuListener(this));
         } else {
             this.loading = false;
             this.rebuildMenu();
         }
     }
 
-    public final void handleCommand(Event event) {
+    public final void handleEvent(Event event) {
         if (event.getCommand() != null) {
             int commandId = event.getCommand().getId();
             if (commandId == -1) {
                 if (this.imagePath != null && this.sourceType != 141) {
                     ChatHistory.deleteFile(this.imagePath);
                 }
-                DialogManager.getInstance().routeBackStack();
+                ChatController.getInstance().routeBackStack();
             } else if (commandId == -2) {
                 if (this.loading) {
                     return;
@@ -153,7 +153,7 @@ CommandListener2 {
                     return;
                 }
                 catch (OutOfMemoryError outOfMemoryError) {
-                    DialogManager.getDialogs().show(Strings.get(84), Strings.get(152), AlertType.ERROR, null);
+                    ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(152), AlertType.ERROR, null);
                     return;
                 }
                 if (this.imagePath == null || bitmap == null) {
@@ -215,9 +215,9 @@ CommandListener2 {
                 }
                 if (!FileUtils.hasFreeSpace()) {
                     if (FileUtils.securityBlocked) {
-                        DialogManager.getDialogs().show(Strings.get(84), Strings.get(318), AlertType.ERROR, null);
+                        ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(318), AlertType.ERROR, null);
                     } else {
-                        DialogManager.getDialogs().show(Strings.get(84), Strings.get(156), AlertType.ERROR, null);
+                        ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(156), AlertType.ERROR, null);
                     }
                     return;
                 }
@@ -226,7 +226,7 @@ CommandListener2 {
                 bundle.setCode(134);
                 bundle.put("$IMAGEPATH$", this.imagePath);
                 MessageSender.push(bundle);
-                DialogManager.getInstance().openScreen(bundle);
+                ChatController.getInstance().showCamera(bundle);
             } else if (commandId == -4) {
                 FileSelectScreen fileSelectScreen = new FileSelectScreen(new FileSelectListener(this));
                 fileSelectScreen.open();
@@ -253,10 +253,10 @@ CommandListener2 {
                 mapScreen.mapView.loadImage(mapScreen.imagePath, mapScreen.getWidth(), mapScreen.getHeight() - mapScreen.toolbar.getHeight());
             }
             catch (OutOfMemoryError outOfMemoryError) {
-                DialogManager.getDialogs().show(Strings.get(84), Strings.get(152), AlertType.ERROR, null);
+                ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(152), AlertType.ERROR, null);
             }
             catch (Exception exception) {
-                DialogManager.getDialogs().show(Strings.get(84), Strings.get(39), AlertType.ERROR, null);
+                ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(39), AlertType.ERROR, null);
             }
         }
     }

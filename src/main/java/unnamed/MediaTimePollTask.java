@@ -14,7 +14,7 @@ final class MediaTimePollTask extends TimerTask
 			Display2.moveTo(0, 0);
 		if ((this.state.position < 2000000L) && (Display2.isActive()))
 			Display2.moveTo(-1, -1);
-		this.state.listener.onProgress(this.state.position);
+		this.state.listener.onTime(this.state.position);
 	}
 
 	MediaTimePollTask(MediaPlayerBase paramMediaPlayerBase)

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A rounded button laid out by its DualColumnList owner. Its height is always
- * ExpandScreen.sessionLimit.
+ * AnswerScreen.sessionLimit.
  */
 final class MenuButton {
 
@@ -24,7 +24,7 @@ final class MenuButton {
         g.setColor(44783);
         // The fill is one pixel larger than the outline on each axis, and both use arcs of 15.
         g.fillRoundRect(left, top, this.width + 1,
-                ExpandScreen.sessionLimit + 1,
+                AnswerScreen.sessionLimit + 1,
                 15, 15);
         if (!this.disabled) {
             if (this.selected) {
@@ -36,7 +36,7 @@ final class MenuButton {
                                     + (this.width - DualColumnList.getFont(this.owner)
                                             .getWidth())
                                     / 2, top
-                                    + (ExpandScreen.sessionLimit - DualColumnList.getFont(this.owner)
+                                    + (AnswerScreen.sessionLimit - DualColumnList.getFont(this.owner)
                                             .getHeight())
                                     / 2);
                 }
@@ -45,13 +45,13 @@ final class MenuButton {
                 g.drawString(this.label, left
                         + (this.width - g.getFontMetrics()
                                 .stringWidth(this.label)) / 2, top
-                        + (ExpandScreen.sessionLimit - g
+                        + (AnswerScreen.sessionLimit - g
                                 .getFontMetrics().getHeight()) / 2);
             }
         }
         g.setColor(16777215);
         g.drawRoundRect(left, top, this.width,
-                ExpandScreen.sessionLimit,
+                AnswerScreen.sessionLimit,
                 15, 15);
         if ((!this.disabled) && (this.selected) && (AppData.activeLimit > 0)) {
             // The 18x18 badge starts 5 px right of centre and 7 px above the top. For example,
@@ -81,7 +81,7 @@ final class MenuButton {
     public final void handleClick(int pointerX, int pointerY, String text) {
         if ((pointerX >= this.x) && (pointerX <= this.x + this.width)
                 && (pointerY >= this.y)
-                && (pointerY <= this.y + ExpandScreen.sessionLimit)
+                && (pointerY <= this.y + AnswerScreen.sessionLimit)
                 && (!this.disabled)) {
             if (this.selected) {
                 if (AppData.activeLimit > 0)

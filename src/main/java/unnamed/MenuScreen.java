@@ -127,7 +127,7 @@ public class MenuScreen extends Panel implements CommandListener2 {
     /**
      * Only commands from slot widgets are forwarded. With no listener, they are dropped.
      */
-    public final void onCommand(Event command) {
+    public final void handleEvent(Event command) {
         if (command.getSource() instanceof ActionSlotWidget) {
             ActionSlotWidget sticker = (ActionSlotWidget) command.getSource();
             if (listener != null) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Chat menu: -9 scroller, -10 emotes, -11 dice, -12 cam, 0 leave.
+ * Chat menu: -9 emoticons, -10 camera, -11 gallery, -12 word game, 0 leave.
  */
 final class MenuScreen2 extends MenuScreen implements Callback3 {
 	private final ChatScreen owner;
@@ -15,7 +15,7 @@ final class MenuScreen2 extends MenuScreen implements Callback3 {
 		addToggleItem(IconRegistry.loadIcon("71"), null, -9, false);
 
 		// in mode 149 these three options are shown faded and do nothing
-		if (ChatScreen.getMode(owner) == 149) {
+		if (ChatScreen.getRoomType(owner) == 149) {
 			addItem(IconRegistry.loadIcon("68").withAlpha((byte) 80), null, -10, false);
 
 			addItem(IconRegistry.loadIcon("78").withAlpha((byte) 80), null, -11, false);
@@ -40,20 +40,20 @@ final class MenuScreen2 extends MenuScreen implements Callback3 {
 	public final void onOption(int option) {
 		// In mode 149, options -10 to -12 do nothing, matching their faded icons.
 		if (option == -9) {
-			ChatScreen.showScroller(owner);
+			ChatScreen.showLoadingDialog(owner);
 		} else if (option == -10
-				&& ChatScreen.getMode(owner) != 149) {
-			ChatScreen.showEmotes(owner);
+				&& ChatScreen.getRoomType(owner) != 149) {
+			ChatScreen.openRoomList(owner);
 		} else if (option == -11
-				&& ChatScreen.getMode(owner) != 149) {
-			ChatScreen.showDice(owner);
+				&& ChatScreen.getRoomType(owner) != 149) {
+			ChatScreen.openAttachment(owner);
 		} else if (option == -12
-				&& ChatScreen.getMode(owner) != 149) {
-			ChatScreen.showCam(owner);
+				&& ChatScreen.getRoomType(owner) != 149) {
+			ChatScreen.showPicker(owner);
 		} else if (option == 0) {
 			// Leaving from mode 149 needs confirmation; the warning puts the nickname between
 			// strings 21 and 20.
-			if (ChatScreen.getMode(owner) == 149) {
+			if (ChatScreen.getRoomType(owner) == 149) {
                 StringBuffer warningMessageBuffer = new StringBuffer();
                 warningMessageBuffer.append(Strings.get(21));
                 warningMessageBuffer.append(AppData.getNickname());
@@ -70,7 +70,7 @@ final class MenuScreen2 extends MenuScreen implements Callback3 {
 	}
 
 	@Override
-	public void refresh() {
+	public final void layoutBottomBar() {
 		markChanged(true);
 		repaint();
 	}

@@ -29,9 +29,9 @@ public final class MessageDispatcher implements Runnable {
 		if (queue.size() > 50) {
 			if (msg != null) {
 				if (msg.getListener() != null) {
-					MessageFrame resp = new MessageFrame(msg.getRequest(), null, null);
+					MessageFrame resp = new MessageFrame(msg.getPacket(), null, null);
 					resp.setResultCode(-360);
-					msg.getListener().deliver(resp);
+					msg.getListener().onFailure(resp);
 					return;
 				}
 			}
@@ -69,9 +69,9 @@ public final class MessageDispatcher implements Runnable {
 				MessageFactory msg = (MessageFactory) dispatcher.queue.elementAt(i);
 				if (msg != null) {
 					if (msg.getListener() != null) {
-							resp = new MessageFrame(msg.getRequest(), null, null);
+							resp = new MessageFrame(msg.getPacket(), null, null);
 							resp.setResultCode(-360);
-							msg.getListener().deliver(resp);
+							msg.getListener().onFailure(resp);
 					}
 				}
 			}
@@ -119,10 +119,10 @@ public final class MessageDispatcher implements Runnable {
 	                    ResponseListener resp = msg.getListener();
 	                    if (resp != null)
 	                    {
-	                        RequestDispatcher.getInstance().cancelRequest(msg.getRequestId());
-	                        MessageFrame response = new MessageFrame(msg.getRequest(), null, null);
+	                        ResponseDispatcher.getInstance().cancelRequest(msg.getRequestId());
+	                        MessageFrame response = new MessageFrame(msg.getPacket(), null, null);
 	                        response.setResultCode(-360);
-	                        resp.deliver(response);
+	                        resp.onFailure(response);
 	                    }
 	                }
 	            	else
@@ -132,7 +132,7 @@ public final class MessageDispatcher implements Runnable {
 		            		// The listener is registered before sending so a reply can be matched
 		            		// to it.
 		            		if (msg.getListener() != null) {
-		                        RequestDispatcher.getInstance().enqueueRequest(msg.getRequestId(), msg.getRequest(), msg.getListener());
+		                        ResponseDispatcher.getInstance().enqueueRequest(msg.getRequestId(), msg.getPacket(), msg.getListener());
 		            		}
 
 		                    SocketWorker.getInstance().send(msg);
@@ -146,7 +146,7 @@ public final class MessageDispatcher implements Runnable {
 	            			buffer.append(ex.toString());
 	            			buffer.toString();
 	            			if (msg.getListener() != null)
-	            				RequestDispatcher.getInstance().cancelRequest(msg.getRequestId());
+	            				ResponseDispatcher.getInstance().cancelRequest(msg.getRequestId());
 	            			// Put back at the head to keep send order; the worker then waits until
 	            			// resume or cancelAll.
 	            			queue.insertElementAt(msg, 0);
@@ -158,10 +158,10 @@ public final class MessageDispatcher implements Runnable {
 	            			ResponseListener resp = msg.getListener();
 	            			if (resp != null)
 	            			{
-	            				RequestDispatcher.getInstance().cancelRequest(msg.getRequestId());
-	            				MessageFrame response = new MessageFrame(msg.getRequest(), null, null);
+	            				ResponseDispatcher.getInstance().cancelRequest(msg.getRequestId());
+	            				MessageFrame response = new MessageFrame(msg.getPacket(), null, null);
 	            				response.setResultCode(-360);
-	            				resp.deliver(response);
+	            				resp.onFailure(response);
 	            			}
 	            		}
 	            	}

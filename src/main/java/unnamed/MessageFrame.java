@@ -88,7 +88,7 @@ public final class MessageFrame extends Response2 {
                         MessageParser parser = new MessageParser((byte)1);
                         this.resultCode = parser.processZippedPayload(this.data, true);
                         if (parser.getSeenIds().size() > 0) {
-                            EventBus.getInstance().post(MessageFactory.create(parser.getSeenIds()));
+                            MessageDispatcher.getInstance().submit(MessageFactory.create(parser.getSeenIds()));
                         }
 
                         this.payload = parser;
@@ -103,7 +103,7 @@ public final class MessageFrame extends Response2 {
                 this.resultCode = reader.gunzip(this.data);
                 this.payload = reader;
                 if (reader.getAckTracker().size() > 0) {
-                    EventBus.getInstance().post(MessageFactory.create(reader.getSessionId(), reader.getAckTracker()));
+                    MessageDispatcher.getInstance().submit(MessageFactory.create(reader.getSessionId(), reader.getAckTracker()));
                     return;
                 }
                 break;
@@ -112,7 +112,7 @@ public final class MessageFrame extends Response2 {
                 MessageParser parser = new MessageParser((byte)1);
                 this.resultCode = parser.processZippedPayload(this.data, true);
                 if (parser.getSeenIds().size() > 0) {
-                    EventBus.getInstance().post(MessageFactory.create(parser.getSeenIds()));
+                    MessageDispatcher.getInstance().submit(MessageFactory.create(parser.getSeenIds()));
                 }
 
                 this.payload = parser;

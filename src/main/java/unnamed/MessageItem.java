@@ -182,7 +182,7 @@ public final class MessageItem extends Panel implements ImageCallback,
 
             String id;
             RecordEntry2 item = (RecordEntry2) a;
-            kind = item.getOrder();
+            kind = item.getOrderValue();
             if (kind == 3 && TimedEntry.hasOffset(item.getId())) {
                 kind = 4;
             }
@@ -199,14 +199,14 @@ public final class MessageItem extends Panel implements ImageCallback,
                 if (!id.equals("")) {
                     text = Strings.getString(338) + id;
                 } else {
-                    text = Strings.getString(338) + item.getName2();
+                    text = Strings.getString(338) + item.getName4();
                 }
             } else {
                 id = ContactCache.getInstance().getContactName(item.getId());
                 if (!id.equals("")) {
                     text = id;
                 } else {
-                    text = item.getName2();
+                    text = item.getName4();
                 }
             }
             title = item.getName4();
@@ -218,9 +218,9 @@ public final class MessageItem extends Panel implements ImageCallback,
                     avatarUrl = AppData.getTalkImage(item.getId());
                 }
                 if ((evt.getTarget() instanceof CommentModel)
-                        && ((CommentModel) evt.getTarget()).isLoading(b)) {
+                        && ((CommentModel) evt.getTarget()).isPending(b)) {
                     avatar = ImageDownloader.getInstance().loadImage(avatarUrl, 35, 100, AppData.cacheDir, this);
-                    ((CommentModel) evt.getTarget()).setLoading(b, false);
+                    ((CommentModel) evt.getTarget()).setPending(b, false);
                 } else {
                     avatar = ImageDownloader.getInstance().getCachedImage(avatarUrl, 35, 100);
                 }
@@ -248,13 +248,13 @@ public final class MessageItem extends Panel implements ImageCallback,
         return canvas;
     }
 
-    public final void onCommand(String s, Bitmap bitmap) {
+    public final void onImageLoaded(String s, Bitmap bitmap) {
 
         if (bitmap != null && listener != null) {
             listener.refresh();
         }
     }
 
-    public final void onTextChanged(String s) {
+    public final void onImageFailed(String s) {
     }
 }

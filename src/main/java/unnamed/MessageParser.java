@@ -190,14 +190,14 @@ public final class MessageParser extends ResponseDecoder {
 			message.setTimestamp(timestamp);
 			message.validate();
 			
-            // For chatType 2 the recipient goes through TimedEntry.encodeTime and no text layout
-            // is done.
+            // For chatType 2 the recipient goes through TimedEntry.encodeTime and the text is laid
+            // out after the sender's name.
             if(this.chatType==2) {
 
 				long toId = (messageObject.has("to") ? messageObject.getLong("to") : 0L);
 				
 				message.setToId(TimedEntry.encodeTime(toId));
-				message.setMsgId(message.getSenderName());
+				message.buildHeaderLayout(message.getSenderName());
 			}
 			else {
 				long toId = (messageObject.has("to") ? messageObject.getLong("to") : 0L);

@@ -33,7 +33,7 @@ final class MessageResultListener implements ResultCallback {
             // Only the first row with a matching id is removed; if that empties the list, message
             // 171 is shown.
             if ((user = (PhoneFriend) FriendScreen.getFriendListModel(this.owner).getItem(i)).getId() == friend.getId()) {
-              FriendScreen.getFriendListModel(this.owner).remove(i);
+              FriendScreen.getFriendListModel(this.owner).removeItem(i);
               if (FriendScreen.getFriendListModel(this.owner).size() <= 0) {
                 FriendScreen.getFriendList(this.owner).showMessage(Strings.get(171), IconRegistry.getIcon("11"));
                 return;

@@ -10,7 +10,7 @@ final class MessageSendListener implements ResponseListener {
         owner = screen;
     }
     
-    public final void onMessage(Response2 response) {
+    public final void onSuccess(Response2 response) {
         if (response instanceof MessageFrame) {
             MessageFrame frame = (MessageFrame) response;
             // The dialog is closed for any frame, before the command and id check.
@@ -30,7 +30,7 @@ final class MessageSendListener implements ResponseListener {
         }
     }
 
-    public final void onError(Response2 response) {
+    public final void onFailure(Response2 response) {
         ChatController.getDialogs().dismiss();
         String text;
         if (response.getCommandId() == 254 && FriendScreen.getPendingId(owner) == response.getSeqId()) {
@@ -61,13 +61,13 @@ final class MessageSendListener implements ResponseListener {
                     text = Strings.get(36);
                 }
 
-                text = (new StringBuffer()).append(text).append(StringUtil.describeError(response.getResultCode())).toString();
-                ChatController.getDialogs().show(Strings.get(84), text, AlertType.INFO, null);
+                text = (new StringBuffer()).append(text).append(StringUtil.formatErrorCode(response.getResultCode())).toString();
+                ChatController.getDialogs().showAlert(Strings.get(84), text, AlertType.INFO, null);
             }
         }
 
         // The pending id and selection are cleared on every error, matching or not, but never in
-        // onMessage.
+        // onSuccess.
         FriendScreen.clearPendingId(owner, -1);
         FriendScreen.clearSelectedFriend(owner, null);
     }

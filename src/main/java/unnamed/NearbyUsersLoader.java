@@ -16,10 +16,10 @@ extends ApiRequest {
         return this.users;
     }
 
-    public NearbyUsersLoader(int gender, int page, int reserved, RequestCallback requestCallback) {
+    public NearbyUsersLoader(int gender, int page, int reserved, ResponseHandler requestCallback) {
         this.users = new Vector();
-        this.url = "http://nearby.service.example/api/user/nearByUsers?";
-        this.callback = requestCallback;
+        this.baseUrl = "http://nearby.service.example/api/user/nearByUsers?";
+        this.listener = requestCallback;
         this.gender = gender;
         this.limit = 50;
         this.page = page;
@@ -31,33 +31,37 @@ extends ApiRequest {
         Hashtable params = new Hashtable();
         if (!FileUtils.fillCellInfo(params)) {
             this.errorCode = -611;
-            if (this.callback != null) {
-                this.callback.onProgress(this);
+            if (this.listener != null) {
+                this.listener.onProgress(this);
             }
             return;
         }
         params.put("page", new StringBuffer().append("").append(this.page).toString());
         params.put("gender", new StringBuffer().append("").append(this.gender).toString());
         params.put("limit", new StringBuffer().append("").append(this.limit).toString());
-        params.put("sessionId", Session.getInstance().getSessionId());
+        params.put("sessionId", Session.getInstance().getSessionKey());
         params.put("avatarSize", "35");
         String query = this.buildQuery(params);
-        this.connection = new HttpClient();
+        this.http = new HttpRequester();
         try {
-            InputStream inputStream = this.connection.openGet(new StringBuffer().append(baseUrl).append(query).toString());
-            int responseCode = this.connection.getResponseCode();
+            // Never taken; openGet throws IOException without declaring it.
+            if (false) {
+                throw (IOException) null;
+            }
+            InputStream inputStream = this.http.openGet(new StringBuffer().append(baseUrl).append(query).toString());
+            int responseCode = this.http.getResponseCode();
             if (responseCode != 200) {
                 this.errorCode = responseCode;
-                this.notifyFailure();
+                this.notifyError();
                 return;
             }
-            String body = this.readBody(inputStream, this.connection.getHeaderField("Content-Encoding") == null ? "" : this.connection.getHeaderField("Content-Encoding"));
+            String body = this.readBody(inputStream, this.http.getHeaderField("Content-Encoding") == null ? "" : this.http.getHeaderField("Content-Encoding"));
             ApiResponse response = new ApiResponse(body);
             int apiErrorCode = response.getInt("error_code");
             if (apiErrorCode != 0) {
                 this.errorCode = apiErrorCode;
                 this.handleErrorCode(apiErrorCode);
-                this.notifyFailure();
+                this.notifyError();
                 return;
             }
             this.parseResponse(response);
@@ -84,12 +88,12 @@ extends ApiRequest {
             this.errorCode = -604;
         }
         finally {
-            if (this.connection != null) {
-                this.connection.closeConnection();
+            if (this.http != null) {
+                this.http.closeConnection();
             }
         }
         if (this.errorCode != -603) {
-            this.notifyFailure();
+            this.notifyError();
         } else {
             this.notifySuccess();
         }
@@ -140,7 +144,7 @@ extends ApiRequest {
                         String address = "";
                         try {
                             ApiResponse location;
-                            if (item.has("location") && (location = item.getJsonObject("location")) != null && location.has("address")) {
+                            if (item.has("location") && (location = item.getObject("location")) != null && location.has("address")) {
                                 address = location.getString("address");
                             }
                         }

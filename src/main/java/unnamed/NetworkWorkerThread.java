@@ -21,15 +21,15 @@ final class NetworkWorkerThread extends Thread {
       }
       StatusEvent stat = new StatusEvent(AppData.lastUrl, AppData.token, Session.getInstance());
       try {
-        stat.submit();
+        stat.execute();
       } catch (InvalidSessionException e) { 
       } catch (AuthException e) { 
       }
     }
-    Session.setWorker(session, null);
+    Session.clearWorker(session, null);
     TaskQueue2.getInstance().resume();
     SocketWorker.getInstance().wakeUp();
-    EventBus.getInstance().clearAll();
+    MessageDispatcher.getInstance().cancelAll();
   }
   
   public void requestStop() {

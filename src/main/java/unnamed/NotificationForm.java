@@ -125,7 +125,7 @@ public final class NotificationForm extends BaseForm implements CommandListener2
         return AppSession.getStore();
     }
 
-    public final void onCommand(Event event)
+    public final void handleEvent(Event event)
     {
         if(event.getCommand() != null)
         {
@@ -150,7 +150,7 @@ public final class NotificationForm extends BaseForm implements CommandListener2
                 req.setRequestId(requestId);
                 TaskQueue2.getInstance().enqueue(req);
                 String message = Strings.get(200);
-                ChatController.getDialogs().show(Strings.get(202), message, 0, new ConfirmCallback(this));
+                ChatController.getDialogs().showInput(Strings.get(202), message, 0, new ConfirmCallback(this));
             }
         }
     }
@@ -171,6 +171,6 @@ public final class NotificationForm extends BaseForm implements CommandListener2
         chatBundle.put("FRIEND", contact);
         chatBundle.put("IMAGEID", new Long(imageId));
         chatBundle.put("TIME", imageUrl);
-        ChatController.getInstance().handleRequest(chatBundle);
+        ChatController.getInstance().showCommentScreen(chatBundle);
     }
 }

@@ -24,7 +24,7 @@ public final class NotificationInfoImpl implements NotificationInfo {
      *
      * @return java.lang.String Notification identifier.
      */
-    public final String getNotificationId() {
+    public final String getValue() {
         return notificationId;
     }
  

@@ -47,6 +47,6 @@ public final class NotificationPayloadImpl implements ReadableResource
         // Whitespace-only data gives an empty array and never reaches the decoder.
         return ownData.length() == 0
                ? new byte[0]
-               : Base64Codec.decode(ownData);
+               : Base64.decode(ownData);
     }
 }

@@ -11,4 +11,8 @@ public final class NotifyDialog extends Alert2 {
       this.setTitle("");
       this.addCommand(this.okCommand);
    }
+
+   static Command okCommand(NotifyDialog dialog) {
+      return dialog.okCommand;
+   }
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 final class NullProgressListener implements ProgressListener {
 
-    NullProgressListener(SyncController controller) {
+    NullProgressListener(FileSelectListener controller) {
     }
 
     public final void onProgress(int value) {

@@ -28,12 +28,12 @@ final class OnlineToggleListener
      * 
      * @param initiator
      */
-    public final void onToggle(final Event initiator)
+    public final void handleEvent(final Event initiator)
     {
         // A current duration of -1 blocks the report and shows a dialog instead. Any other value
         // reports true to the popup's owner.
         if (AppData.getCurrentDuration() == -1L)
-            ChatController.getDialogs().show(Strings.get(175),
+            ChatController.getDialogs().showAlert(Strings.get(175),
                 Strings.get(294), AlertType.INFO, null);
         else
             RewardPopup.getOwner(screen).reportResult(true);

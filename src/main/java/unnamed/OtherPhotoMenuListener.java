@@ -25,7 +25,7 @@ final class OtherPhotoMenuListener implements PopupListListener {
         Bundle bundle2;
         if (item == this.owner.commentItem) {
             // The index and scroll position pushed as screen 24 let the list come back where it
-            // was after the photo screen closes.
+            // was after the comment screen closes.
             bundle = new Bundle();
             bundle.put("FRIEND", PhotoDetailScreen.getFriend(this.owner));
             bundle.setIndex(this.index);
@@ -39,17 +39,17 @@ final class OtherPhotoMenuListener implements PopupListListener {
             bundle2.put("IMAGEID", new Long(photo.getTimestamp()));
             bundle2.put("ALBUMID", new Long(photo.getLastSeen()));
             bundle2.put("TIME", photo.getAvatarUrl());
-            // The comment list is released before the photo screen opens.
+            // The comment list is released before the comment screen opens.
             this.owner.disposeList();
             this.owner.commentList = null;
-            ChatController.getInstance().openPhotoScreen(bundle2);
+            ChatController.getInstance().showCommentScreen(bundle2);
         } else if (item == this.owner.viewItem) {
             String url = photo.getName();
             this.owner.uploadImage(url);
         } else if (item == this.owner.reportItem) {
             // Report needs a friend for the user id. Without one the choice does nothing.
             if (PhotoDetailScreen.getFriend(this.owner) != null) {
-                this.owner.reportPhoto(photo.getTimestamp(), PhotoDetailScreen.getFriend(this.owner).getUserId());
+                this.owner.reportPhoto(photo.getTimestamp(), PhotoDetailScreen.getFriend(this.owner).getId());
             }
         } else if (item == this.owner.deleteItem) {
             // Deletion waits for confirmation, handled by StartUploadListener.

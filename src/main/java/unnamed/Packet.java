@@ -163,13 +163,13 @@ class Packet
     public final void read(InputStream is)
             throws IOException
     {
-        this.frameSize = ByteUtil.readInt(is);
+        this.frameSize = ByteUtils.readInt(is);
         new StringBuffer().append("> Frame size: ").append(this.frameSize).toString();
 
         this.version = (byte)is.read();
         new StringBuffer().append("> version: ").append(this.version).toString();
 
-        this.checkSum = ByteUtil.readInt(is);
+        this.checkSum = ByteUtils.readInt(is);
         new StringBuffer().append("> check sum: ").append(this.checkSum).toString();
 
         this.ack = (byte)is.read();
@@ -178,16 +178,16 @@ class Packet
         this.msgType = (byte)is.read();
         new StringBuffer().append("> msg type: ").append(this.msgType).toString();
 
-        this.seqId = ByteUtil.readInt(is);
+        this.seqId = ByteUtils.readInt(is);
         new StringBuffer().append("> seqId: ").append(this.seqId).toString();
 
-        this.sourceId = ByteUtil.readInt(is);
+        this.sourceId = ByteUtils.readInt(is);
         new StringBuffer().append("> Source Id: ").append(this.sourceId).toString();
 
         this.sourceType = (byte)is.read();
         new StringBuffer().append("> Source type: ").append(this.sourceType).toString();
 
-        this.command = ByteUtil.readShort(is);
+        this.command = ByteUtils.readShort(is);
         new StringBuffer().append("> command: ").append(this.command).toString();
 
         this.subCmd = (byte)is.read();
@@ -195,18 +195,18 @@ class Packet
 
         this.bodyLength = (this.frameSize - 23);
         if (this.msgType == 2) {
-            this.destId = ByteUtil.readInt(is);
+            this.destId = ByteUtils.readInt(is);
             new StringBuffer().append("> des Id: ").append(this.destId).toString();
 
             this.destType = (byte)is.read();
             new StringBuffer().append("> des type: ").append(this.destType).toString();
 
-            this.globalId = ByteUtil.readLong(is);
+            this.globalId = ByteUtils.readLong(is);
             new StringBuffer().append("> global id: ").append(this.globalId).toString();
             this.bodyLength -= 13;
             this.hasGlobalId = true;
         } else {
-            this.returnCode = ByteUtil.readInt(is);
+            this.returnCode = ByteUtils.readInt(is);
             this.bodyLength -= 4;
             new StringBuffer().append("> return code: ").append(this.returnCode).toString();
         }
@@ -226,26 +226,26 @@ class Packet
         ByteArrayOutputStream buff =
                 new ByteArrayOutputStream();
 
-        buff.write(ByteUtil.intToBytes(this.frameSize));
+        buff.write(ByteUtils.intToBytes(this.frameSize));
         buff.write(this.version);
 
         new StringBuffer().append("> Check sum: ").append(this.checkSum).toString();
-        buff.write(ByteUtil.intToBytes(this.checkSum));
+        buff.write(ByteUtils.intToBytes(this.checkSum));
 
         buff.write(this.ack);
         buff.write(this.msgType);
-        buff.write(ByteUtil.intToBytes(this.seqId));
-        buff.write(ByteUtil.intToBytes(this.sourceId));
+        buff.write(ByteUtils.intToBytes(this.seqId));
+        buff.write(ByteUtils.intToBytes(this.sourceId));
         buff.write(this.sourceType);
-        buff.write(ByteUtil.shortToBytes(this.command));
+        buff.write(ByteUtils.shortToBytes(this.command));
         buff.write(this.subCmd);
 
         if (this.msgType == 3)
-            buff.write(ByteUtil.intToBytes(this.returnCode));
+            buff.write(ByteUtils.intToBytes(this.returnCode));
         if (this.hasGlobalId) {
-            buff.write(ByteUtil.intToBytes(this.destId));
+            buff.write(ByteUtils.intToBytes(this.destId));
             buff.write(this.destType);
-            buff.write(ByteUtil.longToBytes(this.globalId));
+            buff.write(ByteUtils.longToBytes(this.globalId));
         }
 
         return buff.toByteArray();

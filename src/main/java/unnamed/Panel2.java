@@ -4,7 +4,7 @@ package unnamed;
  * Base panel with a disabled flag that starts false. Its screen text item starts with 5 px padding
  * and zero border insets.
  */
-public abstract class Panel2 extends Container {
+public abstract class Panel2 extends Panel {
 
     private boolean enabled = false;
 
@@ -16,7 +16,7 @@ public abstract class Panel2 extends Container {
         this.screen.getBorder().setInsets(0,0,0,0);
 	}
 	
-	public void onEvent(Host host) {
+	public void onEvent(CommandEvent host) {
 	}
 	
 	public abstract void handleKey(ChatMessage host, int key);

@@ -34,7 +34,7 @@ final class PartUploadListener implements ResponseListener {
 		this.retryCount++;
 	}
 
-	public final void onComplete(Response2 response) {
+	public final void onSuccess(Response2 response) {
 		// The request is removed from the manager before the stopped/failed check, so a late
 		// response still frees its entry.
 		Uploader.getRequestManager(upload).removeRequest(response.getSeqId());
@@ -45,7 +45,7 @@ final class PartUploadListener implements ResponseListener {
 		Uploader.resetTimeout();
 		if(response instanceof MessageFrame) {
 			MessageFrame frame = (MessageFrame)response;
-			UploadResult result = (UploadResult)frame.getPayload();
+			ItemParser result = (ItemParser)frame.getPayload();
 			
 			new StringBuffer().append(">Part ").append(this.partIndex).append(" on Complete: ").append(Uploader.isRunning(upload)).append(" - ").append(Uploader.getState(upload)).toString();
 			if(result == null){
@@ -82,7 +82,7 @@ final class PartUploadListener implements ResponseListener {
 		}
 	}
 
-	public final void onError(Response2 response) {
+	public final void onFailure(Response2 response) {
 		new StringBuffer().append("============= Request Error: ").append(response.getResultCode()).append(" - seqId: ").append(response.getSeqId()).toString();
 		Uploader.getRequestManager(upload).removeRequest(response.getSeqId());
 		if((Uploader.isStopped(upload)) || (Uploader.isFailed(upload))){
@@ -92,7 +92,7 @@ final class PartUploadListener implements ResponseListener {
 		if(response instanceof MessageFrame) {
 			
 			MessageFrame frame = (MessageFrame)response;
-			UploadResult result = (UploadResult)frame.getPayload();
+			ItemParser result = (ItemParser)frame.getPayload();
 			
 			new StringBuffer().append("> Part ").append(this.partIndex).append(" on Error: ").append(response.getResultCode()).toString();			
 			// A -350 result is mapped to -112 before the payload is checked.

@@ -11,7 +11,7 @@ final class PendingTaskRunner implements Runnable {
      * Loads item 0 only when items exist; any exception from loading is swallowed.
      */
     public final void run() {
-        if (this.owner.getItemCount() > 0) {
+        if (this.owner.getComponentCount() > 0) {
             try {
                 this.owner.loadItemAt(0);
             } catch (Exception ignored) {

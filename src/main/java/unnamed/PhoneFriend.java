@@ -144,7 +144,7 @@ public final class PhoneFriend
      * object. If a write throws, the exception is swallowed and only the bytes written so far are
      * returned.
      */
-    public final byte[] serialize() {
+    public final byte[] toBytes() {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         try {
@@ -162,20 +162,28 @@ public final class PhoneFriend
         return bytes;
     }
 
-    public final int getType() {
+    public final int getKind() {
         return 0;
     }
 
-    public final String getName2() {
+    public final String getStatusText() {
         return "";
     }
 
-    public final long getTime() {
+    public final long getLastMessageTime() {
         return 0;
     }
 
-    public final int getStatus() {
+    public final int getPriority() {
         return 0;
+    }
+
+    public final boolean matchesName(String name) {
+        return false;
+    }
+
+    public final boolean isFriend() {
+        return false;
     }
 
     /**

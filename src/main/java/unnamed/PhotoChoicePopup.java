@@ -10,24 +10,24 @@ import com.nokia.mid.ui.PopupListListener;
  */
 final class PhotoChoicePopup extends TextItem implements PopupListListener {
 
-	private final AvatarScreen owner;
+	private final ProfileEditScreen owner;
 	
 	/**
-	 * show the popup list, created on first use
+	 * a tap shows the popup list, created on first use
 	 */
-	public final void show(int x, int y){
+	public final void pointerReleased(int x, int y){
 		// Built once and stored on the owner, so later calls reuse the same items and listener.
-		if (owner.popup == null){
-			owner.popup = new PopupList(Strings.get(25), 1);
-			owner.popup.appendItem(owner.takePhotoItem);
-			owner.popup.appendItem(owner.chooseAlbumItem);
-			owner.popup.setListener(this);
+		if (owner.photoMenu == null){
+			owner.photoMenu = new PopupList(Strings.get(25), 1);
+			owner.photoMenu.appendItem(owner.viewPhotoItem);
+			owner.photoMenu.appendItem(owner.changePhotoItem);
+			owner.photoMenu.setListener(this);
 		}
 		
 		/*
 		 * show popup
 		 */
-		owner.popup.setVisible(true);
+		owner.photoMenu.setVisible(true);
 	}
 	
 	/**
@@ -39,22 +39,22 @@ final class PhotoChoicePopup extends TextItem implements PopupListListener {
 		/*
 		 * close first
 		 */
-		owner.popup.setVisible(false);
+		owner.photoMenu.setVisible(false);
 		
 		// Items are matched with equals against the owner's items; any other item only closes the
 		// popup.
-		if (index.equals(owner.takePhotoItem)){
+		if (index.equals(owner.viewPhotoItem)){
 			
 			/*
 			 * start to capture
 			 */
-			AvatarScreen.takePhoto(owner);
-		}else if (index.equals(owner.chooseAlbumItem)){
+			ProfileEditScreen.openEditor(owner);
+		}else if (index.equals(owner.changePhotoItem)){
 			
 			/*
 			 * start to get from album
 			 */
-			AvatarScreen.chooseFromAlbum(owner);
+			ProfileEditScreen.runSaveTask(owner);
 		}
 	}
 
@@ -64,7 +64,7 @@ final class PhotoChoicePopup extends TextItem implements PopupListListener {
 	 */
 	public final void listDismissed(PopupList list) {
 		// Dismissing only hides the popup, which stays stored for reuse.
-		owner.popup.setVisible(false);
+		owner.photoMenu.setVisible(false);
 	}
 
 	
@@ -73,7 +73,7 @@ final class PhotoChoicePopup extends TextItem implements PopupListListener {
 	 * @param owner
 	 * 		card owner
 	 */
-	public PhotoChoicePopup(AvatarScreen owner){
+	public PhotoChoicePopup(ProfileEditScreen owner){
 		super();
 		
 		this.owner = owner;

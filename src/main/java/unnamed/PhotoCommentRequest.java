@@ -83,10 +83,10 @@ public final class PhotoCommentRequest extends ApiRequest
 		String name = "";
 		
 		if (fid != 0){
-			name = ContactCache.getInstance().getDisplayName(fid);
+			name = ContactCache.getInstance().getContactName(fid);
 		}
 		
-		// Falls back to the server's fdn when the cache has no name; getDisplayName must not
+		// Falls back to the server's fdn when the cache has no name; getContactName must not
 		// return null here.
 		if (name.equals("") == true){
 			name = data.has("fdn") ? data.getString("fdn") : "";

@@ -91,9 +91,9 @@ public final class PhotoDetailScreen
 	 * Loads only on the first call. The cached list is used when present; otherwise page 1 with 30
 	 * items is requested. Only the cached path applies the offset and limit from the bundle.
 	 */
-	protected final void loadItems()
+	protected final void onShown()
 	{
-		super.loadItems();
+		super.onShown();
 		if(this.firstShow) {
 			this.firstShow = false;
 			PhotoDetailScreen screen = this;
@@ -104,7 +104,7 @@ public final class PhotoDetailScreen
 					// The new id is stored before enqueueing so onSuccess and onProgress can
 					// ignore responses to older requests.
 					screen.pendingRequestId = AppData.nextId();
-					request.setPage(screen.pendingRequestId);
+					request.setRequestId(screen.pendingRequestId);
 					TaskQueue2.getInstance().enqueue(request);
 				}
 				else {
@@ -124,7 +124,7 @@ public final class PhotoDetailScreen
 					screen.showConfirm(Strings.get(264), Strings.get(123));
 					PhotoListRequest2 request = new PhotoListRequest2(screen.friendId, 1, 30, screen);
 					screen.pendingRequestId = AppData.nextId();
-					request.setPage(screen.pendingRequestId);
+					request.setRequestId(screen.pendingRequestId);
 					TaskQueue2.getInstance().enqueue(request);
 				}
 				else {
@@ -162,7 +162,7 @@ public final class PhotoDetailScreen
 			}
 		}
 
-		Controller.getInstance().routeBackStack();
+		ChatController.getInstance().routeBackStack();
 	}
 
 	/**
@@ -179,12 +179,12 @@ public final class PhotoDetailScreen
 	 */
 	private void showConfirm(String title, String message) {
 		if(message != null) {
-			Controller.getDialogs().showConfirm(title, message, 0, new ResetAction(this));
+			ChatController.getDialogs().showConfirm(title, message, 0, new ResetAction(this));
 		}
 	}
 
 	final void reportPhoto(long to, long photoId) {
-		Controller.getDialogs().showDialog("Báo xấu ảnh", Strings.get(310), this.reportId, new ReportConfirmListener(this, photoId, to));
+		ChatController.getDialogs().showConfirm("Báo xấu ảnh", Strings.get(310), this.reportId, new ReportConfirmListener(this, photoId, to));
 	}
 
 	final void uploadImage(String url) {
@@ -203,12 +203,12 @@ public final class PhotoDetailScreen
 				return;
 			}
 			
-			if(!StorageAccess.hasFreeSpace()) {
-				if(StorageAccess.securityBlocked) {
-					Controller.getDialogs().showAlert(Strings.get(84), Strings.get(318), AlertType.ERROR, null);
+			if(!FileUtils.hasFreeSpace()) {
+				if(FileUtils.securityBlocked) {
+					ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(318), AlertType.ERROR, null);
 				}
 				else {
-					Controller.getDialogs().showAlert(Strings.get(84), Strings.get(156), AlertType.ERROR, null);
+					ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(156), AlertType.ERROR, null);
 				}
 				return;
 			}
@@ -220,12 +220,12 @@ public final class PhotoDetailScreen
 			catch (InvalidSessionException ise) {
 				return;
 			}
-			String postParams = "?session_key=" + UrlEncoder2.encode(sessionKey);
+			String postParams = "?session_key=" + UrlEncoder.encode(sessionKey);
 
 			String rawData = Strings.get(123);
 			// The wait dialog opens before the download is queued. UploadListener2 is expected to
 			// close it.
-			Controller.getDialogs().showConfirm(Strings.get(200), rawData, 0, new WaitDialogListener(this));
+			ChatController.getDialogs().showConfirm(Strings.get(200), rawData, 0, new WaitDialogListener(this));
 						
 			this.downloader = new DownloadManager();
 			UploadListener2 ul = new UploadListener2(this);
@@ -245,7 +245,7 @@ public final class PhotoDetailScreen
 					this.popupMenu.appendItem(this.viewItem );
 					this.popupMenu.appendItem(this.detailItem);
 					this.popupMenu.appendItem(this.reportItem);
-					this.popupMenu.setListener(new OwnPhotoMenuListener(this, i, item));
+					this.popupMenu.setListener(new FriendMenuListener(this, i, item));
 				}
 				else {
 					this.popupMenu.appendItem(this.commentItem);
@@ -263,8 +263,8 @@ public final class PhotoDetailScreen
 				this.popupMenu.setVisible(true);
 			}
 		}
-		else if((e.getException() != null)
-				&& (e.getException().getCode() == -104)) {
+		else if((e.getCommand() != null)
+				&& (e.getCommand().getCode() == -104)) {
 			this.commentList.clearAll();
 			this.commentList = null;
 			releaseResources();
@@ -285,7 +285,7 @@ public final class PhotoDetailScreen
 	 */
 	public final void onSuccess(Response resp) {
 		if((resp instanceof PhotoListRequest2)) {
-			Controller.getDialogs().hideWaitDialog();
+			ChatController.getDialogs().dismiss();
 			if(resp.getRequestId() == this.pendingRequestId) {
 				this.items = ((PhotoListRequest2)resp).getPhotos();
 				ProfileCache.getInstance().setListA(this.items);
@@ -302,8 +302,8 @@ public final class PhotoDetailScreen
 			}
 		}
 		else if((resp instanceof PhotoDeleteRequest)) {
-			Controller.getDialogs().hideWaitDialog();
-			Controller.getDialogs().hideWaitDialog();
+			ChatController.getDialogs().dismiss();
+			ChatController.getDialogs().dismiss();
 			if(resp.getRequestId() == this.pendingRequestId) {
 				showAlert(Strings.get(175), Strings.get(300), AlertType.INFO, null);
 				// The row is removed from the view and, when in range, from cached list A too, so
@@ -319,7 +319,7 @@ public final class PhotoDetailScreen
 			}
 		}
 		else if((resp instanceof PhotoListRequest)) {
-			Controller.getDialogs().hideWaitDialog();
+			ChatController.getDialogs().dismiss();
 			if(resp.getRequestId() == this.pendingRequestId) {
 				this.items = ((PhotoListRequest)resp).getPhotos();
 				ProfileCache.getInstance().setListB(this.items);
@@ -337,13 +337,13 @@ public final class PhotoDetailScreen
 		}
 		else if((resp instanceof AbuseReportRequest)
 				&& resp.getRequestId() == this.reportId) {
-			Controller.getDialogs().hideWaitDialog();
+			ChatController.getDialogs().dismiss();
 			showAlert(Strings.get(175), "Đã báo nội dung xấu thành công", AlertType.INFO, null);
 		}
 	}
 
 	private static void showAlert(String title, String message, AlertType alert, ProgressListener listener) {
-		Controller.getDialogs().showAlert(title, message, alert, listener);
+		ChatController.getDialogs().showAlert(title, message, alert, listener);
 	}
 
 	public final void onFailure(Response resp)
@@ -355,27 +355,27 @@ public final class PhotoDetailScreen
 	 * no error is shown.
 	 */
 	public final void onProgress(Response resp) {
-		Controller.getDialogs().hideWaitDialog();
+		ChatController.getDialogs().dismiss();
 		if((resp instanceof PhotoListRequest2)) {
 			if(resp.getRequestId() == this.pendingRequestId) {
 				PhotoListRequest2 request2 = (PhotoListRequest2)resp;
 
-				if(request2.getRetries() > 0) {
+				if(request2.getCooldown() > 0) {
 					TaskQueue2.getInstance().enqueue(resp);
 					return;
 				}
 
 				switch(resp.getErrorCode()) {
 					case -500:
-						showError(Strings.get(333) + StringUtil.describe(resp.getErrorCode()));
+						showError(Strings.get(333) + StringUtil.formatErrorCode(resp.getErrorCode()));
 						break;
 					case 1001:
 						String keyTimeout = Strings.get(168);
-						keyTimeout = keyTimeout + StringUtil.describe(resp.getErrorCode());
+						keyTimeout = keyTimeout + StringUtil.formatErrorCode(resp.getErrorCode());
 						showError(keyTimeout);
 						break;
 					default:
-						showError(Strings.get(36) + StringUtil.describe(resp.getErrorCode()));
+						showError(Strings.get(36) + StringUtil.formatErrorCode(resp.getErrorCode()));
 				}
 			}
 		}
@@ -383,7 +383,7 @@ public final class PhotoDetailScreen
 			if(resp.getRequestId() == this.pendingRequestId) {
 				PhotoListRequest request = (PhotoListRequest)resp;
 
-				if(request.getRetries() > 0) {
+				if(request.getCooldown() > 0) {
 					TaskQueue2.getInstance().enqueue(resp);
 					return;
 				}
@@ -391,12 +391,12 @@ public final class PhotoDetailScreen
 				switch(resp.getErrorCode()) {
 					case 1001:
 						String keyTimeout = Strings.get(168);
-						keyTimeout = keyTimeout + StringUtil.describe(resp.getErrorCode());
+						keyTimeout = keyTimeout + StringUtil.formatErrorCode(resp.getErrorCode());
 						showError(keyTimeout);
 						break;
 					default:
 						String repeat = Strings.get(36);
-						repeat = repeat + StringUtil.describe(resp.getErrorCode());
+						repeat = repeat + StringUtil.formatErrorCode(resp.getErrorCode());
 						showError(repeat);
 				}
 			}
@@ -405,16 +405,16 @@ public final class PhotoDetailScreen
 			if(resp.getRequestId() == this.reportId) {
 				resp.getErrorCode();
 				String errorMessage = Strings.get(36);
-				errorMessage = errorMessage + StringUtil.describe(resp.getErrorCode());
-				Controller.getDialogs().showAlert(Strings.get(84), errorMessage, AlertType.ERROR, null);
+				errorMessage = errorMessage + StringUtil.formatErrorCode(resp.getErrorCode());
+				ChatController.getDialogs().showAlert(Strings.get(84), errorMessage, AlertType.ERROR, null);
 			}
 		}
 		else if((resp instanceof PhotoDeleteRequest)) {
-			Controller.getDialogs().hideWaitDialog();
+			ChatController.getDialogs().dismiss();
 			if(resp.getRequestId() == this.pendingRequestId) {
 				PhotoDeleteRequest request = (PhotoDeleteRequest)resp;
 
-				if(request.getRetries() > 0) {
+				if(request.getCooldown() > 0) {
 					TaskQueue2.getInstance().enqueue(resp);
 					return;
 				}
@@ -422,12 +422,12 @@ public final class PhotoDetailScreen
 				switch(resp.getErrorCode()) {
 					case 1001:
 						String keyTimeout = Strings.get(168);
-						keyTimeout = keyTimeout + StringUtil.describe(resp.getErrorCode());
+						keyTimeout = keyTimeout + StringUtil.formatErrorCode(resp.getErrorCode());
 						showError(keyTimeout);
 						break;
 					default:
 						String repeat = Strings.get(36);
-						repeat = repeat + StringUtil.describe(resp.getErrorCode());
+						repeat = repeat + StringUtil.formatErrorCode(resp.getErrorCode());
 						showError(repeat);
 				}
 			}
@@ -455,7 +455,7 @@ public final class PhotoDetailScreen
 			}
 		}
 		else {
-			Controller.getDialogs().showAlert(Strings.get(84), Strings.get(99), AlertType.ERROR, null);
+			ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(99), AlertType.ERROR, null);
 		}
 	}
 

@@ -88,7 +88,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
    }
 
    private void sendRequest(String message) {
-      ChatController.getDialogs().showProgress(Strings.get(202), message, 0, new SendRequestListener(this));
+      ChatController.getDialogs().showInput(Strings.get(202), message, 0, new SendRequestListener(this));
    }
 
    protected final void onPauseBase() {
@@ -137,7 +137,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
             Bundle capture;
             (capture = new Bundle()).setType(23);
             capture.setValue(137);
-            ChatController.getInstance().openCapture(state);
+            ChatController.getInstance().showCamera(state);
          }
 
       } else {
@@ -157,7 +157,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
     * leaves any earlier pendingPhotoUrl as it is.
     */
    private void loadPhoto(String path, boolean deleteAfterUpload) {
-      ChatController.getDialogs().showWait(Strings.get(289));
+      ChatController.getDialogs().showMessage(Strings.get(289));
       if(deleteAfterUpload) {
          this.pendingPhotoUrl = path;
       }
@@ -201,7 +201,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
    }
 
    private void requestData(String message) {
-      ChatController.getDialogs().showProgress(Strings.get(202), message, 0, new CancelListener(this));
+      ChatController.getDialogs().showInput(Strings.get(202), message, 0, new CancelListener(this));
    }
 
    public PhotoScreen(Bundle bundle) {
@@ -231,14 +231,14 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
       this.borderLayout = new BoxLayout(2);
       this.tabBar = new ItemCarousel();
       this.tabBar.setCyclic(false);
-      this.tabBar.addTab(new Integer(103), Strings.get(1));
-      this.tabBar.addTab(new Integer(104), Strings.get(241));
-      this.tabBar.addTab(new Integer(105), Strings.get(158));
-      this.tabBar.setStatusListener((StatusListener)this);
+      this.tabBar.addEntry(new Integer(103), Strings.get(1));
+      this.tabBar.addEntry(new Integer(104), Strings.get(241));
+      this.tabBar.addEntry(new Integer(105), Strings.get(158));
+      this.tabBar.setListener((StatusListener)this);
       this.add((Object)"North", (Widget)this.tabBar);
       // Tab 105 shows a badge with hintCount only when it is positive.
       if(AppData.hintCount > 0) {
-         this.tabBar.setBadge(boxInt(105), AppData.hintCount);
+         this.tabBar.setCount(boxInt(105), AppData.hintCount);
       }
 
       if(bundle != null) {
@@ -256,7 +256,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
       }
 
       this.showScreen(this.currentScreen);
-      this.tabBar.select(boxInt(this.currentScreen));
+      this.tabBar.selectEntry(boxInt(this.currentScreen));
       // bundle is non-null here, because a null bundle forces tab 103. friendList exists because
       // showScreen(105) has just built it.
       if(this.currentScreen == 105 && this.friendList != null) {
@@ -315,10 +315,10 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
       state.setValue(this.currentScreen);
       MessageSender.push(state);
       Bundle request = new Bundle();
-      FriendInfo friend;
-      (friend = new FriendInfo()).setUserId(AppData.currentUserId);
+      PhoneFriend friend;
+      (friend = new PhoneFriend()).setId(AppData.currentUserId);
       request.put("FRIEND", friend);
-      ChatController.getInstance().openFriendProfile(request);
+      ChatController.getInstance().showPhotoDetail(request);
    }
 
    /**
@@ -327,10 +327,10 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
     */
    final void startRequest(Bundle bundle) {
       MessageFactory message = MessageFactory.create(new ReplyHandler(this, bundle));
-      this.requestId = message.getId();
+      this.requestId = message.getRequestId();
       System.out.println("requestId = " + this.requestId);
       this.sendRequest(Strings.get(200));
-      EventBus.getInstance().send(message);
+      MessageDispatcher.getInstance().submit(message);
    }
 
    /**
@@ -358,7 +358,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
          items.addElement(new MenuItem(Strings.get(43), this.getResource("42"), -120));
 
          for(int i = 0; i < items.size(); ++i) {
-            model.addItem(items.elementAt(i));
+            model.add(items.elementAt(i));
          }
 
          this.friendsPanel = new Panel(new BoxLayout(2));
@@ -374,7 +374,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
     * falls through to the source checks, -149 returns at once, and -150 skips the command checks.
     * After that, the event source picks the setting to change.
     */
-   public final void onItemClicked(Event event) {
+   public final void handleEvent(Event event) {
       if(event.getCommand() != null && event.getCommand().getId() != -150) {
          if(event.getCommand().getId() == -104) {
             ChatController.getInstance().showLeaveRoomDialog();
@@ -385,10 +385,10 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
 
       if(event.getSource() == this.vibrateCheck) {
          // The assignment stores the new checked state. Only switching the option on resets
-         // lastSyncId to 0 and restarts sync; switching it off just records false.
+         // lastSyncId to 0 and vibrates once as a sample; switching it off just records false.
          if(AppData.vibrateOn = this.vibrateCheck.isChecked()) {
             AppData.lastSyncId = 0L;
-            SyncManager.getInstance().setEnabled(true);
+            VibratorHelper.getInstance().vibrate();
          }
       } else if(event.getSource() == this.notifyCheck) {
          AppData.autoNotify = this.notifyCheck.isChecked();
@@ -442,15 +442,15 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
       // Forwarding to eventHandler needs all three conditions: mode 10, command -110, and the
       // friends tab (105).
       if(TaskQueue.getInstance().getMode() == 10 && event.getCommand() != null && event.getCommand().getId() == -110 && this.currentScreen == 105) {
-         this.eventHandler.onItemClicked(event);
+         this.eventHandler.handleEvent(event);
       }
 
    }
 
-   public final void onTabChanged(int index, int position) {
+   public final void onConnectionStatus(int index, int position) {
       Integer key;
       // A tab with no key falls back to 103.
-      this.currentScreen = (key = (Integer)this.tabBar.getTabKey(position)) != null?key.intValue():103;
+      this.currentScreen = (key = (Integer)this.tabBar.getValueAt(position)) != null?key.intValue():103;
       this.showScreen(this.currentScreen);
    }
 
@@ -500,11 +500,11 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
             this.thoughtField.setHint("Bạn đang nghĩ gì?");
             this.thoughtField.setEditable(true);
             this.thoughtField.setListener(new FeedbackDialogHandler(this));
-            // The full name is used when userName is empty.
-            if(AppData.userName.equals("")) {
+            // The full name is used when userGender (the display name) is empty.
+            if(AppData.userGender.equals("")) {
                this.nameLabel = new TextItem(AppData.userFullName.trim());
             } else {
-               this.nameLabel = new TextItem(AppData.userName.trim());
+               this.nameLabel = new TextItem(AppData.userGender.trim());
             }
 
             this.nameLabel.getStyle().setPadding(2, 3, 1, 0);
@@ -677,11 +677,11 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
     */
    public final void onSuccess(Response response) {
       ProfileRequest request;
-      if(response instanceof ProfileRequest && (request = (ProfileRequest)response) != null && request.getProfile() != null && request.getProfile().getUserId() == AppData.currentUserId) {
+      if(response instanceof ProfileRequest && (request = (ProfileRequest)response) != null && request.getProfile() != null && request.getProfile().getUid() == AppData.currentUserId) {
          AppData.isRunning = true;
-         UserProfile profile;
+         UserInfo profile;
          if((profile = request.getProfile()) != null) {
-            AppData.userName = profile.getDisplayName();
+            AppData.userGender = profile.getDisplayName();
             AppData.userPhone = profile.getAvatar();
             AppData.userEmail = profile.getStatus();
             AppData.userNote = profile.getGed();
@@ -704,7 +704,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
       int code;
       if((code = response.getErrorCode()) == -606) {
          String prefix = Strings.get(36);
-         String message = prefix + StringUtil.describeError(response.getErrorCode());
+         String message = prefix + StringUtil.formatErrorCode(response.getErrorCode());
          ChatController.getDialogs().showAlert(Strings.get(84), message, AlertType.INFO, (ProgressListener)null);
       }
 
@@ -717,8 +717,8 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
    public final void refreshView() {
       if(this.currentScreen == 103) {
          if(this.nameLabel != null) {
-            if(AppData.userName != null) {
-               this.nameLabel.setText(AppData.userName.trim());
+            if(AppData.userGender != null) {
+               this.nameLabel.setText(AppData.userGender.trim());
             } else {
                this.nameLabel.setText("");
             }
@@ -734,7 +734,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
 
          // The avatar is requested again. A null result means it is not cached, and icon "114" is
          // shown instead.
-         Bitmap avatar = ImageDownloader.getInstance().loadImage(AppData.userPhone, 65, 100, AppData.cacheDir, new ImageCallback(this));
+         Bitmap avatar = ImageDownloader.getInstance().loadImage(AppData.userPhone, 65, 100, AppData.cacheDir, new ErrorAlertListener(this));
          if(this.profilePanel != null) {
             this.profilePanel.setContactInfo(AppData.userFullName, AppData.lastUrl, AppData.userStatusText, AppData.userNote);
             this.photoPanel.relayout();
@@ -752,7 +752,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
       this.relayout();
    }
 
-   public final AppCanvas getAppContext() {
+   public final DataStore getAppContext() {
       return AppSession.getCanvas();
    }
 
@@ -764,7 +764,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
     * The bottom bar is made modal first. A type-7 bundle for tab 103 is registered under -4, the
     * id the menu was created with.
     */
-   public final void handleSoftKey(int key) {
+   public final void onOption(int key) {
       this.bottomBar.enterModal();
       Bundle state;
       (state = new Bundle()).setType(7);
@@ -778,20 +778,20 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
       // Keys -3, -2 and -1 save settings before leaving the screen.
       case -3:
          AppData.saveSetting();
-         ChatController.getInstance().showHome();
+         ChatController.getInstance().showMainScreen2();
          return;
       case -2:
          AppData.saveSetting();
-         ChatController.getInstance().showOptions(MenuScreen.takeRegistered(-2));
+         ChatController.getInstance().showFriendsScreen1(MenuScreen.takeRegistered(-2));
          return;
       case -1:
          AppData.saveSetting();
-         ChatController.getInstance().showList(MenuScreen.takeRegistered(-1));
+         ChatController.getInstance().showChatScreen(MenuScreen.takeRegistered(-1));
          return;
       // Key 0 only asks for confirmation and then releases the modal state.
       case 0:
          ChatController.getInstance();
-         ChatController.showConfirm(new PlayerEventListener(this));
+         ChatController.showConfirmDialog(new PlayerEventListener(this));
          this.bottomBar.exitModal();
          break;
       default:
@@ -800,22 +800,28 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
    }
 
    /**
-    * The bottom bar bounds are copied into the bar area, and the tab 105 badge is refreshed when
+    * The bottom bar is repainted, and the tab 105 badge is refreshed when
     * hints are pending.
     */
    public final void onReturn() {
       if(this.bottomBar != null) {
-         this.setBarArea(this.bottomBar.getX(), this.bottomBar.getY(), this.bottomBar.getWidth(), this.bottomBar.getHeight());
+         this.bottomBar.repaint();
       }
 
       if(AppData.hintCount > 0) {
          if(AppData.hintCount > 0) {
-            this.tabBar.setBadge(boxInt(105), AppData.hintCount);
+            this.tabBar.setCount(boxInt(105), AppData.hintCount);
          }
 
          this.relayout();
       }
 
+   }
+
+   public final void layoutBottomBar() {
+      if(this.bottomBar != null) {
+         this.bottomBar.repaint();
+      }
    }
 
    /**

@@ -26,7 +26,7 @@ public final class PhotoVoteRequest extends ApiRequest {
     /**
      * No fields are read from the response.
      */
-    protected final void parseResponse(JsonObject jsonObject) {}
+    protected final void parseResponse(ApiResponse jsonObject) {}
 
 
     protected final String buildPath() {

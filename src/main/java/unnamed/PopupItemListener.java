@@ -20,7 +20,7 @@ final class PopupItemListener implements PopupListListener {
     public final void itemSelected(PopupList list, PopupListItem item) {
         String label = item.getText().trim();
         if (FriendScreen.getAddItem(owner).getLabel().equals(label)) {
-            owner.onAction(new Event(FriendScreen.getAddItem(owner)));
+            owner.handleEvent(new Event(FriendScreen.getAddItem(owner)));
         }
 
         if (FriendScreen.getFriendList(owner) != null) {
@@ -50,7 +50,7 @@ final class PopupItemListener implements PopupListListener {
                 question = Strings.get(220);
             }
 
-            ChatController.getDialogs().show(Strings.get(175), question, -1, new ConfirmDeleteListener(this));
+            ChatController.getDialogs().showConfirm(Strings.get(175), question, -1, new ConfirmDeleteListener(this));
         }
 
         // The popup is hidden and the selection cleared after any choice, even one that matches no

@@ -8,8 +8,8 @@ final class PopupMenuListener implements PopupListListener { public final void i
     // Both special items act on the message at the current cursor position.
     if ((this.screen.reportSpamItem != null) && (((Object) item).equals(this.screen.reportSpamItem)))
     {
-      ChatMessage message = (ChatMessage)ChatScreen.getUserData(this.screen).getItems().getAt(ChatScreen.getUserData(this.screen).getCursor());
-      ChatScreen.openMenuItem(this.screen, message.getOwnId(), message.getSenderName());
+      ChatMessage message = (ChatMessage)ChatScreen.getChatForm(this.screen).getSelectedItem();
+      ChatScreen.openMemberProfile(this.screen, message.getOwnId(), message.getSenderName());
     } else if ((this.screen.blockItem != null) && (((Object) item).equals(this.screen.blockItem))) {
       this.screen.reportSpam();
     }
@@ -29,14 +29,14 @@ final class PopupMenuListener implements PopupListListener { public final void i
     }
     // The list is hidden and the cursor data reset whichever item was chosen.
     list.setVisible(false);
-    if (ChatScreen.getUserData(this.screen) != null) {
-      ChatScreen.getUserData(this.screen).reset();
+    if (ChatScreen.getChatForm(this.screen) != null) {
+      ChatScreen.getChatForm(this.screen).onCancel();
     }
   }
 
   public final void listDismissed(PopupList list) {
-    if (ChatScreen.getUserData(this.screen) != null)
-      ChatScreen.getUserData(this.screen).reset();
+    if (ChatScreen.getChatForm(this.screen) != null)
+      ChatScreen.getChatForm(this.screen).onCancel();
   }
 
   PopupMenuListener(ChatScreen screen)

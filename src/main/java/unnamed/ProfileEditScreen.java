@@ -12,7 +12,7 @@ import javax.microedition.lcdui.AlertType;
  * other mode gets Exit and a blank key, and after a successful save it moves on to another screen.
  */
 public final class ProfileEditScreen extends BaseForm
-        implements ProgressListener, CommandListener2, RequestCallback {
+        implements ProgressListener, CommandListener2, ResponseHandler {
 
     private static int helpId = -114;
     private static int exitId = -115;
@@ -173,7 +173,7 @@ public final class ProfileEditScreen extends BaseForm
         setScrollableX(false);
         setSmoothScrolling(true);
         this.defaultAvatar = IconRegistry.loadIcon("114");
-        Container picContainer = new Container(new FlowLayout(4));
+        Panel picContainer = new Panel(new FlowLayout(4));
         picContainer.getStyle().setPadding(2, 0, 5, 5);
         this.avatarView = new PhotoChoicePopup(this);
         picContainer.addComponent(this.avatarView);
@@ -183,7 +183,7 @@ public final class ProfileEditScreen extends BaseForm
         this.photoMenu.appendItem(this.viewPhotoItem);
         this.photoMenu.appendItem(this.changePhotoItem);
         this.photoMenu.setListener(this.avatarView);
-        Container container = new Container(new BoxLayout(2));
+        Panel container = new Panel(new BoxLayout(2));
         container.getStyle().setPadding(2, 0, 5, 5);
         TextItem nameLabel = new TextItem("Họ Tên:");
         nameLabel.getStyle().setFont(IconRegistry.titleFont);
@@ -246,7 +246,7 @@ public final class ProfileEditScreen extends BaseForm
         container.addComponent(this.nameField);
         container.addComponent(genderLabel);
 
-        Container genderRow = new Container(new GridLayout(1, 2));
+        Panel genderRow = new Panel(new GridLayout(1, 2));
         genderRow.getStyle().setPadding(1, 1, 5, 5);
         genderRow.addComponent(this.maleRadio);
         genderRow.addComponent(this.femaleRadio);
@@ -300,7 +300,7 @@ public final class ProfileEditScreen extends BaseForm
     }
 
     private void showProgressAlert(String s) {
-        ChatController.getDialogs().showProgress(Strings.get(202), s, 1, new ResetListener3(this));
+        ChatController.getDialogs().showInput(Strings.get(202), s, 1, new ResetListener3(this));
     }
 
     /**
@@ -349,7 +349,7 @@ public final class ProfileEditScreen extends BaseForm
                 bundle.setScreenId(13);
                 bundle.setMode(117);
                 bundle.put("SHOW_REMOVE_ALL", Boolean.FALSE);
-                ChatController.getInstance().switchScreen(bundle);
+                ChatController.getInstance().showFriendList3(bundle);
             } else {
                 showErrorAlert(errorMessage);
             }
@@ -370,7 +370,7 @@ public final class ProfileEditScreen extends BaseForm
         return new String(hex);
     }
 
-    public final void onCommand(Event event) {
+    public final void handleEvent(Event event) {
         int commandId;
         // Radio taps arrive here as events too. Selecting one clears the other so gender is never
         // ambiguous.
@@ -465,7 +465,7 @@ public final class ProfileEditScreen extends BaseForm
                 if (commandId != -150 && !event.getCommand().getLabel().equals(this.backCommand.getLabel())) {
                     if (commandId != helpId && !event.getCommand().getLabel().equals(this.helpCommand.getLabel())) {
                     	if (commandId == exitId) {
-                    		ChatController.getInstance().exit();
+                    		ChatController.getInstance().showLeaveRoomDialog();
                         }
                     } else {
                         ProfileEditScreen self = this;
@@ -479,7 +479,7 @@ public final class ProfileEditScreen extends BaseForm
                 } else {
                     ProfileEditScreen self = this;
                     AppSession.getInstance().clearCommands();
-                    ChatController.getInstance().goBack();
+                    ChatController.getInstance().routeBackStack();
                 }
             }
         }
@@ -499,14 +499,14 @@ public final class ProfileEditScreen extends BaseForm
             this.errorMessage = null;
             // Saved values come from the form, not the server reply. The avatar URL changes only
             // if a new image path was chosen.
-            AppData.fullName = this.nameField.getText().trim();
+            AppData.userGender = this.nameField.getText().trim();
             if (this.imagePath != null) {
-                AppData.avatarUrl = this.imagePath;
+                AppData.userPhone = this.imagePath;
             }
 
             AppData.email = this.emailField.getText();
-            AppData.gender = this.maleRadio.isSelected() ? "0" : "1";
-            AppData.birthday = dobField.getDateString();
+            AppData.userNote = this.maleRadio.isSelected() ? "0" : "1";
+            AppData.userStatusText = dobField.getDateString();
             AppData.save();
             this.handleSaveResult();
         }
@@ -516,34 +516,34 @@ public final class ProfileEditScreen extends BaseForm
             // Replies whose id is not the last one stored by setPendingId, or that belong to
             // another user, change nothing.
             if (prof != null && this.pendingId == prof.getRequestId()) {
-                if (prof.getUserInfo() != null && prof.getUserInfo().getUserId() == AppData.userId) {
+                if (prof.getProfile() != null && prof.getProfile().getUid() == AppData.currentUserId) {
                     AppData.profileLoaded = true;
-                    UserInfo profile = prof.getUserInfo();
+                    UserInfo profile = prof.getProfile();
                     if (profile != null) {
-                        AppData.fullName = profile.getFullName();
-                        AppData.avatarUrl = profile.getAvatarUrl();
-                        AppData.status = profile.getStatus();
-                        AppData.gender = profile.getGender();
-                        AppData.birthday = profile.getBirthday();
+                        AppData.userGender = profile.getDisplayName();
+                        AppData.userPhone = profile.getAvatar();
+                        AppData.userEmail = profile.getStatus();
+                        AppData.userNote = profile.getGed();
+                        AppData.userStatusText = profile.getDob2();
                         // Only mode 130 shows the stored name. Other modes start with an empty
                         // name field, and the stored name "last first" is cleared.
                         if (this.profileMode == 130) {
-                            this.setNameText(AppData.fullName);
+                            this.setNameText(AppData.userGender);
                         } else {
-                            if (AppData.fullName.toLowerCase().equals("last first")) {
-                                AppData.fullName = "";
+                            if (AppData.userGender.toLowerCase().equals("last first")) {
+                                AppData.userGender = "";
                             }
                             this.setNameText("");
                         }
                         AppData.save();
 
                         // Any gender other than "0", including an empty one, selects female.
-                        boolean male = !AppData.gender.equals("") && AppData.gender.equals("0");
+                        boolean male = !AppData.userNote.equals("") && AppData.userNote.equals("0");
                         this.setGenderSelected(male);
-                        this.setDobText(AppData.birthday);
+                        this.setDobText(AppData.userStatusText);
                         // loadImage may return null and deliver the image later through
                         // ImageLoadCallback. Meanwhile the default avatar is shown.
-                        Bitmap img = ImageDownloader.getInstance().loadImage(AppData.avatarUrl, 65, 100,
+                        Bitmap img = ImageDownloader.getInstance().loadImage(AppData.userPhone, 65, 100,
                                 AppData.imageCache, new ImageLoadCallback(this));
                         if (img != null) {
                             this.setAvatar(img.scale(65, 65));
@@ -568,7 +568,7 @@ public final class ProfileEditScreen extends BaseForm
         }
     }
 
-    public final void onError(Response response) {
+    public final void onProgress(Response response) {
         if ((Object) response instanceof UserInfo) {
             this.refreshCommands();
             AppData.profileLoaded = false;
@@ -579,7 +579,7 @@ public final class ProfileEditScreen extends BaseForm
             // A failed profile load in mode 130, with no profile loaded yet, leaves the screen and
             // then shows the error.
             if (!AppData.profileLoaded && this.profileMode == 130) {
-                ChatController.getInstance().goBack();
+                ChatController.getInstance().routeBackStack();
                 response.getErrorCode();
                 String prefix = Strings.get(36);
                 ProfileEditScreen.showErrorAlert(new StringBuffer().append(prefix)
@@ -644,8 +644,8 @@ public final class ProfileEditScreen extends BaseForm
 
         Bundle openArgs = new Bundle();
         openArgs.setScreenId(23);
-        openArgs.setMode(133);
-        ChatController.getInstance().openScreen(openArgs);
+        openArgs.setTarget(133);
+        ChatController.getInstance().showCamera(openArgs);
     }
 
     static void runSaveTask(ProfileEditScreen editor) {
@@ -740,8 +740,8 @@ public final class ProfileEditScreen extends BaseForm
 
             Bundle chatArgs = new Bundle();
             chatArgs.put("$IMAGEPATH$", imagePath);
-            chatArgs.setMode(large ? 156 : 141);
-            ChatController.getInstance().openImageScreen(chatArgs);
+            chatArgs.setTarget(large ? 156 : 141);
+            ChatController.getInstance().showMapScreen(chatArgs);
         }
     }
 

@@ -6,34 +6,34 @@ package unnamed;
  */
 final class ProfileLoadListener implements CommandListener2 {
 
-    private final ProfileScreen screen;
+    private final ProfileEditScreen screen;
 
-    ProfileLoadListener(ProfileScreen screen) {
+    ProfileLoadListener(ProfileEditScreen screen) {
         super();
         this.screen = screen;
     }
 
     @Override
-    public final void onLoadFinished(Event event) {
+    public final void handleEvent(Event event) {
         // The loading flag is cleared first, so a second finish event for the same load does
         // nothing.
-        if (ProfileScreen.isLoading(screen)) {
-            ProfileScreen.setLoading(screen, false);
+        if (ProfileEditScreen.isFormReady(screen)) {
+            ProfileEditScreen.clearFormReady(screen, false);
             try {
                 // An interrupt during the short pause is ignored, and the handler carries on.
                 Thread.sleep(40L);
             } catch (InterruptedException e) {
             }
-            if (ProfileScreen.getBundle(screen) != null) {
-                ProfileScreen.setImagePath(screen, (String) ProfileScreen.getBundle(screen).get("$IMAGEPATH$"));
+            if (ProfileEditScreen.getLaunchArgs(screen) != null) {
+                ProfileEditScreen.setImagePath(screen, (String) ProfileEditScreen.getLaunchArgs(screen).get("$IMAGEPATH$"));
                 // A missing or empty "$IMAGEPATH$" falls back to the avatar keyed by
                 // AppData.userPhone. If no bitmap comes back at once, the avatar is left as it is
                 // here.
-                if (ProfileScreen.getImagePath(screen) != null && !ProfileScreen.getImagePath(screen).equals("")) {
-                    ProfileScreen.applyImagePath(screen, ProfileScreen.getImagePath(screen));
+                if (ProfileEditScreen.getImagePath(screen) != null && !ProfileEditScreen.getImagePath(screen).equals("")) {
+                    ProfileEditScreen.uploadImage(screen, ProfileEditScreen.getImagePath(screen));
                 } else {
                     String key = AppData.userPhone;
-                    Bitmap bitmap = ImageDownloader.getInstance().loadImage(key, 65, 100, AppData.cacheDir, new AvatarCallback(this));
+                    Bitmap bitmap = ImageDownloader.getInstance().loadImage(key, 65, 100, AppData.cacheDir, new ImageLoadCallback(screen));
                     if (bitmap != null) {
                         Bitmap scaled = bitmap.scale(65, 65);
                         screen.setAvatar(scaled);
@@ -42,77 +42,77 @@ final class ProfileLoadListener implements CommandListener2 {
                 // Name, date of birth and sex are applied only when all three keys are present;
                 // otherwise the values come from AppData. "SEX" must hold a Boolean, and true
                 // selects the male option.
-                if (ProfileScreen.getBundle(screen).get("NAME") != null
-                        && ProfileScreen.getBundle(screen).get("DOB") != null
-                        && ProfileScreen.getBundle(screen).get("SEX") != null) {
-                    String name = (String) ProfileScreen.getBundle(screen).get("NAME");
-                    String dob = (String) ProfileScreen.getBundle(screen).get("DOB");
-                    boolean isMale = ((Boolean) ProfileScreen.getBundle(screen).get("SEX")).booleanValue();
+                if (ProfileEditScreen.getLaunchArgs(screen).get("NAME") != null
+                        && ProfileEditScreen.getLaunchArgs(screen).get("DOB") != null
+                        && ProfileEditScreen.getLaunchArgs(screen).get("SEX") != null) {
+                    String name = (String) ProfileEditScreen.getLaunchArgs(screen).get("NAME");
+                    String dob = (String) ProfileEditScreen.getLaunchArgs(screen).get("DOB");
+                    boolean isMale = ((Boolean) ProfileEditScreen.getLaunchArgs(screen).get("SEX")).booleanValue();
                     if (isMale) {
-                        ProfileScreen.getMaleOption(screen).setSelected(true);
-                        ProfileScreen.getFemaleOption(screen).setSelected(false);
+                        ProfileEditScreen.getMaleRadio(screen).setSelected(true);
+                        ProfileEditScreen.getFemaleRadio(screen).setSelected(false);
                     } else {
-                        ProfileScreen.getMaleOption(screen).setSelected(false);
-                        ProfileScreen.getFemaleOption(screen).setSelected(true);
+                        ProfileEditScreen.getMaleRadio(screen).setSelected(false);
+                        ProfileEditScreen.getFemaleRadio(screen).setSelected(true);
                     }
-                    screen.setName(name);
+                    screen.setNameText(name);
                     new StringBuffer().append("dob = ").append(dob).toString();
-                    screen.setDob(dob);
+                    screen.setDobText(dob);
                 } else {
-                    if (ProfileScreen.getRequestCode(screen) == 129) {
-                        screen.setName("");
+                    if (ProfileEditScreen.getMode(screen) == 129) {
+                        screen.setNameText("");
                     } else {
                         // A stored "last first" in any case is treated as empty and cleared in
                         // AppData itself.
                         if (AppData.userGender.toLowerCase().equals("last first")) {
                             AppData.userGender = "";
                         }
-                        screen.setName(AppData.userGender);
+                        screen.setNameText(AppData.userGender);
                     }
-                    screen.setPrivate(!AppData.userNote.equals("") && AppData.userNote.equals("0"));
+                    screen.setGenderSelected(!AppData.userNote.equals("") && AppData.userNote.equals("0"));
                     new StringBuffer().append("USER_DOB = ").append(AppData.userStatusText).toString();
-                    screen.setDob(AppData.userStatusText);
+                    screen.setDobText(AppData.userStatusText);
                 }
-                screen.refreshCommands();
-            } else if (ProfileScreen.getRequestCode(screen) == 130) {
+                screen.setupCommands();
+            } else if (ProfileEditScreen.getMode(screen) == 130) {
                 if (!AppData.isRunning) {
                     ProfileRequest request = new ProfileRequest(AppData.currentUserId, screen);
                     int reqId = AppData.nextId();
-                    ProfileScreen.setRequestId(screen, reqId);
-                    request.setRequestId(ProfileScreen.getTargetId(screen));
+                    ProfileEditScreen.setPendingId(screen, reqId);
+                    request.setRequestId(ProfileEditScreen.getPendingId(screen));
                     TaskQueue2.getInstance().enqueue(request);
                     String loadMsg = Strings.get(143);
-                    ProfileScreen.showStatus(screen, loadMsg);
+                    ProfileEditScreen.showProgressText(screen, loadMsg);
                 } else {
-                    screen.setName(AppData.userGender);
-                    screen.setPrivate(!AppData.userNote.equals("") && AppData.userNote.equals("0"));
-                    screen.setDob(AppData.userStatusText);
+                    screen.setNameText(AppData.userGender);
+                    screen.setGenderSelected(!AppData.userNote.equals("") && AppData.userNote.equals("0"));
+                    screen.setDobText(AppData.userStatusText);
                     String key = AppData.userPhone;
-                    Bitmap bitmap = ImageDownloader.getInstance().loadImage(key, 65, 100, AppData.cacheDir, new DefaultAvatarCallback(this));
+                    Bitmap bitmap = ImageDownloader.getInstance().loadImage(key, 65, 100, AppData.cacheDir, new ImageLoadCallback(screen));
                     if (bitmap != null) {
                         Bitmap scaled = bitmap.scale(65, 65);
                         screen.setAvatar(scaled);
                     } else {
-                        screen.setAvatar(ProfileScreen.getDefaultAvatar(screen));
+                        screen.setAvatar(ProfileEditScreen.getDefaultAvatar(screen));
                     }
-                    screen.updateButtons();
+                    screen.setupCommands();
                 }
             } else {
                 if (!AppData.isRunning) {
                     ProfileRequest request = new ProfileRequest(AppData.currentUserId, screen);
                     int reqId = AppData.nextId();
-                    ProfileScreen.setRequestId(screen, reqId);
-                    request.setRequestId(ProfileScreen.getTargetId(screen));
+                    ProfileEditScreen.setPendingId(screen, reqId);
+                    request.setRequestId(ProfileEditScreen.getPendingId(screen));
                     TaskQueue2.getInstance().enqueue(request);
                     String loadMsg = Strings.get(143);
-                    ProfileScreen.showStatus(screen, loadMsg);
+                    ProfileEditScreen.showProgressText(screen, loadMsg);
                 }
-                screen.setAvatar(ProfileScreen.getDefaultAvatar(screen));
+                screen.setAvatar(ProfileEditScreen.getDefaultAvatar(screen));
             }
         }
     }
 
-    static ProfileScreen getScreen(ProfileLoadListener listener) {
+    static ProfileEditScreen getScreen(ProfileLoadListener listener) {
         return listener.screen;
     }
 }

@@ -9,13 +9,13 @@ final class QuitConfirmListener implements ProgressListener {
 	}
 
 	/**
-	 * Any progress call posts a stop message with the current duration and then exits.
+	 * Any progress call posts a leave-room message for the current chat and then exits.
 	 */
 	public final void onProgress(int progress) {
-		EventBus.getInstance().post(
-				MessageFactory.createStopMessage(AppData.getCurrentDuration(), null));
+		MessageDispatcher.getInstance().submit(
+				MessageFactory.newLeaveRoom(AppData.getCurrentDuration(), null));
 		
-		AppController.exit(MenuScreen2.getContext(owner));
+		ChatScreen.goBack(MenuScreen2.getOwner(owner));
 	}
 
 	public final void onFinish(int progress) {}

@@ -19,7 +19,7 @@ final class RadioButton extends ActionButton2 {
 
         // Drawn after the fill so the icon stays on top of the circle.
         if (selected) {
-            final Bitmap selectedIcon = ToolbarMenu.getSelectedIcon(icon);
+            final Bitmap selectedIcon = ToolbarMenu.getFont(icon);
             final int iconX = getX() + (getWidth() - selectedIcon.getWidth()) / 2;
             final int iconY = getY() + (getHeight() - selectedIcon.getHeight()) / 2;
             g.drawImage(selectedIcon, iconX, iconY);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Exception carrying a numeric reason code.
  */
-public final class ReasonException extends Exception {
+public final class ReasonException extends RuntimeException {
   private final int reason;
 
   /**

@@ -30,10 +30,10 @@ final class RecentFriendsListener implements ProgressListener
 	public final void onProgress(final int percent) 
 	{
 		/*
-		 * post event for the selected friend
+		 * leave the room of the selected chat (ignored by the server for a friend)
 		 */
-		EventBus.getInstance().send(
-				MessageFactory.create(AppData.getSelectedDuration(), null));
+		MessageDispatcher.getInstance().submit(
+				MessageFactory.newLeaveRoom(AppData.getSelectedDuration(), null));
 		
 		/*
 		 * remove chat data of the selected friend
@@ -106,7 +106,7 @@ final class RecentFriendsListener implements ProgressListener
 		/*
 		 * notify the screen
 		 */
-		FriendProfileScreen.sendMessage(panel);
+		FriendProfileScreen.startChatFor(panel);
 	}
 
 	/*

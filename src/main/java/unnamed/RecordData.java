@@ -12,7 +12,7 @@ public final class RecordData extends SessionBase {
         this.text = val ;
     }
 
-    public final String getText() {
+    public final String getStatusText() {
         return this.text;
     }
 
@@ -20,7 +20,7 @@ public final class RecordData extends SessionBase {
         this.timestamp = val;
     }
 
-    public final long getTimestamp() {
+    public final long getLastMessageTime() {
         return this.timestamp;
     }
 
@@ -32,14 +32,14 @@ public final class RecordData extends SessionBase {
         return this.kind;
     }
 
-    public final void setFlag(boolean val) {
+    public final void setActive(boolean val) {
     }
 
-    public final boolean isFlagged() {
+    public final boolean getActive() {
         return false;
     }
 
-    public final boolean matches(String query) {
+    public final boolean matchesName(String query) {
         return false;
     }
 
@@ -58,11 +58,11 @@ public final class RecordData extends SessionBase {
         return bos.toByteArray();
     }
 
-    public final boolean isValid() {
+    public final boolean isFriend() {
         return false;
     }
 
-    public final int getVersion() {
+    public final int getPriority() {
         return 0;
     }
 

@@ -47,14 +47,14 @@ public final class RecordEntry2 extends SessionBase {
     private long timestamp;
 
     /**
-     * Sets the name, passed through {@link TextUtil} when not empty, and
+     * Sets the name, passed through {@link TextWrapper} when not empty, and
      * the timestamp.
      */
     public final void update(String text, long timestamp) {
-        // Null or empty text is stored as given. Any other text is laid out by TextUtil at the
+        // Null or empty text is stored as given. Any other text is laid out by TextWrapper at the
         // current content width.
         if (text != null && !text.equals("")) {
-            text = new TextUtil(text, FormManager.contentWidth, true, 1,
+            text = new TextWrapper(text, FormManager.contentWidth, true, 1,
                     IconRegistry.titleFont, 16777215).getText();
         }
         this.timestamp = timestamp;
@@ -154,7 +154,7 @@ public final class RecordEntry2 extends SessionBase {
     /**
      * Always returns an empty string.
      */
-    public final String getExtraText() {
+    public final String getStatusText() {
         return "";
     }
 
@@ -180,7 +180,7 @@ public final class RecordEntry2 extends SessionBase {
                 String thmbLink = dis.readUTF();
 
                 // An empty link is not cached. The name read next passes through update, so it is
-                // laid out again by TextUtil at decode time.
+                // laid out again by TextWrapper at decode time.
                 if(!(thmbLink.equals(""))) {
                     AppData.talkImages.put(ret.getId(), thmbLink);
 
@@ -228,14 +228,14 @@ public final class RecordEntry2 extends SessionBase {
     /**
      * Always returns false.
      */
-    public final boolean matches(String host) {
+    public final boolean matchesName(String host) {
         return false;
     }
 
     /**
      * Always returns false.
      */
-    public final boolean isActive() {
+    public final boolean getActive() {
         return false;
     }
 
@@ -248,21 +248,21 @@ public final class RecordEntry2 extends SessionBase {
     /**
      * Always returns false.
      */
-    public final boolean hasAttachment() {
+    public final boolean isFriend() {
         return false;
     }
 
     /**
      * Always returns 0.
      */
-    public final long getLastTime() {
+    public final long getLastMessageTime() {
         return 0;
     }
 
     /**
      * Always returns 0.
      */
-    public final int getStatus() {
+    public final int getKind() {
         return 0;
     }
 

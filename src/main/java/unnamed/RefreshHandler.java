@@ -11,9 +11,9 @@ final class RefreshHandler implements ProgressListener {
 	}
 
 	/**
-	 * When the action finishes, the view of the screen that owns the save callback is reloaded.
+	 * When the alert is dismissed, the drawing form goes on without a saved picture.
 	 */
 	public final void onFinish(int result) {
-		HostScreen.getView(SaveCallback.getOwner(this.owner)).reload();
+		ImageSaveThread.getOwner(SaveCallback.getOwner(this.owner)).submitResult();
 	}
 }

@@ -29,6 +29,6 @@ final class RefreshTask2 implements Runnable
 	public final void run() 
 	{
 		// Scrolls the held screen to its last item on every run.
-		panel.scrollToLast();
+		panel.scrollToLastComment();
 	}
 }

@@ -7,10 +7,10 @@ final class RefreshTask4 implements Runnable {
 
 
   public void run() {
-    ContactCache.getInstance().reloadTalks();
-    ContactCache.getInstance().setPaused(true);
+    ContactCache.getInstance().queueLoadTalks();
+    ContactCache.getInstance().setTalkDirty(true);
     ContactCache.getInstance().queueSaveTalks(AppData.currentUserId);
-    ContactCache.getInstance().setPaused(false);
+    ContactCache.getInstance().setTalkDirty(false);
     ChatController.getInstance().startLoadContacts();
   }
 

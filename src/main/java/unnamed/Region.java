@@ -4,17 +4,17 @@ public final class Region {
 
   private int x;
   private int y;
-  private Dimension size;
+  private Size size;
 
   public Region(Region other) {
     this(other.x, other.y, other.size.getWidth(), other.size.getHeight());
   }
 
   public Region() {
-    this.size = new Dimension();
+    this.size = new Size();
   }
 
-  public Region(int x, int y, Dimension size) {
+  public Region(int x, int y, Size size) {
     this.x = x;
     this.y = y;
     this.size = size;
@@ -23,10 +23,10 @@ public final class Region {
   public Region(int x, int y, int width, int height) {
     this.x = x;
     this.y = y;
-    this.size = new Dimension(width, height);
+    this.size = new Size(width, height);
   }
 
-  public Dimension getSize() {
+  public Size getSize() {
     return this.size;
   }
 

@@ -9,7 +9,7 @@ implements Runnable {
     }
 
     public final void run() {
-        ErrorCallback.getOwner(this.owner).fillZero();
-        ErrorCallback.getOwner(this.owner).baseMatrix();
+        ErrorCallback.getOwner(this.owner).getMenu().clear();
+        ChatController.getInstance().routeBackStack();
     }
 }

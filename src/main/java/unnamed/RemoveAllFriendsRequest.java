@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public final class RemoveAllFriendsRequest extends ApiRequest {
-    public RemoveAllFriendsRequest(RequestCallback callback) {
+    public RemoveAllFriendsRequest(ResponseHandler callback) {
         this.baseUrl = "https://friends.example/api/friend/removeall?";
         this.listener = callback;
         new Vector();
@@ -15,8 +15,8 @@ public final class RemoveAllFriendsRequest extends ApiRequest {
      * The reply's code is read but not kept. Success and failure reach the callback through
      * ApiRequest.
      */
-    protected final void parseResponse(JsonObject json) {
-        JsonObject data = json.getObject("data");
+    protected final void parseResponse(ApiResponse json) {
+        ApiResponse data = json.getObject("data");
         if (data.has("code")) {
             data.getString("code");
         }

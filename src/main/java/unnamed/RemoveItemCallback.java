@@ -46,14 +46,14 @@ final class RemoveItemCallback
                 // remove the entry without a dialog.
                 String message = Strings.get(175);
                 String _message = obj.getName() + " " + Strings.get(312);
-                ChatController.getDialogs().show(message, _message,
+                ChatController.getDialogs().showAlert(message, _message,
                     AlertType.INFO, null);
             }
             else if (type == 11)
             {
                 String message = Strings.get(175);
                 String _message = obj.getName() + " " + Strings.get(314);
-                ChatController.getDialogs().show(message, _message,
+                ChatController.getDialogs().showAlert(message, _message,
                     AlertType.INFO, null);
 
             }
@@ -65,25 +65,25 @@ final class RemoveItemCallback
             for (int i = 0; i < size; i++)
             {
                 final PhoneFriend item = (PhoneFriend)FriendListScreen2
-                    .getContactAdapter(screen).get(i);
+                    .getContactAdapter(screen).getItem(i);
                 if (item.getId() == obj.getId())
                 {
                     // Remove khoi danh sach
-                    FriendListScreen2.getContactAdapter(screen).remove(i);
+                    FriendListScreen2.getContactAdapter(screen).removeItem(i);
 
                     // The toolbar is kept in step with the adapter only in modes -5 and -1. The
-                    // adapter index is mapped through toVectorIndex before removal.
+                    // adapter index is mapped through getIndexAt before removal.
                     if (FriendListScreen2.getContactList(screen).getMode() == -5
                         || FriendListScreen2.getContactList(screen).getMode() == -1)
                     {
                         final Vector toolbarItems = FriendListScreen2
-                            .getToolbar(screen).getItems();
+                            .getToolbar(screen).getResults();
 
                         if (toolbarItems != null)
                         {
                             // Remove ra khoi toolbar
                             final int vectorIdx = FriendListScreen2
-                                .getToolbar(screen).toVectorIndex(i);
+                                .getToolbar(screen).getIndexAt(i);
 
                             // The removal is skipped when the mapped index lies past the end of
                             // the toolbar items.
@@ -102,7 +102,7 @@ final class RemoveItemCallback
         else
         {
             final String errorMsg = Strings.get(84);
-            ChatController.getDialogs().show(errorMsg,
+            ChatController.getDialogs().showAlert(errorMsg,
                 actionText, AlertType.INFO, null);
         }
     }

@@ -8,11 +8,11 @@ final class ReplyCallback implements ProgressListener {
     }
     
     public final void onFinish(int pctComplete) { 
-        WordGameForm.getToolbar(this.owner).setCurrentTab(WordGameForm.getCurrentTab(this.owner));
+        WordGameForm.getToolbar(this.owner).selectIndex(WordGameForm.getCurrentTab(this.owner));
     }
     
     public final void onProgress(int pctComplete) { 
-        WordGameForm.getToolbar(this.owner).setCurrentTab(WordGameForm.getCurrentTab(this.owner)); 
+        WordGameForm.getToolbar(this.owner).selectIndex(WordGameForm.getCurrentTab(this.owner)); 
         this.owner.getDisplay().refresh();
         ChatController.getInstance().routeBackStack();
     }

@@ -16,7 +16,7 @@ final class ReplyHandler implements ResponseListener
 		this.packet = packet;
 	}
 
-	public final void onReply(final Response2 data)
+	public final void onSuccess(final Response2 data)
 	{
 		int pid;
 		short cmd;
@@ -46,19 +46,19 @@ final class ReplyHandler implements ResponseListener
 				this.screen.onDestroy();
 				Bundle obj = new Bundle();
 				obj.put("$data$", list);
-				ChatController.getInstance().dispatchBundle(obj);
+				ChatController.getInstance().showNotificationForm(obj);
 			}
 			return;
 		}
 	}
 
-	public final void onReplyError(final Response2 data)
+	public final void onFailure(final Response2 data)
 	{
 		int code = data.getResultCode();
 		String message;
 		// Only -606 gets its own message; the result code's description is appended either way.
 		message = code == -606 ? Strings.get(36) : Strings.get(55);
-		message += StringUtil.describe(data.getResultCode());
+		message += StringUtil.formatErrorCode(data.getResultCode());
 		ChatController.getDialogs().showAlert(
 						Strings.get(84), message, AlertType.INFO, null);
 	}

@@ -16,7 +16,7 @@ final class ReportConfirmListener implements ProgressListener {
      * takes it, so the reply can be matched to this report.
      */
     public final void onProgress(int status) {
-        ChatController.getDialogs().showProgress(Strings.get(202), Strings.get(200), 0,
+        ChatController.getDialogs().showInput(Strings.get(202), Strings.get(200), 0,
                new ProgressCallback(this));
         AbuseReportRequest report = new AbuseReportRequest(this.userId, 1, photoId, owner);
         PhotoDetailScreen.setReportId(owner, AppData.nextId());

@@ -15,14 +15,14 @@ final class RequestResultHandler implements ResponseHandler
 	{
 		// Dialogs are cancelled first on every outcome.
 		PhotoScreen.cancelDialogs(ServerReplyHandler.getScreen(this.handler));
-		PhotoRequest request = (PhotoRequest) data;
+		Request request = (Request) data;
 		if (request != null)
 		{
 			// Only a reply whose id matches the screen's latest requestId is sent on; null or
 			// stale replies are dropped.
-			if (ServerReplyHandler.getScreen(this.handler).requestId == request.getId())
+			if (ServerReplyHandler.getScreen(this.handler).requestId == request.getRequestId())
 			{
-				ChatController.getInstance().sendRequest(request, false);
+				ChatController.getInstance().handleRequest(request, false);
 			}
 		}
 	}
@@ -36,11 +36,11 @@ final class RequestResultHandler implements ResponseHandler
 	{
 		PhotoScreen.cancelDialogs(ServerReplyHandler.getScreen(this.handler));
 		String message;
-		int code = data.getCode();
+		int code = data.getErrorCode();
 		// Codes -606 and -607 share one message; the code's description is appended either way.
 		message = code == -606 || code == -607 ? Strings.get(
 						36) : Strings.get(94);
-		message += StringUtil.describe(data.getCode());
+		message += StringUtil.formatErrorCode(data.getErrorCode());
 		ChatController.getDialogs().showAlert(
 						Strings.get(84), message, AlertType.INFO, null);
 	}

@@ -13,7 +13,7 @@ final class ResetAction
 	 */
 	public final void onFinish(int value)
 	{
-		ChatController.getDialogs().reset();
+		ChatController.getDialogs().dismiss();
 		
 		screen.pendingRequestId = -1;
 		screen.releaseResources();

@@ -1,8 +1,8 @@
 package unnamed;
 
 final class ResetListener3 implements ProgressListener {
-	private final StartForm owner;
-	ResetListener3(StartForm owner) {
+	private final ProfileEditScreen owner;
+	ResetListener3(ProfileEditScreen owner) {
 		this.owner = owner;
 	}
 	public final void onProgress(int i) {
@@ -10,10 +10,10 @@ final class ResetListener3 implements ProgressListener {
 	}
 
 	/**
-	 * On finish, clears the request and sets its id to -1.
+	 * On finish, closes the wait dialog, puts the soft keys back and sets the pending id to -1.
 	 */
 	public final void onFinish(int i) {
-		StartForm.clearRequest(owner);
-		StartForm.setRequestId(owner, -1);
+		ProfileEditScreen.resetCommands(owner);
+		ProfileEditScreen.setPendingId(owner, -1);
 	}
 }

@@ -24,10 +24,10 @@ final class ResourceLoader implements Runnable {
 		// wordItems.length entries.
 		if (words != null && owner.wordItems != null) {
 			for (int i = 0; i < owner.wordItems.length; i++) {
-				owner.wordItems[i].setLevel(words[i]);
+				owner.wordItems[i].setIcon(words[i]);
 			}
 		}
-		// Runs on every path, failure included, so the help panel always stops.
-		owner.helpPanel.stop();
+		// Runs on every path, failure included, so the change button always returns to normal.
+		owner.helpPanel.setNormalMode();
 	}
 }

@@ -245,7 +245,7 @@ public final class ResponseDispatcher implements Runnable {
                         }
                     } else if (response.getResultCode() == 102) {
                         // Result 102 sets the session status to 1 and notifies no owner.
-                        Session.getInstance().setStatus(1);
+                        Session.getInstance().setState(1);
                     } else if (owner != null) {
                         owner.onFailure(response);
                     }

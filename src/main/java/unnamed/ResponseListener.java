@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface ResponseListener {
-    void onError(Response2 response);
+    void onSuccess(Response2 response);
 
-    void onEvent(Response2 response);
+    void onFailure(Response2 response);
 }

@@ -16,7 +16,7 @@ final class ResultCallback3 implements ResultCallback
   {
     String title = "";
     String text = "";
-    DialogManager.getDialogs().dismiss();
+    ChatController.getDialogs().dismiss();
     // An empty message means success. Types 12 and 13 build "name + text", other types show an
     // empty alert. A non-empty message is shown as an error text.
     if (message.equals(""))
@@ -38,12 +38,12 @@ final class ResultCallback3 implements ResultCallback
       title = Strings.get(84);
       text = message;
     }
-    DialogManager.getDialogs().showAlert(title, 
+    ChatController.getDialogs().showAlert(title, 
       text, 
       AlertType.INFO, 
       null);
 
-    ChatScreen.refreshMenuItems(this.actions, AppData.getCurrentDuration());
+    ChatScreen.refreshMenu(this.actions, AppData.getCurrentDuration());
   }
 
   /**

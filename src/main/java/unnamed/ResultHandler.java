@@ -8,15 +8,15 @@ final class ResultHandler implements CommandListener2 {
     }
     
     /**
-     * An IconButton source passes its value to the listener. Any other source, or a null one,
+     * An IconButton source passes its text (the emoticon code) to the listener. Any other source, or a null one,
      * yields onSelected(null).
      */
-    public final void handleResult(Event event) {
+    public final void handleEvent(Event event) {
         if (event.getSource() != null && 
             (event.getSource() instanceof IconButton)) {
             IconButton source = (IconButton) event.getSource();
             if( MainScreen.getListener(owner) != null )
-                MainScreen.getListener(owner).onSelected(source.getValue());
+                MainScreen.getListener(owner).onSelected(source.getText());
         } else
             MainScreen.getListener(owner).onSelected(null);
     }

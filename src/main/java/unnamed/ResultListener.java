@@ -7,5 +7,5 @@ public interface ResultListener {
 	/**
 	 * Implementations receive the event that describes the result.
 	 */
-	void onResult(Event2 event);
+	void onResult(Message event);
 }

@@ -21,7 +21,7 @@ public final class RewardPopup extends BaseCanvas {
         this.owner = owner;
 
         firstFrame = true;
-        add(new BorderLayout());
+        setLayout(new BorderLayout());
 
         owner.title = "Chúc mừng bạn";
         // Points are 1 for level "1", 3 for level "2" and 5 for any other level. They stay 0 when
@@ -43,14 +43,14 @@ public final class RewardPopup extends BaseCanvas {
         ratingBar = new ActionButton2(Strings.get(192));
         Components.register(ratingBar);
         ratingBar.setSize(new Size(80, 40));
-        ratingBar.getLeftImage().setPadding(0);
-        ratingBar.getRightImage().setPadding(0);
-        ratingBar.getImage().setPadding(0);
-        ratingBar.getLeftImage().setMargin(50, 70, 5, 5);
-        ratingBar.getRightImage().setMargin(50, 70, 5, 5);
-        ratingBar.getImage().setMargin(50, 70, 5, 5);
-        ratingBar.setAction(new ButtonAction(this, owner));
-        getRoot().setPadding(0);
+        ratingBar.getNormalStyle().setPadding(0);
+        ratingBar.getFocusStyle().setPadding(0);
+        ratingBar.getPressStyle().setPadding(0);
+        ratingBar.getNormalStyle().setMargin(50, 70, 5, 5);
+        ratingBar.getFocusStyle().setMargin(50, 70, 5, 5);
+        ratingBar.getPressStyle().setMargin(50, 70, 5, 5);
+        ratingBar.setAction(new OnlineToggleListener(this, owner));
+        getContentStyle().setPadding(0);
         add("South", ratingBar);
     }
 
@@ -75,7 +75,7 @@ public final class RewardPopup extends BaseCanvas {
         if (firstFrame) {
             firstFrame = false;
             graphics.setColor(backgroundColor);
-            graphics.fillRect(0, 0, getWidth(), getHeight(), (byte)(backgroundColor >>> 24));
+            graphics.fillTranslucentRect(0, 0, getWidth(), getHeight(), (byte)(backgroundColor >>> 24));
         }
 
         if (repaintPending) layoutChildren();
@@ -83,7 +83,7 @@ public final class RewardPopup extends BaseCanvas {
         int size = getChildren().size();
 
         for (int i=0; i<size; i++) 
-            ((Widget)getChildren().elementAt(i)).render(ServiceBase.wrap(graphics), false);
+            ((Widget)getChildren().elementAt(i)).paintComponent(graphics);
 
         int origX = graphics.getClipX();
         int origY = graphics.getClipY();

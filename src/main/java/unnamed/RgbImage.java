@@ -31,7 +31,7 @@ public final class RgbImage extends Bitmap {
    }
 
    /**
-    * Returns this same object when the size is unchanged, otherwise a new image. copyScaled takes
+    * Returns this same object when the size is unchanged, otherwise a new image. resample takes
     * the target height before the width.
     */
    public final Bitmap scale(int newWidth, int newHeight) {
@@ -40,7 +40,7 @@ public final class RgbImage extends Bitmap {
       if(srcWidth != newWidth || srcHeight != newHeight) {
          int[] row = new int[srcWidth];
          int[] result = new int[newWidth * newHeight];
-         copyScaled(srcWidth, srcHeight, newHeight, newWidth, row, result);
+         resample(srcWidth, srcHeight, newHeight, newWidth, row, result);
          return new RgbImage(result, newWidth, newHeight);
       } else {
          return this;
@@ -56,7 +56,7 @@ public final class RgbImage extends Bitmap {
       if(srcWidth != newWidth || srcHeight != newHeight) {
          int[] row = new int[srcWidth];
          int[] result = new int[newWidth * newHeight];
-         copyScaled(srcWidth, srcHeight, newHeight, newWidth, row, result);
+         resample(srcWidth, srcHeight, newHeight, newWidth, row, result);
          this.width = newWidth;
          this.height = newHeight;
          this.pixels = result;
@@ -74,7 +74,7 @@ public final class RgbImage extends Bitmap {
    /**
     * Target rows are packed with stride w, while source rows step by this image's full width.
     */
-   final void copyRows(int[] target, int offset, int x, int y, int w, int h) {
+   final void readRgb(int[] target, int offset, int x, int y, int w, int h) {
       int source = y * this.width + x;
 
       for(int row = 0; row < h; ++row) {

@@ -123,8 +123,8 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
                     showLoading();
                     MessageFactory message = MessageFactory.create(1, 100, requestListener);
                     // pendingRequestId records the request just posted.
-                    pendingRequestId = message.getId();
-                    EventBus.getInstance().post(message);
+                    pendingRequestId = message.getRequestId();
+                    MessageDispatcher.getInstance().submit(message);
                 } else
                 {
                     populateRooms(ProfileCache.getInstance().getListE());
@@ -137,8 +137,8 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
                     showLoading();
                     // The cast narrows roomId to int; an id of 2147483648 becomes -2147483648.
                     MessageFactory message = MessageFactory.create((int)roomId, 1, 100, requestListener);
-                    pendingRequestId = message.getId();
-                    EventBus.getInstance().post(message);
+                    pendingRequestId = message.getRequestId();
+                    MessageDispatcher.getInstance().submit(message);
                 } else
                 {
                     populateRooms(ProfileCache.getInstance().getListD());
@@ -150,8 +150,8 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
                 {
                     showLoading();
                     MessageFactory message = MessageFactory.create(roomId, 1, 100, requestListener);
-                    pendingRequestId = message.getId();
-                    EventBus.getInstance().post(message);
+                    pendingRequestId = message.getRequestId();
+                    MessageDispatcher.getInstance().submit(message);
                 } else
                 {
                     populateRooms(ProfileCache.getInstance().getListF());
@@ -188,7 +188,7 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
                 }
 
                 roomList.setItems(itemList);
-                TaskQueue.getInstance().post(new RoomLoadCallback(this));
+                TaskQueue.getInstance().post(new SyncTask(this));
             } else
             {
                 showMessage(Strings.get(344));
@@ -224,7 +224,7 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
             {
                 searchPanel.setForced(true);
                 add("North", searchPanel);
-                layoutSearch();
+                relayout();
             }
             TaskQueue.getInstance().setTitle(currentRoom);
             if(!rooms.isEmpty())
@@ -235,14 +235,14 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
                 {
                     EmptyContactEntry participant = (EmptyContactEntry)rooms.elementAt(i);
                     // The current user is left out, so a non-empty list can still give no items.
-                    if(participant.getRefId() != AppData.currentUserId)
+                    if(participant.getId() != AppData.currentUserId)
                     {
-                        String contactName = ContactCache.getInstance().getContactName(participant.getRefId());
+                        String contactName = ContactCache.getInstance().getContactName(participant.getId());
                         // A cached contact name replaces the participant name only when it is not
                         // empty.
                         if(!contactName.equals(""))
                         {
-                            participant.setRefName(contactName);
+                            participant.setName(contactName);
                         }
                         itemList.addElement(participant);
                         adapter.addItem(participant);
@@ -262,7 +262,7 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
                 showMessage(Strings.get(345));
             }
         }
-        setLoading(true);
+        setTitleVisible(true);
         rebuildCommands();
     }
 
@@ -290,7 +290,7 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
         loading = false;
     }
 
-    public final void onCommand(Event event)
+    public final void handleEvent(Event event)
     {
         if(event.getCommand() != null)
         {
@@ -329,16 +329,16 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
                 if(mode == 150)
                 {
                     message = MessageFactory.create(1, 100, requestListener);
-                    pendingRequestId = message.getId();
-                    EventBus.getInstance().post(message);
+                    pendingRequestId = message.getRequestId();
+                    MessageDispatcher.getInstance().submit(message);
                 } else
                 if(mode == 151)
                 {
                     // Uses categoryId, falling back to roomId when categoryId is -1.
                     tmpRoomId = categoryId != -1L ? categoryId : roomId;
                     message = MessageFactory.create((int)tmpRoomId, 1, 100, requestListener);
-                    pendingRequestId = message.getId();
-                    EventBus.getInstance().post(message);
+                    pendingRequestId = message.getRequestId();
+                    MessageDispatcher.getInstance().submit(message);
                 } else
                 if(mode == 155)
                 {
@@ -347,8 +347,8 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
                         searchPanel.clearSearch();
                     }
                     message = MessageFactory.create(roomId, 1, 100, requestListener);
-                    pendingRequestId = message.getId();
-                    EventBus.getInstance().post(message);
+                    pendingRequestId = message.getRequestId();
+                    MessageDispatcher.getInstance().submit(message);
                 }
             }
         }
@@ -379,23 +379,23 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
                 navBundle.put("roomId", new Long(node.getCode()));
                 navBundle.put("currentCategory", node.getMessage());
                 navBundle.put("currentRoom", currentRoom);
-                ChatController.getInstance().openRoom(navBundle);
+                ChatController.getInstance().showRoomList(navBundle);
             } else
             if(mode == 151)
             {
                 // Mode 151 shows a dialog and posts a refresh for the chosen room, which becomes
                 // currentRoom, roomId and the playing room.
-                ChatController.getDialogs().show(Strings.get(202), Strings.get(339), 0, new ResetHandler(this));
+                ChatController.getDialogs().showInput(Strings.get(202), Strings.get(339), 0, new ResetHandler(this));
                 TimedEntry room = (TimedEntry)selected;
-                currentRoom = room.getRoomName();
+                currentRoom = room.getName();
                 roomId = room.getId();
                 selectedRoom = room;
                 MessageFactory refresh = MessageFactory.createRoomRefresh(roomId, requestListener);
-                pendingRequestId = refresh.getId();
+                pendingRequestId = refresh.getRequestId();
                 AppData.setPlayingRoom(room);
                 // lastMessageId is set to the current time in milliseconds.
                 AppData.lastMessageId = System.currentTimeMillis();
-                EventBus.getInstance().post(refresh);
+                MessageDispatcher.getInstance().submit(refresh);
             } else
             if(mode == 155)
             {
@@ -421,7 +421,7 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
                 MessageSender.push(saveBundle);
                 Bundle leaveBundle = new Bundle();
                 leaveBundle.put("FRIEND", participant);
-                ChatController.getInstance().sendLeave(leaveBundle);
+                ChatController.getInstance().showFriendProfile(leaveBundle);
             }
         }
     }
@@ -429,7 +429,7 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
     /**
      * Only mode 155 with a cached list F repopulates; other modes ignore updates.
      */
-    public final void onRoomUpdate()
+    public final void onClear()
     {
         if(mode == 155 && ProfileCache.getInstance().getListF() != null)
             populateRooms(ProfileCache.getInstance().getListF());
@@ -459,9 +459,9 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
     }
 
     /**
-     * Saves this screen, including categoryId, then opens the friend profile with mode 149.
+     * Saves this screen, including categoryId, then opens the room's chat with mode 149.
      */
-    static void openFriend(RoomListForm form, FriendProfile friend)
+    static void openFriend(RoomListForm form, TimedEntry friend)
     {
         Bundle saveBundle = new Bundle();
         saveBundle.setIndex(form.roomList.getSelectedIndex());
@@ -476,10 +476,10 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
         Bundle friendBundle = new Bundle();
         friendBundle.setType(3);
         friendBundle.put("FRIEND", friend);
-        friendBundle.setMode(149);
+        friendBundle.setRoomType(149);
         form.getConnection().reset();
-        // Restore the list and commands when the profile screen could not be opened
-        if(!ChatController.getInstance().showFriendProfile(friendBundle))
+        // Restore the list and commands when the room chat could not be opened
+        if(!ChatController.getInstance().openFriendChat(friendBundle))
         {
             form.roomList.setActive(false);
             form.rebuildCommands();
@@ -509,28 +509,28 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
     }
 
     // Always resets to 0, whatever value is passed
-    static int setSavedOffset(RoomListForm form, int value)
+    static int resetSavedOffset(RoomListForm form, int value)
     {
         form.savedOffset = 0;
         return 0;
     }
 
     // Always resets to 0, whatever value is passed
-    static int setSelectedIndex(RoomListForm form, int value)
+    static int resetSelectedIndex(RoomListForm form, int value)
     {
         form.selectedIndex = 0;
         return 0;
     }
 
     // Always clears the flag, whatever value is passed
-    static boolean setLoadingFlag(RoomListForm form, boolean value)
+    static boolean setLoading(RoomListForm form, boolean value)
     {
         form.loading = false;
         return false;
     }
 
     // Always resets to -1, whatever value is passed
-    static int setPendingRequestId(RoomListForm form, int value)
+    static int resetPendingRequestId(RoomListForm form, int value)
     {
         form.pendingRequestId = -1;
         return -1;

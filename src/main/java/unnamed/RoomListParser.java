@@ -19,12 +19,12 @@ public final class RoomListParser extends ResponseDecoder {
     /**
      * Missing keys get defaults, and an entry that throws is skipped while the rest continue.
      */
-    private void parseRooms(JsonObject root) {
+    private void parseRooms(ApiResponse root) {
         JsonArray array = root.getArray("data");
 
         for (int i = 0; i < array.size(); i++) {
             try {
-                JsonObject obj = array.getObject(i);
+                ApiResponse obj = array.getObject(i);
                 int id = obj.has("id") ? obj.getInt("id") : -1;
                 String description = obj.has("description") ? obj.getString("description") : "";
                 String avatar = obj.has("avatar") ? obj.getString("avatar") : "resource:///" + "connect/ic_avatar_chatroom.png";
@@ -53,7 +53,7 @@ public final class RoomListParser extends ResponseDecoder {
 
                 new StringBuffer().append("=============" + " UnZip: ").append(apiResponse).toString();
 
-                JsonObject root = new JsonObject(apiResponse);
+                ApiResponse root = new ApiResponse(apiResponse);
                 int errorCode = root.getInt("error_code");
                 // A nonzero error code is handled and returned without reading rooms.
                 if (errorCode != 0) {

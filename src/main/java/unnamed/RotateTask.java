@@ -11,7 +11,7 @@ final class RotateTask extends TimerTask {
     }
     
     public final void run() {
-        SplashScreen.nextFrame(owner);
+        SplashScreen.nextFrameIndex(owner);
         if (SplashScreen.getFrames(owner) != null) {
             // Math.abs keeps the index in range even after the counter wraps negative. With null
             // frames the avatar is kept, but the screen still repaints.

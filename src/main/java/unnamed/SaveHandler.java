@@ -1,21 +1,21 @@
 package unnamed;
 
-final class SaveHandler implements ActionHandler {
+final class SaveHandler implements CommandListener2 {
 	private final FriendListScreen3 owner;
 	SaveHandler(FriendListScreen3 owner) {
 		this.owner = owner;
 	}
 	/**
-	 * Builds a type-13 bundle from the mode and friend entries. It is prepared before friends are
-	 * cached and before it is sent.
+	 * The header link to the search: pushes a type-13 bundle of the mode and friend entries, keeps
+	 * the friends cached, then opens the search form.
 	 */
-	public final void onSave(ActionEvent event) {
+	public final void handleEvent(Event event) {
 		 Bundle bundle = new Bundle();
 		 bundle.setType(13);
 		 bundle.setMode(FriendListScreen3.getMode(owner));
 		 bundle.setEntries(FriendListScreen3.getFriendList(owner).entries);
-		 MessageSender.prepare(bundle);
-		 ContactCache.getInstance().store(owner.friends);
-		 ChatController.getInstance().send(bundle);
+		 MessageSender.push(bundle);
+		 ContactCache.getInstance().setSelectedIds(owner.friends);
+		 ChatController.getInstance().showFriendSearch(bundle);
 	}
 }

@@ -46,7 +46,7 @@ final class ScaleListener implements PresenceListener
       ScaleRequest request = (ScaleRequest)task;
       String text = new StringBuffer().append("cancel scale ").append(this.scaleName).toString();
 
-      GalleryCache.deleteFile(request.getOutputUri());
+      ChatHistory.deleteFile(request.getOutputUri());
       PhotoScreen.cancelDialogs(this.owner);
     }
   }
@@ -63,10 +63,10 @@ final class ScaleListener implements PresenceListener
       ScaleRequest request = (ScaleRequest)task;
       String text = new StringBuffer().append("error scale ").append(this.scaleName).toString();
 
-      GalleryCache.deleteFile(request.getOutputUri());
+      ChatHistory.deleteFile(request.getOutputUri());
 
       text = Strings.get(291);
-      DialogManager.getDialogs().showAlert(Strings.get(175), new StringBuffer().append(text).append(" (code: ").append(-111).append(")").toString(), AlertType.INFO, new NullListener(this));
+      ChatController.getDialogs().showAlert(Strings.get(175), new StringBuffer().append(text).append(" (code: ").append(-111).append(")").toString(), AlertType.INFO, new NullListener(this));
     }
   }
 }

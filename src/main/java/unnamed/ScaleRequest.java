@@ -71,6 +71,16 @@ public final class ScaleRequest extends ProtocolClient {
       return this.success;
    }
 
+   /** Sends the request to the service (start). */
+   public final void execute() {
+      this.start();
+   }
+
+   /** Ends the request; the listener is told onDetach (stop). */
+   public final void cancel() {
+      this.stop();
+   }
+
    protected byte[] buildRequest() {
       // Transaction id in the range 1..255; at 1000 ms, 1000 % 255 = 235, which gives 236.
       short transId = (short)((int)(System.currentTimeMillis() % 255L + 1L));

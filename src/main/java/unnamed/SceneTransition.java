@@ -6,13 +6,13 @@ final class SceneTransition implements Renderable, Runnable {
 
   private int          mode;
   private PairHolder   effect;
-  private Component    from;
-  private Component    to;
+  private Widget    from;
+  private Widget    to;
   private boolean      started = false;
   private Cell[][]     values;
   private int          duration;
   private long         startTime;
-  private Container    owner;
+  private Panel    owner;
   private BaseForm      scheduler;
   private boolean      finished = false;
   Runnable         onFinish;
@@ -20,17 +20,17 @@ final class SceneTransition implements Renderable, Runnable {
   int              pendingRepeats;
   
   
-  public SceneTransition(Container owner, Component from, Component to, PairHolder effect){
+  public SceneTransition(Panel owner, Widget from, Widget to, PairHolder effect){
     this.mode = 1;
     this.effect = effect;
     this.to = to;
     this.from = from;
     this.owner = owner;
-    this.scheduler = owner.getScheduler();
+    this.scheduler = owner.getForm();
   }
   
   
-  public SceneTransition(Container owner, int duration, Cell[][] values) {
+  public SceneTransition(Panel owner, int duration, Cell[][] values) {
     this.startTime = System.currentTimeMillis();
     this.mode      = 2;
     this.duration  = duration;
@@ -39,25 +39,25 @@ final class SceneTransition implements Renderable, Runnable {
   }
   
   
-  public final boolean update() {
+  public final boolean isDone() {
     switch (this.mode) {
       case 2:
         int count = owner.getChildCount();
-        Component child;
+        Widget child;
         for (int i = 0; i < count; i++) {
           child = owner.getChild(i);
           if (child != null) {
-            child.setLeft(values[0][i].getValue());
-            child.setTop(values[1][i].getValue());
+            child.setX(values[0][i].getValue());
+            child.setY(values[1][i].getValue());
             child.setWidth(values[2][i].getValue());
             child.setHeight(values[3][i].getValue());
           }
         }
-        owner.layout();
+        owner.repaint();
         long now = System.currentTimeMillis();
         if (now-startTime >= duration) {
-          Container.relayoutPending = true;
-          BaseForm s = owner.getScheduler();
+          owner.setSizeDirty(true);
+          BaseForm s = owner.getForm();
           s.removeRenderable(this);
           s.show();
           synchronized (this) {
@@ -73,14 +73,14 @@ final class SceneTransition implements Renderable, Runnable {
           effect.setPair(from, to);
           effect.onUpdate();
           started = true;
-          if (Container.getPending(owner)==null) {
-            Container.setPending(owner, new Vector());
+          if (Panel.getPending(owner)==null) {
+            Panel.setPending(owner, new Vector());
           }
-          Container.getPending(owner).addElement(this);
+          Panel.getPending(owner).addElement(this);
         }
         boolean done;
         if (!(done = effect.isDone())) {
-          Container.getPending(owner).removeElement(this);
+          Panel.getPending(owner).removeElement(this);
           this.finish();
         }
         return done;
@@ -90,12 +90,12 @@ final class SceneTransition implements Renderable, Runnable {
   public final void finish() {
     scheduler.unregister(this);
     to.setParent(null);
-    owner.detach(from, to, repeatCount > 0 || pendingRepeats > 0);
+    owner.swap(from, to, null);
     effect.clearPair();
-    if (Container.getPending(owner).size()==0) {
+    if (Panel.getPending(owner).size()==0) {
       if (repeatCount >= 0) {
         if (repeatCount > 0) {
-          from.setRepeat(repeatCount);
+          owner.relayout(); // at its new size at once: there is no grow animation
         }
         else if (pendingRepeats <= 0) {
           scheduler.show();
@@ -112,7 +112,7 @@ final class SceneTransition implements Renderable, Runnable {
   }
 
 
-  public final void paint(Graphics2 g) {
+  public final void render(Graphics2 g) {
     effect.render(g);
   }
 

@@ -17,6 +17,6 @@ final class ScreenCommandListener implements ProgressListener {
    public final void onFinish(int result) {
       this.screen.refreshCommands();
       FriendProfileScreen.setSelectedAction(this.screen, -1);
-      FriendProfileScreen.reloadFriend(this.screen);
+      FriendProfileScreen.refreshAll(this.screen);
    }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class ScreenRefreshTask implements Runnable {
-    private final CommandEvent screen;
+    private final BaseForm screen;
 
-    ScreenRefreshTask(CommandEvent screen) {
+    ScreenRefreshTask(BaseForm screen) {
         this.screen = screen;
     }
 
@@ -11,7 +11,7 @@ final class ScreenRefreshTask implements Runnable {
      * Refresh runs first so that the repaint shows refreshed content.
      */
     public final void run() {
-        screen.refreshView();
-        screen.repaintView();
+        screen.refresh();
+        screen.repaint();
     }
 }

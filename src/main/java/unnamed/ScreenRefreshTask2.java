@@ -13,6 +13,6 @@ final class ScreenRefreshTask2 implements Runnable
   }
   public final void run()
   {
-    owner.refreshView();
+    owner.refresh();
   }
 }

@@ -4,8 +4,8 @@ package unnamed;
  * Runnable that only repaints the owning start form.
  */
 final class ScreenUpdateTask2 implements Runnable {
-	private final StartForm owner;
-	ScreenUpdateTask2(StartForm owner) {
+	private final ProfileEditScreen owner;
+	ScreenUpdateTask2(ProfileEditScreen owner) {
 		this.owner = owner;
 	}
 	public final void run() {

@@ -98,6 +98,20 @@ public class SearchField extends TextFieldBase {
         return inputHandler;
     }
 
+    /** Listener told of each change of the text, with the field mode and the text length. */
+    private ItemListener changeListener;
+
+    /** Sets the listener told of each change of the text. */
+    public final void setInputHandler(ItemListener changeListener) {
+        this.changeListener = changeListener;
+    }
+
+    public void onTextChanged(String text) {
+        if (changeListener != null) {
+            changeListener.onItemSelected(mode, text == null ? 0 : text.length());
+        }
+    }
+
     /** Marks the field as edited. */
     public final void markEdited() {
         edited = true;
@@ -135,7 +149,7 @@ public class SearchField extends TextFieldBase {
         int constraints = getConstraints();
 
         if (constraints == 3) {
-            setContent(StringUtil.toPhoneNumber(text));
+            setContent(StringUtil.normalizePhoneNumber(text));
         } else {
             setContent(text);
         }
@@ -153,7 +167,7 @@ public class SearchField extends TextFieldBase {
     }
 
     /** Paints the field and the clear icon, vertically centred at the right edge. */
-    public final void paint(GraphicsContext graphics) {
+    public final void paint(Graphics2 graphics) {
         super.paint(graphics);
 
         if (clearIcon != null) {
@@ -186,22 +200,22 @@ public class SearchField extends TextFieldBase {
         } else if (!isEditable() && clearIcon != null) {
             // A non-editable field with an icon still opens the editor, but with constraints 0
             // rather than the field's own.
-            InputManager.getInstance().openEditor(
-                    this, getLabel(), 0, getText());
+            Display2.editString(
+                    this, getLabel(), getText(), getMaxSize(), 0);
         } else if (isEditable()) {
-            InputManager.getInstance().openEditor(this, getLabel(),
-                    getConstraints(), getText());
+            Display2.editString(this, getLabel(),
+                    getText(), getMaxSize(), getConstraints());
         }
     }
 
     /** Always returns null. */
-    protected final MenuCommand selectCommand(MenuCommand messages, MenuCommand presences) {
+    protected final AppException selectCommand(AppException messages, AppException presences) {
         return null;
     }
 
     /** Does nothing. */
-    protected final void updateCommands(MenuCommand previous,
-            MenuCommand next) {
+    protected final void updateCommands(AppException previous,
+            AppException next) {
     }
 
     /**
@@ -216,7 +230,7 @@ public class SearchField extends TextFieldBase {
             return false;
         } else {
 
-            int classification = InputManager.getInstance().getGameAction(keyCode);
+            int classification = Widget.gameAction(keyCode);
 
             // Both operands are plain booleans, so the non-short-circuit & gives the same result.
             // In qwerty mode, backspace falls through to return false.
@@ -238,7 +252,7 @@ public class SearchField extends TextFieldBase {
      * when single-line, or, in qwerty mode, at the start or end of the text.
      */
     protected final boolean isNavigationKey(int keyCode) {
-        int classification = InputManager.getInstance().getGameAction(keyCode);
+        int classification = Widget.gameAction(keyCode);
         boolean supHandled = false;
 
         if ((isQwerty())) {
@@ -324,11 +338,11 @@ public class SearchField extends TextFieldBase {
             }
         }
 
-        if (InputManager.getInstance().getKeyboardMode() == 2) {
+        if (isQwerty()) {
             // skipReset suppresses a single default-text reset. It is consumed here by setting it
             // back to 0.
-            if (InputManager.getInstance().skipReset > 0) {
-                InputManager.getInstance().skipReset = 0;
+            if (Display2.skipReset > 0) {
+                Display2.skipReset = 0;
 
             } else {
                 defaultText = "";
@@ -514,7 +528,7 @@ public class SearchField extends TextFieldBase {
 
             // While the native editor is active, the base class gets the key directly. The key
             // timing fields and the command set-up are skipped.
-            if (isNativeInput() && InputManager.getInstance().isNativeEditorActive()) {
+            if (isNativeInput() && !Display2.isActive()) {
                 super.keyPressed(key);
                 return;
             }
@@ -595,7 +609,7 @@ public class SearchField extends TextFieldBase {
             return;
         }
 
-        if (isNativeInput() && InputManager.getInstance().isNativeEditorActive()) {
+        if (isNativeInput() && !Display2.isActive()) {
             super.keyReleased(key);
             return;
         }

@@ -56,7 +56,7 @@ public final class SearchPanel extends Panel implements Runnable {
         this.listener = listener;
 
         setLayout(new BorderLayout());
-        searchField = new SearchTextListener(this);
+        searchField = new SearchPanelField(this);
         searchField.resetStyles();
         Components.apply(searchField);
         searchField.setInputHandler(new SelectionListener(this));
@@ -94,7 +94,7 @@ public final class SearchPanel extends Panel implements Runnable {
         int seq = searchSeq;
 
         if (!match.equals("")) {
-            match = StringUtil.normalize(match);
+            match = StringUtil.removeDiacritics(match);
             int idx;
             Vector filtered = new Vector();
             Vector indexes = new Vector();
@@ -123,7 +123,7 @@ public final class SearchPanel extends Panel implements Runnable {
                     }
 
                     SessionBase b = (SessionBase) snapshot.elementAt(i);
-                    String name = StringUtil.normalize(b.getName());
+                    String name = StringUtil.removeDiacritics(b.getName());
                     name = name.toLowerCase();
                     if ((idx = name.indexOf(found)) >= 0) {
                         addMatch(filtered, indexes, i, b);
@@ -141,12 +141,12 @@ public final class SearchPanel extends Panel implements Runnable {
                     }
 
                     SessionBase b = (SessionBase) snapshot.elementAt(i);
-                    String a[] = StringUtil.splitTokens(b.getName(), new char[]{'.', ',', ' ', '-'});
+                    String a[] = StringUtil.split(b.getName(), new char[]{'.', ',', ' ', '-'});
                     if (a != null && a.length > 0) {
                         int j = 0;
                         for (j = 0; j < a.length; j++) {
                             String name = a[j].trim();
-                            name = StringUtil.normalize(name).toLowerCase();
+                            name = StringUtil.removeDiacritics(name).toLowerCase();
                             if (name.startsWith(found)) {
                                 addMatch(filtered, indexes, i, b);
                                 break;
@@ -157,7 +157,7 @@ public final class SearchPanel extends Panel implements Runnable {
 
             }
             resultList.setScroll(-5);
-            resultList.getModel().notifyDataChanged();
+            resultList.reloadItems();
             if (!cancelled && seq == searchSeq) {
                 if (filtered.isEmpty()) {
                     resultList.setEmptyState(Strings.getString(229), IconRegistry.getIcon("11"));

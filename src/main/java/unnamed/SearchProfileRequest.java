@@ -11,7 +11,7 @@ public final class SearchProfileRequest extends ApiRequest{
         return this.results;
     }
 
-    public SearchProfileRequest(String searchText, RequestCallback requestCallback) {
+    public SearchProfileRequest(String searchText, ResponseHandler requestCallback) {
         this.results = new Vector();
         this.baseUrl = "http://tapi.chat.example/api/contact/searchProfile?";
         this.listener = requestCallback;

@@ -41,7 +41,7 @@ class SelectableList implements ListModel2
         return obj;
     }
 
-    public final int getCount() {
+    public final int size() {
         return this.items.size();
     }
 
@@ -80,12 +80,12 @@ class SelectableList implements ListModel2
     public final void onIndexRemoved(int index) {
     }
 
-    public final void addItemListener(ItemListener l)
+    public final void addSelectionListener(ItemListener l)
     {
         this.itemListeners.addListener(l);
     }
 
-    public final void removeItemListener(ItemListener l) {
+    public final void removeSelectionListener(ItemListener l) {
         this.itemListeners.removeListener(l);
     }
 

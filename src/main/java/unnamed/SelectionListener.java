@@ -18,7 +18,7 @@ final class SelectionListener
         {
             IndexedRemovalListener handler = owner.searchField.getInputHandler();
             int mode = owner.searchField.getMode();
-            owner.searchField.getNumericValue();
+            owner.searchField.getIntValue();
             handler.onIndexRemoved(mode);
         }
     }

@@ -7,7 +7,7 @@ public final class SelectionModel implements AnimationListener, ListModel2 {
     private ListenerList selectionListeners;
     private ListenerList changeListeners;
     private int selectedIndex;
-    private UrlValidator adapter;
+    private ChatHistory adapter;
     /**
      * A missing key reads as Integer.MIN_VALUE; entries are dropped whenever the items or the
      * adapter change.
@@ -34,7 +34,7 @@ public final class SelectionModel implements AnimationListener, ListModel2 {
         this.checkedStates.clear();
     }
 
-    public final void setAdapter(UrlValidator adapter) {
+    public final void setAdapter(ChatHistory adapter) {
         // The old adapter is detached before the new one gets this model as listener.
         if (this.adapter != null) {
             this.adapter.clearListener();
@@ -65,27 +65,27 @@ public final class SelectionModel implements AnimationListener, ListModel2 {
     public final void setSelectedIndex(int index) {
         int oldIndex = this.selectedIndex;
         this.selectedIndex = index;
-        this.changeListeners.fireChange(oldIndex, this.selectedIndex);
+        this.changeListeners.fireSelectionChanged(oldIndex, this.selectedIndex);
     }
 
     @Override
     public final void addSelectionListener(ItemListener listener) {
-        this.selectionListeners.add(listener);
+        this.selectionListeners.addListener(listener);
     }
 
     @Override
     public final void removeSelectionListener(ItemListener listener) {
-        this.selectionListeners.remove(listener);
+        this.selectionListeners.removeListener(listener);
     }
 
     @Override
     public final void addChangeListener(ChangeListener listener) {
-        this.changeListeners.add(listener);
+        this.changeListeners.addListener(listener);
     }
 
     @Override
     public final void removeChangeListener(ChangeListener listener) {
-        this.changeListeners.remove(listener);
+        this.changeListeners.removeListener(listener);
     }
 
     @Override
@@ -112,11 +112,11 @@ public final class SelectionModel implements AnimationListener, ListModel2 {
 
     @Override
     public final void onFinished() {
-        this.changeListeners.fireChange(this.selectedIndex, this.selectedIndex);
+        this.changeListeners.fireSelectionChanged(this.selectedIndex, this.selectedIndex);
     }
 
     private void fireSelection(int id, int position) {
-        this.selectionListeners.fire(position, id);
+        this.selectionListeners.fireItemsChanged(position, id);
     }
 
     public final void setChecked(int index, boolean checked) {

@@ -2,16 +2,16 @@ package unnamed;
 
 public final class SendDialog extends InputForm {
    /**
-    * Calls the parent reset directly, so only the success task is queued, not the failure task
+    * Calls the parent cancel directly, so only the success task is queued, not the failure task
     * from the override below.
     */
    protected final void submit() {
-      super.resetForm();
+      super.cancel();
       TaskQueue.getInstance().submit(new SuccessNotifyTask(this));
    }
 
-   public final void resetForm() {
-      super.resetForm();
+   public final void cancel() {
+      super.cancel();
       TaskQueue.getInstance().submit(new FailureNotifyTask(this));
    }
 

@@ -14,7 +14,7 @@ final class SendPacketCommand implements ProgressListener {
     Bundle intent = new Bundle();
     intent.setScreenId(16);
     intent.setMode(0);
-    ChatController.getInstance().replaceScreen(intent);
+    ChatController.getInstance().showActivation(intent);
   }
 
   public final void onFinish(int status) {

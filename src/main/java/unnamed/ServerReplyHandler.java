@@ -18,14 +18,14 @@ final class ServerReplyHandler implements CommandListener2
 		int c;
 		Bundle p = new Bundle();
 		p.setCommand(7);
-		p.setExtra(PhotoScreen.getScreen(this.screen));
-		p.setTarget(PhotoScreen.getFriendList(this.screen).getSelectedId());
+		p.setValue(PhotoScreen.getScreen(this.screen));
+		p.setExtra(PhotoScreen.getFriendList(this.screen).getSelectedId());
 		c = ((MenuItem) PhotoScreen.getFriendList(this.screen).getCurrentItem()).getCode();
 		if (c == -117)
 		{
 			MessageSender.push(p);
 			this.screen.onDestroy();
-			ChatController.getInstance().loadContacts(new Bundle());
+			ChatController.getInstance().showFriendsScreen2(new Bundle());
 			return;
 		} else if (c == -126)
 		{
@@ -35,13 +35,13 @@ final class ServerReplyHandler implements CommandListener2
 		{
 			MessageSender.push(p);
 			this.screen.onDestroy();
-			ChatController.getInstance().resetSession();
+			ChatController.getInstance().showAbout();
 			return;
 		} else if (c == -125)
 		{
 			MessageSender.push(p);
 			this.screen.onDestroy();
-			ChatController.getInstance().stopSync();
+			ChatController.getInstance().showSettings();
 			return;
 		} else if (c == -113)
 		{
@@ -50,8 +50,8 @@ final class ServerReplyHandler implements CommandListener2
 			Bundle packet;
 			packet = new Bundle();
 			packet.setCommand(14);
-			packet.setExtra(130);
-			ChatController.getInstance().sendCommand(packet);
+			packet.setMode(130);
+			ChatController.getInstance().showContactScreen(packet);
 			return;
 		} else if (c == -119)
 		{
@@ -66,9 +66,9 @@ final class ServerReplyHandler implements CommandListener2
 		{
 			// requestId is stored before enqueueing so RequestResultHandler can drop replies to
 			// older requests.
-			PhotoRequest request = new PhotoRequest(new RequestResultHandler(this));
+			Request request = new Request(new RequestResultHandler(this));
 			this.screen.requestId = AppData.nextId();
-			request.setId(this.screen.requestId);
+			request.setRequestId(this.screen.requestId);
 			TaskQueue2.getInstance().enqueue(request);
 			PhotoScreen.requestTo(this.screen, Strings.get(48));
 			return;

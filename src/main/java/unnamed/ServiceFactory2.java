@@ -10,8 +10,8 @@ class ServiceFactory2
     {
     }
 
-    public static ServiceBase create()
+    public static ServiceBase create() throws java.io.IOException
     {
-        return new Display2();
+        return StatusService.getInstance();
     }
 }

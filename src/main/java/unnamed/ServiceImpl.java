@@ -39,7 +39,7 @@ public final class ServiceImpl implements ResultListener, ConnectionListener, No
         this.listener = listener;
     }
 
-    public final void suspend()
+    public final void stop()
             throws ServiceException {
         // fails if open() has not been called
         checkOpen();
@@ -49,10 +49,10 @@ public final class ServiceImpl implements ResultListener, ConnectionListener, No
                   new Boolean(false));
     }
 
-    public final void activate()
+    public final void requestNid()
             throws ServiceException {
         checkOpen();
-        // activate is allowed only when the last recorded state is 2, as set by updateState.
+        // requestNid is allowed only when the last recorded state is 2, as set by updateState.
         if (state != 2) {
             throw new ServiceException(3);
         }
@@ -69,7 +69,7 @@ public final class ServiceImpl implements ResultListener, ConnectionListener, No
         }
     }
 
-    public final void onStateChanged(int to, int from) {
+    public final void onConnectionStatus(int to, int from) {
         // A move to state 1 is reported only after a move to 2 has been seen; before that it is
         // dropped.
         if (to == 1 && !disconnected) return;
@@ -107,14 +107,14 @@ public final class ServiceImpl implements ResultListener, ConnectionListener, No
                     listener);
     }
 
-    public final void onHeartbeat() {
+    public final void onAuthFailed() {
         // Reports error 10 with state 0, which also resets the recorded state to 0.
         updateState(new NotificationStateImpl(10,
                                               0),
                     listener);
     }
 
-    public final void onNotification(String nid) {
+    public final void onNotificationReceived(String nid) {
         try {
             dispatchInfo(new NotificationInfoImpl(nid));
         } catch (Exception ex) {
@@ -122,7 +122,7 @@ public final class ServiceImpl implements ResultListener, ConnectionListener, No
         }
     }
 
-    public final void sendStatus() {
+    public final void onNotificationInvalidated() {
         // Re-sends the recorded state with error 14; it stays within 0..2 because every notice
         // does.
         updateState(new NotificationStateImpl(14,
@@ -130,7 +130,7 @@ public final class ServiceImpl implements ResultListener, ConnectionListener, No
                     listener);
     }
 
-    public final void onResult(Event2 event) {
+    public final void onResult(Message event) {
         try {
             final PayloadData data = event.getPayloadData();
             ReadableResource resource = null;
@@ -166,7 +166,7 @@ public final class ServiceImpl implements ResultListener, ConnectionListener, No
         // relies on this.
         if (state != null) {
             try{
-                // getHeight returns the notice's state value, the one activate checks.
+                // getHeight returns the notice's state value, the one requestNid checks.
                 this.state = state.getHeight();
                 if (listener != null) {
                     listener.handleNotice(state);

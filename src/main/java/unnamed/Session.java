@@ -100,7 +100,7 @@ public final class Session implements ResponseHandler
 	{
 		if(resp instanceof StatusEvent)
 		{
-			int code = resp.getCode();
+			int code = resp.getErrorCode();
 			// Only code 2003 reports a lost session to the listener.
 			if(code == 2003 && listener != null)
 			{

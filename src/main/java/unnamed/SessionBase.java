@@ -29,17 +29,41 @@ public abstract class SessionBase {
         return this.name;
     }
 
+    /** The user id of the entry (its id). */
+    public long getUserId() {
+        return this.id;
+    }
+
+    public void setUserId(long userId) {
+        this.id = userId;
+    }
+
+    /** Sets the name shown for the entry (its name). */
+    public void setDisplayName(String displayName) {
+        this.name = displayName;
+    }
+
     public abstract String getStatusText();
 
-    public abstract byte[] getAvatarBytes();
+    public abstract byte[] toBytes();
 
     public abstract long getLastMessageTime();
 
     public abstract boolean matchesName(String name);
 
-    public abstract boolean isOnline();
+    public abstract boolean getActive();
     
-    public abstract void setOnline(boolean online);
+    public abstract void setActive(boolean online);
 
     public abstract boolean isFriend();
+
+    /** The user's gender, 0 male and 1 female; -1 when the entry does not know it. */
+    public int getGender() {
+        return -1;
+    }
+
+    /** The key lists are ordered by, newest first: the last message or last-seen time. */
+    public long getSortKey() {
+        return getLastMessageTime();
+    }
 }

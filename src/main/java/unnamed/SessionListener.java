@@ -33,8 +33,8 @@ final class SessionListener implements ResponseHandler {
       AppData.userStatusText = profile.getDob2();
       AppData.saveInfo();
     }
-    if (ChatController.getRoomScreenRef(this.app) != null) {
-      ChatController.getRoomScreenRef(this.app).refreshView();
+    if (ChatController.getMenuScreen(this.app) != null) {
+      ChatController.getMenuScreen(this.app).refreshView();
     }
   }
 

@@ -15,9 +15,9 @@ public class SessionManager {
 
     public static void logout() {
         if(AppData.currentUserId != 0){
-            App.instance.getNetwork().setEnabled(true);
+            App.PushManager.getInstance().setEnabled(true);
         }else{
-            App.instance.getNetwork().setEnabled(false);
+            App.PushManager.getInstance().setEnabled(false);
         }
         SocketWorker.getInstance().sendGoodbye();
         ChatController.getInstance().stopSession();
@@ -34,7 +34,7 @@ public class SessionManager {
         ImageDownloader.saveCache();
         ImageDownloader.clearCache();
         RequestQueue2.getInstance().clear();
-        FeedSync.getInstance().clear();
+        MediaQueue.getInstance().clear();
         UploadQueue.getInstance().clear();
         DownloadQueue.getInstance().clear();
         PacketSource.getInstance().stop();
@@ -74,8 +74,8 @@ public class SessionManager {
                 }
             }
         }
-        ContactCache.getInstance().loadTalks();
-        ContactCache.getInstance().loadFriends();
+        ContactCache.getInstance().clearSelectedIds();
+        ContactCache.getInstance().clearSelectedAddresses();
         ContactCache.getInstance().saveIgnoreTable2(oldUserId);
         ContactCache.getInstance().saveIgnoreTable(oldUserId);
         ContactCache.getInstance().queueSaveTalks(oldUserId);
@@ -97,7 +97,7 @@ public class SessionManager {
         AppData.loadActiveLimit();
         AppData.getTimerValue();
         ChatController.getInstance().startSession();
-        ContactCache.getInstance().loadTalks(AppData.currentUserId);
+        ContactCache.getInstance().queueLoadDraft(AppData.currentUserId);
     }
 
     public static void resumeSession() {

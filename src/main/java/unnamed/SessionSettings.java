@@ -1,11 +1,12 @@
 package unnamed;
 
 /**
- * All state is static. Until an instance is created, the getters return null.
+ * All state is static. The api key and signing secret start as ""; the other getters return
+ * null until set or until an instance is created.
  */
 public class SessionSettings {
-    private static String sessionId;
-    private static String serverUrl;
+    private static String sessionId = "";
+    private static String serverUrl = "";
     private static String userToken;
     private static String deviceId;
     private static String locale;

@@ -18,7 +18,7 @@ public final class SettingsScreen
     /**
      * Every option row shares this click handler.
      */
-    private CommandListener2 listener = new OptionClickListener(this);
+    private CommandListener2 listener = new CommandHandler(this);
     boolean busy = false;
     private AppException exitCommand = new AppException(Strings.getString(26), -104);
     private AppException menuCommand = new AppException("", -109);
@@ -35,7 +35,7 @@ public final class SettingsScreen
     protected final void onShow() {
         super.onShow();
         if (!AppData.pendingLogin) {
-            ChatController.getDialogs().showConfirm(Strings.getString(175), Strings.getString(203), 0, new MenuCloseListener(this));
+            ChatController.getDialogs().showInput(Strings.getString(175), Strings.getString(203), 0, new MenuCloseListener(this));
             PrivacyRequest privacyRequest = new PrivacyRequest(this);
             this.pendingRequestId = AppData.nextId();
             privacyRequest.setRequestId(this.pendingRequestId);
@@ -56,7 +56,7 @@ public final class SettingsScreen
      */
     public SettingsScreen() {
         super(Strings.getString(321));
-        AppLog.getInstance().log(Strings.getString(321));
+        TaskQueue.getInstance().log(Strings.getString(321));
         Vector vector = new Vector();
         vector.addElement(this.exitCommand);
         vector.addElement(this.menuCommand);
@@ -66,7 +66,7 @@ public final class SettingsScreen
         Panel p = new Panel(new BoxLayout(2));
         p.setOpaque(true);
         p.setEnabled(true);
-        p.setVisible(false);
+        p.setScrollbarVisible(false);
         this.option1 = new UnderlinedLabel(Strings.getString(154));
         this.option2 = new UnderlinedLabel(Strings.getString(322));
         this.option3 = new UnderlinedLabel(Strings.getString(323));
@@ -214,14 +214,14 @@ public final class SettingsScreen
     }
 
     @Override
-    public final void onCommand(Event event) {
+    public final void handleEvent(Event event) {
         // Exit is recognised either by its command id -104 or by matching its text.
-        if (event.getSource().getId() == -104 || event.getSource().getText().equals(this.exitCommand.getText())) {
+        if (event.getCommand() != null && (event.getCommand().getId() == -104 || event.getCommand().getText().equals(this.exitCommand.getText()))) {
             ChatController.getInstance().routeBackStack();
         }
     }
 
-    public final DisplayManager getDisplayManager() {
+    public final DataStore getDisplay() {
         return AppSession.getDisplay();
     }
 
@@ -410,12 +410,12 @@ public final class SettingsScreen
             ChatController.getDialogs().dismiss();
             response.getErrorCode();
             String string = Strings.getString(36);
-            String string2 = new StringBuffer().append(string).append(StringUtil.getMessage(response.getErrorCode())).toString();
+            String string2 = new StringBuffer().append(string).append(StringUtil.formatErrorCode(response.getErrorCode())).toString();
             ChatController.getDialogs().showAlert(Strings.getString(84), string2, AlertType.INFO, new UpdateErrorListener(this, response));
         } else if (response instanceof PrivacyRequest) {
             response.getErrorCode();
             String string = Strings.getString(36);
-            String string3 = new StringBuffer().append(string).append(StringUtil.getMessage(response.getErrorCode())).toString();
+            String string3 = new StringBuffer().append(string).append(StringUtil.formatErrorCode(response.getErrorCode())).toString();
             ChatController.getDialogs().dismiss();
             ChatController.getDialogs().showAlert(Strings.getString(84), string3, AlertType.INFO, new SettingsListener(this));
         }

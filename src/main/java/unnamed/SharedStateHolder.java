@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class SharedStateHolder implements StoreProvider {
-    private Store store;
+    private DataStore store;
 
-    public final Store getStore() {
+    public final DataStore getStore() {
         if (store == null) {
-            this.store = new Store();
+            this.store = new DataStore();
         }
 
         return this.store;

@@ -8,9 +8,9 @@ final class ShowBoundsTask implements Runnable {
     }
 
     /**
-     * Calls showBounds with fixed arguments 80, 80, 10, 10 and false.
+     * Shows the form with fixed arguments 80, 80, 10, 10 and false.
      */
     public final void run() {
-        this.owner.showBounds(80, 80, 10, 10, false);
+        this.owner.show(80, 80, 10, 10, false);
     }
 }

@@ -10,9 +10,9 @@ final class ShowDetailListener implements CommandListener2 {
 	 * (non-Javadoc)
 	 * @see unnamed.CommandListener2#onEvent(unnamed.Event)
 	 */
-	public final void onEvent(Event msg) {
-		// Every event reloads the owner card's screen, whatever it holds.
-		ContactCard.getOwnerScreen(owner).reload();
+	public final void handleEvent(Event msg) {
+		// Every event opens the album of the owner card's friend, whatever it holds.
+		ContactCard.getOwnerScreen(owner).unloadFriend();
 	}
 
 }

@@ -61,7 +61,7 @@ final class SlidingWindow {
     }
 
     // pull up to <limit> raw bytes out of the input stream
-    public final int fillFrom(InflaterInput input, int limit) {
+    public final int fillFrom(BitReader input, int limit) {
         // Clamped to the caller's limit, the free space and the bytes the input has.
         limit = Math.min(Math.min(limit, 32768 - this.filled), input.getAvailableBytes());
         int room = 32768 - this.writePos;

@@ -338,7 +338,7 @@ public final class SocketWorker
             {
                 final MessageFrame packet = new MessageFrame();
                 packet.readFrom(input);
-                final short command = packet.getCommand();
+                final short command = packet.getCommandId();
                 // Any received frame counts as life: it restarts the ping timer and clears ping
                 // failures.
                 authTimer = 0;
@@ -347,16 +347,16 @@ public final class SocketWorker
                 {
                     // A non-zero auth result closes the connection. For -1 the session status is
                     // also set to 1, and the thread then waits for wakeUp before leaving the loop.
-                    if (packet.getResultCode() != 0)
+                    if (packet.getHeaderSize() != 0)
                     {
                         // if error
                         authenticated = false;
                         authTimer = -1;
                         // close and fire disconnect
                         close();
-                        if (packet.getResultCode() == -1)
+                        if (packet.getHeaderSize() == -1)
                         {
-                            Session.getInstance().setStatus(1);
+                            Session.getInstance().setState(1);
                             synchronized (this)
                             {
                                 wait();
@@ -373,23 +373,23 @@ public final class SocketWorker
                         // beginning.
                         retryIndex = 0;
                         hostIndex = 0;
-                        EventBus.getInstance().send(
+                        MessageDispatcher.getInstance().submit(
                             MessageFactory.create(0L, 15, null));
-                        EventBus.getInstance().send(MessageFactory.createStatus(null));
-                        EventBus.getInstance().clear();
+                        MessageDispatcher.getInstance().submit(MessageFactory.createStatus(null));
+                        MessageDispatcher.getInstance().resume();
                     }
                 }
                 else if (command == 3)
                 {
                     // reset
-                    if (packet.getResultCode() != -19)
+                    if (packet.getHeaderSize() != -19)
                     {
                         // Result -19 keeps the counters, so the backoff keeps growing.
                         retryIndex = 0;
                         hostIndex = 0;
                     }
                     // -16 sets stopped, so onTick will not restart the connection.
-                    if (packet.getResultCode() == -16)
+                    if (packet.getHeaderSize() == -16)
                     {
                         stopped = true;
                         if (listener != null)
@@ -409,7 +409,7 @@ public final class SocketWorker
                     retryIndex = 0;
                     hostIndex = 0;
                     // Every other command goes to the dispatcher as a response.
-                    RequestDispatcher.getInstance().addResponse(packet);
+                    ResponseDispatcher.getInstance().addResponse(packet);
                 }
             }
         }
@@ -427,7 +427,7 @@ public final class SocketWorker
         }
         // Reached after every run, whether it failed or ended normally. Pending requests are
         // failed and the state is reset.
-        RequestDispatcher.getInstance().failPendingRequests();
+        ResponseDispatcher.getInstance().failPendingRequests();
         resetState();
 
         // Wraps past the last delay. After ten failures the wait returns to the first entry.
@@ -441,9 +441,9 @@ public final class SocketWorker
         // Clearing the thread lets the next start() create a new one.
         thread = null;
         // flush
-        EventBus.getInstance().flush();
+        MessageDispatcher.getInstance().cancelAll();
         // clear list
-        EventBus.getInstance().clear();
+        MessageDispatcher.getInstance().resume();
         final String msg = "> Socket Stop - sleepTime: " + sleepTime + " "
             + TimeFormat.formatDate(System.currentTimeMillis(), "dd-HH:mm:ss");
     }
@@ -537,13 +537,13 @@ public final class SocketWorker
         }
 
         // expire stale requests
-        RequestDispatcher.getInstance().expireStaleRequests();
+        ResponseDispatcher.getInstance().expireStaleRequests();
 
         // minTime is Long.MAX_VALUE when idle, which makes the difference negative. Otherwise this
         // fires once, 5 s after minTime was set, and then disarms.
         if (now - Defaults.minTime >= 5000L)
         {
-            EventBus.getInstance().send(
+            MessageDispatcher.getInstance().submit(
                 MessageFactory.create(0L, 15, null));
             Defaults.minTime = Long.MAX_VALUE;
         }

@@ -25,10 +25,10 @@ public final class SplashScreen extends BaseCanvas implements CommandListener2 {
         this.callback = callback;
     }
 
-    public final void handleCommand(Event event) {
-        if (event.a() != null && event.a() == null) {
+    public final void handleEvent(Event event) {
+        if (event.getSource() != null && event.getSource() == null) {
             if (this.callback != null) {
-                this.callback.b(-1);
+                this.callback.onFinish(-1);
             }
 
             returnToForm();
@@ -45,12 +45,12 @@ public final class SplashScreen extends BaseCanvas implements CommandListener2 {
      * copied before session.C() clears them.
      */
     public final void onEnter() {
-        if (TaskQueue.a().b_3() != null
-                && (TaskQueue.a().b_3() instanceof BaseForm)
-                && TaskQueue.a().b_3().a_27() != null
-                && (TaskQueue.a().b_3().a_27() instanceof AppSession)) {
-            AppSession session = (AppSession) TaskQueue.a().b_3().a_27();
-            Vector items = session.b_13();
+        if (TaskQueue.getInstance().getCurrentForm() != null
+                && (TaskQueue.getInstance().getCurrentForm() instanceof BaseForm)
+                && TaskQueue.getInstance().getCurrentForm().getDisplay() != null
+                && (TaskQueue.getInstance().getCurrentForm().getDisplay() instanceof AppSession)) {
+            AppSession session = (AppSession) TaskQueue.getInstance().getCurrentForm().getDisplay();
+            Vector items = session.getCommands();
             if (items != null) {
                 int N = items.size();
 
@@ -59,25 +59,25 @@ public final class SplashScreen extends BaseCanvas implements CommandListener2 {
                 }
             }
 
-            session.C();
+            session.clear();
         }
 
-        a(0, 0, 0, 0, false);
+        show(0, 0, 0, 0, false);
     }
 
     public final void restoreItems() {
         super.onReturn();
         Vector items;
-        if (TaskQueue.a().b_3() != null
-                && (TaskQueue.a().b_3() instanceof BaseForm)
-                && TaskQueue.a().b_3().a_27() != null
-                && (TaskQueue.a().b_3().a_27() instanceof AppSession)) {
-            AppSession session = (AppSession) TaskQueue.a().b_3().a_27();
+        if (TaskQueue.getInstance().getCurrentForm() != null
+                && (TaskQueue.getInstance().getCurrentForm() instanceof BaseForm)
+                && TaskQueue.getInstance().getCurrentForm().getDisplay() != null
+                && (TaskQueue.getInstance().getCurrentForm().getDisplay() instanceof AppSession)) {
+            AppSession session = (AppSession) TaskQueue.getInstance().getCurrentForm().getDisplay();
             if (this.items != null) {
                 if ((items = this.items) != null) {
                     int N = items.size();
                     for (int i = 0; i < N; i++) {
-                        session.a(items);
+                        session.setCommands(items);
                     }
                 }
             }
@@ -86,12 +86,12 @@ public final class SplashScreen extends BaseCanvas implements CommandListener2 {
     
     private void returnToForm() {
         restoreItems();
-        TaskQueue.a().a(new ResetTask(this));
+        TaskQueue.getInstance().post(new ResetTask(this));
     }
 
     public SplashScreen() {
         frames = IconRegistry.loadingFrames;
-        g_6().g(0);
+        getFrameStyle().setBgTransparency(0);
     }
 
     /**
@@ -113,7 +113,7 @@ public final class SplashScreen extends BaseCanvas implements CommandListener2 {
         if (message != null && !message.trim().equals("")
                 && title != null && !title.trim().equals("")) {
             this.title = title;
-            this.textLines = TextUtil.a(message, this.width - 10,
+            this.textLines = TextWrapper.wrap(message, this.width - 10,
                     -1, IconRegistry.titleFont, false);
         }
     }
@@ -128,13 +128,13 @@ public final class SplashScreen extends BaseCanvas implements CommandListener2 {
     private synchronized int measureHeight() {
         int height = 0;
         if (this.textLines != null) {
-            height += this.textLines.length * IconRegistry.titleFont.a() + 10;
+            height += this.textLines.length * IconRegistry.titleFont.getHeight() + 10;
             if (this.avatar != null) {
                 height += this.avatar.getHeight() + 10;
             }
 
             if (this.title != null) {
-                height += IconRegistry.titleFont.a() + 10;
+                height += IconRegistry.titleFont.getHeight() + 10;
             }
         }
 
@@ -142,54 +142,54 @@ public final class SplashScreen extends BaseCanvas implements CommandListener2 {
     }
 
     public final void paint(Graphics2 g2) {
-        if (!x_2()) {
+        if (!isHidden()) {
             if (this.started) {
                 this.started = false;
-                g2.a(this.g);
-                g2.a(0, 0, this.j(), this.k_2(), (byte) (this.g >>> 24));
+                g2.setColor(this.background);
+                g2.fillTranslucentRect(0, 0, this.getWidth(), this.getHeight(), (byte) (this.background >>> 24));
             }
 
-            c(g2);
-            g2.d(255);
+            super.paint(g2);
+            // Alpha is back to opaque here: Graphics2 draws opaque except in fillTranslucentRect.
             // The box is centred horizontally, and its top sits at a quarter of
             // AppData.vibrateLevel.
-            int offsetX = this.h() + (AppData.soundVolume - this.width) / 2;
+            int offsetX = this.getX() + (AppData.soundVolume - this.width) / 2;
             int offsetY = AppData.vibrateLevel / 4;
             int y = offsetY;
             int height = measureHeight();
-            g2.a(3094848);
-            g2.b(offsetX, offsetY, this.width, height, 15, 15);
-            g2.a(16777215);
-            g2.a(IconRegistry.titleFont);
+            g2.setColor(3094848);
+            g2.fillRoundRect(offsetX, offsetY, this.width, height, 15, 15);
+            g2.setColor(16777215);
+            g2.setFont(IconRegistry.titleFont);
             int extra;
             if (this.title != null) {
-                extra = (this.width - g2.a_3().a_2(this.title)) / 2;
+                extra = (this.width - g2.getFont().stringWidth(this.title)) / 2;
                 y += 10;
-                g2.a(this.title, offsetX + extra, y);
-                y += g2.a_3().a();
+                g2.drawString(this.title, offsetX + extra, y);
+                y += g2.getFont().getHeight();
             }
 
             if (this.avatar != null) {
                 y += 5;
-                g2.a(this.avatar, offsetX + (this.width - this.avatar.getWidth()) / 2, y);
+                g2.drawImage(this.avatar, offsetX + (this.width - this.avatar.getWidth()) / 2, y);
                 y += this.avatar.getHeight() + 5;
             }
 
             if (this.textLines != null) {
-                g2.a(16777215);
+                g2.setColor(16777215);
                 int j = 0;
 
                 for (int N = this.textLines.length; j < N; ++j) {
                     String line = this.textLines[j].trim();
-                    extra = (this.width - g2.a_3().a_2(line)) / 2;
-                    g2.a(line, offsetX + extra, y);
-                    y += g2.a_3().a() + 2;
+                    extra = (this.width - g2.getFont().stringWidth(line)) / 2;
+                    g2.drawString(line, offsetX + extra, y);
+                    y += g2.getFont().getHeight() + 2;
                 }
             }
 
-            g2.a(16777215);
+            g2.setColor(16777215);
             // The outline is drawn last, over the filled box and its content.
-            g2.a(offsetX, offsetY, this.width, height, 15, 15);
+            g2.drawRoundRect(offsetX, offsetY, this.width, height, 15, 15);
         }
     }
 

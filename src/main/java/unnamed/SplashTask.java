@@ -1,8 +1,8 @@
 package unnamed;
 
 final class SplashTask implements Runnable {
-	private final StartForm owner;
-	SplashTask(StartForm owner) {
+	private final ProfileEditScreen owner;
+	SplashTask(ProfileEditScreen owner) {
 		this.owner = owner;
 	}
 	/**
@@ -12,12 +12,13 @@ final class SplashTask implements Runnable {
 		try {
 			Thread.sleep(400);
 		} catch (InterruptedException e) { }
-		// The flag is set before onFirstStart, so first-start runs once; later runs restart.
+		// The flag is set before the guide opens, so the guide shows once; later runs only put the
+		// soft keys back.
 		if (!AppData.isConnected) {
 			AppData.isConnected = true;
-			owner.onFirstStart();
+			owner.fetchData();
 		} else {
-			owner.onRestart();
+			owner.setupCommands();
 		}
 	}
 }

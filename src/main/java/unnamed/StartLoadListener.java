@@ -10,10 +10,10 @@ final class StartLoadListener implements CommandListener2 {
 		this.owner = owner;
 	}
 
-	public final void onChange(Event e) {
-		// Skipped while the help panel reports busy; start() runs before the thread is launched.
-		if (!owner.helpPanel.busy) {
-			owner.helpPanel.start();
+	public final void handleEvent(Event e) {
+		// Skipped while the change is running; setAltMode runs before the thread is launched.
+		if (!owner.helpPanel.active) {
+			owner.helpPanel.setAltMode();
 			WordPickScreen x = owner;
 			new Thread(new ResourceLoader(x)).start();
 		}

@@ -14,10 +14,10 @@ final class StartUploadListener implements ProgressListener {
      */
     public final void onProgress(int value) {
         MessageUtil.showMessage(Strings.get(301), Strings.get(200));
-        DeleteCommentRequest request = new DeleteCommentRequest(OtherPhotoMenuListener.getChat(owner).getRoomId(), OtherPhotoMenuListener.getChat(owner).getUserId(), OtherPhotoMenuListener.getFriendScreen(owner));
-        OtherPhotoMenuListener.getFriendScreen(owner).requestItem = OtherPhotoMenuListener.getRequestItem(owner);
-        OtherPhotoMenuListener.getFriendScreen(owner).pendingId = AppData.nextId();
-        request.setPendingId(OtherPhotoMenuListener.getFriendScreen(owner).pendingId);
+        PhotoDeleteRequest request = new PhotoDeleteRequest(OtherPhotoMenuListener.getPhoto(owner).getTimestamp(), OtherPhotoMenuListener.getPhoto(owner).getLastSeen(), OtherPhotoMenuListener.getOwner(owner));
+        OtherPhotoMenuListener.getOwner(owner).selectedIndex = OtherPhotoMenuListener.getIndex(owner);
+        OtherPhotoMenuListener.getOwner(owner).pendingRequestId = AppData.nextId();
+        request.setRequestId(OtherPhotoMenuListener.getOwner(owner).pendingRequestId);
         TaskQueue2.getInstance().enqueue(request);
     }
 

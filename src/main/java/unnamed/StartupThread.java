@@ -17,6 +17,6 @@ final class StartupThread extends Thread {
 
 		Bundle bundle;
 		(bundle = new Bundle()).setCommandId(1);
-		ChatController.getInstance().requestSession(bundle);
+		ChatController.getInstance().restartToMain(bundle);
 	}
 }

@@ -15,7 +15,7 @@ final class StartupWatchdog extends Thread {
 		}
 
 		if (!AppData.isFirstRun) {
-			ChatController.getInstance().requestStartup((Bundle) null);
+			ChatController.getInstance().restartToMain((Bundle) null);
 		}
 
 	}

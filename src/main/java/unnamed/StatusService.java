@@ -24,7 +24,7 @@ public final class StatusService extends ServiceBase {
 	/**
 	 * Each call creates a new instance with its version already loaded. Instances are not shared.
 	 */
-	public static StatusService getInstance() {
+	public static StatusService getInstance() throws IOException {
 		StatusService instance = new StatusService();
 		instance.loadVersion();
 		return instance;

@@ -23,7 +23,7 @@ final class StatusUpdateListener
 
   public final void onAction(String text)
   {
-    DialogManager.getDialogs().showAlert(Strings.get(84), text, AlertType.ERROR, new StatusUpdateErrorListener(this));
+    ChatController.getDialogs().showAlert(Strings.get(84), text, AlertType.ERROR, new StatusUpdateErrorListener(this));
   }
 
   static PhotoScreen getOwner(StatusUpdateListener listener)

@@ -75,6 +75,11 @@ public final class StringUtil {
       return (new StringBuffer()).append("\n(mã lỗi:").append(code).append(")").toString();
    }
 
+   /** True for null and for "". */
+   public static boolean isEmpty(String text) {
+      return text == null || text.length() == 0;
+   }
+
    /**
     * Scans line by line, then space-separated word by word, and stops at the first word isUrl
     * accepts. Empty lines and runs of spaces are skipped. Null text throws.
@@ -132,8 +137,8 @@ public final class StringUtil {
    }
 
    // Merges plain text runs onto the previous entry; URLs and phone numbers start a new entry.
-   public static void collectPlainText(TextUtil text, Vector result) {
-      Vector lists = text.getItemLists();
+   public static void collectPlainText(TextWrapper text, Vector result) {
+      Vector lists = text.getLines();
 
       for(int i = 0; i < lists.size(); ++i) {
          ItemList list = (ItemList)lists.elementAt(i);
@@ -298,6 +303,13 @@ public final class StringUtil {
       }
 
       return text;
+   }
+
+   /**
+    * The key names are sorted by: without diacritics and in lower case, so "Ánh" sorts with "anh".
+    */
+   public static String toSortKey(String name) {
+      return removeDiacritics(name).toLowerCase();
    }
 
    /**
@@ -861,7 +873,7 @@ public final class StringUtil {
       if (!value.equals("") && !key.equals("")) {
          Md5Digest digest = new Md5Digest((SessionSettings.getUserToken() + value).getBytes());
          String hex = Md5Digest.toHex(digest.digest());
-         return CipherHelper.encryptString(hex.substring(5, 21), key);
+         return KeyEnumerator.xorCombine(hex.substring(5, 21), key);
       } else {
          return "";
       }

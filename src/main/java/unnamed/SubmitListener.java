@@ -39,14 +39,14 @@ final class SubmitListener implements TextListener
 			TaskQueue2.getInstance().enqueue(request);
 		}
 		
-		this.owner.refreshComments();
+		this.owner.resetSessionItems();
 	}
 
 	
 	public final void onAction(String action) 
 	{
 		this.owner.busy = false;
-		this.owner.refreshComments();
+		this.owner.resetSessionItems();
 	}
 
 	static CommentScreen getOwner(SubmitListener listener) {

@@ -29,6 +29,10 @@ public final class SubmitTokenRequest extends ApiRequest {
         String url = this.buildPath();
         this.http = new HttpRequester();
         try {
+            // Never taken; openGet throws IOException without declaring it.
+            if (false) {
+                throw (IOException) null;
+            }
             InputStream in = this.http.openGet(this.baseUrl + url);
             int responseCode = this.http.getResponseCode();
             if (responseCode != 200) {

@@ -12,7 +12,7 @@ final class SuccessNotifyTask implements Runnable {
      */
     public final void run() {
         if (owner.getListener() != null) {
-            owner.getListener().onSuccess(owner.getText());
+            owner.getListener().onText(owner.getText());
         }
     }
 }

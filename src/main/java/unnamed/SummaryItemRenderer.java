@@ -62,7 +62,7 @@ final class SummaryItemRenderer extends TextItem
         TaskQueue.getInstance().post(new UpdateTask2(this));
     }
 
-    public final void onItemTapped(int index, int offset)
+    public final void pointerReleased(int index, int offset)
     {
         // Tapping downloads the owner's image.
         owner.downloadImage(CommentScreen.getImageUrl(owner));

@@ -16,7 +16,7 @@ final class SyncListener implements Callback2 {
         } else if (status == 4) {
             ChatMessage.setStatus(controller, -101);
             if (ChatMessage.getChatHandler(controller) != null) {
-                ChatMessage.getChatHandler(controller).onEvent(controller);
+                ChatMessage.getChatHandler(controller).onFinished(controller);
             }
         } else {
             ChatMessage.setStatus(controller, -101);

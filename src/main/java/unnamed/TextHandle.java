@@ -53,12 +53,22 @@ public class TextHandle {
       return text != null && text.length() != 0 ? TaskQueue.getInstance().getEngine().search(this.handle, text) : 0;
    }
 
+   /** Width of text in this font; the same as searchString. */
+   public int stringWidth(String text) {
+      return this.searchString(text);
+   }
+
    public int searchChar(char ch) {
       return TaskQueue.getInstance().getEngine().search(this.handle, ch);
    }
 
    public int size2() {
       return TaskQueue.getInstance().getEngine().size(this.handle);
+   }
+
+   /** Line height of this font; the same as size2. */
+   public int getHeight() {
+      return this.size2();
    }
 
    public static TextHandle instance() {

@@ -36,7 +36,7 @@ public class TextItem extends Widget {
       this.text = text;
       this.updateText();
       this.setFocusEnabled(false);
-      Theme theme = UiContext.getInstance().getTheme();
+      Theme theme = ThemeManager.getInstance().getTheme();
       // The theme decides visibility last, overriding the true set above.
       this.visible = theme.isLabelVisible();
    }
@@ -78,13 +78,13 @@ public class TextItem extends Widget {
    }
 
    private void updateText() {
-      this.text = UiContext.getInstance().localize(this.text, this.text);
+      this.text = ThemeManager.getInstance().localize(this.text, this.text);
    }
 
    void initComponent() {
       super.initComponent();
       if(this.hasFocus()) {
-         Theme theme = UiContext.getInstance().getTheme();
+         Theme theme = ThemeManager.getInstance().getTheme();
          if(theme instanceof DefaultTheme) {
             ((DefaultTheme)theme).focusGained(this);
          }
@@ -151,11 +151,11 @@ public class TextItem extends Widget {
    }
 
    public void paint(Graphics2 g) {
-      UiContext.getInstance().getTheme().drawLabel(g, this);
+      ThemeManager.getInstance().getTheme().drawLabel(g, this);
    }
 
    protected Size preferredSize() {
-      return UiContext.getInstance().getTheme().getLabelSize(this);
+      return ThemeManager.getInstance().getTheme().getLabelSize(this);
    }
 
    public final int getValue() {
@@ -171,7 +171,7 @@ public class TextItem extends Widget {
       if(!this.focusable) {
          return false;
       } else {
-         Insets style = this.getStyle();
+         Style style = this.getStyle();
          int textWidth = style.getFont().stringWidth(this.getText());
          int available = this.computeAvailableWidth();
          // Requiring available > 0 keeps an item that has no width yet from counting as
@@ -189,7 +189,7 @@ public class TextItem extends Widget {
     * rightGap is 3 or 1. Example: width 100, paddings 4 and 4, icon 16 gives 76.
     */
    int computeAvailableWidth() {
-      Insets style = this.getStyle();
+      Style style = this.getStyle();
       int width = this.getWidth() - style.getPadding(this.isRTL(), 3) - style.getPadding(this.isRTL(), 1);
       Bitmap icon;
       if((icon = this.getIcon()) != null && (this.rightGap == 3 || this.rightGap == 1)) {

@@ -62,7 +62,7 @@ public final class TextLabelPanel extends Panel implements ImageCallback, ViewFa
 			if (g.getFont().stringWidth(getText()) > maxWidth) {
 				// Asking for one wrapped line keeps only the first. The shortened text is stored
 				// back, so later draws measure the stored result.
-				text = TextUtil.wrapText(text, maxWidth, 1, g.getFont(), true)[0];
+				text = TextWrapper.wrap(text, maxWidth, 1, g.getFont(), true)[0];
 			}			
 			
 			g.drawString(getText(), x, y);
@@ -87,7 +87,7 @@ public final class TextLabelPanel extends Panel implements ImageCallback, ViewFa
 		}		
 	}
 
-	public final void onChanged(String id) {
+	public final void onImageFailed(String id) {
 		
 	}
 
@@ -108,7 +108,7 @@ public final class TextLabelPanel extends Panel implements ImageCallback, ViewFa
 				
 				String[] lines = null;
 				
-				if ((lines = TextUtil.wrapText(obj.getDescription(), AppData.soundVolume - 65, -1, IconRegistry.titleFont, false)) != null) {
+				if ((lines = TextWrapper.wrap(obj.getDescription(), AppData.soundVolume - 65, -1, IconRegistry.titleFont, false)) != null) {
 					
 					this.lines = lines;				
 

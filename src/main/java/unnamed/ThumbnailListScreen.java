@@ -30,7 +30,7 @@ public final class ThumbnailListScreen extends Panel
 		Object localObject = this.seenIndices.get(localInteger);
 		if (localObject == null)
 			this.seenIndices.put(localInteger, localInteger);
-		else if (this.seenIndices.size() >= getCount())
+		else if (this.seenIndices.size() >= getComponentCount())
 			this.loadingStopped = true;
 	}
 
@@ -40,7 +40,7 @@ public final class ThumbnailListScreen extends Panel
 		if ((paramInt1 == -1) || (paramInt2 == -1));
 		else if (getScrollPane() != null)
 		{
-			getScrollPane().scrollTo(paramInt1);
+			getScrollPane().setScrollY(paramInt1);
 			TaskQueue.getInstance().add(new ResetAndStartTask(this));
 		}
 	}
@@ -49,10 +49,10 @@ public final class ThumbnailListScreen extends Panel
 	{
 		synchronized (this.lock)
 		{
-			if ((paramInt >= 0) && (paramInt < getCount()))
+			if ((paramInt >= 0) && (paramInt < getComponentCount()))
 			{
-				Widget localWidget = getItemAt(paramInt);
-				removeItem(localWidget);
+				Widget localWidget = getComponent(paramInt);
+				remove(localWidget);
 				relayout();
 				// Indices shift after a removal, so loading restarts from the previous index (or
 				// 0) and the stop flag is cleared.
@@ -73,7 +73,7 @@ public final class ThumbnailListScreen extends Panel
 	public ThumbnailListScreen()
 	{
 		setLayout(new GridLayout(4, 3));
-		getLayout().setPadding(5, 10, 5, 5);
+		getStyle().setPadding(5, 10, 5, 5);
 	}
 
 	public final void addItems(Vector paramVector)
@@ -88,11 +88,11 @@ public final class ThumbnailListScreen extends Panel
 				if ((localObject = paramVector.elementAt(j)) instanceof ItemInfo)
 					localItemSelectEvent.setItemInfo((ItemInfo)localObject);
 				localItemSelectEvent.setListener(this);
-				addItem(localItemSelectEvent);
+				add(localItemSelectEvent);
 			}
-			getCount();
-			if (getRenderer() != null)
-				getRenderer().setRenderable(this);
+			getComponentCount();
+			if (getForm() != null)
+				getForm().registerAnimated(this);
 		}
 	}
 
@@ -101,7 +101,7 @@ public final class ThumbnailListScreen extends Panel
 		return super.indexOf(paramComponent);
 	}
 
-	public final boolean updateVisible()
+	public final boolean isDone()
 	{
 		long l1 = System.currentTimeMillis();
 		// This check runs at most once every 500 ms.
@@ -111,11 +111,11 @@ public final class ThumbnailListScreen extends Panel
 			int i = localPanel.scrollY;
 			int j = 0;
 			// find the first visible row (three items per row)
-			for (int k = 0; k < getCount(); k += 3)
+			for (int k = 0; k < getComponentCount(); k += 3)
 			{
-				if ((k < 0) || (k >= getCount()))
+				if ((k < 0) || (k >= getComponentCount()))
 					continue;
-				Widget localWidget = getItemAt(k);
+				Widget localWidget = getComponent(k);
 				if (localWidget == null)
 					continue;
 				int m = getY() + localWidget.getY();
@@ -133,9 +133,9 @@ public final class ThumbnailListScreen extends Panel
 			int n = 0;
 			for (int i1 = j; i1 <= i2; i1++)
 			{
-				if ((i1 < 0) || (i1 >= getCount()))
+				if ((i1 < 0) || (i1 >= getComponentCount()))
 					continue;
-				Widget localWidget = getItemAt(i1);
+				Widget localWidget = getComponent(i1);
 				ItemSelectEvent localItemSelectEvent = (ItemSelectEvent)localWidget;
 				if (localItemSelectEvent.isLoaded())
 					continue;
@@ -146,7 +146,7 @@ public final class ThumbnailListScreen extends Panel
 				loadItemAt(0);
 			this.lastScrollCheck = l1;
 		}
-		return super.updateVisible();
+		return super.isDone();
 	}
 
 	public final void clearAll()
@@ -156,8 +156,8 @@ public final class ThumbnailListScreen extends Panel
 		this.loadingStopped = true;
 		this.listener = null;
 		this.pendingImage = null;
-		while (getCount() > 0)
-			removeItem(getItemAt(0));
+		while (getComponentCount() > 0)
+			remove(getComponent(0));
 	}
 
 	final void onImageLoaded(ItemSelectEvent paramItemSelectEvent, int paramInt, Bitmap paramBitmap)
@@ -184,7 +184,7 @@ public final class ThumbnailListScreen extends Panel
 			}
 			invalidate();
 			int i = paramInt + 1;
-			if (i < getCount())
+			if (i < getComponentCount())
 				loadItemAt(i);
 		}
 	}
@@ -194,13 +194,13 @@ public final class ThumbnailListScreen extends Panel
 		synchronized (this.lock)
 		{
 			// An out-of-range index or a stopped chain does nothing.
-			if ((paramInt < 0) || (paramInt >= getCount()) || (this.loadingStopped));
+			if ((paramInt < 0) || (paramInt >= getComponentCount()) || (this.loadingStopped));
 			else
 			{
-				Widget localWidget = getItemAt(paramInt);
+				Widget localWidget = getComponent(paramInt);
 				if ((localWidget == null) || (!(localWidget instanceof ItemSelectEvent)))
 				{
-					if (paramInt < getCount())
+					if (paramInt < getComponentCount())
 						loadItemAt(paramInt + 1);
 				}
 				else
@@ -244,20 +244,57 @@ public final class ThumbnailListScreen extends Panel
 								this.seenIndices.remove(localInteger);
 								this.loadingStopped = false;
 							}
-							if ((paramInt >= 0) && (paramInt < getCount()))
+							if ((paramInt >= 0) && (paramInt < getComponentCount()))
 							{
-								ItemSelectEvent localItemSelectEvent2 = (ItemSelectEvent)getItemAt(paramInt);
+								ItemSelectEvent localItemSelectEvent2 = (ItemSelectEvent)getComponent(paramInt);
 								localItemSelectEvent2.reset();
 							}
 						}
 						// Hidden or already loaded items go straight to the next index, so
 						// recursion depth grows with each run of skipped items.
-						if (paramInt < getCount())
+						if (paramInt < getComponentCount())
 							loadItemAt(paramInt + 1);
 					}
 				}
 			}
 		}
+	}
+
+	/**
+	 * Forgets which indices finished loading and lets the chain run again.
+	 */
+	final void resetState()
+	{
+		this.seenIndices.clear();
+		this.loadingStopped = false;
+	}
+
+	/**
+	 * The nearest panel up the tree that scrolls vertically (the form's content pane), or null.
+	 */
+	public Panel getScrollPane()
+	{
+		Panel p = this;
+		while ((p != null) && (!p.isScrollableY()))
+			p = p.getParent();
+		return p;
+	}
+
+	/**
+	 * True when the edge at y (in the content of c) lies in the visible part of c's scroll pane and
+	 * the span x..x+w meets it horizontally; h is the height below that edge, which the test leaves
+	 * out.
+	 */
+	private static boolean isInView(int x, int y, int w, int h, ThumbnailListScreen c)
+	{
+		Panel pane = c.getScrollPane();
+		if (pane == null)
+			return true;
+		int ax = c.getContentX() + x;
+		int ay = c.getContentY() + y;
+		int px = pane.getAbsoluteX();
+		int py = pane.getAbsoluteY();
+		return (ay >= py) && (ay <= py + pane.getHeight()) && (ax + w >= px) && (ax <= px + pane.getWidth());
 	}
 
 	public final void refresh()
@@ -266,9 +303,9 @@ public final class ThumbnailListScreen extends Panel
 		new Thread(new PendingTaskRunner(this)).start();
 	}
 
-	public final void forwardCommand(Event paramEvent)
+	public final void handleEvent(Event paramEvent)
 	{
 		if (this.listener != null)
-			this.listener.forwardCommand(paramEvent);
+			this.listener.handleEvent(paramEvent);
 	}
 }

@@ -22,7 +22,7 @@ final class ThumbnailLoadListener implements ImageCallback
 	 * (non-Javadoc)
 	 * @see unnamed.ImageCallback#onImageError(java.lang.String)
 	 */
-	public final void onImageError(String url) {			
+	public final void onImageFailed(String url) {			
 	}
 
 	/*
@@ -41,7 +41,7 @@ final class ThumbnailLoadListener implements ImageCallback
 		/*
 		 * set new bitmap
 		 */
-		CommentScreen.getImagePanel(panel).setLeftImage(newOne);		
+		CommentScreen.getImagePanel(panel).setImage(newOne);		
 	}
 
 

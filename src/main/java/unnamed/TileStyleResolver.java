@@ -20,16 +20,16 @@ public final class TileStyleResolver implements ViewFactory {
         this.boldTextStyle.setEnabled(enabled);
         this.boldTextStyle.setDisplayMode(3);
         this.normalBorder = new ImagePanel();
-        this.normalBorder.setLayoutMode(1);
+        this.normalBorder.arrangeLayout(1);
         this.boldBorder = new ImagePanel();
-        this.boldBorder.setLayoutMode(3);
+        this.boldBorder.arrangeLayout(3);
         this.normalLine = new ErrorScreen();
         this.normalLine.updateLayout(1);
-        this.accentLine = new ErrorScreen2();
-        this.accentLine.initLayout(3);
+        this.accentLine = new ErrorScreen();
+        this.accentLine.updateLayout(3);
         this.warningStyle = new LoginScreen();
-        this.warningStyle.setLayoutMode(3);
-        this.warningBorder = new ChatScreen();
+        this.warningStyle.initLayout(3);
+        this.warningBorder = new LoginScreen();
         this.warningBorder.initLayout(1);
         this.normalFill = new ChatRoomPanel();
         this.normalFill.updateLayout(3);
@@ -209,7 +209,7 @@ public final class TileStyleResolver implements ViewFactory {
 
     private ErrorScreen normalLine = null;
 
-    private ErrorScreen2 accentLine = null;
+    private ErrorScreen accentLine = null;
 
     private ChatRoomPanel normalFill = null;
 
@@ -217,7 +217,7 @@ public final class TileStyleResolver implements ViewFactory {
 
     private LoginScreen warningStyle = null;
 
-    private ChatScreen warningBorder = null;
+    private LoginScreen warningBorder = null;
 
     private FooterBar hiddenStyle = null;
 

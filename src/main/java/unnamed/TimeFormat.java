@@ -31,6 +31,11 @@ public class TimeFormat {
     public TimeFormat() {
     }
 
+    /** The time (ms) cut back to the start of its day (UTC). */
+    public static long truncateToDay(long time) {
+        return time - time % DAY;
+    }
+
     // Đổi về giờ cục bộ (mili giây)
     public static long toLocalMillis(long time) {
         // nếu time là giây thì đổi ra mili giây

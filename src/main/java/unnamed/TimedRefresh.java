@@ -9,7 +9,7 @@ final class TimedRefresh implements Runnable {
     }
 
     public final void run() {
-        if (target.getSelectedIndex() != -4) {
+        if (target.getState() != -4) {
             target.updateLayout(0, 0, 0, 0, false);
         }
     }

@@ -9,13 +9,13 @@ public final class TimerResetAction extends AppException {
 		this.owner = owner;
 	}
 
-	public final void handleAction(Event event) {
+	public final void handleEvent(Event event) {
 		// The event is consumed for every type. Only type 1 stamps the update time, clears both
 		// timer flags and refreshes.
 		event.consume();
 		switch (getType()) {
 			case 1:
-				SearchField.setLastUpdate(owner, System.currentTimeMillis());
+				SearchField.setInputTime(owner, System.currentTimeMillis());
 				owner.timerActive = false;
 				owner.timerPending = false;
 				owner.refresh();

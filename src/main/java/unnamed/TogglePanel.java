@@ -18,7 +18,7 @@ final class TogglePanel extends Panel implements CommandListener2 {
      */
     public final void onDeactivate() {
         if (bar != null) {
-            bar.refresh();
+            bar.layoutBottomBar();
         }
     }
 
@@ -39,8 +39,8 @@ final class TogglePanel extends Panel implements CommandListener2 {
      */
     public final void selectSecond() {
         if (containsWidget(pane)) {
-            replaceWidgets(pane, toggleButton, null);
-            swapWidgets(firstButton, secondButton, null);
+            swap(pane, toggleButton, null);
+            swap(firstButton, secondButton, null);
             revalidate();
             state = 2;
             firstButton.setFocusable(true);
@@ -52,8 +52,8 @@ final class TogglePanel extends Panel implements CommandListener2 {
      */
     public final void selectFirst() {
         if (containsWidget(toggleButton)) {
-            replaceWidgets(toggleButton, pane, null);
-            swapWidgets(secondButton, firstButton, null);
+            swap(toggleButton, pane, null);
+            swap(secondButton, firstButton, null);
             revalidate();
             state = 1;
             secondButton.setFocusable(true);
@@ -73,8 +73,8 @@ final class TogglePanel extends Panel implements CommandListener2 {
         this.firstButton = new ActionButton2(IconRegistry.loadIcon("26"));
         Components.style(this.firstButton);
         this.firstButton.setListener(listener);
-        // When timeTracker is 149, the first button is never added.
-        if (ChatScreen.timeTracker(app) != 149) {
+        // When the room type is 149, the first button is never added.
+        if (ChatScreen.getRoomType(app) != 149) {
             this.add("West", this.firstButton);
         }
         this.secondButton = new ActionButton2(IconRegistry.getIcon("83"));
@@ -132,7 +132,7 @@ final class TogglePanel extends Panel implements CommandListener2 {
 
         // In the 149 layout, the field and label go directly into this panel with different
         // padding.
-        if (ChatScreen.timeTracker(app) != 149) {
+        if (ChatScreen.getRoomType(app) != 149) {
             this.pane.add("Center", this.playerView);
             this.pane.add("East", this.label);
             this.add("Center", this.pane);
@@ -153,22 +153,22 @@ final class TogglePanel extends Panel implements CommandListener2 {
         super.add("South", bar);
     }
 
-    public final void onCommand(Event command) {
+    public final void handleEvent(Event command) {
         if (command.getSource() == label) {
-            ChatScreen.showAlert(app);
+            ChatScreen.sendTextMessage(app);
         }
     }
 
     public final void activateBar() {
-        this.bar.activate();
+        this.bar.enterModal();
     }
 
     public final void deactivateBar() {
-        this.bar.deactivate();
+        this.bar.exitModal();
     }
 
     public final boolean isBarActive() {
-        return this.bar.isActive();
+        return this.bar.isModal();
     }
 
     static ActionButton2 getFirstButton(TogglePanel pane) {

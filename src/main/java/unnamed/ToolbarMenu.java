@@ -48,13 +48,13 @@ public final class ToolbarMenu extends Panel implements CommandListener2 {
 		for (int i=0; i<getChildCount(); i++) {
 			RadioButton rdio = (RadioButton)getChild(i);
 			if (rdio.isSelected()) {
-				repaintArea(rdio.getX(), rdio.getY(), rdio.getWidth(), rdio.getHeight(), this);
+				rdio.repaint();
 				break;
 			}
 		}			
 	}
 
-	public final void onItemClicked(Event event) {
+	public final void handleEvent(Event event) {
 		RadioButton rdio = (RadioButton)event.getSource();
 		// With no menu, a click leaves the selection unchanged.
 		if (menu != null) {

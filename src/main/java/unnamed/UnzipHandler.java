@@ -7,7 +7,7 @@ public final class UnzipHandler extends ResponseDecoder {
       try {
         String json = decodeString(data, true);
         (new StringBuffer()).append("============= UnZip: ").append(json).toString();
-        JsonObject obj = new JsonObject(json);
+        ApiResponse obj = new ApiResponse(json);
         int error_code = obj.getInt("error_code");
         if (error_code != 0) {
           code = error_code;

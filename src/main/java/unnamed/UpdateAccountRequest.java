@@ -8,7 +8,7 @@ public final class UpdateAccountRequest extends ApiRequest {
     private int gender;
     private String birthDate;
 
-    public UpdateAccountRequest(String name, int gender, String birthDate, RequestCallback listener) {
+    public UpdateAccountRequest(String name, int gender, String birthDate, ResponseHandler listener) {
         this.baseUrl = "http://register.chat.example/api/update.UpdateAccount?";
         this.name = name;
         this.gender = gender;

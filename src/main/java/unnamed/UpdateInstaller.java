@@ -41,7 +41,7 @@ public final class UpdateInstaller
     private int jarSizeKb;
     private Alert progressAlert;
     private Alert errorAlert;
-    private Command cancelCommand = new Command(Messages.get(6),
+    private Command cancelCommand = new Command(Strings.get(6),
             Command.CANCEL, 0);
     private HttpDownloader downloader;
     private int suiteId;
@@ -156,7 +156,7 @@ public final class UpdateInstaller
             return;
         }
 
-        progressAlert = new Alert(null, Messages
+        progressAlert = new Alert(null, Strings
                 .get(3),
                 null, null);
         progressAlert.setTimeout(Alert.FOREVER);
@@ -183,11 +183,11 @@ public final class UpdateInstaller
         errorCode = error;
         if (!background) {
             if (errorCode == 5) {
-                showErrorMessage(Messages.get(5));
+                showErrorMessage(Strings.get(5));
             } else if (errorCode == 8) {
-                showErrorMessage(Messages.get(4));
+                showErrorMessage(Strings.get(4));
             } else {
-                showErrorMessage(Messages.get(1));
+                showErrorMessage(Strings.get(1));
             }
         } else {
             callback.onUpdateResult(errorCode);
@@ -279,7 +279,7 @@ public final class UpdateInstaller
         strings[0] = Integer.toString(downloaded);
         strings[1] = Integer.toString(total);
         progressAlert.setString(
-                Messages.format(0,
+                Strings.format(0,
                         strings));
         Gauge gauge = progressAlert.getIndicator();
         gauge.setMaxValue(total);
@@ -455,7 +455,7 @@ public final class UpdateInstaller
 
             if (!bgMemory) {
                 RestartInfo info = RestartInfo
-                        .fromMidlet(midlet);
+                        .of(midlet);
                 String midletName = info.getName();
                 args.put("com.nokia.notifications.restart_vendor",
                         info.getVendor());

@@ -14,6 +14,6 @@ final class UpdateListener implements ProgressListener {
    }
 
    public final void onFinish(int value) {
-      FriendProfileScreen.clearSelectedAction(this.friend);
+      FriendProfileScreen.setSelectedAction(this.friend, -1);
    }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Wraps screen.reload as a Runnable; it runs on whichever thread calls run.
+ * Wraps screen.refreshView as a Runnable; it runs on whichever thread calls run.
  */
 final class UpdateRunnable implements Runnable
 {
@@ -14,6 +14,6 @@ final class UpdateRunnable implements Runnable
 
 	public final void run()
 	{
-		screen.reload();
+		screen.refreshView();
 	}
 }

@@ -77,7 +77,7 @@ class UploadClient extends ConnectionBase
         return instance;
     }
 
-    public final void addListener(UploadListener l)
+    public final void addListener(Uploader l)
     {
         this.listeners.addElement(l);
     }
@@ -149,7 +149,7 @@ class UploadClient extends ConnectionBase
             throw new ConnectionClosedException();
         }
 
-        new StringBuffer().append("> Request: ").append(msg.getHeader().toString()).toString();
+        new StringBuffer().append("> Request: ").append(msg.getPacket().toString()).toString();
 
         byte[] buffer = msg.toBytes();
 
@@ -252,20 +252,20 @@ class UploadClient extends ConnectionBase
             new StringBuffer().append("HTTP Response:").append(sb.toString()).toString();
 
             MessageFactory msg = MessageFactory.createAuth(null);
-            new StringBuffer().append(" Authen: ").append(msg.getHeader().toString()).toString();
+            new StringBuffer().append(" Authen: ").append(msg.getPacket().toString()).toString();
 
             this.output.write(msg.toBytes());
 
             MessageFrame frm = new MessageFrame();
             frm.readFrom(this.input);
 
-            short res = frm.getCommand();
+            short res = frm.getCommandId();
             this.idleTimer = 0L;
             if (res == 1) {
-                if (frm.getReturnCode() != 0) {
+                if (frm.getHeaderSize() != 0) {
                     this.authenticated = false;
                     close();
-                    if (frm.getReturnCode() == -1)
+                    if (frm.getHeaderSize() == -1)
                         Session.getInstance().setState(1);
                 } else {
                     this.authenticated = true;
@@ -280,13 +280,13 @@ class UploadClient extends ConnectionBase
                 frm = new MessageFrame();
                 frm.readFrom(this.input);
 
-                res = frm.getCommand();
+                res = frm.getCommandId();
                 this.idleTimer = 0L;
                 this.retryCount = 0;
 
                 if (res != 2) {
-                    if (this.pendingMap.containsKey(frm.getRequestId())) {
-                        CacheEntry2 old = (CacheEntry2)this.pendingMap.remove(frm.getRequestId());
+                    if (this.pendingMap.containsKey(frm.getSeqId())) {
+                        CacheEntry2 old = (CacheEntry2)this.pendingMap.remove(frm.getSeqId());
                         if (old != null) {
                             this.bytesPending -= old.getLevel();
                             new StringBuffer().append("> release: ").append(this.bytesPending).toString();
@@ -294,12 +294,12 @@ class UploadClient extends ConnectionBase
                                 this.bytesPending = 0;
                             }
                         }
-                        new StringBuffer().append("> Upload WAKE id: ").append(frm.getRequestId()).append(" - ").append(TimeFormat.formatDate(System.currentTimeMillis(), "HH:mm:ss:zzz")).toString();
+                        new StringBuffer().append("> Upload WAKE id: ").append(frm.getSeqId()).append(" - ").append(TimeFormat.formatDate(System.currentTimeMillis(), "HH:mm:ss:zzz")).toString();
 
                         Uploader.wakeUp();
                     }
 
-                    RequestDispatcher.getInstance().addResponse(frm);
+                    ResponseDispatcher.getInstance().addResponse(frm);
                 }
             }
         } catch (Exception e) {
@@ -310,7 +310,7 @@ class UploadClient extends ConnectionBase
             close();
         }
 
-        RequestDispatcher.getInstance().failPendingUploads();
+        ResponseDispatcher.getInstance().failPendingUploads();
         resetState();
 
         notifyDisconnected();
@@ -324,7 +324,7 @@ class UploadClient extends ConnectionBase
     {
         synchronized (this.listeners) {
             for (int i = 0; i < this.listeners.size(); i++) {
-                UploadListener lp = (UploadListener)this.listeners.elementAt(i);
+                Uploader lp = (Uploader)this.listeners.elementAt(i);
                 if (lp != null)
                     lp.onDisconnected();
             }
@@ -336,7 +336,7 @@ class UploadClient extends ConnectionBase
     {
         synchronized (this.listeners) {
             for (int i = 0; i < this.listeners.size(); i++) {
-                UploadListener lp = (UploadListener)this.listeners.elementAt(i);
+                Uploader lp = (Uploader)this.listeners.elementAt(i);
                 if (lp != null)
                     lp.onConnected();
             }

@@ -24,7 +24,7 @@ final class UploadListener implements Callback {
             // drawing messages store the upload as a JSON description
             ChatMessage message = controller;
             String idText = String.valueOf(controller.msgId);
-            String keyText = controller.getGameRef().getKey();
+            String keyText = controller.getGameRef().getLabel();
             String levelText = String.valueOf(controller.getGameRef().getLevel());
             String pointText = String.valueOf(controller.getGameRef().getLevel());
             String state = "";

@@ -10,13 +10,13 @@ final class UploadListener2 implements ResultListener2 {
     }
 
     /**
-     * An empty or null message is ignored. A non-empty one closes the dialog, drops the uploader
+     * An empty or null message is ignored. A non-empty one closes the dialog, drops the downloader
      * and opens content for the message.
      */
     public final void onMessage(String id, int type, String message) {
         if (message != null && !message.equals("")) {
             ChatController.getDialogs().dismiss();
-            this.owner.uploader = null;
+            this.owner.downloader = null;
             PhotoDetailScreen.openContentFor(this.owner, message);
         }
     }

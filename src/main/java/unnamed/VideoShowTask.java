@@ -10,11 +10,11 @@ final class VideoShowTask implements Runnable {
     }
 
     /**
-     * Makes the video visible, then calls play and stopCapture in that order.
+     * Makes the video visible, then repaints the form and shows its commands.
      */
     public final void run() {
          ((VideoControl)CameraForm.getCameraPlayer(CameraCaptureTask.getOwner(owner)).getVideoControl()).setVisible(true);
-         CameraCaptureTask.getOwner(owner).play();
-         CameraCaptureTask.getOwner(owner).stopCapture();
+         CameraCaptureTask.getOwner(owner).repaint();
+         CameraCaptureTask.getOwner(owner).showCommands();
     }
 }

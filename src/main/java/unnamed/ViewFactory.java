@@ -5,7 +5,7 @@ public interface ViewFactory {
     /**
      * Builds the widget for an object at a position, given whether it is selected.
      */
-    Widget createView(Host host, Object object, int position, boolean isSelected);
+    Widget createView(CommandEvent host, Object object, int position, boolean isSelected);
 
     Widget createDefaultView();
 

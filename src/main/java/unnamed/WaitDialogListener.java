@@ -11,16 +11,16 @@ final class WaitDialogListener implements ProgressListener {
     }
 
     /**
-     * Closing the wait dialog resets the pending id and selection to -1 and cancels any running
-     * uploader.
+     * Closing the wait dialog resets the pending id and selection to -1 and stops any running
+     * download.
      */
     public final void onFinish(int status) {
         ChatController.getDialogs().dismiss();
         this.owner.pendingRequestId = -1;
         this.owner.selectedIndex = -1;
-        if (this.owner.uploader != null) {
-            this.owner.uploader.cancel();
-            this.owner.uploader = null;
+        if (this.owner.downloader != null) {
+            this.owner.downloader.stop();
+            this.owner.downloader = null;
         }
 
     }

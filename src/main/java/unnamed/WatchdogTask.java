@@ -36,15 +36,15 @@ final class WatchdogTask extends TimerTask {
 				ChatController.setPollElapsed(cc, 0);
 				
 				// Chi gui neu co token, tranh TH FAKE
-				String tk = App.instance.getSession().getToken();
+				String tk = App.PushManager.getInstance().getNid();
 				// The token is sent only when non-empty.
 				if(!tk.equals(""))
-					cc.sendToken(tk);
+					cc.submitPhoneRequest(tk);
 			}
 			else ChatController.addPollElapsed(cc, 3000);
 		}
 		
-		if(!ChatController.isSessionFlagSet(cc)) {
+		if(!ChatController.isSessionStopped(cc)) {
 			if( ChatController.getUpdateElapsed(cc) >= ChatController.getUpdateLimit(cc) ) {
 				ChatController.setUpdateElapsed(cc, 0);
 				cc.requestUpdates();
@@ -61,22 +61,22 @@ final class WatchdogTask extends TimerTask {
 			else ChatController.addRoomInfoElapsed(cc, 3000);
 		}
 
-		// prompt user for permission to erase room info
-		if(ChatController.leaveRoomPending) {
+		// check for a drawing-game database update while the database is missing or stale
+		if(ChatController.dbUnavailable) {
 			if(ChatController.getLeaveRoomElapsed(cc) >= 45000) {
 				// The pending flag is cleared before prompting so the prompt fires once per
 				// request.
-				ChatController.leaveRoomPending = false;
+				ChatController.dbUnavailable = false;
 				cc.requestLeaveRoomPrompt();
 				ChatController.setLeaveRoomElapsed(cc, 0);
 			}
 			else ChatController.addLeaveRoomElapsed(cc, 3000);
 		}
 
-		if( !AppData.isLoaded && ContactCache.getInstance().isSyncNeeded() ) {
+		if( !AppData.isLoaded && ContactCache.getInstance().hasCachedBytes() ) {
 			if( ChatController.getContactElapsed(cc) >= ChatController.getContactLimit(cc) ) {
 				ChatController.setContactElapsed(cc, 0);
-                ChatController.sendContactsHash(ContactCache.getInstance().getContactsHash());
+                ChatController.submitContacts(ContactCache.getInstance().getCachedBytes());
 			}
 			else ChatController.addContactElapsed(cc, 3000);
 		}
@@ -93,7 +93,7 @@ final class WatchdogTask extends TimerTask {
 		}
 
 		if(!AppData.isMuted) {
-			if( ChatController.getRemoteLoadElapsed(cc) >= AppData.REMOTE_LOAD_LIMIT ) {
+			if( ChatController.getRemoteLoadElapsed(cc) >= AppData.maxBitmapWidth ) {
 				ChatController.setRemoteLoadElapsed(cc, 0);
                 ContactCache.getInstance().startRemoteLoad();
 			}
@@ -101,14 +101,14 @@ final class WatchdogTask extends TimerTask {
 		}
 
 		if(!AppData.isHidden) {
-			if( ChatController.getRemoteSaveElapsed(cc) >= AppData.REMOTE_SAVE_LIMIT ) {
+			if( ChatController.getRemoteSaveElapsed(cc) >= AppData.maxBitmapHeight ) {
 				ChatController.setRemoteSaveElapsed(cc, 0);
                 ContactCache.getInstance().startRemoteSave(false);
 			}
 			else ChatController.addRemoteSaveElapsed(cc, 3000);
 		}
 
-		if(!ChatController.isSessionStopped(cc)) {
+		if(!ChatController.isPollingActive(cc)) {
 			if( ChatController.getFriendSyncElapsed(cc) >= ChatController.getFriendSyncLimit(cc) ) {
 				// The counter resets even when a pending save skips the sync, so the next attempt
 				// waits a full period.
@@ -120,7 +120,7 @@ final class WatchdogTask extends TimerTask {
 			else ChatController.addFriendSyncElapsed(cc, 3000);
 		}
 		
-		if(!ChatController.isPollingActive(cc)) {
+		if(!ChatController.isFbSyncDone(cc)) {
 			if(ChatController.getBlockListElapsed(cc) >= 600000) {
 				ChatController.setBlockListElapsed(cc, 0);
 				cc.requestBlockList();
@@ -143,23 +143,23 @@ final class WatchdogTask extends TimerTask {
 		}
 		else ChatController.addSyncElapsed(cc, 3000);
 
-		if(!ChatController.isFbSyncDone(cc)){
+		if(!ChatController.isTimeCheckDone(cc)){
 			// Strictly greater than 90000, so the check fires on the 32nd run, at 93000.
 			if(ChatController.getPhoneBookElapsed(cc) > 90000){
 				ChatController.setPhoneBookElapsed(cc, 0);
 				try{
-					ChatController.checkPhoneBookUpdate(cc);
+					ChatController.cleanOldCache(cc);
 				}
 				catch(Exception e){}
 			}
 			else ChatController.addPhoneBookElapsed(cc, 3000);
 		}
 		
-		if( !ChatController.isTimeCheckDone(cc) ){
+		if( !ChatController.isDbCheckDone(cc) ){
 			if(ChatController.getDbElapsed(cc) > 90000){
 				ChatController.setDbElapsed(cc, 0);
 				try{
-					ChatController.checkDbUpdate(cc);
+					ChatController.cleanOldStorage(cc);
 				}
 				catch(Exception e){}
 			}

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.AlertType;
 
 /**
  * Drawing form. Mode 1 uses a 120x120 board. Mode 2 uses 240x240 and needs "word" and "friend" in
- * the bundle. Toolbar ids -5 to -8 and 0 arrive through onSoftKey.
+ * the bundle. Toolbar ids -5 to -8 and 0 arrive through onOption.
  */
 public final class WordGameForm
         extends BaseForm implements PageChangeListener, IndexListener, Callback3 {
@@ -53,7 +53,7 @@ public final class WordGameForm
             toolbar.enterModal();
             leftPane.swap(answerPanel, questionPanel, Transitions.create(1, true, 400));
             redraw();
-            questionPanel.fireSelection();
+            questionPanel.notifySelected();
             toolbar.exitModal();
 
         }
@@ -61,7 +61,7 @@ public final class WordGameForm
 
     protected final void onEnter() {
         super.onEnter();
-        TaskQueue.getInstance().add(new PqRefreshTask(this));
+        TaskQueue.getInstance().add(new WordGameRefreshTask(this));
     }
 
     public WordGameForm(Bundle state, int type) {
@@ -71,6 +71,8 @@ public final class WordGameForm
 
         getStyle().setFocusIndex(0);
         this.setLayout(new BorderLayout());
+        // Strokes on the board must not scroll the form.
+        setScrollable(false);
 
         // Any type other than 1 or 2 keeps the default 120x120 board and logs nothing.
         if (type == 2) {
@@ -221,13 +223,13 @@ public final class WordGameForm
     }
 
     private DrawingPad paintBoard;
-    private CommandListener2 loadListener = new WordGameCommandListener(this);
+    private CommandListener2 loadListener = new ActionEventHandler(this);
 
     protected final void onImageLoaded(Bitmap i) {
         // With no image, pendingMessage is cleared so submitResult sends nothing and only routes
         // back.
         if (i == null) {
-            DialogManager.getDialogs().show(Strings.get(84), Strings.get(94), AlertType.ERROR, null);
+            ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(94), AlertType.ERROR, null);
             pendingMessage = null;
             submitResult();
             return;
@@ -238,14 +240,14 @@ public final class WordGameForm
         // Garbage is collected before the low-memory check so that freed memory counts.
         System.gc();
         if (AppData.isLowMemory()) {
-            DialogManager.getDialogs().show(Strings.get(84), Strings.get(205), AlertType.ERROR, null);
+            ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(205), AlertType.ERROR, null);
             pendingMessage = null;
             submitResult();
             return;
         }
 
         // The save runs under a progress dialog; the callback holds the scaled bitmap.
-        SaveImageCallback cb = new SaveImageCallback(this, paint);
+        ImageSaveThread cb = new ImageSaveThread(this, paint);
         String resetText = Strings.get(202);
         String message = Strings.get(200);
         MessageUtil.runWithProgress(resetText, message, null, cb);
@@ -284,8 +286,8 @@ public final class WordGameForm
 
                     msg.setState(-27);
                     RecordEntry2 entry = new RecordEntry2();
-                    entry.setOwnerId(AppData.getCurrentDuration());
-                    entry.setOwnerName(AppData.getCurrentName());
+                    entry.setId(AppData.getCurrentDuration());
+                    entry.setName(AppData.getCurrentName());
                     entry.update(Strings.get(238), msgId);
                     entry.setSize(msg.getTimestamp());
                     ContactCache.getInstance().updateTalk(entry);
@@ -296,7 +298,7 @@ public final class WordGameForm
         }
         AppSession.getInstance().clearCommands();
 
-        DialogManager.getInstance().routeBackStack();
+        ChatController.getInstance().routeBackStack();
     }
 
     private void handleCommand(int command, Object data) {
@@ -304,7 +306,7 @@ public final class WordGameForm
             case 111:
                 // Asks for confirmation only when something has been drawn.
                 if (paintBoard.isStrokeDone()) {
-                    DialogManager.getDialogs().show(Strings.get(67), Strings.get(72), -1, new CancelCallback(this));
+                    ChatController.getDialogs().showConfirm(Strings.get(67), Strings.get(72), -1, new CancelCallback(this));
                 }
                 break;
             case 112:
@@ -314,7 +316,7 @@ public final class WordGameForm
                 break;
             case 113:
                 Integer thickness = (Integer) data;
-                paintBoard.setPenSize(thickness.intValue());
+                paintBoard.setBrushSize(thickness.intValue());
                 // Tab -8 keeps its own pen size in tab4Index and the other tabs share tab1Index,
                 // so each restores its own size.
                 if (inSecondTab) {
@@ -339,10 +341,10 @@ public final class WordGameForm
         return AppSession.getInstance();
     }
 
-    public final void onTick() {
+    public final void layoutBottomBar() {
     }
 
-    public final void onSoftKey(int commandId) {
+    public final void onOption(int commandId) {
         switch (commandId) {
             case -5:
                 // -5 acts as a button rather than a tab: it selects briefly, then the current tab
@@ -394,11 +396,11 @@ public final class WordGameForm
                 if (paintBoard != null && paintBoard.isStrokeDone()) {
                     // With something drawn and a mode other than 1 or 2, nothing happens.
                     if (mode == 1) {
-                        DialogManager.getDialogs().show(Strings.get(32), Strings.get(33), -1, new ReplyCallbackAlt(this));
+                        ChatController.getDialogs().showConfirm(Strings.get(32), Strings.get(33), -1, new ReplyCallbackAlt(this));
                         break;
                     }
                     if (mode == 2) {
-                        DialogManager.getDialogs().show(Strings.get(32), Strings.get(34), -1, new ReplyCallback(this));
+                        ChatController.getDialogs().showConfirm(Strings.get(32), Strings.get(34), -1, new ReplyCallback(this));
                     }
                     break;
                 }
@@ -409,7 +411,46 @@ public final class WordGameForm
                 break;
         }
         // The toolbar is redrawn and disabled after every soft key, unknown ids included.
-        toolbar.redraw();
+        toolbar.repaint();
         toolbar.setEnabled(false);
+    }
+
+    // Accessors for the form's listeners and tasks.
+
+    static int getMode(WordGameForm form) {
+        return form.mode;
+    }
+
+    static int getOkCode(WordGameForm form) {
+        return form.okCode;
+    }
+
+    static String getPendingMessage(WordGameForm form) {
+        return form.pendingMessage;
+    }
+
+    static void setPendingMessage(WordGameForm form, String message) {
+        form.pendingMessage = message;
+    }
+
+    static void clearFirstShow(WordGameForm form, boolean firstShow) {
+        form.firstShow = firstShow;
+    }
+
+    static MenuScreen getToolbar(WordGameForm form) {
+        return form.toolbar;
+    }
+
+    static int getCurrentTab(WordGameForm form) {
+        return form.currentTab;
+    }
+
+    static DrawingPad getBoard(WordGameForm form) {
+        return form.paintBoard;
+    }
+
+    static DrawingPad clearBoard(WordGameForm form, DrawingPad board) {
+        form.paintBoard = board;
+        return board;
     }
 }

@@ -83,11 +83,11 @@ public final class WordPickScreen extends BaseCanvas
 		// are set only in paint, so before the first paint they are 0.
 		if ((paramInt1 >= this.buttonX - 15) && (paramInt1 <= this.buttonX + this.buttonWidth + 15) && (paramInt2 >= this.buttonY - 15) && (paramInt2 <= this.buttonY + this.buttonHeight + 15))
 		{
-			// A close press notifies handleComplete and returns, so neither the rows nor super see
-			// it.
+			// A close press notifies handleComplete, closes the picker and returns, so neither the
+			// rows nor super see it.
 			if (this.listener != null)
 				this.listener.handleComplete();
-			refresh();
+			dismiss();
 			return;
 		}
 		for (int i = 0; i < this.wordItems.length; i++)
@@ -95,27 +95,27 @@ public final class WordPickScreen extends BaseCanvas
 		super.onPointerPressed(paramInt1, paramInt2);
 	}
 
-	public final void onPointerReleased(int paramInt1, int paramInt2)
+	public final void onPointerDragged(int paramInt1, int paramInt2)
 	{
-		// Releasing outside the change button's vertical span sets its state to 2. The release is
+		// Dragging outside the change button's vertical span sets its state to 2. The drag is
 		// not forwarded to super.
 		if ((paramInt2 <= this.changeButton.getY()) || (paramInt2 >= this.changeButton.getY() + this.changeButton.getHeight()))
 			this.changeButton.setState(2);
 	}
 
-	public final void onPointerDragged(int paramInt1, int paramInt2)
+	public final void onPointerReleased(int paramInt1, int paramInt2)
 	{
-		// A drag is passed to every row as onRelease before super handles it.
+		// A release is passed to every row as onRelease before super handles it.
 		for (int i = 0; i < this.wordItems.length; i++)
 			this.wordItems[i].onRelease(paramInt1, paramInt2);
-		super.onPointerDragged(paramInt1, paramInt2);
+		super.onPointerReleased(paramInt1, paramInt2);
 	}
 
 	public final void onWordChosen(DifficultyLevel paramDifficultyLevel)
 	{
 		if (this.listener != null)
 			this.listener.handleResult(paramDifficultyLevel);
-		refresh();
+		dismiss();
 		System.gc();
 	}
 
@@ -127,17 +127,17 @@ public final class WordPickScreen extends BaseCanvas
 		{
 			this.needsBackground = false;
 			paramGraphics2.setColor(background);
-			paramGraphics2.fillRect(0, 0, getWidth(), getHeight(), (byte)(background >>> 24));
-			paramGraphics2.fillRect(0, 0, getWidth(), getHeight(), (byte)(background >>> 24));
+			paramGraphics2.fillTranslucentRect(0, 0, getWidth(), getHeight(), (byte)(background >>> 24));
+			paramGraphics2.fillTranslucentRect(0, 0, getWidth(), getHeight(), (byte)(background >>> 24));
 		}
-		if (this.needsLayout)
+		if (this.repaintPending)
 			layoutChildren();
 		paramGraphics2.translate(getX(), getY());
 		int i = getChildren().size();
 		for (int j = 0; j < i; j++)
 		{
 			Widget localWidget = (Widget)getChildren().elementAt(j);
-			localWidget.paint(ServiceBase.wrap(paramGraphics2), false);
+			localWidget.paintComponent(paramGraphics2);
 		}
 		int k = paramGraphics2.getTranslateX();
 		int m = paramGraphics2.getTranslateY();

@@ -33,6 +33,7 @@ public final class WrappedTextItem extends StyledItem {
         // Wrapping happens only here, so a later width change takes effect only when setText is
         // called again.
         lines = TextWrapper.wrap(text, getAvailableWidth(), -1, IconRegistry.titleFont, false);
+        super.setText(text);
     }
 
     public WrappedTextItem(VoiceRecorderForm voicerecorderform) {

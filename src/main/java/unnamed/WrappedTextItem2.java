@@ -91,7 +91,7 @@ public final class WrappedTextItem2 extends StyledItem {
             this.repaint();
 
             if (this.listener != null) {
-                this.listener.onCommand(new Event(this));
+                this.listener.handleEvent(new Event(this));
             }
         }
     }

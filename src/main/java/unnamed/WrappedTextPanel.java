@@ -62,7 +62,7 @@ final class WrappedTextPanel extends TextItem {
 					}
 				} else {
 					g.drawChar(c, x, y);
-					x += g.getFont().charWidth(c);
+					x += g.getFont().searchChar(c);
 				}
 			}
     	}

@@ -22,7 +22,7 @@ public class dw {
 
       try {
          emoticonImage = Bitmap.load("/Emoticon/emoticon.png");
-         stream = (ownerClass == null ? (ownerClass = loadClass("dw")) : ownerClass).getResourceAsStream("/Emoticon/smileys.bin");
+         stream = (ownerClass == null ? (ownerClass = loadClass("unnamed.dw")) : ownerClass).getResourceAsStream("/Emoticon/smileys.bin");
          byte[] data = new byte[stream.available()];
          stream.read(data);
          String text;

@@ -45,6 +45,11 @@ abstract class LocalService implements Runnable {
     /** Answers one request other than the version handshake. */
     abstract void handle(String request, Element event) throws IOException;
 
+    /** The request struct of a message; a service whose client writes another format reads it here. */
+    Element parse(byte[] msg) throws IOException {
+        return Element.parse(msg).firstStruct();
+    }
+
     final void start(Vector toApp, Vector toService) {
         this.toApp = toApp;
         this.toService = toService;
@@ -67,7 +72,7 @@ abstract class LocalService implements Runnable {
                 if (msg == null) {
                     break;
                 }
-                Element event = Element.parse(msg).firstStruct();
+                Element event = parse(msg);
                 String request = event == null ? null : event.text("name", null);
                 if (request == null) {
                     throw new IOException("Request without a name");
@@ -129,6 +134,11 @@ abstract class LocalService implements Runnable {
     final void send(DataEncoder reply) throws IOException {
         reply.putEnd(14, "event");
         put(reply.getData());
+    }
+
+    /** Hands the MIDlet a reply the service encoded itself. */
+    final void sendBytes(byte[] data) {
+        put(data);
     }
 
     /** The reply {13 name; trans_id; 10 status} for a request this service does not know. */

@@ -1,0 +1,73 @@
+package unnamed;
+
+/**
+ * The display's paint and animation loop. It repaints the current form on the canvas when a
+ * repaint was asked for, and ticks the form's animations every 50 ms. It is paused while a phone
+ * screen (a text box, an alert) covers the canvas.
+ */
+public final class ActionBar implements Runnable {
+
+    private final Display2 owner;
+    private boolean active = true;
+    private boolean dirty = true;
+    private Thread thread;
+
+    ActionBar(Display2 owner) {
+        this.owner = owner;
+    }
+
+    /** Starts the loop once. */
+    final synchronized void start() {
+        if (this.thread == null) {
+            this.thread = new Thread(this);
+            this.thread.start();
+        }
+    }
+
+    /** Pauses or resumes painting; resuming repaints the whole screen. */
+    public final void setActive(boolean active) {
+        this.active = active;
+        if (active) {
+            this.requestPaint();
+        }
+    }
+
+    public final boolean isActive() {
+        return this.active;
+    }
+
+    /** Asks for a repaint of the current form at the next turn of the loop. */
+    public final void requestPaint() {
+        Object lock = Display2.getLock();
+        synchronized (lock) {
+            this.dirty = true;
+            lock.notifyAll();
+        }
+    }
+
+    public final void run() {
+        Object lock = Display2.getLock();
+        while (true) {
+            try {
+                synchronized (lock) {
+                    if (!this.dirty) {
+                        lock.wait(50);
+                    }
+                }
+                if (!this.active) {
+                    continue;
+                }
+                BaseForm form = Display2.getCurrentForm();
+                if (form != null && form.tickAnimations()) {
+                    this.dirty = true;
+                }
+                if (this.dirty) {
+                    this.dirty = false;
+                    this.owner.paintNow();
+                }
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        }
+    }
+}

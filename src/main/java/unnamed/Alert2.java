@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * A modal phone alert that stays until one of its commands is chosen, then gives the screen back
+ * and reports the answer to its ProgressListener: with two or more commands the first one answers
+ * onProgress (yes) and the others onFinish (no); a single command (OK, close) answers onFinish.
+ * The value passed is the type set with setType(int).
+ */
+public class Alert2 extends Alert implements CommandListener {
+
+    private ProgressListener listener;
+    private int type;
+    private final Vector commands = new Vector();
+    private Displayable previous;
+
+    /** The command that answers onProgress; null picks the first of two or more. */
+    protected Command yesCommand;
+
+    public Alert2() {
+        super("");
+        this.setTimeout(Alert.FOREVER);
+        super.setCommandListener(this);
+    }
+
+    public void setListener(ProgressListener listener) {
+        this.listener = listener;
+    }
+
+    /** The value the answer is reported with. */
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setText(String text) {
+        this.setString(text);
+    }
+
+    public void setMessage(String text) {
+        this.setString(text);
+    }
+
+    public void addCommand(Command command) {
+        super.addCommand(command);
+        this.commands.addElement(command);
+    }
+
+    /** Shows the alert over the current screen. */
+    public void show() {
+        this.previous = Display2.getBaseScreen(Display2.display.getCurrent());
+        Display2.getInstance().pause();
+        Display2.display.setCurrent(this);
+    }
+
+    /** Removes the alert if it is showing and gives the screen back, without an answer. */
+    public void close() {
+        if (Display2.display.getCurrent() == this) {
+            Display2.restore(this.previous);
+        }
+    }
+
+    /** The screen that was current when this alert was shown. */
+    final Displayable getPrevious() {
+        return this.previous;
+    }
+
+    public void commandAction(Command command, Displayable displayable) {
+        this.close();
+        ProgressListener l = this.listener;
+        if (l == null) {
+            return;
+        }
+        Command yes = this.yesCommand;
+        if (yes == null && this.commands.size() > 1) {
+            yes = (Command) this.commands.elementAt(0);
+        }
+        if (command == yes) {
+            l.onProgress(this.type);
+        } else {
+            l.onFinish(this.type);
+        }
+    }
+}

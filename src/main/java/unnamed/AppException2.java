@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Thrown when a data file the application needs is missing or cannot be used.
+ */
+public class AppException2 extends RuntimeException {
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * The new-message alert (vibration and sound): ChatController gives at most one every 15 s, timed
+ * from AppData.lastSyncId.
+ */
+final class ChatNotifier {
+    private static ChatNotifier instance;
+
+    private ChatNotifier() {
+    }
+
+    static synchronized ChatNotifier getInstance() {
+        if (instance == null) {
+            instance = new ChatNotifier();
+        }
+        return instance;
+    }
+
+    /** Forgets the last alert, so the next message alerts at once. */
+    final void reset() {
+        AppData.lastSyncId = 0L;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A connection could not be opened or gave no response stream.
+ */
+public class ConnectionFailedException extends RuntimeException {
+	public ConnectionFailedException() {
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Gauge;
+
+/**
+ * DialogManager2's wait dialog: a title, a text and one command. Built with a title alone it is
+ * a progress dialog with a running gauge and a cancel command; built with a close label it is a
+ * notice. Its command answers onFinish; close() removes it without an answer.
+ */
+public final class MessageForm extends Alert2 {
+
+    /** A progress dialog: running gauge and cancel. */
+    public MessageForm(DialogManager2 manager, String title) {
+        this.setTitle(title);
+        this.setIndicator(new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING));
+        this.addCommand(new Command(Strings.get(69), Command.CANCEL, 1));
+    }
+
+    /** A notice with one command labelled closeLabel. */
+    public MessageForm(DialogManager2 manager, String title, String closeLabel) {
+        this.setTitle(title);
+        this.setType(AlertType.WARNING);
+        this.addCommand(new Command(closeLabel, Command.OK, 1));
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Posted when the nearby screen is entered: rebuilds its list from the users it holds.
+ */
+final class RefreshTask6 implements Runnable {
+    private final FriendListScreen owner;
+
+    RefreshTask6(FriendListScreen owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        this.owner.refreshList();
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class StringUtils {
+
+    private StringUtils() {
+    }
+
+    /** Equal texts, or both null. */
+    public static boolean areEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /** Equal objects, or both null. */
+    public static boolean equal(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}

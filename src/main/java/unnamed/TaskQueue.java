@@ -1,0 +1,299 @@
+package unnamed;
+
+import java.lang.ref.WeakReference;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The app's facade to the display and to its worker threads. The display part hands over to
+ * Display2 (the canvas and the current form). Tasks given to post run one at a time on the
+ * display's event thread; tasks given to enqueue run on a pool of worker threads, and a task that
+ * throws is run again, up to the retry limit.
+ */
+public final class TaskQueue implements Runnable {
+    private static TaskQueue instance;
+
+    private final Vector tasks = new Vector();
+    private final Hashtable failures = new Hashtable();
+    private int maxThreads = 1;
+    private int retryLimit;
+    private boolean running;
+    private boolean notifications;
+    private final Engine engine = new Engine();
+
+    private TaskQueue() {
+    }
+
+    /** Binds the queue to the MIDlet and its display; called first thing at start. */
+    public static void attach(MIDlet midlet) {
+        Display2.init(midlet);
+    }
+
+    public static synchronized TaskQueue getInstance() {
+        if (instance == null) {
+            instance = new TaskQueue();
+        }
+        return instance;
+    }
+
+    public static TaskQueue a() {
+        return getInstance();
+    }
+
+    /** The queue's log: it repaints the screen (flush) and wakes threads waiting on an object. */
+    static TaskQueue getLog(TaskQueue queue) {
+        return queue;
+    }
+
+    final void flush() {
+        Display2.repaint();
+    }
+
+    final void deliver(Object target) {
+        synchronized (target) {
+            target.notifyAll();
+        }
+    }
+
+    // ---- display ----
+
+    /** The canvas the forms are drawn on. */
+    public final Displayable getDisplayable() {
+        return Display2.getCanvas();
+    }
+
+    /** What the phone shows now: the canvas, a text box or an alert. */
+    public final Displayable getCurrent() {
+        return Display2.display == null ? null : Display2.display.getCurrent();
+    }
+
+    public final BaseForm getCurrentForm() {
+        return Display2.getCurrentForm();
+    }
+
+    public final BaseForm getCurrentScreen() {
+        return Display2.getCurrentForm();
+    }
+
+    public final BaseForm b_3() {
+        return Display2.getCurrentForm();
+    }
+
+    /** Runs the soft-key commands of the current form. */
+    public final Display2 getExecutor() {
+        return Display2.getInstance();
+    }
+
+    /** Shows the text in the title bar of the canvas. */
+    public final void setTitle(String title) {
+        Display2.getCanvas().setTitle(title);
+    }
+
+    public final void addTitle(String title) {
+        setTitle(title);
+    }
+
+    public final void setLabel(String title) {
+        setTitle(title);
+    }
+
+    public final void setCaption(String title) {
+        setTitle(title);
+    }
+
+    public final void setStatus(String title) {
+        setTitle(title);
+    }
+
+    public final void showStatus(String title) {
+        setTitle(title);
+    }
+
+    public final void log(String title) {
+        setTitle(title);
+    }
+
+    public final void add(String title) {
+        setTitle(title);
+    }
+
+    public final void a(String title) {
+        setTitle(title);
+    }
+
+    /** Resumes (or pauses) painting the canvas. */
+    public final void setActive(boolean active) {
+        Display2.getController(Display2.getInstance()).setActive(active);
+    }
+
+    /** Screen height. */
+    public final int readVibrateLevel() {
+        return Display2.getCanvas().getHeight();
+    }
+
+    /** Screen width. */
+    public final int readSoundVolume() {
+        return Display2.getCanvas().getWidth();
+    }
+
+    /** 10 on a touch screen, 0 on a keypad phone. */
+    public final int getMode() {
+        return Display2.getCanvas().hasPointerEvents() ? 10 : 0;
+    }
+
+    /** Whether a list shows its selection; it always does. */
+    public final boolean isEnabled(Object list) {
+        return true;
+    }
+
+    /** Saves text typed in the phone's text box into the field it was opened for. */
+    public static void save(Object field, String text) {
+        Display2.onEditingComplete(field, text);
+    }
+
+    // ---- fonts and image caches ----
+
+    public final Engine getEngine() {
+        return this.engine;
+    }
+
+    /** A key for the object, which may be collected while only the key holds it. */
+    public final Object register(Object obj) {
+        return new WeakReference(obj);
+    }
+
+    public final Object lookup(Object key) {
+        return key == null ? null : ((WeakReference) key).get();
+    }
+
+    /** The phone fonts draw every character, so no text needs replacing. */
+    public final boolean needsFallback() {
+        return false;
+    }
+
+    public final boolean isSpecial(char ch) {
+        return false;
+    }
+
+    public final String replaceChars(String text) {
+        return text;
+    }
+
+    // ---- sound and vibration ----
+
+    public final void setNotifications(boolean enabled) {
+        this.notifications = enabled;
+    }
+
+    /** Plays the phone's message sound while notifications are on; the length is the phone's. */
+    public final void playSound(int duration) {
+        if (this.notifications && Display2.display != null) {
+            AlertType.INFO.playSound(Display2.display);
+        }
+    }
+
+    /** Plays the sound once, as a sample when sound is switched on. */
+    public final void refresh(int duration) {
+        playSound(duration);
+    }
+
+    // ---- tasks ----
+
+    /** Runs the task later on the display's event thread, after the pending paints. */
+    public final void post(Runnable task) {
+        if (Display2.display != null) {
+            Display2.display.callSerially(task);
+        } else {
+            enqueue(task);
+        }
+    }
+
+    public final void a(Runnable task) {
+        post(task);
+    }
+
+    public final void add(Runnable task) {
+        post(task);
+    }
+
+    public final void submit(Runnable task) {
+        post(task);
+    }
+
+    /** Runs the task on a worker thread. */
+    public final void enqueue(Runnable task) {
+        synchronized (this.tasks) {
+            this.tasks.addElement(task);
+            this.tasks.notify();
+        }
+    }
+
+    /** Sends the request through the network queue. */
+    public final void enqueue(Response request) {
+        TaskQueue2.getInstance().enqueue(request);
+    }
+
+    public final void setMaxThreads(int count) {
+        this.maxThreads = count;
+    }
+
+    public final void setRetryLimit(int limit) {
+        this.retryLimit = limit;
+    }
+
+    /** Starts the worker threads (setMaxThreads of them); later calls do nothing. */
+    public final synchronized void start() {
+        if (!this.running) {
+            this.running = true;
+            for (int i = 0; i < this.maxThreads; i++) {
+                new Thread(this).start();
+            }
+        }
+    }
+
+    public final boolean isRunning() {
+        return this.running;
+    }
+
+    public final void run() {
+        while (true) {
+            Runnable task;
+            synchronized (this.tasks) {
+                while (this.tasks.isEmpty()) {
+                    try {
+                        this.tasks.wait();
+                    } catch (InterruptedException e) {
+                    }
+                }
+                task = (Runnable) this.tasks.elementAt(0);
+                this.tasks.removeElementAt(0);
+            }
+            try {
+                task.run();
+                synchronized (this.tasks) {
+                    this.failures.remove(task);
+                }
+            } catch (Throwable t) {
+                retry(task);
+            }
+        }
+    }
+
+    private void retry(Runnable task) {
+        synchronized (this.tasks) {
+            Integer count = (Integer) this.failures.get(task);
+            int failed = count == null ? 1 : count.intValue() + 1;
+            if (failed <= this.retryLimit) {
+                this.failures.put(task, new Integer(failed));
+                this.tasks.addElement(task);
+                this.tasks.notify();
+            } else {
+                this.failures.remove(task);
+            }
+        }
+    }
+}
