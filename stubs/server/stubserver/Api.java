@@ -307,7 +307,8 @@ final class Api implements HttpHandler {
         }
         st.codes.remove(phone);
         User u = st.userByPhone(phone);
-        if (u == null) {
+        boolean created = u == null;
+        if (created) {
             u = st.createUser(phone);
         }
         long timer = 0;
@@ -316,7 +317,7 @@ final class Api implements HttpHandler {
             timer = box.get(box.size() - 1).time;
         }
         return Json.obj("uid", (long) u.uid, "time", System.currentTimeMillis(), "full_name", u.name, "timer", timer,
-                "token", st.tokenFor(phone), "busy", u.friends.isEmpty() ? 0 : 1);
+                "token", st.tokenFor(phone), "busy", created ? 1 : 0);
     }
 
     private Object login(Req r) throws Fail {

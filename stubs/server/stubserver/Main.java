@@ -29,6 +29,9 @@ import com.sun.net.httpserver.HttpsServer;
  * printed at start.
  */
 public final class Main {
+    /** The running stand-in's state (the last one started in this JVM). */
+    static State state;
+
     private Main() {
     }
 
@@ -67,6 +70,7 @@ public final class Main {
         ServerSocket upload = new ServerSocket(uploadPort, 50, bind);
 
         State st = new State(data, host, port, chatPort, uploadPort, latestVersion, latestUrl);
+        state = st;
         Seed.load(st);
         Api api = new Api(st, sigSecret);
 

@@ -211,7 +211,8 @@ public class ActionButton2 extends Widget {
      * event, then the button's command runs on its form.
      */
     public void fire(int x, int y) {
-        Event event = this.command != null ? new Event(this.command, this) : new Event(this);
+        // A button made for a command fires the command, as the soft key does.
+        Event event = this.command != null ? new Event(this.command) : new Event(this);
         for (int i = 0; i < this.listeners.size() && !event.isConsumed(); i++) {
             ((CommandListener2) this.listeners.elementAt(i)).handleEvent(event);
         }

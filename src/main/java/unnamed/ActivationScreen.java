@@ -306,13 +306,13 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
         AppData.saveInfo();
 
         Bundle p = new Bundle();
-        p.setCommand(1);
+        p.setAction(1);
         p.setSessionId(sessionId);
         MessageSender.push(p);
 
         p = new Bundle();
         if (manual) p.put("MANUAL_ACTIVATION", "true");
-        p.setCommand(15);
+        p.setAction(15);
         p.setSessionId(122);
         ChatController.getInstance().showActivation2(p);
     }

@@ -62,6 +62,25 @@ public class BaseForm extends Panel {
             form.contentPane.setY(th);
             form.contentPane.setWidth(w);
             form.contentPane.setHeight(Math.max(0, form.getHeight() - th));
+            // Content that may not scroll, has nothing that scrolls by itself and is taller than
+            // the screen scrolls after all, so no widget is squeezed out of reach.
+            if (!form.contentPane.isScrollableY() && !scrollsItself(form.contentPane)
+                    && form.contentPane.getPreferredHeight() > form.contentPane.getHeight()) {
+                form.contentPane.setScrollableY(true);
+            }
+        }
+
+        private static boolean scrollsItself(Panel panel) {
+            for (int i = 0; i < panel.getComponentCount(); i++) {
+                Widget w = panel.getComponent(i);
+                // A list, or a scrolling panel of widgets (a text view that scrolls its text
+                // does not count).
+                if (w instanceof HintedList || w instanceof Panel && !(w instanceof ScrollBase)
+                        && (((Panel) w).isScrollableY() || scrollsItself((Panel) w))) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         public final Size preferredLayoutSize(Panel parent) {

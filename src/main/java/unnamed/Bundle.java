@@ -10,16 +10,16 @@ import java.util.Vector;
  */
 public final class Bundle {
     private final Hashtable values = new Hashtable();
+    /** The screen (see ChatController.routeBackStack), under the names action and type. */
     private int action;
-    private int command;
-    private int type;
+    /**
+     * The screen's mode: the chat's room type, the camera's target, the More tab's page, the
+     * suggestions' mode..., under the names mode, room type, target, value, code and command.
+     */
     private int mode;
-    private int roomType;
     private int index;
     private int offset;
-    private int target;
     private int extra;
-    private int value;
     private int flags;
     private int sessionId;
     private Vector items;
@@ -62,23 +62,20 @@ public final class Bundle {
         this.action = id;
     }
 
-    /** The command names the screen when no action is set, or the room type of a chat. */
     public final void setCommand(int command) {
-        this.command = command;
+        this.mode = command;
     }
 
-    /** The screen: the action, else the type (many screens push their state with setType), else the command. */
     public final int getAction() {
-        return this.action != 0 ? this.action : this.type != 0 ? this.type : this.command;
+        return this.action;
     }
 
     public final void setType(int type) {
-        this.type = type;
+        this.action = type;
     }
 
-    /** The type, else the action (the two name the same screen). */
     public final int getType() {
-        return this.type != 0 ? this.type : this.action;
+        return this.action;
     }
 
     public final void setMode(int mode) {
@@ -94,11 +91,11 @@ public final class Bundle {
     }
 
     public final void setRoomType(int roomType) {
-        this.roomType = roomType;
+        this.mode = roomType;
     }
 
     public final int getRoomType() {
-        return this.roomType != 0 ? this.roomType : this.command;
+        return this.mode;
     }
 
     // ---- the saved list position ----
@@ -178,15 +175,15 @@ public final class Bundle {
     // ---- numbers ----
 
     public final void setTarget(int target) {
-        this.target = target;
+        this.mode = target;
     }
 
     public final void setCode(int code) {
-        this.target = code;
+        this.mode = code;
     }
 
     public final int getTarget() {
-        return this.target;
+        return this.mode;
     }
 
     public final void setExtra(int extra) {
@@ -198,11 +195,11 @@ public final class Bundle {
     }
 
     public final void setValue(int value) {
-        this.value = value;
+        this.mode = value;
     }
 
     public final int getValue() {
-        return this.value;
+        return this.mode;
     }
 
     public final void setFlags(int flags) {

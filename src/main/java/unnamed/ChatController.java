@@ -1668,13 +1668,9 @@ public final class ChatController
         this.cameraForm.layout();
     }
 
-    /**
-     * Opens the screen a bundle names: its type, or its action when no type is set. 23 is the
-     * camera.
-     */
+    /** Opens the screen a bundle names; 23 is the camera. */
     public final void openScreen(Bundle paramBundle) {
-        int screen = paramBundle.getType() != 0 ? paramBundle.getType() : paramBundle.getAction();
-        if (screen == 23) {
+        if (paramBundle.getAction() == 23) {
             showCamera(paramBundle);
         }
     }

@@ -1064,7 +1064,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
             MessageSender.push(bundle);
             Bundle _req = new Bundle();
             _req.setType(23);
-            _req.setTarget(136);
+            _req.setRoomType(136);
             screen.saveRoomState();
             if (AppData.syncEnabled)
                 screen.timeTracker.stop();

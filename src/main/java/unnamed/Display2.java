@@ -222,11 +222,13 @@ public final class Display2 {
         repaint();
     }
 
-    /** Closes a text box left open, without saving. */
+    /**
+     * Cancels pending input: a text box that is no longer on the screen will give no text. The
+     * one that is showing (it is what hides the canvas) stays.
+     */
     static void cancelInput() {
-        if (instance != null && instance.inputBox != null && display != null && display.getCurrent() == instance.inputBox) {
+        if (instance != null && instance.inputBox != null && display != null && display.getCurrent() != instance.inputBox) {
             instance.inputBox = null;
-            display.setCurrent(instance.canvas);
         }
     }
 

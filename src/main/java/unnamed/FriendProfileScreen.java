@@ -66,7 +66,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
         if (cached != null) {
             entryMode = cached.getType();
             if (entryMode == 3) {
-                entryMode = cached.getAction() == 149 ? -1 : entryMode;
+                entryMode = cached.getMode() == 149 ? -1 : entryMode;
             }
         }
         setLayout(new BoxLayout(2));

@@ -361,9 +361,6 @@ public class HintedList extends CommandEvent {
             this.selecting = false;
         }
         this.scrollToRow(index);
-        if (old != index && this.positionListener != null && index >= 0) {
-            this.positionListener.onPositionChanged(this.rowTop(index) - this.scrollOffset, index);
-        }
         this.repaint();
     }
 
@@ -427,9 +424,10 @@ public class HintedList extends CommandEvent {
         this.setSelectedIndex(this.size() > 0 ? 0 : -1);
     }
 
-    /** Selects the first row again (resetSelection). */
+    /** Clears the pressed look of a row, after its popup menu closed; the selection stays. */
     public void clearSelection() {
-        this.resetSelection();
+        this.pressedRow = -1;
+        this.repaint();
     }
 
     // ---- scrolling
@@ -758,8 +756,39 @@ public class HintedList extends CommandEvent {
         this.dragged = false;
         int row = this.rowAt(y - this.getAbsoluteY() + this.scrollOffset);
         this.pressedRow = row;
+        this.longPressed = false;
         if (row >= 0) {
             this.setSelectedIndex(row);
+            if (this.positionListener != null) {
+                longPressTimer.schedule(new LongPress(this, row), LONG_PRESS);
+            }
+        }
+    }
+
+    /** A row held down this long opens its popup menu (the position listener) instead of firing. */
+    private static final long LONG_PRESS = 800;
+
+    private static final java.util.Timer longPressTimer = new java.util.Timer();
+
+    /** Set once the held row's popup menu was opened, so its release does not fire. */
+    private boolean longPressed;
+
+    /** Opens the popup menu of a row that is still held, not dragged, when the time is up. */
+    private static final class LongPress extends java.util.TimerTask {
+        private final HintedList list;
+        private final int row;
+
+        LongPress(HintedList list, int row) {
+            this.list = list;
+            this.row = row;
+        }
+
+        public void run() {
+            HintedList l = this.list;
+            if (l.pressedRow == this.row && !l.dragged && l.positionListener != null) {
+                l.longPressed = true;
+                l.positionListener.onPositionChanged(l.getAbsoluteY() + l.rowTop(this.row) - l.scrollOffset, this.row);
+            }
         }
     }
 
@@ -774,7 +803,7 @@ public class HintedList extends CommandEvent {
     public void pointerReleased(int x, int y) {
         super.pointerReleased(x, y);
         int row = this.rowAt(y - this.getAbsoluteY() + this.scrollOffset);
-        if (!this.dragged && row >= 0 && row == this.pressedRow) {
+        if (!this.dragged && !this.longPressed && row >= 0 && row == this.pressedRow) {
             this.fire();
         }
         this.pressedRow = -1;

@@ -14,7 +14,12 @@ public final class MessageForm extends Alert2 {
     /** A progress dialog: running gauge and cancel. */
     public MessageForm(DialogManager2 manager, String title) {
         this.setTitle(title);
-        this.setIndicator(new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING));
+        try {
+            this.setIndicator(new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING));
+        } catch (IllegalArgumentException e) {
+            // MicroEmulator 2.0.4 refuses every gauge as an alert's indicator; the dialog then
+            // shows without it.
+        }
         this.addCommand(new Command(Strings.get(69), Command.CANCEL, 1));
     }
 

@@ -137,7 +137,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
             Bundle capture;
             (capture = new Bundle()).setType(23);
             capture.setValue(137);
-            ChatController.getInstance().showCamera(state);
+            ChatController.getInstance().showCamera(capture);
          }
 
       } else {

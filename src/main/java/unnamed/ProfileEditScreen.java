@@ -644,7 +644,7 @@ public final class ProfileEditScreen extends BaseForm
 
         Bundle openArgs = new Bundle();
         openArgs.setScreenId(23);
-        openArgs.setTarget(133);
+        openArgs.setMode(133);
         ChatController.getInstance().showCamera(openArgs);
     }
 
@@ -740,7 +740,7 @@ public final class ProfileEditScreen extends BaseForm
 
             Bundle chatArgs = new Bundle();
             chatArgs.put("$IMAGEPATH$", imagePath);
-            chatArgs.setTarget(large ? 156 : 141);
+            chatArgs.setMode(large ? 156 : 141);
             ChatController.getInstance().showMapScreen(chatArgs);
         }
     }

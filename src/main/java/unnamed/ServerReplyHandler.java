@@ -17,7 +17,7 @@ final class ServerReplyHandler implements CommandListener2
 	{
 		int c;
 		Bundle p = new Bundle();
-		p.setCommand(7);
+		p.setAction(7);
 		p.setValue(PhotoScreen.getScreen(this.screen));
 		p.setExtra(PhotoScreen.getFriendList(this.screen).getSelectedId());
 		c = ((MenuItem) PhotoScreen.getFriendList(this.screen).getCurrentItem()).getCode();
@@ -49,7 +49,7 @@ final class ServerReplyHandler implements CommandListener2
 			this.screen.onDestroy();
 			Bundle packet;
 			packet = new Bundle();
-			packet.setCommand(14);
+			packet.setAction(14);
 			packet.setMode(130);
 			ChatController.getInstance().showContactScreen(packet);
 			return;
