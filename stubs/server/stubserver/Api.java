@@ -263,7 +263,10 @@ final class Api implements HttpHandler {
         } else if (name.equals("blockList")) {
             return friendPage(u, u.blocked, r);
         } else if (name.equals("friendList")) {
-            return friendPage(u, u.friends, r);
+            // the users one blocks are on the block list only, as the client keeps them
+            java.util.Set<Integer> ids = new java.util.LinkedHashSet<Integer>(u.friends);
+            ids.removeAll(u.blocked);
+            return friendPage(u, ids, r);
         } else if (name.equals("friendAdd") || name.equals("friendRemove") || name.equals("friendBlock")
                 || name.equals("friendUnblock")) {
             return friendAction(u, name, r);
@@ -316,7 +319,8 @@ final class Api implements HttpHandler {
         if (box != null && !box.isEmpty()) {
             timer = box.get(box.size() - 1).time;
         }
-        return Json.obj("uid", (long) u.uid, "time", System.currentTimeMillis(), "full_name", u.name, "timer", timer,
+        // "time" is the server clock in seconds: the client offsets its own clock by it (TimeFormat).
+        return Json.obj("uid", (long) u.uid, "time", System.currentTimeMillis() / 1000, "full_name", u.name, "timer", timer,
                 "token", st.tokenFor(phone), "busy", created ? 1 : 0);
     }
 
@@ -336,7 +340,7 @@ final class Api implements HttpHandler {
         upload.add(st.host + ":" + st.uploadPort);
         Log.info("login of " + u.uid + " (" + State.displayName(u) + "), session " + key);
         return Json.obj("uid", (long) u.uid, "session_key", key, "full_name", u.name, "time",
-                System.currentTimeMillis(), "chat", chat, "upload", upload);
+                System.currentTimeMillis() / 1000, "chat", chat, "upload", upload);
     }
 
     // ---- account ----

@@ -30,6 +30,8 @@ final class ChatServer {
     private final ServerSocket server;
     /** uid to its live connection. */
     private final Map<Integer, Conn> online = new HashMap<Integer, Conn>();
+    /** uids whose client said goodbye (cmd 3), one entry for each goodbye. */
+    private final List<Integer> goodbyes = new ArrayList<Integer>();
 
     ChatServer(State st, ServerSocket server) {
         this.st = st;
@@ -44,6 +46,17 @@ final class ChatServer {
         }
         synchronized (c.online) {
             return c.online.containsKey(uid);
+        }
+    }
+
+    /** Whether the client of uid has said goodbye on its chat socket. */
+    static boolean saidGoodbye(int uid) {
+        ChatServer c = instance;
+        if (c == null) {
+            return false;
+        }
+        synchronized (c.goodbyes) {
+            return c.goodbyes.contains(uid);
         }
     }
 
@@ -194,6 +207,9 @@ final class ChatServer {
                     return true;
                 case 3:
                     Log.info("CHAT goodbye from " + who() + " (code " + f.returnCode + ")");
+                    synchronized (goodbyes) {
+                        goodbyes.add(user.uid);
+                    }
                     return false;
                 case 101:
                     chatMessage(f);
@@ -399,7 +415,7 @@ final class ChatServer {
             synchronized (st) {
                 for (Integer id : user.friends) {
                     User o = st.users.get(id);
-                    if (o != null) {
+                    if (o != null && !user.blocked.contains(id)) {
                         l.add(st.friendJson(user, o));
                     }
                 }

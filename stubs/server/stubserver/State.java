@@ -33,8 +33,8 @@ final class State {
     final int uploadPort;
     final Media media;
     /** Newest app version the update check offers; the client's own 1.7 means "no update". */
-    final String latestVersion;
-    final String latestUrl;
+    volatile String latestVersion;
+    volatile String latestUrl;
     /** Version number of the word-game database file. */
     int wordDbVersion = 1;
     /** True while the seed data is loaded: notifications are then not logged one by one. */

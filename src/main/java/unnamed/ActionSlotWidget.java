@@ -53,7 +53,8 @@ final class ActionSlotWidget extends ActionButton2 {
     this.icon = icon;
   }
 
-  public final boolean update() {
+  /** The form's animation tick after a release: once 800 is counted, a slot still marked pressed fires. */
+  public final boolean isDone() {
     animTicks += 400;
     if (animTicks <800) {
       return true; 
@@ -86,6 +87,7 @@ final class ActionSlotWidget extends ActionButton2 {
   
   public final void onPointerPressed(int x, int y) {
     pressed = true;
+    setState(1);
     if (getScheduler() != null) {
       getScheduler().removeRenderable(this);
     }

@@ -58,9 +58,14 @@ public class Alert2 extends Alert implements CommandListener {
         Display2.display.setCurrent(this);
     }
 
-    /** Removes the alert if it is showing and gives the screen back, without an answer. */
+    /**
+     * Removes the alert if it is showing and gives the screen back, without an answer. The phone
+     * puts a screen up a moment after setCurrent: an alert closed before it came up (the screen
+     * it covers is still current) is on its way, so that screen is put back after it.
+     */
     public void close() {
-        if (Display2.display.getCurrent() == this) {
+        Displayable current = Display2.display.getCurrent();
+        if (current == this || this.previous != null && current == this.previous) {
             Display2.restore(this.previous);
         }
     }

@@ -171,11 +171,13 @@ public final class AppData {
         rootDir = photosDir;
         cacheDir = rootDir + "cache/";
         albumDir = rootDir + "album/";
+        // Sent and received photos, voice clips, drawings and scaled copies are all stored files,
+        // named by the time they were made: cleanOldStorage clears the old ones from storageDir.
         storageDir = rootDir + "files/";
-        imageDir = storageDir + "image/";
-        audioDir = storageDir + "audio/";
-        drawDir = storageDir + "draw/";
-        scaledDir = storageDir + "scaled/";
+        imageDir = storageDir;
+        audioDir = storageDir;
+        drawDir = storageDir;
+        scaledDir = storageDir;
         imageCache = cacheDir;
         String[] dirs = { cacheDir, albumDir, storageDir, imageDir, audioDir, drawDir, scaledDir };
         for (int i = 0; i < dirs.length; i++) {
@@ -735,8 +737,10 @@ public final class AppData {
         return Runtime.getRuntime().freeMemory() < 102400L;
     }
 
-    /** Forgets the signed-in user's session state on sign-out. */
+    /** Forgets the signed-in user's session state on sign-out, the user and login token too. */
     public static void resetState() {
+        currentUserId = 0L;
+        token = "";
         currentChat = null;
         selectedChat = null;
         playingChat = null;

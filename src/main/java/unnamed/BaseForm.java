@@ -19,6 +19,8 @@ public class BaseForm extends Panel {
     private final TextItem2 titleBar;
     final Panel contentPane;
     private boolean titleVisible = true;
+    /** The content pane scrolls because FormLayout found it too tall, not because it was asked to. */
+    private boolean autoScrolled;
     private CommandListener2 commandListener;
     private ActionHandler actionHandler;
     private CommandListener2 showListener;
@@ -33,6 +35,9 @@ public class BaseForm extends Panel {
     public BaseForm(String title) {
         super(new FormLayout());
         this.setStyleId("Form");
+        // The app's screens are dark, with white text on them: 0x2F3940, the colour several
+        // screens also set for themselves.
+        this.getUnselectedStyle().setBgColor(0x2F3940);
         this.titleBar = new TextItem2(title);
         this.titleBar.setStyleId("Title");
         this.contentPane = new Panel(new FlowLayout());
@@ -63,10 +68,19 @@ public class BaseForm extends Panel {
             form.contentPane.setWidth(w);
             form.contentPane.setHeight(Math.max(0, form.getHeight() - th));
             // Content that may not scroll, has nothing that scrolls by itself and is taller than
-            // the screen scrolls after all, so no widget is squeezed out of reach.
+            // the screen scrolls after all, so no widget is squeezed out of reach; once its
+            // content changes (another tab) and fits or scrolls by itself, it stops again.
+            boolean wasAutoScrolled = form.autoScrolled;
+            if (wasAutoScrolled) {
+                form.contentPane.setScrollableY(false);
+                form.autoScrolled = false;
+            }
             if (!form.contentPane.isScrollableY() && !scrollsItself(form.contentPane)
                     && form.contentPane.getPreferredHeight() > form.contentPane.getHeight()) {
                 form.contentPane.setScrollableY(true);
+                form.autoScrolled = true;
+            } else if (wasAutoScrolled) {
+                form.contentPane.setScrollY(0);
             }
         }
 
@@ -299,7 +313,17 @@ public class BaseForm extends Panel {
             int ox = this.getX();
             int oy = this.getY();
             g.translate(ox, oy);
-            this.titleBar.paintComponent(g);
+            // A form without a title of its own shows the phone's title (TaskQueue.setTitle), which
+            // the phone would show in its header.
+            String own = this.titleBar.getText();
+            String phone = Display2.getCanvas().getTitle();
+            if (own.length() == 0 && phone != null) {
+                this.titleBar.text = phone;
+                this.titleBar.paintComponent(g);
+                this.titleBar.text = own;
+            } else {
+                this.titleBar.paintComponent(g);
+            }
             g.translate(-ox, -oy);
         }
     }

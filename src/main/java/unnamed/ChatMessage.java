@@ -241,7 +241,7 @@ public final class ChatMessage implements PresenceListener {
 
     public final String getLayoutString() {
         if (textLayout != null && !textLayout.getLines().isEmpty()) {
-            return textLayout.toString();
+            return textLayout.getText();
         } else {
             return "";
         }

@@ -40,9 +40,9 @@ public final class ChatPanel extends Panel2 {
 	}
 
 	public final Size computeSize(ChatMessage msg) {
-		// Width is fixed at 140. Height is font height + message width + 5 + insets 0 and 2; for
-		// example 12 + 30 + 5 + 8 + 10 = 65.
-		return new Size(140, screen.getFontHeight() + msg.getWidth() + 5 + bubble.getStyle().getInset(0) + bubble.getStyle().getInset(2));
+		// Width is fixed at 140. Height is font height + message text height + 5 + insets 0 and 2;
+		// for example 12 + 30 + 5 + 8 + 10 = 65.
+		return new Size(140, screen.getFontHeight() + msg.getHeight() + 5 + bubble.getStyle().getInset(0) + bubble.getStyle().getInset(2));
 	}
 
 	public final void handleKey(ChatMessage msg, int key) {
@@ -55,12 +55,12 @@ public final class ChatPanel extends Panel2 {
 		}
 
 		boolean self = msg.getMessageType() == -206;
-		int curBit = msg.getHeight();
+		int curBit = msg.getWidth();
 
 		String title = msg.getSenderName();
 		int titleHeight = 5;
 
-		bubble.configure(isEnabled(), title, msg.getTextLayout(), TimeFormat.formatRelativeTime(msg.getTimestamp()), titleHeight + msg.getWidth(), curBit, self);
+		bubble.configure(isEnabled(), title, msg.getTextLayout(), TimeFormat.formatRelativeTime(msg.getTimestamp()), titleHeight + msg.getHeight(), curBit, self);
 
 		int imageID = msg.getState();
 		if (imageID == -11 || imageID == -13) {

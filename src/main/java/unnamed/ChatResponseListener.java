@@ -51,7 +51,8 @@ final class ChatResponseListener implements ResponseListener {
                 this.controller.clearRequestFlag(command, frame.getFlags(), false);
                 break;
             case 143:
-                if (payload instanceof FriendListParser) {
+                if (payload instanceof FriendListParser
+                        && !isKept(((FriendListParser) payload).getItems())) {
                     ContactCache.getInstance().applyFriendList(((FriendListParser) payload).getItems());
                 }
                 this.controller.clearRequestFlag(command, frame.getFlags(), false);
@@ -105,6 +106,19 @@ final class ChatResponseListener implements ResponseListener {
         if (!same) {
             cache.startRemoteLoad();
         }
+    }
+
+    /**
+     * Whether the server's friend list holds the same friends as the one kept here. The sync runs
+     * every few seconds; only a changed list is applied, so the new-friend marks it set stay.
+     */
+    private static boolean isKept(Vector friends) {
+        ContactList kept = ContactCache.getInstance().getTalkList();
+        boolean same = friends.size() == kept.size();
+        for (int i = 0; same && i < friends.size(); i++) {
+            same = kept.containsKey(((SessionBase) friends.elementAt(i)).getId());
+        }
+        return same;
     }
 
     private static void refreshForm() {

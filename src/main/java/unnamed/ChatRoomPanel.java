@@ -86,7 +86,7 @@ public final class ChatRoomPanel extends Dialog implements ImageCallback {
     
     public final void onImageFailed(String url) {}
 
-    public final void setResultListener(CommandEvent resultListener) {
+    public final void onEvent(CommandEvent resultListener) {
         this.resultListener = resultListener;
     }
 

@@ -312,8 +312,9 @@ final class CommandCanvas extends GameCanvas implements Runnable, CommandListene
 
 	protected final void showNotify()
 	{
-		// Coming back into view drops the owner's reference to the text input box.
-		if(this.owner.inputBox!=null)
+		// Coming back into view drops the owner's reference to the text input box, unless that box
+		// is on the screen again already (a late notice, after the next field opened its box).
+		if(this.owner.inputBox!=null && Display2.display.getCurrent()!=this.owner.inputBox)
 		{
 			this.owner.inputBox = null;
 		}

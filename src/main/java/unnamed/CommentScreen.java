@@ -229,7 +229,7 @@ public final class CommentScreen extends BaseForm
         super.onResume();
         if (loadPending) {
             loadPending = false;
-            commentList.showLoading(Strings.a(145));
+            commentList.setLoadingText(Strings.a(145));
             if (friend != null) {
                 loadImage(AppData.getTalkImage(friend.getId()));
             }

@@ -1657,7 +1657,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
         // A null read keeps the list already in memory. talkDirty ends true when a list exists,
         // and also when the store reports a storage error, which also clears loadPending. The
         // finally block picks the follow-up: with a list, a light-mode refresh or a contact load
-        // plus a code 1 callback; without one, lastCheckTime is reset to 0 before the remote load.
+        // plus a code 1 callback; without one, the clock offset is reset before the remote load.
         try {
           CacheStore.getInstance().open();
           byte[] data = null;
@@ -1702,7 +1702,10 @@ public final class ContactCache implements Runnable, ResponseHandler {
             if (callback != null)
               callback.onValidate(1, "");
           } else {
+            // The clock offset (TimeFormat) is reset as a pair: the phone's clock is used as is
+            // until the next login tells the server's time again.
             AppData.lastCheckTime = 0L;
+            AppData.lastActiveTime = 0L;
             ChatController.getInstance().startLoadContacts(); // start remote load
           }
 

@@ -136,8 +136,9 @@ public final class Display2 {
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             g.setClip(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
             form.paintScreen(this.graphics);
-            this.canvas.flushGraphics();
         }
+        // Outside the lock: flushGraphics waits for the event thread, whose serial calls take the lock.
+        this.canvas.flushGraphics();
     }
 
     /** Stops painting while a phone screen covers the canvas. */

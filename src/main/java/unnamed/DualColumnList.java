@@ -17,6 +17,10 @@ public final class DualColumnList
      * or "L3".
      */
     public final void pointerReleased(int n, int n2) {
+        // Screen points to where paint placed the buttons: x in the parent's content, y in the
+        // parent's own parent, so a scrolled screen still hits the button drawn under the finger.
+        n -= this.getParent().getContentX();
+        n2 += this.getParent().getY() - this.getParent().getContentY();
         int n3;
         for (n3 = 0; n3 < this.firstColumn.size(); ++n3) {
             MenuButton button = (MenuButton) this.firstColumn.elementAt(n3);

@@ -33,7 +33,7 @@ final class FilePickHandler implements PresenceListener {
                     ScaleRequest request = new ScaleRequest(fileSelect.getFileUrl(), scalePath, 2, AppData.soundVolume, 100, new LoadListener(this, scalePath, imagePath));
                     String title = Strings.get(202);
                     String progress = Strings.get(200);
-                    ChatController.getDialogs().showConfirm(title, progress, 0, new ConfirmListener(this, request));
+                    ChatController.getDialogs().showInput(title, progress, 0, new ConfirmListener(this, request));
                     request.start();
                 } else {
                     ProfileEditScreen.sendImage(screen, imagePath, false);

@@ -345,7 +345,8 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
          this.contactAdapter.setItems(friends);
          this.contactList.createItemView(friends);
          if (friends.isEmpty()) {
-            if (ContactCache.getInstance().isTalkDirty()) {
+            // Loading only until the first list of online friends came, as above.
+            if (ContactCache.getInstance().isLoadPending()) {
                this.contactList.setLoadingText(Strings.get(145));
             } else {
                this.contactList.setEmptyText(Strings.get(320), IconRegistry.getIcon("11"));

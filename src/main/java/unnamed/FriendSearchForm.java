@@ -65,7 +65,7 @@ public final class FriendSearchForm extends BaseForm implements CommandListener2
         this.searchBox.setInputHandler(this.searchBox.getInputHandler());
         this.contentPanel.add((Object) "Center", (Widget) this.searchBox);
         this.searchButton = new ActionButton2(Strings.get(101));
-        Components.hide(this.searchButton);
+        Components.makeFocusable(this.searchButton);
         Components.add(this.searchButton, IconRegistry.titleFont);
         this.searchButton.setActionListener((CommandListener2) this);
         this.contentPanel.add((Object) "East", (Widget) this.searchButton);

@@ -185,8 +185,13 @@ public class HintedList extends CommandEvent {
         return this.model == null ? 0 : this.model.size();
     }
 
-    /** Removes every item. */
+    /** Removes every item; a list shown through a CommentModel keeps that model, emptied. */
     public void clear() {
+        if (this.model instanceof CommentModel) {
+            ((CommentModel) this.model).setItems(new Vector());
+            this.itemsChanged();
+            return;
+        }
         this.setItems(new Vector());
     }
 
@@ -393,9 +398,9 @@ public class HintedList extends CommandEvent {
         return this.selectedIndex;
     }
 
-    /** The selected row (getSelectedIndex). */
+    /** The list's state code (getMode): -5 while it shows search results. */
     public int getFocusIndex() {
-        return this.selectedIndex;
+        return this.mode;
     }
 
     /** The selected item, or null. */
@@ -468,9 +473,9 @@ public class HintedList extends CommandEvent {
         this.setScrollY(y);
     }
 
-    /** Scrolls to pixel offset y (setScrollY). */
-    public void setScroll(int y) {
-        this.setScrollY(y);
+    /** Sets the list's state code (getMode): a search sets -5 while its results show, 0 after. */
+    public void setScroll(int state) {
+        this.mode = state;
     }
 
     /** Selects row index and shows it (setSelectedIndex). */
@@ -685,7 +690,7 @@ public class HintedList extends CommandEvent {
 
     /** Fires the selected row: an Event whose source is the list. */
     public void fire() {
-        if (this.selectedIndex < 0 || this.suppressed || !this.isEnabled()) {
+        if (this.selectedIndex < 0 || !this.isEnabled()) {
             return;
         }
         this.focusPosition = this.selectedIndex;
@@ -917,7 +922,7 @@ public class HintedList extends CommandEvent {
         this.setHintVisible(!loaded);
     }
 
-    /** A suppressed list does not fire its rows. */
+    /** Marks the list suppressed (kept only; its rows still fire: the suggestions list sets it and opens profiles from its rows). */
     public void setSuppressed(boolean suppressed) {
         this.suppressed = suppressed;
     }

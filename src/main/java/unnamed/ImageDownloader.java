@@ -82,7 +82,8 @@ public final class ImageDownloader implements ResultListener2
             Bitmap cached = ImageCache.getInstance().get(cacheKey, size);
             if(cached != null)
             {
-                if(width < cached.getWidth() || width < cached.getHeight())
+                // A width of -1 asks for the picture as it is.
+                if(width > 0 && (width < cached.getWidth() || width < cached.getHeight()))
                     cached = cached.thumbnail(width, width);
                 return cached;
             }

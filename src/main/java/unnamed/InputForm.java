@@ -85,7 +85,8 @@ public class InputForm extends BaseCanvas implements CommandListener2, ResponseH
         this.inputField = new ToggleablePanel(this);
         this.inputField.setAlignment(0);
         this.inputField.setSingleLine(true);
-        this.inputField.setEditable(false);
+        // The field is what the user types into: a tap opens the phone's text box.
+        this.inputField.setEditable(true);
         this.inputField.setWrap(false);
         this.inputField.setRows(3);
         this.inputField.getStyle().setInsets(5, 5, 5, 5);

@@ -25,6 +25,8 @@ public final class ItemCarousel extends Panel {
         this.items = new Vector();
         this.setY(AppData.hasCallFeature);
         this.setHeight(AppData.hasCallFeature);
+        // The bar is a fixed strip: its layout would otherwise give it the height of no children.
+        this.setPreferredSize(new Size(AppData.soundVolume, AppData.hasCallFeature));
         this.itemMinWidth = IconRegistry.titleFontHeight + 3;
         Bitmap icon = IconRegistry.getIcon("46");
         target = icon;
@@ -148,7 +150,8 @@ public final class ItemCarousel extends Panel {
     }
 
     public final void paint(Graphics2 g) {
-        int side = AppData.hasCallFeature;
+        // The tabs share the bar's width.
+        int side = this.getWidth();
         int cnt = this.getCount();
         g.setClip(this.getX(), this.getY(), this.getWidth(), this.getHeight());
         g.drawBox(4672852, 4672852, this.getX(), this.getY(), this.getWidth(), this.getHeight(), false);
@@ -420,6 +423,13 @@ public final class ItemCarousel extends Panel {
         } else {
             super.pointerDragged(x, y);
         }
+    }
+
+    /** A tap on the bar holds it at the release point, which selects the tab on that side. */
+    public final void pointerReleased(int x, int y) {
+        super.pointerReleased(x, y);
+        this.onHold(x, y);
+        this.pointerDragged(x, y);
     }
 
     public final void onHold(int x, int y) {

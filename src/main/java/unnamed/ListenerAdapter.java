@@ -2,8 +2,7 @@ package unnamed;
 
 /**
  * Listener of the two buttons at the left of the chat input bar: the microphone button switches
- * the bar to "hold to talk" when the phone can record, the keyboard button switches it back to
- * the text field.
+ * the bar to "hold to talk", the keyboard button switches it back to the text field.
  */
 final class ListenerAdapter implements CommandListener2 {
     private final TogglePanel panel;
@@ -15,9 +14,7 @@ final class ListenerAdapter implements CommandListener2 {
     public final void handleEvent(Event event) {
         Object source = event.getSource();
         if (source == TogglePanel.getFirstButton(this.panel)) {
-            if (AudioRecorder.isSupported()) {
-                this.panel.selectSecond();
-            }
+            this.panel.selectSecond();
         } else if (source == TogglePanel.getSecondButton(this.panel)) {
             this.panel.selectFirst();
         }

@@ -28,6 +28,7 @@ public final class MessageItem extends Panel implements ImageCallback,
         listener = null;
         unread = false;
         size = new Size(AppData.soundVolume, 65);
+        setPreferredSize(size);
         canvas = new TextItem();
 
         setY(65);

@@ -8,6 +8,9 @@ final class OptionItem extends TextLabel {
 
     OptionItem(PhotoScreen screen, String text) {
         super(text);
+        // A row on the tab's dark background, as the switches above it: only its text and mark show.
+        this.getStyle().setAlpha(0);
+        this.getFocusStyle().setAlpha(0);
     }
 
     public final void draw(Graphics2 g) {

@@ -83,7 +83,8 @@ public class Panel extends Widget {
     }
 
     protected Size preferredSize() {
-        if (this.fillParent && getParent() != null) {
+        // Before the parent has a size its layout area would be measured from this panel again.
+        if (this.fillParent && getParent() != null && getParent().getWidth() > 0 && getParent().getHeight() > 0) {
             return new Size(getParent().getLayoutWidth(), getParent().getLayoutHeight());
         }
         return this.layout.preferredLayoutSize(this);

@@ -175,11 +175,11 @@ public final class PhotoDetailScreen
 	}
 
 	/**
-	 * A null message shows no dialog.
+	 * The wait dialog (its one command cancels). A null message shows no dialog.
 	 */
 	private void showConfirm(String title, String message) {
 		if(message != null) {
-			ChatController.getDialogs().showConfirm(title, message, 0, new ResetAction(this));
+			ChatController.getDialogs().showInput(title, message, 0, new ResetAction(this));
 		}
 	}
 
@@ -225,7 +225,7 @@ public final class PhotoDetailScreen
 			String rawData = Strings.get(123);
 			// The wait dialog opens before the download is queued. UploadListener2 is expected to
 			// close it.
-			ChatController.getDialogs().showConfirm(Strings.get(200), rawData, 0, new WaitDialogListener(this));
+			ChatController.getDialogs().showInput(Strings.get(200), rawData, 0, new WaitDialogListener(this));
 						
 			this.downloader = new DownloadManager();
 			UploadListener2 ul = new UploadListener2(this);

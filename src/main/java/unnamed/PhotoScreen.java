@@ -495,10 +495,12 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
             // example, 240 gives 135.
             this.thoughtField = new WrappedTextItem2(status, AppData.soundVolume - 65 - 40, 2);
             this.thoughtField.getStyle().setPadding(0, 2, 5, 6);
-            this.thoughtField.setTextColor(16777215);
-            this.thoughtField.setHintColor(4672852);
+            // WrappedTextItem2 draws its text in the "background" colour and fills behind it in the
+            // highlight colour (as ContactCard's status).
+            this.thoughtField.setBackgroundColor(16777215);
+            this.thoughtField.setHighlightColor(4672852);
             this.thoughtField.setHint("Bạn đang nghĩ gì?");
-            this.thoughtField.setEditable(true);
+            this.thoughtField.enableSelection(true);
             this.thoughtField.setListener(new FeedbackDialogHandler(this));
             // The full name is used when userGender (the display name) is empty.
             if(AppData.userGender.equals("")) {

@@ -62,6 +62,9 @@ public class SessionManager {
         AppData.saveDuplicate(AppData.currentUserId);
         AppData.saveUserTimer();
         AppData.resetState();
+        // The phone stays signed out at its next start.
+        AppData.saveToken();
+        AppData.saveInfo();
         ChatController.getInstance().resetTimers();
         MessageSender.clear();
         if (AppData.retryCount == 2) {

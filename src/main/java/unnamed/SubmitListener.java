@@ -24,10 +24,11 @@ final class SubmitListener implements TextListener
 		
 		if (!(trimmed = text.trim()).equals("")) 
 		{
-			// Existing comments are cleared before the trimmed text is posted.
+			// The list's selection is cleared before the trimmed text is posted; the new comment
+			// is added to the list when the server confirms it.
 			if (CommentScreen.getCommentList(this.owner) != null) 
 			{
-				CommentScreen.getCommentList(this.owner).clear();
+				CommentScreen.getCommentList(this.owner).clearSelection();
 			}
 			
 			String title = Strings.get(202);

@@ -32,7 +32,7 @@ public final class TextLabelPanel extends Panel implements ImageCallback, ViewFa
 		setPreferredHeight(size);				
 	}
 
-	public final void draw(Graphics2 g) {
+	public final void paint(Graphics2 g) {
 		// icon on the left, title and wrapped lines beside it, hint at the bottom right
 		
 		int x = getX();

@@ -52,8 +52,8 @@ public final class TextWrapper {
     }
 
     /**
-     * Lays out a text whose links (http://, https://) and phone numbers get their own font and
-     * colour.
+     * Lays out a notice's markup: the text of each &lt;a href=...&gt;...&lt;/a&gt; in the link font and
+     * colour, the rest in the font and colour; tags are not shown.
      */
     public TextWrapper(String text, int maxWidth, TextHandle font, int color, TextHandle linkFont, int linkColor) {
         this.maxWidth = maxWidth;
@@ -62,7 +62,26 @@ public final class TextWrapper {
         this.color = color;
         this.linkFont = linkFont;
         this.linkColor = linkColor;
-        this.appendText(text, true, false);
+        boolean inLink = false;
+        int i = 0;
+        while (i < text.length()) {
+            int lt = text.indexOf('<', i);
+            int gt = lt < 0 ? -1 : text.indexOf('>', lt);
+            String part = gt < 0 ? text.substring(i) : text.substring(i, lt);
+            this.source.append(part);
+            this.addWords(inLink ? -1 : -2, part, inLink ? linkFont : font, inLink ? linkColor : color, true);
+            if (gt < 0) {
+                break;
+            }
+            String tag = text.substring(lt + 1, gt).trim().toLowerCase();
+            if (tag.equals("a") || tag.startsWith("a ")) {
+                inLink = true;
+                this.hasLink = true;
+            } else if (tag.equals("/a")) {
+                inLink = false;
+            }
+            i = gt + 1;
+        }
     }
 
     /**

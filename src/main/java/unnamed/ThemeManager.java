@@ -95,6 +95,13 @@ public final class ThemeManager {
         if ((v = lookup(id, prefix, "transparency")) != null) {
             s.setBgTransparency(Integer.parseInt(v.toString().trim()));
         }
+        // Containers and lists show the form under them unless the theme names them; a focused
+        // list shows its focus on the selected row, not on the whole list.
+        if (("Container".equals(id) || "ContentPane".equals(id) || "List".equals(id))
+                && (prefix.length() == 0 || "List".equals(id))
+                && this.themeProps.get(id + "." + prefix + "transparency") == null) {
+            s.setBgTransparency(0);
+        }
         if ((v = lookup(id, prefix, "align")) != null) {
             s.setAlignment(Integer.parseInt(v.toString().trim()));
         }

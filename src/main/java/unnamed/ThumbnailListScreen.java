@@ -74,6 +74,8 @@ public final class ThumbnailListScreen extends Panel
 	{
 		setLayout(new GridLayout(4, 3));
 		getStyle().setPadding(5, 10, 5, 5);
+		// The grid scrolls itself: it is the scroll pane its loading follows.
+		setScrollableY(true);
 	}
 
 	public final void addItems(Vector paramVector)

@@ -164,7 +164,12 @@ public final class UpdateInstaller
         progressAlert.setCommandListener(this);
         Gauge gauge = new Gauge(null, false,
                 Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
-        progressAlert.setIndicator(gauge);
+        try {
+            progressAlert.setIndicator(gauge);
+        } catch (IllegalArgumentException e) {
+            // MicroEmulator 2.0.4 refuses every gauge as an alert's indicator; the alert then
+            // shows without it.
+        }
         showAlert(progressAlert);
         downloader = new HttpDownloader(this);
         downloader.downloadJad(
@@ -282,8 +287,10 @@ public final class UpdateInstaller
                 Strings.format(0,
                         strings));
         Gauge gauge = progressAlert.getIndicator();
-        gauge.setMaxValue(total);
-        gauge.setValue(downloaded);
+        if (gauge != null) {
+            gauge.setMaxValue(total);
+            gauge.setValue(downloaded);
+        }
     }
 
     public final void onJarReceived(JARFile jarFile) {

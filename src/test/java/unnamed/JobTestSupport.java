@@ -25,7 +25,14 @@ final class JobTestSupport {
 
     /** Starts the stand-in backend and then the MIDlet, as run/start.sh does, on a phone with no saved state. */
     static void startPhone() throws Exception {
-        File dir = new File("target/job-" + System.nanoTime()).getAbsoluteFile();
+        startPhone(new File("target/job-" + System.nanoTime()).getAbsoluteFile(), "memory");
+    }
+
+    /**
+     * Starts as startPhone() does, with the stand-in's files and the phone's (its file system and,
+     * with rms "file", its record stores) kept in dir, so that a later start over dir finds them.
+     */
+    static void startPhone(File dir, final String rms) throws Exception {
         int port = freePort();
         stubserver.Main.main(new String[] {"--port", "" + port, "--chat-port", "" + freePort(),
             "--upload-port", "" + freePort(), "--data", new File(dir, "server").getPath()});
@@ -51,7 +58,7 @@ final class JobTestSupport {
         System.setProperty("java.awt.headless", "true");
         Thread emulator = new Thread() {
             public void run() {
-                org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
+                org.microemu.app.Headless.main(new String[] {"--rms", rms, "--appclassloader", "system",
                     "-d", "s40/240x320/device.xml", "--propertiesjad", "run/app.jad", "App.MessengerMIDlet"});
             }
         };
@@ -64,6 +71,62 @@ final class JobTestSupport {
         int port = s.getLocalPort();
         s.close();
         return port;
+    }
+
+    /**
+     * Signs the phone in as the stand-in's user with this number, through the activation screens, as
+     * ActivationJobTest does, keeping the friend list; returns on the suggestions shown after it.
+     */
+    static void signIn(String phone) throws Exception {
+        waitForForm(ActivationScreen.class);
+        tap(find(SearchField.class));
+        typeText(phone);
+        tap(find(ActionButton2.class));
+        answer(true);
+        waitForForm(ActivationScreen2.class);
+        tap(find(TextBoxBase.class));
+        typeText(activationCode(phone));
+        tap(find(Button.class));
+        answer(true);
+        waitForForm(FriendListScreen3.class);
+    }
+
+    /** Signs in (signIn) and goes on from the suggestions to the main screen, the Chats tab. */
+    static FriendScreen signInToChats(String phone) throws Exception {
+        signIn(phone);
+        command(-103);
+        return (FriendScreen) waitForForm(FriendScreen.class);
+    }
+
+    /**
+     * A returning user: a first run of the phone (in a JVM of its own, as the harness runs one
+     * MIDlet per JVM) signs the number in to the Chats tab and is closed by the phone
+     * (destroyApp), which saves its state; then the phone starts again here over the files and
+     * record stores that run left.
+     */
+    static void startReturningPhone(String phone) throws Exception {
+        File dir = new File("target/job-" + System.nanoTime()).getAbsoluteFile();
+        Process first = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+            System.getProperty("java.class.path"), JobTestSupport.class.getName(), dir.getPath(), phone)
+            .inheritIO().start();
+        if (first.waitFor() != 0) {
+            throw new AssertionError("the first run of the phone failed");
+        }
+        startPhone(dir, "file");
+    }
+
+    /** The first run of startReturningPhone: args are the dir and the phone number. */
+    public static void main(String[] args) throws Exception {
+        int status = 1;
+        try {
+            startPhone(new File(args[0]), "file");
+            signInToChats(args[1]);
+            org.microemu.MIDletBridge.getMIDletAccess(AppData.midlet).destroyApp(true);
+            status = 0;
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+        System.exit(status);
     }
 
     /** The code the stand-in sent by "SMS" to the number. */
@@ -217,6 +280,207 @@ final class JobTestSupport {
             }
         });
         return dialog;
+    }
+
+    /** Drags the stylus from x, y1 to x, y2 in a few steps (scrolls what is under it), then lifts it. */
+    static void drag(final int x, final int y1, final int y2) throws Exception {
+        final CommandCanvas canvas = (CommandCanvas) Display2.getCanvas();
+        onUiThread(new Runnable() {
+            public void run() {
+                canvas.pointerPressed(x, y1);
+                for (int i = 1; i <= 5; i++) {
+                    canvas.pointerDragged(x, y1 + (y2 - y1) * i / 5);
+                }
+                canvas.pointerReleased(x, y2);
+            }
+        });
+    }
+
+    /**
+     * Puts the stylus down at x1, y1, moves it to x2, y2 in ten steps over ms milliseconds (a
+     * stroke on a drawing pad, or holding a button down while the finger wanders), then lifts it.
+     */
+    static void stroke(final int x1, final int y1, final int x2, final int y2, long ms) throws Exception {
+        final CommandCanvas canvas = (CommandCanvas) Display2.getCanvas();
+        canvas.pointerPressed(x1, y1);
+        for (int i = 1; i <= 10; i++) {
+            Thread.sleep(ms / 10);
+            canvas.pointerDragged(x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+        }
+        onUiThread(new Runnable() {
+            public void run() {
+                canvas.pointerReleased(x2, y2);
+            }
+        });
+    }
+
+    /** On the Chats tab: waits for the chat with the user to be listed, taps it, and gives the chat screen. */
+    static ChatScreen openChat(final long uid) throws Exception {
+        final HintedList list = (HintedList) find(waitForForm(FriendScreen.class), HintedList.class);
+        final int[] row = {-1};
+        waitUntil("the chat with " + uid + " in the list", new Condition() {
+            public boolean holds() {
+                for (int i = 0; i < list.size(); i++) {
+                    if (((SessionBase) list.getModel().getItem(i)).getId() == uid) {
+                        row[0] = i;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        tapRow(list, row[0]);
+        return (ChatScreen) waitForForm(ChatScreen.class);
+    }
+
+    /** Holds the stylus on the canvas at x, y for a second (a long press), then lifts it. */
+    static void hold(final int x, final int y) throws Exception {
+        final CommandCanvas canvas = (CommandCanvas) Display2.getCanvas();
+        onUiThread(new Runnable() {
+            public void run() {
+                canvas.pointerPressed(x, y);
+            }
+        });
+        Thread.sleep(1000);
+        onUiThread(new Runnable() {
+            public void run() {
+                canvas.pointerReleased(x, y);
+            }
+        });
+    }
+
+    /** Waits for a pop-up menu (the phone's list) and chooses its entry with this text. */
+    static void choose(String text) throws Exception {
+        waitUntil("a pop-up menu", new Condition() {
+            public boolean holds() {
+                return current() instanceof javax.microedition.lcdui.List;
+            }
+        });
+        final javax.microedition.lcdui.List list = (javax.microedition.lcdui.List) current();
+        int index = -1;
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).equals(text)) {
+                index = i;
+            }
+        }
+        if (index < 0) {
+            throw new AssertionError("no entry " + text + " in the pop-up menu");
+        }
+        list.setSelectedIndex(index, true);
+        java.lang.reflect.Method m = Displayable.class.getDeclaredMethod("getCommandListener", new Class[0]);
+        m.setAccessible(true);
+        final javax.microedition.lcdui.CommandListener l =
+            (javax.microedition.lcdui.CommandListener) m.invoke(list, new Object[0]);
+        onUiThread(new Runnable() {
+            public void run() {
+                l.commandAction(javax.microedition.lcdui.List.SELECT_COMMAND, list);
+            }
+        });
+    }
+
+    /** Taps the bottom bar's button of this slot (-2 Chats, -1 Contacts, -3 Connect, -4 More). */
+    static void tapTab(int slot) throws Exception {
+        tap(findSlot(Display2.getCurrentForm(), slot));
+    }
+
+    private static Widget findSlot(Widget root, int slot) {
+        if (root instanceof ActionSlotWidget && ((ActionSlotWidget) root).getSlotType() == slot) {
+            return root;
+        }
+        for (int i = 0; root instanceof Panel && i < ((Panel) root).getComponentCount(); i++) {
+            Widget w = findSlot(((Panel) root).getComponent(i), slot);
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a dialog showing this text (a wait dialog before it is left alone) and answers it (answer). */
+    static Alert2 answer(final String text, boolean yes) throws Exception {
+        waitUntil("a dialog saying " + text, new Condition() {
+            public boolean holds() {
+                return current() instanceof Alert2 && text.equals(((Alert2) current()).getString());
+            }
+        });
+        return answer(yes);
+    }
+
+    /** On the More tab, taps its tab bar on the side of tab (103 profile, 104 settings, 105 menu) until it shows. */
+    static void showMoreTab(final int tab) throws Exception {
+        final PhotoScreen more = (PhotoScreen) waitForForm(PhotoScreen.class);
+        Widget bar = find(ItemCarousel.class);
+        for (int i = 0; i < 3 && PhotoScreen.getScreen(more) != tab; i++) {
+            tap(PhotoScreen.getScreen(more) < tab ? bar.getAbsoluteX() + bar.getWidth() - 10 : bar.getAbsoluteX() + 10,
+                bar.getAbsoluteY() + bar.getHeight() / 2);
+            Thread.sleep(600);
+        }
+        waitUntil("More tab " + tab, new Condition() {
+            public boolean holds() {
+                return PhotoScreen.getScreen(more) == tab;
+            }
+        });
+    }
+
+    /** The first widget of the class on the current form whose text is this text, or null. */
+    static Widget findText(Class type, String text) {
+        return findText(Display2.getCurrentForm(), type, text);
+    }
+
+    private static Widget findText(Widget root, Class type, String text) {
+        if (type.isInstance(root) && text.equals(root instanceof TextItem ? ((TextItem) root).getText()
+            : root instanceof StyledItem ? ((StyledItem) root).getText()
+            : root instanceof ActionButton2 ? ((ActionButton2) root).getText() : null)) {
+            return root;
+        }
+        for (int i = 0; root instanceof Panel && i < ((Panel) root).getComponentCount(); i++) {
+            Widget w = findText(((Panel) root).getComponent(i), type, text);
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the notice telling an outcome (after any wait dialog) and closes it. */
+    static void closeNotice() throws Exception {
+        waitUntil("the notice", new Condition() {
+            public boolean holds() {
+                return current() instanceof NotifyDialog;
+            }
+        });
+        answer(true);
+    }
+
+    /** Taps row index of the list (a chat, a friend...), a little below its top. */
+    static void tapRow(HintedList list, int index) throws Exception {
+        tap(list.getAbsoluteX() + list.getWidth() / 2, list.getAbsoluteY() + list.getRowTop(index) - list.getScrollY() + 5);
+    }
+
+    /** Holds row index of the list until its popup menu opens (hold). */
+    static void holdRow(HintedList list, int index) throws Exception {
+        hold(list.getAbsoluteX() + list.getWidth() / 2, list.getAbsoluteY() + list.getRowTop(index) - list.getScrollY() + 5);
+    }
+
+    /** The URLs the MIDlet asked the phone to open (platformRequest), as the emulator reports them. */
+    static final Vector platformRequests = new Vector();
+
+    static {
+        org.microemu.app.ui.Message.addListener(new org.microemu.app.ui.MessageListener() {
+            public void showMessage(int level, String title, String text, Throwable t) {
+                String prefix = "MIDlet requests that the device handle the following URL: ";
+                if (text != null && text.startsWith(prefix)) {
+                    platformRequests.addElement(text.substring(prefix.length()));
+                }
+            }
+        });
+    }
+
+    /** The text the list shows in place of its rows (no result, loading...), or null. */
+    static String hintText(HintedList list) throws Exception {
+        java.lang.reflect.Field f = HintedList.class.getDeclaredField("hintText");
+        f.setAccessible(true);
+        return list.isHintVisible() || list.size() == 0 ? (String) f.get(list) : null;
     }
 
     /** The lcdui screen on the phone (an Alert while a dialog is up). */

@@ -95,13 +95,20 @@ public class PopupList {
             }
             setVisible(false);
         }
-        if (listener != null) {
-            if (item != null) {
-                listener.itemSelected(this, item);
-            } else {
-                listener.listDismissed(this);
+        // Told once the previous screen is back in front (setCurrent takes effect later, on the
+        // event thread), so a dialog the listener shows returns to that screen, not to this list.
+        final PopupListItem chosenItem = item;
+        display.callSerially(new Runnable() {
+            public void run() {
+                if (listener != null) {
+                    if (chosenItem != null) {
+                        listener.itemSelected(PopupList.this, chosenItem);
+                    } else {
+                        listener.listDismissed(PopupList.this);
+                    }
+                }
             }
-        }
+        });
     }
 
     private class Choice implements CommandListener {

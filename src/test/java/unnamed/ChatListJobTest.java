@@ -1,0 +1,69 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import stubserver.StubChatClient;
+import stubserver.StubServerAccess;
+
+/** Job 5: the Chats tab lists recent chats, newest first with unread counts; rows open, block, unblock and delete. */
+public class ChatListJobTest {
+    @Test
+    public void recentChatsAreListedOpenedBlockedAndDeleted() throws Exception {
+        JobTestSupport.startPhone();
+        JobTestSupport.signInToChats("0901000001");
+        final HintedList list = (HintedList) JobTestSupport.find(HintedList.class);
+        StubChatClient.signIn(1002).sendText(1001, "Minh is here");
+        JobTestSupport.waitUntil("two chats", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return list.size() == 2;
+            }
+        });
+        RecordEntry2 minh = (RecordEntry2) list.getModel().getItem(0);
+        RecordEntry2 hoa = (RecordEntry2) list.getModel().getItem(1);
+        assertEquals(1002L, minh.getId());
+        assertEquals("Minh is here", minh.getName4());
+        assertEquals(1, minh.getPriority());
+        assertEquals(1003L, hoa.getId());
+
+        JobTestSupport.tapRow(list, 1);
+        JobTestSupport.waitForForm(ChatScreen.class);
+        assertEquals(1003L, AppData.getCurrentDuration());
+        JobTestSupport.tapTab(0);
+        final HintedList chats = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(FriendScreen.class), HintedList.class);
+        assertEquals(0, ((RecordEntry2) chats.getModel().getItem(1)).getPriority());
+
+        JobTestSupport.holdRow(chats, 1);
+        JobTestSupport.choose(Strings.get(117));
+        JobTestSupport.answer(true);
+        JobTestSupport.waitUntil("1003 blocked on the server", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return StubServerAccess.blockedBy(1001).contains(new Integer(1003));
+            }
+        });
+        JobTestSupport.closeNotice();
+        JobTestSupport.holdRow(chats, 1);
+        JobTestSupport.choose(Strings.get(219));
+        JobTestSupport.answer(true);
+        JobTestSupport.waitUntil("1003 unblocked on the server", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return !StubServerAccess.blockedBy(1001).contains(new Integer(1003));
+            }
+        });
+        JobTestSupport.closeNotice();
+
+        JobTestSupport.holdRow(chats, 1);
+        JobTestSupport.choose(Strings.get(218));
+        JobTestSupport.answer(true);
+        JobTestSupport.waitForForm(FriendScreen.class);
+        assertEquals(1, chats.size());
+        assertNull(ContactCache.getInstance().getTalk(1003));
+
+        JobTestSupport.command(-201);
+        JobTestSupport.answer(true);
+        JobTestSupport.waitForForm(FriendScreen.class);
+        assertEquals(0, chats.size());
+        assertNull(ContactCache.getInstance().getTalk(1002));
+    }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import stubserver.StubServerAccess;
+
+/** Job 20: chat rooms: category, room, join, a room message, the member list, leaving. */
+public class ChatRoomsJobTest {
+    @Test
+    public void aUserJoinsARoomWritesSeesTheMembersAndLeaves() throws Exception {
+        JobTestSupport.startPhone();
+        JobTestSupport.signInToChats("0901000001");
+        JobTestSupport.tapTab(-3);
+        HintedList menu = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(MainScreen2.class), HintedList.class);
+        JobTestSupport.tapRow(menu, 1);
+        JobTestSupport.waitForForm(RoomListForm.class);
+        final HintedList categories = (HintedList) JobTestSupport.find(HintedList.class);
+        JobTestSupport.waitUntil("the categories", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return categories.size() == 3;
+            }
+        });
+        assertEquals("Hà Nội", ((RecordItem) categories.getModel().getItem(0)).getMessage());
+        JobTestSupport.tapRow(categories, 0);
+        final HintedList rooms = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(RoomListForm.class), HintedList.class);
+        JobTestSupport.waitUntil("the rooms of Hà Nội", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return rooms.size() == 2;
+            }
+        });
+        assertEquals("Phố cổ", ((TimedEntry) rooms.getModel().getItem(0)).getName());
+        JobTestSupport.tapRow(rooms, 0);
+        JobTestSupport.waitForForm(ChatScreen.class);
+        assertTrue(StubServerAccess.roomMembers(101).contains(new Integer(1001)));
+
+        JobTestSupport.tap(JobTestSupport.find(ListenerItemWrapper.class));
+        JobTestSupport.typeText("Chào cả phòng");
+        JobTestSupport.tap(JobTestSupport.find(ActionButton2.class));
+        final HintedList messages = (HintedList) JobTestSupport.find(HintedList.class);
+        JobTestSupport.waitUntil("the room message", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return messages.size() == 1;
+            }
+        });
+        assertEquals("Nguyễn Lan: Chào cả phòng", ((ChatMessage) messages.getModel().getItem(0)).getLayoutString());
+
+        JobTestSupport.command(-555); // member list
+        final HintedList members = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(RoomListForm.class), HintedList.class);
+        JobTestSupport.waitUntil("the members but oneself", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return members.size() == 2;
+            }
+        });
+        JobTestSupport.command(-104);
+        JobTestSupport.waitForForm(ChatScreen.class);
+
+        MenuScreen2 bar = (MenuScreen2) JobTestSupport.find(MenuScreen2.class);
+        JobTestSupport.tap(bar.getComponent(bar.getComponentCount() - 1)); // leave
+        JobTestSupport.answer(true);
+        JobTestSupport.waitForForm(RoomListForm.class);
+        JobTestSupport.waitUntil("the server to drop the member", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return !StubServerAccess.roomMembers(101).contains(new Integer(1001));
+            }
+        });
+    }
+}

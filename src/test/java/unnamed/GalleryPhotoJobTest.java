@@ -1,0 +1,38 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+import stubserver.StubServerAccess;
+
+/** Job 13: a picture chosen from the phone's gallery in a chat is scaled, uploaded and sent to the friend. */
+public class GalleryPhotoJobTest {
+    @Test
+    public void aPictureFromTheGalleryReachesTheFriend() throws Exception {
+        JobTestSupport.startPhone();
+        ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", new File(System.getProperty("user.home"),
+            ".microemulator/filesystem/C:/predefgallery/predefphotos/beach.jpg"));
+        JobTestSupport.signInToChats("0901000001");
+        JobTestSupport.openChat(1003);
+        JobTestSupport.tapTab(-11);
+        JobTestSupport.waitUntil("the photo message on the server", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return StubServerAccess.messagesTo(1003).indexOf("webchat http://localhost") >= 0;
+            }
+        });
+        String message = StubServerAccess.messagesTo(1003);
+        String name = message.substring(message.indexOf("/media/chat/") + 12, message.indexOf(".jpg?") + 4);
+        byte[] photo = (byte[]) StubServerAccess.media("chat").get(name);
+        assertEquals(640, ImageIO.read(new ByteArrayInputStream(photo)).getWidth());
+        JobTestSupport.waitForForm(ChatScreen.class);
+        HintedList list = (HintedList) JobTestSupport.find(HintedList.class);
+        assertEquals(-204, ((ChatMessage) list.getModel().getItem(list.size() - 1)).getMessageType());
+    }
+}

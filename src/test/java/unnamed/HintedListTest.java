@@ -1,0 +1,61 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class HintedListTest {
+    /** A list whose rows are plain 20 px widgets (no fonts needed). */
+    private static HintedList list() {
+        HintedList list = new HintedList();
+        list.onSelectionChanged(new ViewFactory() {
+            public Widget createView(CommandEvent host, Object object, int position, boolean isSelected) {
+                Widget row = new Widget();
+                row.setPreferredSize(new Size(100, 20));
+                return row;
+            }
+
+            public Widget createDefaultView() {
+                return null;
+            }
+        });
+        return list;
+    }
+
+    @Test
+    public void clearingAListShownThroughAModelEmptiesThatModelAndKeepsIt() {
+        HintedList list = list();
+        CommentModel model = new CommentModel();
+        list.setModel(model);
+        Vector rows = new Vector();
+        rows.addElement("a");
+        model.setItems(rows);
+        list.clearItems();
+        assertSame(model, list.getModel());
+        assertEquals(0, list.size());
+        assertEquals(1, rows.size()); // the caller's rows are not touched
+        model.setItems(rows);
+        assertEquals(1, list.size());
+    }
+
+    @Test
+    public void aSuppressedListStillFiresItsSelectedRow() {
+        HintedList list = list();
+        Vector rows = new Vector();
+        rows.addElement("a");
+        list.setItems(rows);
+        list.setSuppressed(true);
+        final Vector fired = new Vector();
+        list.setCommandListener(new CommandListener2() {
+            public void handleEvent(Event e) {
+                fired.addElement(e.getSource());
+            }
+        });
+        list.setSelectedIndex(0);
+        list.fire();
+        assertEquals(1, fired.size());
+        assertSame(list, fired.elementAt(0));
+    }
+}

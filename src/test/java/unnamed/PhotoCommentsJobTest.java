@@ -1,0 +1,53 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import stubserver.StubServerAccess;
+
+/** Job 27: a photo's comments from the album: like, unlike, and a new comment that joins the list. */
+public class PhotoCommentsJobTest {
+    @Test
+    public void aPhotoIsLikedUnlikedAndCommented() throws Exception {
+        JobTestSupport.startPhone();
+        JobTestSupport.signInToChats("0901000001");
+        JobTestSupport.tapTab(-4);
+        JobTestSupport.waitForForm(PhotoScreen.class);
+        JobTestSupport.tap(JobTestSupport.findText(ActionButton2.class, "Xem ảnh"));
+        final PhotoDetailScreen album = (PhotoDetailScreen) JobTestSupport.waitForForm(PhotoDetailScreen.class);
+        JobTestSupport.waitUntil("my photos", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return album.commentList.getComponentCount() > 0;
+            }
+        });
+        JobTestSupport.tap(album.commentList.getComponent(0));
+        JobTestSupport.choose("Bình luận");
+        final CommentScreen photo = (CommentScreen) JobTestSupport.waitForForm(CommentScreen.class);
+        final HintedList comments = CommentScreen.getCommentList(photo);
+        JobTestSupport.waitUntil("the 2 comments", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return comments.getModel().size() == 2;
+            }
+        });
+        assertFalse("the comments show, not the loading text", comments.isHintVisible());
+        JobTestSupport.tap(JobTestSupport.find(LikeButton.class));
+        JobTestSupport.answer(Strings.get(293), true);
+        assertTrue(StubServerAccess.likes(1001, 50000));
+        JobTestSupport.tap(JobTestSupport.find(LikeButton.class));
+        JobTestSupport.answer("Bạn đã bỏ thích thành công", true);
+        assertFalse(StubServerAccess.likes(1001, 50000));
+        JobTestSupport.tap(JobTestSupport.find(ShareButton.class));
+        JobTestSupport.waitForForm(SendDialog.class);
+        JobTestSupport.tap(JobTestSupport.find(SearchField.class));
+        JobTestSupport.typeText("Tuyệt vời");
+        JobTestSupport.tap(JobTestSupport.findText(ActionButton2.class, "Gửi"));
+        JobTestSupport.waitForForm(CommentScreen.class);
+        JobTestSupport.waitUntil("3 comments", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return comments.getModel().size() == 3;
+            }
+        });
+        assertEquals("Tuyệt vời", StubServerAccess.lastComment(50000));
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+import stubserver.StubChatClient;
+import stubserver.StubServerAccess;
+
+/** Job 14: a photo from a friend is downloaded with a tap, and a second tap opens it in the phone's viewer. */
+public class ReceivedPhotoJobTest {
+    @Test
+    public void aReceivedPhotoIsDownloadedThenOpened() throws Exception {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        final PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true) {
+            public void println(String line) {
+                super.println(line);
+                console.println(line);
+            }
+        });
+        JobTestSupport.startPhone();
+        JobTestSupport.signInToChats("0901000001");
+        ByteArrayOutputStream jpg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        String url = StubServerAccess.saveMedia("chat", "1003_5.jpg", jpg.toByteArray());
+        StubChatClient.signIn(1003).sendMessage(1001, 1, url + "?url_thumb=" + url);
+        JobTestSupport.openChat(1003);
+        final HintedList list = (HintedList) JobTestSupport.find(HintedList.class);
+        JobTestSupport.waitUntil("the photo in the chat", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return list.size() == 2;
+            }
+        });
+        final ChatMessage photo = (ChatMessage) list.getModel().getItem(1);
+        assertEquals(-204, photo.getMessageType());
+        JobTestSupport.tapRow(list, 1);
+        JobTestSupport.waitUntil("the photo downloaded", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return photo.getState() == -17 && ChatHistory.fileExists(photo.getFilePath());
+            }
+        });
+        JobTestSupport.tapRow(list, 1);
+        JobTestSupport.waitUntil("the photo opened in the viewer", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return out.toString().indexOf("[jms] open content " + photo.getFilePath().substring(8)) >= 0;
+            }
+        });
+    }
+}

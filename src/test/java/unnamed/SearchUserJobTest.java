@@ -1,0 +1,35 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 24: search a user by phone number or id from the suggestions' header: no match, then a match's profile. */
+public class SearchUserJobTest {
+    @Test
+    public void aSearchByPhoneNumberOpensTheMatchAfterANoMatch() throws Exception {
+        JobTestSupport.startPhone();
+        JobTestSupport.signInToChats("0901000001");
+        JobTestSupport.tapTab(-3);
+        HintedList menu = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(MainScreen2.class), HintedList.class);
+        JobTestSupport.tapRow(menu, 4);
+        JobTestSupport.tap(JobTestSupport.find(JobTestSupport.waitForForm(FriendListScreen3.class), IconLabel.class));
+        JobTestSupport.waitForForm(FriendSearchForm.class);
+        final HintedList results = (HintedList) JobTestSupport.find(HintedList.class);
+
+        JobTestSupport.tap(JobTestSupport.find(SearchField.class));
+        JobTestSupport.typeText("999999");
+        JobTestSupport.tap(JobTestSupport.find(ActionButton2.class));
+        JobTestSupport.waitUntil("no match", new JobTestSupport.Condition() {
+            public boolean holds() throws Exception {
+                return Strings.get(227).equals(JobTestSupport.hintText(results));
+            }
+        });
+
+        JobTestSupport.tap(JobTestSupport.find(SearchField.class));
+        JobTestSupport.typeText("0901000004");
+        JobTestSupport.tap(JobTestSupport.find(ActionButton2.class));
+        JobTestSupport.waitForForm(FriendProfileScreen.class);
+        assertNotNull(JobTestSupport.findText(TextItem.class, "Phạm Tuấn"));
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import stubserver.StubServerAccess;
+
+/** Job 37: More tab, sign out, confirm: the activation screen, and the server got the goodbye. */
+public class SignOutJobTest {
+    @Test
+    public void signingOutSaysGoodbyeAndOpensTheActivationScreen() throws Exception {
+        JobTestSupport.startPhone();
+        FriendScreen chats = JobTestSupport.signInToChats("0901000003");
+        MenuScreen bar = (MenuScreen) JobTestSupport.find(chats, MenuScreen.class);
+        for (int i = 0; i < bar.getComponentCount(); i++) {
+            if (((ActionSlotWidget) bar.getComponent(i)).getSlotType() == -4) {
+                JobTestSupport.tap(bar.getComponent(i));
+            }
+        }
+        JobTestSupport.waitForForm(PhotoScreen.class);
+        // Two taps on the right of the tab bar: the third tab, with the account menu.
+        ItemCarousel tabs = (ItemCarousel) JobTestSupport.find(ItemCarousel.class);
+        for (int i = 0; i < 2; i++) {
+            JobTestSupport.tap(tabs.getAbsoluteX() + tabs.getWidth() - 10, tabs.getAbsoluteY() + tabs.getHeight() / 2);
+            Thread.sleep(600);
+        }
+        HintedList menu = (HintedList) JobTestSupport.find(HintedList.class);
+        while (menu.getSelectedIndex() < menu.size() - 1) {
+            JobTestSupport.key(-2);
+        }
+        assertEquals(-120, menu.getSelectedId());
+        JobTestSupport.key(-5);
+        JobTestSupport.answer(true);
+        JobTestSupport.waitForForm(ActivationScreen.class);
+        JobTestSupport.waitUntil("the goodbye of 1003", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return StubServerAccess.saidGoodbye(1003) && !StubServerAccess.isOnline(1003);
+            }
+        });
+        // Signed out for good: the next start finds no user and no login token.
+        AppData.loadInfo();
+        AppData.loadToken();
+        assertEquals(0L, AppData.currentUserId);
+        assertEquals("", AppData.token);
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import stubserver.StubServerAccess;
+
+/** Job 29: my profile on the More tab, and a new status that reaches the server. */
+public class StatusJobTest {
+    @Test
+    public void aNewStatusIsSavedOnTheServer() throws Exception {
+        JobTestSupport.startPhone();
+        JobTestSupport.signInToChats("0901000001");
+        JobTestSupport.tapTab(-4);
+        JobTestSupport.waitForForm(PhotoScreen.class);
+        JobTestSupport.waitUntil("my name", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return JobTestSupport.findText(TextItem.class, "Nguyễn Lan") != null;
+            }
+        });
+        JobTestSupport.tap(JobTestSupport.find(WrappedTextItem2.class));
+        JobTestSupport.waitForForm(InputForm.class);
+        JobTestSupport.tap(JobTestSupport.find(SearchField.class));
+        JobTestSupport.typeText("Đi biển cuối tuần");
+        JobTestSupport.tap(JobTestSupport.find(ActionButton2.class));
+        assertEquals("Cập nhật cảm nghĩ thành công.", JobTestSupport.answer(true).getString());
+        assertEquals("Đi biển cuối tuần", StubServerAccess.status(1001));
+        JobTestSupport.waitForForm(PhotoScreen.class);
+        assertEquals("Đi biển cuối tuần", ((WrappedTextItem2) JobTestSupport.find(WrappedTextItem2.class)).getText());
+    }
+}
