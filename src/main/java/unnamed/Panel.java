@@ -844,6 +844,11 @@ public class Panel extends Widget {
         this.dragging = false;
         if (target != null && target != this) {
             target.pointerReleased(px, py);
+            // A widget that handles the release itself (a text field opening the phone's text
+            // box) still stops looking pressed.
+            if (target.isPressed()) {
+                target.setPressed(false);
+            }
         }
     }
 }

@@ -43,7 +43,7 @@ public class ApiRequestsTest {
 	public void loginReplyGivesSessionAndUser() throws Exception {
 		StatusEvent r = new StatusEvent("0912345678", "tok", null);
 		r.parseResponse(new ApiResponse("{\"error_code\":0,\"data\":{\"uid\":77,\"session_key\":\"new\","
-				+ "\"full_name\":\"An\",\"time\":1700000000000,\"chat\":[\"127.0.0.1:9000\"],\"upload\":[]}}"));
+				+ "\"full_name\":\"An\",\"time\":1700000000000,\"chat\":[\"localhost:9000\"],\"upload\":[]}}"));
 		assertEquals(77L, r.getUserId());
 		assertEquals("new", r.getSessionKey());
 		assertEquals("new", Session.getInstance().getKey());
