@@ -384,7 +384,6 @@ final class Api implements HttpHandler {
             throw new Fail(1, "unknown method " + r.str("method"));
         }
         u.pushToken = r.str("token");
-        u.pushTokenType = (int) r.num("type", 1);
         return Integer.valueOf(1);
     }
 

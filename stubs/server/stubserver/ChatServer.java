@@ -61,25 +61,11 @@ final class ChatServer {
     }
 
     void start() {
-        Thread t = new Thread(new Runnable() {
-            public void run() {
-                while (true) {
-                    try {
-                        final Socket s = server.accept();
-                        Thread c = new Thread(new Runnable() {
-                            public void run() {
-                                new Conn(s).run();
-                            }
-                        }, "chat-" + s.getPort());
-                        c.setDaemon(true);
-                        c.start();
-                    } catch (IOException e) {
-                        Log.info("chat accept failed: " + e);
-                    }
-                }
+        Main.acceptLoop(server, "chat", new Main.Handler() {
+            public void serve(Socket s) {
+                new Conn(s).run();
             }
-        }, "chat-accept");
-        t.start();
+        });
     }
 
     private Conn connection(int uid) {

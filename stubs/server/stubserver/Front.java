@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
  * CONNECT host:443 is answered with 200 and the tunnel is passed to the internal HTTPS server,
  * which speaks TLS with the stand-in's own certificate.
  */
-final class Front {
+final class Front implements Main.Handler {
     private final ServerSocket server;
     private final int httpPort;
     private final int httpsPort;
@@ -27,28 +27,10 @@ final class Front {
     }
 
     void start() {
-        Thread t = new Thread(new Runnable() {
-            public void run() {
-                while (true) {
-                    try {
-                        final Socket s = server.accept();
-                        Thread c = new Thread(new Runnable() {
-                            public void run() {
-                                serve(s);
-                            }
-                        }, "front-" + s.getPort());
-                        c.setDaemon(true);
-                        c.start();
-                    } catch (IOException e) {
-                        Log.info("proxy accept failed: " + e);
-                    }
-                }
-            }
-        }, "front-accept");
-        t.start();
+        Main.acceptLoop(server, "front", this);
     }
 
-    private void serve(Socket client) {
+    public void serve(Socket client) {
         Socket inner = null;
         try {
             InputStream in = client.getInputStream();

@@ -1,9 +1,11 @@
 package stubserver;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.Executors;
 
 import com.sun.net.httpserver.HttpServer;
@@ -33,6 +35,37 @@ public final class Main {
     static State state;
 
     private Main() {
+    }
+
+    /** Serves one accepted connection. */
+    interface Handler {
+        void serve(Socket s);
+    }
+
+    /**
+     * Accepts the connections of server on a thread of its own (name-accept) and serves each on
+     * a daemon thread (name-port).
+     */
+    static void acceptLoop(final ServerSocket server, final String name, final Handler handler) {
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                while (true) {
+                    try {
+                        final Socket s = server.accept();
+                        Thread c = new Thread(new Runnable() {
+                            public void run() {
+                                handler.serve(s);
+                            }
+                        }, name + "-" + s.getPort());
+                        c.setDaemon(true);
+                        c.start();
+                    } catch (IOException e) {
+                        Log.info(name + " accept failed: " + e);
+                    }
+                }
+            }
+        }, name + "-accept");
+        t.start();
     }
 
     private static String option(String[] args, String name, String def) {

@@ -31,7 +31,6 @@ final class Model {
         final Set<String> contacts = new HashSet<String>();
         String contactsSum = "";
         String pushToken = "";
-        int pushTokenType;
         Location location;
     }
 

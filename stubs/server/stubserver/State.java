@@ -28,7 +28,6 @@ import stubserver.Model.User;
  */
 final class State {
     final String host;
-    final int httpPort;
     final int chatPort;
     final int uploadPort;
     final Media media;
@@ -67,7 +66,6 @@ final class State {
     State(File dataDir, String host, int httpPort, int chatPort, int uploadPort, String latestVersion,
             String latestUrl) throws IOException {
         this.host = host;
-        this.httpPort = httpPort;
         this.chatPort = chatPort;
         this.uploadPort = uploadPort;
         this.latestVersion = latestVersion;
@@ -198,11 +196,6 @@ final class State {
     User bySession(String key) {
         Integer uid = key == null ? null : sessions.get(key);
         return uid == null ? null : users.get(uid);
-    }
-
-    boolean areFriends(int a, int b) {
-        User u = users.get(a);
-        return u != null && u.friends.contains(b);
     }
 
     void befriend(User a, User b) {

@@ -20,7 +20,7 @@ import stubserver.Model.User;
  * part that completes a file gets its URL. Files are written under the data dir and served by
  * the HTTP port; an avatar becomes the user's avatar, an album photo joins the user's album.
  */
-final class UploadServer {
+final class UploadServer implements Main.Handler {
     private final State st;
     private final ServerSocket server;
     /** uid:uploadId to the parts received so far. */
@@ -41,28 +41,10 @@ final class UploadServer {
     }
 
     void start() {
-        Thread t = new Thread(new Runnable() {
-            public void run() {
-                while (true) {
-                    try {
-                        final Socket s = server.accept();
-                        Thread c = new Thread(new Runnable() {
-                            public void run() {
-                                serve(s);
-                            }
-                        }, "upload-" + s.getPort());
-                        c.setDaemon(true);
-                        c.start();
-                    } catch (IOException e) {
-                        Log.info("upload accept failed: " + e);
-                    }
-                }
-            }
-        }, "upload-accept");
-        t.start();
+        Main.acceptLoop(server, "upload", this);
     }
 
-    private void serve(Socket s) {
+    public void serve(Socket s) {
         User user = null;
         try {
             s.setTcpNoDelay(true);

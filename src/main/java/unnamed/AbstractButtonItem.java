@@ -32,27 +32,15 @@ public class AbstractButtonItem extends Widget {
         this.measure();
     }
 
-    public String getText() {
-        return this.text2;
-    }
-
     public void setTitle(String title) {
         this.title = title;
         this.repaint();
-    }
-
-    public String getTitle() {
-        return this.title;
     }
 
     /** The image before the text. */
     public void setImage(Bitmap image) {
         this.image = image;
         this.measure();
-    }
-
-    public Bitmap getImage() {
-        return this.image;
     }
 
     /** The state icon drawn by the subclass. */
@@ -68,10 +56,6 @@ public class AbstractButtonItem extends Widget {
     public void setState(int state) {
         this.state = state;
         this.repaint();
-    }
-
-    public int getState() {
-        return this.state;
     }
 
     /** Upload progress in percent, shown after the text; below 0 shows none. */

@@ -32,10 +32,6 @@ public final class ActionBar implements Runnable {
         }
     }
 
-    public final boolean isActive() {
-        return this.active;
-    }
-
     /** Asks for a repaint of the current form at the next turn of the loop. */
     public final void requestPaint() {
         Object lock = Display2.getLock();

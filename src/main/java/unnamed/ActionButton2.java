@@ -41,34 +41,14 @@ public class ActionButton2 extends Widget {
 
     // ---- styles
 
-    /** The normal (unselected) style. */
-    public Style getNormalStyle() {
-        return this.getUnselectedStyle();
-    }
-
     /** The normal style (getNormalStyle). */
     public Style normalStyle() {
         return this.getUnselectedStyle();
     }
 
-    /** The focused (selected) style. */
-    public Style getFocusStyle() {
-        return this.getSelectedStyle();
-    }
-
-    /** The focused style (getFocusStyle). */
-    public Style getFocusedStyle() {
-        return this.getSelectedStyle();
-    }
-
     /** The focused style (getFocusStyle). */
     public Style focusStyle() {
         return this.getSelectedStyle();
-    }
-
-    /** The pressed style. */
-    public Style getPressStyle() {
-        return this.getPressedStyle();
     }
 
     /** The pressed style (getPressStyle). */
@@ -87,10 +67,6 @@ public class ActionButton2 extends Widget {
     /** The style of state 1 (getErrorStyle). */
     public Style textStyle() {
         return this.getErrorStyle();
-    }
-
-    public void setStyle(Style style) {
-        this.setUnselectedStyle(style);
     }
 
     public void setFocusStyle(Style style) {
@@ -154,10 +130,6 @@ public class ActionButton2 extends Widget {
         this.setImage(image);
     }
 
-    public NamedItem getCommand() {
-        return this.command;
-    }
-
     /** 0 normal, 1 toggled or marked. */
     public int getState() {
         return this.state;
@@ -179,10 +151,6 @@ public class ActionButton2 extends Widget {
         if (listener != null && !this.listeners.contains(listener)) {
             this.listeners.addElement(listener);
         }
-    }
-
-    public void removeActionListener(CommandListener2 listener) {
-        this.listeners.removeElement(listener);
     }
 
     /** Makes listener the only action listener. */
@@ -242,10 +210,6 @@ public class ActionButton2 extends Widget {
     /** Drops the pressed look. */
     public void resetTouch() {
         this.setPressed(false);
-    }
-
-    public boolean handlesInput() {
-        return false;
     }
 
     public void keyReleased(int keyCode) {

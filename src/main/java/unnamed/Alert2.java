@@ -20,6 +20,9 @@ public class Alert2 extends Alert implements CommandListener {
     private final Vector commands = new Vector();
     private Displayable previous;
 
+    /** The alert shown last and not closed since. */
+    private static Alert2 showing;
+
     /** The command that answers onProgress; null picks the first of two or more. */
     protected Command yesCommand;
 
@@ -54,6 +57,7 @@ public class Alert2 extends Alert implements CommandListener {
     /** Shows the alert over the current screen. */
     public void show() {
         this.previous = Display2.getBaseScreen(Display2.display.getCurrent());
+        showing = this;
         Display2.getInstance().pause();
         Display2.display.setCurrent(this);
     }
@@ -61,11 +65,16 @@ public class Alert2 extends Alert implements CommandListener {
     /**
      * Removes the alert if it is showing and gives the screen back, without an answer. The phone
      * puts a screen up a moment after setCurrent: an alert closed before it came up (the screen
-     * it covers is still current) is on its way, so that screen is put back after it.
+     * it covers, or the alert it follows, is still current) is on its way, so that screen is put
+     * back after it.
      */
     public void close() {
         Displayable current = Display2.display.getCurrent();
-        if (current == this || this.previous != null && current == this.previous) {
+        boolean last = showing == this;
+        if (last) {
+            showing = null;
+        }
+        if (current == this || last && (current == this.previous || current instanceof Alert2)) {
             Display2.restore(this.previous);
         }
     }

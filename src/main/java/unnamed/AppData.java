@@ -36,12 +36,10 @@ public final class AppData {
     // ---- the signed-in user ----
     public static MIDlet midlet;
     public static long currentUserId;
-    public static long userId;
     /** The phone number being activated. */
     public static String serverUrl = "";
     /** The user's own phone number. */
     public static String lastUrl = "";
-    public static int lastUrlHash;
     public static String token = "";
     public static String lastMessage = "";
     public static String userFullName = "";
@@ -179,7 +177,7 @@ public final class AppData {
         drawDir = storageDir;
         scaledDir = storageDir;
         imageCache = cacheDir;
-        String[] dirs = { cacheDir, albumDir, storageDir, imageDir, audioDir, drawDir, scaledDir };
+        String[] dirs = { cacheDir, albumDir, storageDir };
         for (int i = 0; i < dirs.length; i++) {
             FileUtils.createDirectory(dirs[i]);
         }

@@ -84,8 +84,4 @@ public final class AppSession extends DataStore {
         commands.addElement(command);
         setCommands(commands);
     }
-
-    public final Vector b_13() {
-        return getCommands();
-    }
 }

@@ -5,6 +5,4 @@ package unnamed;
  * {@link ApiRequest#execute()}.
  */
 public class AuthException extends RuntimeException {
-	public AuthException() {
-	}
 }

@@ -117,10 +117,6 @@ public class BaseForm extends Panel {
         this.repaint();
     }
 
-    public String getTitle() {
-        return this.titleBar.getText();
-    }
-
     public void setTitleVisible(boolean visible) {
         this.titleVisible = visible;
         this.setSizeDirty(true);

@@ -75,18 +75,6 @@ public final class BorderLayout extends LayoutManager {
         return child == this.center ? CENTER : null;
     }
 
-    public final Widget getNorth() {
-        return this.north;
-    }
-
-    public final Widget getSouth() {
-        return this.south;
-    }
-
-    public final Widget getCenter() {
-        return this.center;
-    }
-
     private static boolean shown(Widget w) {
         return w != null && w.isVisible();
     }

@@ -1643,17 +1643,6 @@ public final class ChatController
         return paramBoolean;
     }
 
-    /** Opens the chat of a saved conversation (after activation, the one with a draft). */
-    public final void openChat(long talkId) {
-        RecordEntry2 talk = ContactCache.getInstance().getTalk(talkId);
-        if (talk != null) {
-            Bundle bundle = new Bundle();
-            bundle.setAction(3);
-            bundle.put("FRIEND", talk);
-            openFriendChat(bundle);
-        }
-    }
-
     public final void showFriendProfile(Bundle paramBundle) {
         releaseScreenState();
         this.friendProfileScreen = new FriendProfileScreen(

@@ -6,10 +6,7 @@ package unnamed;
  * in state -32 or -24. A missing record is left alone.
  */
 final class ChatStorePacketHandler implements PacketHandler {
-    private final ChatStore store;
-
     ChatStorePacketHandler(ChatStore store) {
-        this.store = store;
     }
 
     public final void onDbResult(long key, byte[] data, int status) {

@@ -115,11 +115,6 @@ public final class Components {
         makeFocusable(button);
     }
 
-    /** Hides the button. */
-    public static void hide(ActionButton2 button) {
-        button.setVisible(false);
-    }
-
     /** The font of every state of the button. */
     public static void setFont(ActionButton2 button, TextHandle font) {
         button.getNormalStyle().setFont(font);
@@ -185,11 +180,6 @@ public final class Components {
 
     /** The text field look (style). */
     public static void add(StyledItem field) {
-        style(field);
-    }
-
-    /** The text field look (style). */
-    public static void register(StyledItem field) {
         style(field);
     }
 

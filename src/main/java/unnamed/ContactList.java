@@ -1,23 +1,16 @@
 package unnamed;
 
-import java.util.Hashtable;
-import java.util.Vector;
-
 /**
  * Table with long keys that keeps its entries in order: appended, or inserted at a position.
- * An int argument is a position (get, getAt, removeAt); a key is passed as a long.
+ * An int argument is a position (get, getAt, removeAt); a key is passed as a long. The entries
+ * stand in a RequestQueue under Long keys.
  */
 public final class ContactList {
-    private final Vector keys = new Vector();
-    private final Hashtable values = new Hashtable();
+    private final RequestQueue table = new RequestQueue();
 
     /** Puts value under key; a new key goes to the end, a known one keeps its place. */
     public final synchronized void put(long key, Object value) {
-        Long k = new Long(key);
-        if (!this.values.containsKey(k)) {
-            this.keys.addElement(k);
-        }
-        this.values.put(k, value);
+        this.table.put(new Long(key), value);
     }
 
     public final void add(long key, Object value) {
@@ -26,13 +19,11 @@ public final class ContactList {
 
     /** Puts value under a new key at the given position. */
     public final synchronized void insertAt(int index, long key, Object value) {
-        Long k = new Long(key);
-        this.keys.insertElementAt(k, index);
-        this.values.put(k, value);
+        this.table.insertAt(index, new Long(key), value);
     }
 
     public final synchronized Object get(long key) {
-        return this.values.get(new Long(key));
+        return this.table.get(new Long(key));
     }
 
     public final Object lookup(long key) {
@@ -44,7 +35,7 @@ public final class ContactList {
     }
 
     public final synchronized Object get(int index) {
-        return this.values.get(this.keys.elementAt(index));
+        return this.table.elementAt(index);
     }
 
     public final Object getAt(int index) {
@@ -56,17 +47,15 @@ public final class ContactList {
     }
 
     public final synchronized long keyAt(int index) {
-        return ((Long) this.keys.elementAt(index)).longValue();
+        return ((Long) this.table.get(index)).longValue();
     }
 
     public final synchronized boolean containsKey(long key) {
-        return this.values.containsKey(new Long(key));
+        return this.table.contains(new Long(key));
     }
 
     public final synchronized Object remove(long key) {
-        Long k = new Long(key);
-        this.keys.removeElement(k);
-        return this.values.remove(k);
+        return this.table.remove(new Long(key));
     }
 
     public final Object removeKey(long key) {
@@ -74,21 +63,19 @@ public final class ContactList {
     }
 
     public final synchronized void removeAt(int index) {
-        this.values.remove(this.keys.elementAt(index));
-        this.keys.removeElementAt(index);
+        this.table.removeAt(index);
     }
 
     public final synchronized void clear() {
-        this.keys.removeAllElements();
-        this.values.clear();
+        this.table.clear();
     }
 
     public final int size() {
-        return this.keys.size();
+        return this.table.size();
     }
 
     public final boolean isEmpty() {
-        return this.keys.isEmpty();
+        return this.table.isEmpty();
     }
 
     /** True while the list has no entries yet. */

@@ -18,14 +18,6 @@ public class DefaultTheme extends Theme {
         this.uncheckedIcon = unchecked;
     }
 
-    public final Bitmap getCheckedIcon() {
-        return this.checkedIcon;
-    }
-
-    public final Bitmap getUncheckedIcon() {
-        return this.uncheckedIcon;
-    }
-
     /** Starts scrolling a focused label whose text does not fit. */
     public void focusGained(Widget widget) {
         if (isActive() && widget instanceof TextItem) {

@@ -363,7 +363,10 @@ public final class Display2 {
         owner.controller.setActive(true);
     }
 
+    /** The phone tells of a hide late, after a quick dialog: a canvas on the screen again keeps painting. */
     static void handleHide(Display2 owner) {
-        owner.controller.setActive(false);
+        if (display.getCurrent() != owner.canvas) {
+            owner.controller.setActive(false);
+        }
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * An action: a widget was clicked, a list item chosen, or a soft-key command run. A command event
- * has the command as its source unless another source is given. A listener may consume the
+ * has the command as its source. A listener may consume the
  * event, which stops its delivery to the listeners after it.
  */
 public class Event {
@@ -17,11 +17,6 @@ public class Event {
 
     public Event(NamedItem command) {
         this.source = command;
-        this.command = command;
-    }
-
-    public Event(NamedItem command, Object source) {
-        this.source = source;
         this.command = command;
     }
 
@@ -42,11 +37,6 @@ public class Event {
     /** The command, or null when no command caused the event. */
     public NamedItem getCommand() {
         return this.command;
-    }
-
-    /** The source when it is an exception (a failed request), else null. */
-    public BaseException getException() {
-        return this.source instanceof BaseException ? (BaseException) this.source : null;
     }
 
     public void consume() {

@@ -20,23 +20,11 @@ public final class FriendListParser extends ResponseDecoder {
 	 * JSON error and -310 on any other failure.
 	 */
 	public final int parseResponse(byte[] response, boolean compressed) {
-		int status = 0;
-		if (response != null && response.length > 0) {
-			try {
-				ApiResponse root = new ApiResponse(decodeString(response, true));
-				status = root.getInt("error_code");
-				if (status != 0) {
-					handleCode(status);
-				} else {
-					addFriends(root.getArray("data"), items);
-				}
-			} catch (ConnectionException e) {
-				status = -300;
-			} catch (Exception e) {
-				status = -310;
-			}
-		}
-		return status;
+		return parseJson(response);
+	}
+
+	protected final void readData(ApiResponse root) {
+		addFriends(root.getArray("data"), items);
 	}
 
 	/**

@@ -27,10 +27,6 @@ public final class Graphics2 {
         this.color = this.g.getColor();
     }
 
-    public final Object getGraphics() {
-        return this.g;
-    }
-
     public final void setColor(int rgb) {
         this.color = rgb & 0xffffff;
         this.g.setColor(this.color);

@@ -14,14 +14,6 @@ public final class GridLayout extends LayoutManager {
         this.columns = Math.max(1, columns);
     }
 
-    public final int getRows() {
-        return this.rows;
-    }
-
-    public final int getColumns() {
-        return this.columns;
-    }
-
     private int rowCount(Panel parent) {
         int count = parent.getComponentCount();
         return Math.max(this.rows, (count + this.columns - 1) / this.columns);

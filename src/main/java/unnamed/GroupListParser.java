@@ -23,35 +23,23 @@ public final class GroupListParser extends ResponseDecoder {
 	 * JSON error and -310 on any other failure. A bad entry is skipped.
 	 */
 	public final int parseResponse(byte[] response, boolean compressed) {
-		int status = 0;
-		if (response != null && response.length > 0) {
+		return parseJson(response);
+	}
+
+	protected final void readData(ApiResponse root) {
+		JsonArray array = root.getArray("data");
+		for (int i = 0; i < array.size(); i++) {
 			try {
-				ApiResponse root = new ApiResponse(decodeString(response, true));
-				status = root.getInt("error_code");
-				if (status != 0) {
-					handleCode(status);
-				} else {
-					JsonArray array = root.getArray("data");
-					for (int i = 0; i < array.size(); i++) {
-						try {
-							ApiResponse obj = array.getObject(i);
-							long id = TimedEntry.encodeTime(obj.getInt("id"));
-							String name = obj.has("name") ? obj.getString("name") : "";
-							int users = obj.has("total_user") ? obj.getInt("total_user") : 0;
-							if (obj.has("avatar")) {
-								AppData.talkImages.put(id, obj.getString("avatar"));
-							}
-							entries.addElement(new TimedEntry(id, name, String.valueOf(users)));
-						} catch (Exception e) {
-						}
-					}
+				ApiResponse obj = array.getObject(i);
+				long id = TimedEntry.encodeTime(obj.getInt("id"));
+				String name = obj.has("name") ? obj.getString("name") : "";
+				int users = obj.has("total_user") ? obj.getInt("total_user") : 0;
+				if (obj.has("avatar")) {
+					AppData.talkImages.put(id, obj.getString("avatar"));
 				}
-			} catch (ConnectionException e) {
-				status = -300;
+				entries.addElement(new TimedEntry(id, name, String.valueOf(users)));
 			} catch (Exception e) {
-				status = -310;
 			}
 		}
-		return status;
 	}
 }

@@ -543,11 +543,6 @@ public class HintedList extends CommandEvent {
         this.showHint(text, image);
     }
 
-    /** Shows a hint text (showHint). */
-    public void showStatus(String text) {
-        this.showHint(text, null);
-    }
-
     /** The hint shown while the list is empty. */
     public void setEmptyText(String text, Bitmap image) {
         this.hintText = text;
@@ -1012,15 +1007,5 @@ public class HintedList extends CommandEvent {
     /** The model's items changed at index: lays the rows out again (refresh). */
     public void handleSelect(int index, int action) {
         this.itemsChanged();
-    }
-
-    /** Repaints the rows. */
-    public void refreshView() {
-        this.repaint();
-    }
-
-    /** Repaints the rows (refreshView). */
-    public void repaintView() {
-        this.repaint();
     }
 }

@@ -34,10 +34,6 @@ public final class ImageCache {
         return instance;
     }
 
-    public static ImageCache a() {
-        return getInstance();
-    }
-
     /** The image stored under the key, or null. The size is the caller's, for its thumbnail. */
     public final synchronized Bitmap get(String key, Size size) {
         Bitmap image = (Bitmap) this.images.get(key);
@@ -46,10 +42,6 @@ public final class ImageCache {
             this.order.addElement(key);
         }
         return image;
-    }
-
-    public final Bitmap b(String key, Size size) {
-        return get(key, size);
     }
 
     public final synchronized void put(String key, Bitmap image, Size size) {
@@ -74,13 +66,6 @@ public final class ImageCache {
     /** Loads the files still queued, so they are in memory for the next screen. */
     public final void save() {
         processQueue(this);
-    }
-
-    /** Queues a cached file to be loaded under its key. */
-    final void enqueue(String key, String fileUrl) {
-        synchronized (this.queue) {
-            this.queue.addElement(new String[] { key, fileUrl });
-        }
     }
 
     /** Loads the queued files one by one. */

@@ -7,12 +7,10 @@ package unnamed;
 final class ImageCropCallback implements Callback {
     private final FilePickListener listener;
     private final String path;
-    private final PhotoRequest request;
 
     ImageCropCallback(FilePickListener listener, String path, PhotoRequest request) {
         this.listener = listener;
         this.path = path;
-        this.request = request;
     }
 
     public final void onResult(String path, String size) {

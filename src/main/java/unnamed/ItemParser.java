@@ -24,29 +24,17 @@ public final class ItemParser extends ResponseDecoder {
 	 * JSON error and -310 on any other failure.
 	 */
 	public final int parse(byte[] body, boolean compressed) {
-		int code = 0;
-		if (body != null && body.length > 0) {
-			try {
-				ApiResponse root = new ApiResponse(decodeString(body, true));
-				code = root.getInt("error_code");
-				if (code != 0) {
-					handleCode(code);
-				} else {
-					ApiResponse data = root.getObject("data");
-					id = data.has("id") ? data.getLong("id") : 0L;
-					part = data.has("part") ? data.getInt("part") : 0;
-					complete = data.has("complete") && data.getInt("complete") == 1;
-					duplicate = data.has("dup") && data.getInt("dup") == 1;
-					url = data.has("url") ? data.getString("url") : "";
-					thumb = data.has("thumb") ? data.getString("thumb") : "";
-				}
-			} catch (ConnectionException e) {
-				code = -300;
-			} catch (Exception e) {
-				code = -310;
-			}
-		}
-		return code;
+		return parseJson(body);
+	}
+
+	protected final void readData(ApiResponse root) {
+		ApiResponse data = root.getObject("data");
+		id = data.has("id") ? data.getLong("id") : 0L;
+		part = data.has("part") ? data.getInt("part") : 0;
+		complete = data.has("complete") && data.getInt("complete") == 1;
+		duplicate = data.has("dup") && data.getInt("dup") == 1;
+		url = data.has("url") ? data.getString("url") : "";
+		thumb = data.has("thumb") ? data.getString("thumb") : "";
 	}
 
 	/** The client's upload id. */

@@ -22,72 +22,33 @@ public final class ListenerList {
         this.listeners.removeElement(listener);
     }
 
-    public final boolean hasListeners() {
-        return this.listeners.size() > 0;
-    }
-
-    public final Vector getListenerVector() {
-        return this.listeners;
-    }
-
-    /**
-     * Tells each CommandListener2 of the event until one consumes it.
-     */
-    public final void fireEvent(Event event) {
-        if (this.listeners.size() == 0) {
-            return;
-        }
-        CommandListener2[] array = new CommandListener2[this.listeners.size()];
-        this.listeners.copyInto(array);
-        deliver(array, event);
-    }
-
     /**
      * Tells each ItemListener that the items changed: onItemSelected(first, second).
      */
     public final void fireItemsChanged(int first, int second) {
-        if (this.listeners.size() == 0) {
-            return;
-        }
-        ItemListener[] array = new ItemListener[this.listeners.size()];
-        this.listeners.copyInto(array);
-        deliver(array, new int[] {first, second});
+        deliver(new ItemListener[this.listeners.size()], new int[] {first, second});
     }
 
     /**
      * Tells each ChangeListener that the selection moved: onChanged(oldIndex, newIndex).
      */
     public final void fireSelectionChanged(int oldIndex, int newIndex) {
-        if (this.listeners.size() == 0) {
-            return;
-        }
-        ChangeListener[] array = new ChangeListener[this.listeners.size()];
-        this.listeners.copyInto(array);
-        deliver(array, new int[] {oldIndex, newIndex});
-    }
-
-    /**
-     * Tells each ItemEventListener that the widget gained or lost focus (as it has it now).
-     */
-    public final void fireFocus(Widget widget) {
-        if (this.listeners.size() == 0) {
-            return;
-        }
-        ItemEventListener[] array = new ItemEventListener[this.listeners.size()];
-        this.listeners.copyInto(array);
-        deliver(array, widget);
+        deliver(new ChangeListener[this.listeners.size()], new int[] {oldIndex, newIndex});
     }
 
     public final void fireStyleChanged(String property, Style source) {
-        if (this.listeners.size() == 0) {
-            return;
-        }
-        MessageListener[] array = new MessageListener[this.listeners.size()];
-        this.listeners.copyInto(array);
-        deliver(array, new Object[] {property, source});
+        deliver(new MessageListener[this.listeners.size()], new Object[] {property, source});
     }
 
+    /**
+     * Copies the listeners into array, whose type picks the dispatch overload, and delivers the
+     * event to them; nothing when there are none.
+     */
     private void deliver(Object[] array, Object event) {
+        if (array.length == 0) {
+            return;
+        }
+        this.listeners.copyInto(array);
         this.pending = array;
         this.pendingEvent = event;
         CallbackDispatcher callback = new CallbackDispatcher(this);

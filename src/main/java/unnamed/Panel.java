@@ -400,10 +400,6 @@ public class Panel extends Widget {
 
     // ---- scrolling
 
-    public boolean isScrollableX() {
-        return this.scrollableX;
-    }
-
     public boolean isScrollableY() {
         return this.scrollableY;
     }
@@ -473,12 +469,6 @@ public class Panel extends Widget {
 
     public int getScrollY() {
         return this.scrollY;
-    }
-
-    public void setScrollX(int scrollX) {
-        this.scrollX = scrollX;
-        clampScroll();
-        repaint();
     }
 
     public void setScrollY(int scrollY) {

@@ -6,11 +6,9 @@ package unnamed;
  */
 final class PhotoLoadListener implements Callback {
     private final PhotoScreen screen;
-    private final PhotoRequest request;
 
     PhotoLoadListener(PhotoScreen screen, PhotoRequest request) {
         this.screen = screen;
-        this.request = request;
     }
 
     public final void onResult(String path, String size) {

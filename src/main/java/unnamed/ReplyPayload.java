@@ -26,33 +26,21 @@ public final class ReplyPayload extends ResponseDecoder {
 	 * JSON error and -310 on any other failure. A bad entry is skipped.
 	 */
 	public final int parse(byte[] body, boolean compressed) {
-		int code = 0;
-		if (body != null && body.length > 0) {
+		return parseJson(body);
+	}
+
+	protected final void readData(ApiResponse root) {
+		JsonArray data = root.getArray("data");
+		items = new Vector();
+		for (int i = 0; i < data.size(); i++) {
 			try {
-				ApiResponse root = new ApiResponse(decodeString(body, true));
-				code = root.getInt("error_code");
-				if (code != 0) {
-					handleCode(code);
-				} else {
-					JsonArray data = root.getArray("data");
-					items = new Vector();
-					for (int i = 0; i < data.size(); i++) {
-						try {
-							ApiResponse entry = data.getObject(i);
-							String html = entry.has("msg") ? entry.getString("msg") : "";
-							int type = entry.has("type") ? entry.getInt("type") : 0;
-							String text = entry.has("text") ? entry.getString("text") : "";
-							items.addElement(new FeedItemParser(html, type, text));
-						} catch (Exception e) {
-						}
-					}
-				}
-			} catch (ConnectionException e) {
-				code = -300;
+				ApiResponse entry = data.getObject(i);
+				String html = entry.has("msg") ? entry.getString("msg") : "";
+				int type = entry.has("type") ? entry.getInt("type") : 0;
+				String text = entry.has("text") ? entry.getString("text") : "";
+				items.addElement(new FeedItemParser(html, type, text));
 			} catch (Exception e) {
-				code = -310;
 			}
 		}
-		return code;
 	}
 }

@@ -4,8 +4,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Table that keeps its keys in the order they were first put: values are found by key or by
- * position (0 is the oldest).
+ * Table that keeps its keys in the order they were first put (or inserted at a position): values
+ * are found by key or by position (0 is the oldest).
  */
 public final class RequestQueue {
     private final Vector keys = new Vector();
@@ -21,6 +21,12 @@ public final class RequestQueue {
 
     public final void add(Object key, Object value) {
         put(key, value);
+    }
+
+    /** Puts value under a new key at the given position. */
+    public final synchronized void insertAt(int index, Object key, Object value) {
+        this.keys.insertElementAt(key, index);
+        this.values.put(key, value);
     }
 
     public final synchronized Object get(Object key) {

@@ -4,11 +4,9 @@ package unnamed;
  * Closes the "no free space" alert of a failed download in a chat: the message is queued again.
  */
 final class ResendListener implements ProgressListener {
-    private final ChatScreen screen;
     private final ChatMessage message;
 
     ResendListener(ChatScreen screen, ChatMessage message) {
-        this.screen = screen;
         this.message = message;
     }
 

@@ -44,6 +44,35 @@ public abstract class ResponseDecoder {
     }
 
     /**
+     * Reads a JSON reply {"error_code":int,"data":...} and gives its root to readData when the
+     * code is 0. Returns 0 on success or for an empty body, the server's error_code when non-zero,
+     * -300 on a JSON error and -310 on any other failure.
+     */
+    protected final int parseJson(byte[] body) {
+        int code = 0;
+        if (body != null && body.length > 0) {
+            try {
+                ApiResponse root = new ApiResponse(decodeString(body, true));
+                code = root.getInt("error_code");
+                if (code != 0) {
+                    handleCode(code);
+                } else {
+                    readData(root);
+                }
+            } catch (ConnectionException e) {
+                code = -300;
+            } catch (Exception e) {
+                code = -310;
+            }
+        }
+        return code;
+    }
+
+    /** Reads the root of a reply parseJson found without error. */
+    protected void readData(ApiResponse root) {
+    }
+
+    /**
      * Xử lý response code
      */
     protected static void handleCode(int code) {

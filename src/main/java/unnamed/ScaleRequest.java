@@ -71,11 +71,6 @@ public final class ScaleRequest extends ProtocolClient {
       return this.success;
    }
 
-   /** Sends the request to the service (start). */
-   public final void execute() {
-      this.start();
-   }
-
    /** Ends the request; the listener is told onDetach (stop). */
    public final void cancel() {
       this.stop();

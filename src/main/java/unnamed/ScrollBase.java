@@ -28,10 +28,6 @@ public class ScrollBase extends Panel {
         repaint();
     }
 
-    public String getText() {
-        return this.text;
-    }
-
     public boolean isSelectable() {
         return this.selectable;
     }

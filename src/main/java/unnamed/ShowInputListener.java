@@ -5,11 +5,9 @@ package unnamed;
  * opens again with the picture.
  */
 final class ShowInputListener implements ProgressListener {
-    private final MapScreen screen;
     private final String path;
 
     ShowInputListener(MapScreen screen, String path) {
-        this.screen = screen;
         this.path = path;
     }
 

@@ -5,9 +5,9 @@ public final class StringUtils {
     private StringUtils() {
     }
 
-    /** Equal texts, or both null. */
+    /** Equal texts, or both null (equal). */
     public static boolean areEqual(String a, String b) {
-        return a == null ? b == null : a.equals(b);
+        return equal(a, b);
     }
 
     /** Equal objects, or both null. */

@@ -14,8 +14,7 @@ public class Style {
     public static final int RIGHT = 3;
     public static final int CENTER = 4;
 
-    /** Background types: plain colour and image, or a vertical gradient. */
-    public static final byte BACKGROUND_NONE = 0;
+    /** Background type of a vertical gradient (0, the default, is a plain colour and image). */
     public static final byte BACKGROUND_GRADIENT_VERTICAL = 6;
 
     private int fgColor;
@@ -58,12 +57,6 @@ public class Style {
             this.listeners = new ListenerList();
         }
         this.listeners.addListener(l);
-    }
-
-    public final void removeStyleListener(MessageListener l) {
-        if (this.listeners != null) {
-            this.listeners.removeListener(l);
-        }
     }
 
     private void changed(String property) {
@@ -148,10 +141,6 @@ public class Style {
         setBorderColor(color);
     }
 
-    public final int getGradientEndColor() {
-        return this.gradientEndColor;
-    }
-
     /**
      * 0 is fully transparent (nothing painted behind the content), 255 opaque.
      */
@@ -194,12 +183,8 @@ public class Style {
         setBgTransparency(transparency);
     }
 
-    public final byte getBackgroundType() {
-        return this.backgroundType;
-    }
-
     /**
-     * BACKGROUND_NONE or BACKGROUND_GRADIENT_VERTICAL (bgColor at the top, setBorderColor's
+     * 0 (plain) or BACKGROUND_GRADIENT_VERTICAL (bgColor at the top, setBorderColor's
      * colour at the bottom).
      */
     public final void setBackgroundType(int type) {
@@ -220,10 +205,6 @@ public class Style {
     /** Background type (setBackgroundType). */
     public final void setRadius(int type) {
         setBackgroundType(type);
-    }
-
-    public final Bitmap getBgImage() {
-        return this.bgImage;
     }
 
     public final void setBgImage(Bitmap image) {

@@ -21,11 +21,6 @@ public class StyledItem extends Widget {
         this.setStyleId("TextArea");
     }
 
-    public StyledItem(String text) {
-        this();
-        this.setContent(text);
-    }
-
     // ---- text
 
     public String getText() {
@@ -84,10 +79,6 @@ public class StyledItem extends Widget {
         this.setFocusable(selectable);
     }
 
-    public boolean isSelectable() {
-        return this.selectable;
-    }
-
     /** Most characters the text box takes. */
     public void setMaxSize(int maxSize) {
         this.maxSize = maxSize;
@@ -122,10 +113,6 @@ public class StyledItem extends Widget {
         this.setSizeDirty(true);
     }
 
-    public int getRows() {
-        return this.rows;
-    }
-
     // ---- styles
 
     /** Style of the hint. */
@@ -141,18 +128,6 @@ public class StyledItem extends Widget {
         return this.textStyle;
     }
 
-    public Style getNormalStyle() {
-        return this.getUnselectedStyle();
-    }
-
-    public Style getFocusedStyle() {
-        return this.getSelectedStyle();
-    }
-
-    public Style getFocusStyle() {
-        return this.getSelectedStyle();
-    }
-
     /** The normal style's background and padding (getNormalStyle). */
     public Style getBackground() {
         return this.getUnselectedStyle();
@@ -164,23 +139,6 @@ public class StyledItem extends Widget {
 
     public Style getPadding() {
         return this.getUnselectedStyle();
-    }
-
-    public void setTextColor(int color) {
-        this.getTextStyle().setFgColor(color);
-        this.getUnselectedStyle().setFgColor(color);
-        this.getSelectedStyle().setFgColor(color);
-    }
-
-    public void setHintColor(int color) {
-        this.getHintStyle().setFgColor(color);
-    }
-
-    public void setBackgroundColor(int color) {
-        this.getUnselectedStyle().setBgColor(color);
-        this.getUnselectedStyle().setBgTransparency(255);
-        this.getSelectedStyle().setBgColor(color);
-        this.getSelectedStyle().setBgTransparency(255);
     }
 
     // ---- layout

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.lang.ref.WeakReference;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -23,7 +22,6 @@ public final class TaskQueue implements Runnable {
     private int retryLimit;
     private boolean running;
     private boolean notifications;
-    private final Engine engine = new Engine();
 
     private TaskQueue() {
     }
@@ -76,10 +74,6 @@ public final class TaskQueue implements Runnable {
     }
 
     public final BaseForm getCurrentScreen() {
-        return Display2.getCurrentForm();
-    }
-
-    public final BaseForm b_3() {
         return Display2.getCurrentForm();
     }
 
@@ -158,16 +152,16 @@ public final class TaskQueue implements Runnable {
     // ---- fonts and image caches ----
 
     public final Engine getEngine() {
-        return this.engine;
+        return Platform.getInstance().getImageFactory();
     }
 
     /** A key for the object, which may be collected while only the key holds it. */
     public final Object register(Object obj) {
-        return new WeakReference(obj);
+        return Platform.getInstance().register(obj);
     }
 
     public final Object lookup(Object key) {
-        return key == null ? null : ((WeakReference) key).get();
+        return Platform.getInstance().resolve(key);
     }
 
     /** The phone fonts draw every character, so no text needs replacing. */

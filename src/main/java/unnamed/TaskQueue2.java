@@ -3,9 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * The network queue: API requests (and the odd Runnable queued with them) run one after another,
- * in arrival order, on one worker thread. pause() holds the queue after the running request;
- * resume() lets it go on.
+ * The network queue: API requests run one after another, in arrival order, on one worker
+ * thread. pause() holds the queue after the running request; resume() lets it go on.
  */
 public final class TaskQueue2 implements Runnable {
     private static TaskQueue2 instance;
@@ -30,16 +29,8 @@ public final class TaskQueue2 implements Runnable {
 
     /** Queues the request (an ApiRequest) and starts the worker thread when it is not running. */
     public final void enqueue(Response request) {
-        add(request);
-    }
-
-    public final void enqueue(Runnable task) {
-        add(task);
-    }
-
-    private void add(Object task) {
         synchronized (this.requests) {
-            this.requests.addElement(task);
+            this.requests.addElement(request);
             if (this.worker == null) {
                 this.worker = new Thread(this);
                 this.worker.start();
@@ -82,11 +73,7 @@ public final class TaskQueue2 implements Runnable {
                 this.requests.removeElementAt(0);
             }
             try {
-                if (task instanceof ApiRequest) {
-                    ((ApiRequest) task).execute();
-                } else {
-                    ((Runnable) task).run();
-                }
+                ((ApiRequest) task).execute();
             } catch (Throwable t) {
                 // An invalid session has already been reported to Session by the request.
             }

@@ -76,10 +76,6 @@ public class TextFieldBase extends StyledItem {
         this.caret = 0;
     }
 
-    public int getCaretPosition() {
-        return this.caret;
-    }
-
     public void setCaretPosition(int position) {
         this.caret = Math.max(0, Math.min(position, this.getText().length()));
         this.repaint();
@@ -120,12 +116,6 @@ public class TextFieldBase extends StyledItem {
             this.setContent(t.substring(0, this.caret - 1) + t.substring(this.caret));
             this.caret--;
         }
-    }
-
-    /** Shows the default text of the next input mode. */
-    public void setDefaultText(String text) {
-        this.defaultText = text;
-        this.repaint();
     }
 
     // ---- modes
@@ -194,11 +184,6 @@ public class TextFieldBase extends StyledItem {
         return keyCode == -5 || keyCode == -6 || keyCode == -7;
     }
 
-    /** Whether typing suggestions are shown; never here. */
-    public boolean isPredicting() {
-        return this.predictive;
-    }
-
     public void setClearable(boolean clearable) {
         this.clearable = clearable;
     }
@@ -254,10 +239,6 @@ public class TextFieldBase extends StyledItem {
         return this.baseStyle;
     }
 
-    public Style getBorder() {
-        return this.getUnselectedStyle();
-    }
-
     protected Size preferredSize() {
         Size s = super.preferredSize();
         if (this.maxWidth > 0 && s.getWidth() > this.maxWidth) {
@@ -275,11 +256,6 @@ public class TextFieldBase extends StyledItem {
     }
 
     // ---- input
-
-    /** Repaints after a key or timer change. */
-    public void refresh() {
-        this.repaint();
-    }
 
     /** Redraws the field (refresh). */
     public void updateView() {

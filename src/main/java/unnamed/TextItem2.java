@@ -9,11 +9,6 @@ public class TextItem2 extends TextItem {
         super(text);
     }
 
-    /** The focused (selected) style. */
-    public Style getFocusedStyle() {
-        return this.getSelectedStyle();
-    }
-
     /** Fills the background of every state with color. */
     public void setBackgroundColor(int color) {
         Style[] styles = {this.getUnselectedStyle(), this.getSelectedStyle(), this.getPressedStyle(), this.getDisabledStyle()};

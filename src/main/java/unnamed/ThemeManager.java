@@ -32,19 +32,11 @@ public final class ThemeManager {
         this.styles.clear();
     }
 
-    public final Hashtable getThemes() {
-        return this.themeProps;
-    }
-
     public final Theme getTheme() {
         if (this.theme == null) {
             this.theme = new DefaultTheme();
         }
         return this.theme;
-    }
-
-    public final void setTheme(Theme theme) {
-        this.theme = theme;
     }
 
     /**

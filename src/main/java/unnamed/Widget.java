@@ -7,9 +7,9 @@ package unnamed;
  *
  * Painting: paintComponent(g) paints the background, paint(g) and the border, in the parent's
  * coordinates. render(g) repaints this widget alone on a surface whose origin is the screen's
- * (it paints the nearest opaque ancestor clipped to this widget). repaint() asks the root of the
- * tree (the shown BaseForm) through repaintChild(Widget) to do that; BaseForm overrides
- * repaintChild to push the widget to the canvas.
+ * (it paints the nearest opaque ancestor clipped to this widget). repaint() tells the root of the
+ * tree (the shown BaseForm) through repaintChild(Widget); BaseForm overrides repaintChild to ask
+ * for a repaint of the current form.
  *
  * Life cycle: when a tree is shown, its root calls initComponentImpl() (which runs initComponent
  * on every widget, and runs again for widgets added later); deinitializeImpl() undoes it.
@@ -48,7 +48,6 @@ public class Widget implements Renderable, MessageListener {
     private boolean cellRenderer;
     private boolean initialized;
     private boolean rtl;
-    private ListenerList focusListeners;
 
     public Widget() {
     }
@@ -85,10 +84,6 @@ public class Widget implements Renderable, MessageListener {
 
     public void setHeight(int height) {
         this.height = height;
-    }
-
-    public Size getSize() {
-        return new Size(this.width, this.height);
     }
 
     /** Sets the current width and height. */
@@ -390,10 +385,6 @@ public class Widget implements Renderable, MessageListener {
         return this.rtl;
     }
 
-    public void setRTL(boolean rtl) {
-        this.rtl = rtl;
-    }
-
     // ---- tree
 
     public Panel getParent() {
@@ -429,10 +420,6 @@ public class Widget implements Renderable, MessageListener {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getName() {
-        return this.name;
     }
 
     // ---- life cycle
@@ -551,8 +538,7 @@ public class Widget implements Renderable, MessageListener {
     }
 
     /**
-     * Gives or takes focus: switches to the selected style, tells the theme and the focus
-     * listeners, and repaints.
+     * Gives or takes focus: switches to the selected style, tells the theme, and repaints.
      */
     void setFocus(boolean focus) {
         if (this.focused == focus) {
@@ -572,9 +558,6 @@ public class Widget implements Renderable, MessageListener {
             focusGained();
         } else {
             focusLost();
-        }
-        if (this.focusListeners != null) {
-            this.focusListeners.fireFocus(this);
         }
         repaint();
     }
@@ -606,19 +589,6 @@ public class Widget implements Renderable, MessageListener {
             cx = p.getX() + cx - p.getScrollX();
             cy = p.getY() + cy - p.getScrollY();
             p = p.getParent();
-        }
-    }
-
-    public void addFocusListener(ItemEventListener l) {
-        if (this.focusListeners == null) {
-            this.focusListeners = new ListenerList();
-        }
-        this.focusListeners.addListener(l);
-    }
-
-    public void removeFocusListener(ItemEventListener l) {
-        if (this.focusListeners != null) {
-            this.focusListeners.removeListener(l);
         }
     }
 

@@ -15,19 +15,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.Vector;
 
-import javax.imageio.IIOImage;
-import javax.imageio.ImageIO;
-import javax.imageio.ImageWriteParam;
-import javax.imageio.ImageWriter;
-import javax.imageio.stream.ImageOutputStream;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.media.control.RecordControl;
 import javax.microedition.media.control.VideoControl;
+
+import org.microemu.cldc.localmsg.ImageProcessingService;
 
 /**
  * A Player with the MMAPI life cycle (UNREALIZED, REALIZED, PREFETCHED, STARTED, CLOSED; times in
@@ -453,8 +449,6 @@ final class StandInPlayer implements Player {
     /** The camera's VideoControl: a 640x480 source whose snapshots are generated pictures. */
     private final class Camera implements VideoControl {
         private boolean modeSet;
-        private int x;
-        private int y;
         private int width = 640;
         private int height = 480;
 
@@ -480,16 +474,6 @@ final class StandInPlayer implements Player {
         }
 
         public void setDisplayLocation(int x, int y) {
-            this.x = x;
-            this.y = y;
-        }
-
-        public int getDisplayX() {
-            return x;
-        }
-
-        public int getDisplayY() {
-            return y;
         }
 
         public void setVisible(boolean visible) {
@@ -508,22 +492,6 @@ final class StandInPlayer implements Player {
 
         public void setDisplayFullScreen(boolean fullScreen) throws MediaException {
             post(PlayerListener.SIZE_CHANGED, this);
-        }
-
-        public int getSourceWidth() {
-            return 640;
-        }
-
-        public int getSourceHeight() {
-            return 480;
-        }
-
-        public int getDisplayWidth() {
-            return width;
-        }
-
-        public int getDisplayHeight() {
-            return height;
         }
 
         public byte[] getSnapshot(String imageType) throws MediaException {
@@ -586,22 +554,7 @@ final class StandInPlayer implements Player {
         g.drawString(new Date().toString(), w / 20, h - h / 12);
         g.dispose();
         try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            if (format.equals("png")) {
-                ImageIO.write(image, "png", bytes);
-                return bytes.toByteArray();
-            }
-            Iterator writers = ImageIO.getImageWritersByFormatName("jpeg");
-            ImageWriter writer = (ImageWriter) writers.next();
-            ImageWriteParam param = writer.getDefaultWriteParam();
-            param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-            param.setCompressionQuality(Math.max(1, Math.min(100, quality)) / 100f);
-            ImageOutputStream ios = ImageIO.createImageOutputStream(bytes);
-            writer.setOutput(ios);
-            writer.write(null, new IIOImage(image, null, null), param);
-            ios.close();
-            writer.dispose();
-            return bytes.toByteArray();
+            return ImageProcessingService.encode(image, quality, format.equals("png"));
         } catch (IOException e) {
             throw new IllegalStateException(e.toString());
         }

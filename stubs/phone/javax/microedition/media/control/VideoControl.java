@@ -8,23 +8,11 @@ public interface VideoControl extends GUIControl {
 
     void setDisplayLocation(int x, int y);
 
-    int getDisplayX();
-
-    int getDisplayY();
-
     void setVisible(boolean visible);
 
     void setDisplaySize(int width, int height) throws MediaException;
 
     void setDisplayFullScreen(boolean fullScreen) throws MediaException;
-
-    int getSourceWidth();
-
-    int getSourceHeight();
-
-    int getDisplayWidth();
-
-    int getDisplayHeight();
 
     /** A picture of the current frame, e.g. for "encoding=image/jpeg&width=640&height=480&quality=80". */
     byte[] getSnapshot(String imageType) throws MediaException;

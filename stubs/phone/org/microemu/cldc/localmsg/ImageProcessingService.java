@@ -29,7 +29,7 @@ import com.nokia.mid.s40.codec.DataEncoder;
  * the height, LockToPartialView fills the limits and crops the middle, Unlocked stretches to them.
  * Images are never enlarged, except by Unlocked. PNG stays PNG, everything else becomes JPEG.
  */
-final class ImageProcessingService extends LocalService {
+public final class ImageProcessingService extends LocalService {
 
     ImageProcessingService() {
         super("nokia.image-processing", "1.0");
@@ -156,7 +156,8 @@ final class ImageProcessingService extends LocalService {
         return result;
     }
 
-    private static byte[] encode(BufferedImage image, int quality, boolean png) throws IOException {
+    /** The image as PNG, or as JPEG of the quality (1 to 100); the camera's pictures use it too. */
+    public static byte[] encode(BufferedImage image, int quality, boolean png) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         if (png) {
             ImageIO.write(image, "png", bytes);
