@@ -208,7 +208,7 @@ public abstract class ProtocolClient implements Runnable {
     /**
      * Returns null if encoding fails, and callers then skip the whole exchange.
      */
-    private static byte[] encodeVersionRequest(String versions) {
+    static byte[] encodeVersionRequest(String versions) {
         byte[] data = null;
 
         try {

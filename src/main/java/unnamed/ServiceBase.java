@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.nokia.mid.s40.codec.DataDecoder;
-import com.nokia.mid.s40.codec.DataEncoder;
 import com.nokia.mid.s40.io.LocalMessageProtocolConnection;
 import com.nokia.mid.s40.io.LocalMessageProtocolMessage;
 
@@ -14,8 +13,8 @@ import javax.microedition.io.Connector;
 /**
  * Client of one of the phone's local services over localmsg://. loadVersion opens the connection
  * and agrees the protocol version with the phone's common handshake (the Conv-BEB "Common"
- * message ProtocolClient sends too); after it, requests and replies are MessageWriter messages
- * that ElementSource reads. A reader thread takes every message the service sends: a reply whose
+ * message of ProtocolClient.encodeVersionRequest); after it, requests and replies are
+ * MessageWriter messages that ElementSource reads. A reader thread takes every message the service sends: a reply whose
  * trans_id a transact call waits for goes to that call, a callback named in messageNames goes to
  * onMessage, anything else is dropped. Callbacks run one after another on a thread of their own,
  * so a listener may make calls of the service.
@@ -58,15 +57,10 @@ public abstract class ServiceBase implements Runnable {
         LocalMessageProtocolConnection conn = (LocalMessageProtocolConnection) Connector.open(this.url);
         String agreed;
         try {
-            DataEncoder encoder = new DataEncoder("Conv-BEB");
-            encoder.putStart(14, "event");
-            encoder.put(13, "name", "Common");
-            encoder.putStart(14, "message");
-            encoder.put(13, "name", "ProtocolVersion");
-            encoder.put(10, "versions", this.versions);
-            encoder.putEnd(14, "message");
-            encoder.putEnd(14, "event");
-            byte[] data = encoder.getData();
+            byte[] data = ProtocolClient.encodeVersionRequest(this.versions);
+            if (data == null) {
+                throw new IOException(this.versions);
+            }
             conn.send(data, 0, data.length);
 
             LocalMessageProtocolMessage reply = conn.newMessage(null);
