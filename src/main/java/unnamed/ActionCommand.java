@@ -39,16 +39,23 @@ final class ActionCommand extends Command {
         return this.getLabel().equals(labelOf(item));
     }
 
-    /** Puts the command on the canvas or takes it off. */
-    final void setSelected(boolean selected) {
+    /**
+     * Puts the command on the canvas or takes it off. The phone's soft keys change on its event
+     * thread, in the order asked for: the emulator reads a screen's commands there.
+     */
+    final void setSelected(final boolean selected) {
         if (selected == this.selected) {
             return;
         }
         this.selected = selected;
-        if (selected) {
-            this.canvas.addCommand(this);
-        } else {
-            this.canvas.removeCommand(this);
-        }
+        Display2.display.callSerially(new Runnable() {
+            public void run() {
+                if (selected) {
+                    canvas.addCommand(ActionCommand.this);
+                } else {
+                    canvas.removeCommand(ActionCommand.this);
+                }
+            }
+        });
     }
 }

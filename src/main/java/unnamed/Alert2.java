@@ -54,29 +54,43 @@ public class Alert2 extends Alert implements CommandListener {
         this.commands.addElement(command);
     }
 
-    /** Shows the alert over the current screen. */
+    /**
+     * Shows the alert over the current screen. The phone changes screens on its event thread, so
+     * the screen to return to is read there, after the changes asked for before it (the soft-key
+     * menu puts the screen back before its command runs).
+     */
     public void show() {
-        this.previous = Display2.getBaseScreen(Display2.display.getCurrent());
         showing = this;
         Display2.getInstance().pause();
-        Display2.display.setCurrent(this);
+        Display2.display.callSerially(new Runnable() {
+            public void run() {
+                previous = Display2.getBaseScreen(Display2.display.getCurrent());
+                Display2.display.setCurrent(Alert2.this);
+            }
+        });
     }
 
     /**
-     * Removes the alert if it is showing and gives the screen back, without an answer. The phone
-     * puts a screen up a moment after setCurrent: an alert closed before it came up (the screen
-     * it covers, or the alert it follows, is still current) is on its way, so that screen is put
-     * back after it.
+     * Removes the alert if it is showing and gives the screen back, without an answer; on the
+     * event thread, after the alert's own show. The phone puts a screen up a moment after
+     * setCurrent: an alert closed before it came up (the screen it covers, or the alert it
+     * follows, is still current) is on its way, so that screen is put back after it. An alert
+     * shown after this one and still open takes its place instead.
      */
     public void close() {
-        Displayable current = Display2.display.getCurrent();
-        boolean last = showing == this;
-        if (last) {
-            showing = null;
-        }
-        if (current == this || last && (current == this.previous || current instanceof Alert2)) {
-            Display2.restore(this.previous);
-        }
+        Display2.display.callSerially(new Runnable() {
+            public void run() {
+                Displayable current = Display2.display.getCurrent();
+                boolean last = showing == Alert2.this;
+                if (last) {
+                    showing = null;
+                }
+                if ((last || showing == null)
+                    && (current == Alert2.this || last && (current == previous || current instanceof Alert2))) {
+                    Display2.restore(previous);
+                }
+            }
+        });
     }
 
     /** The screen that was current when this alert was shown. */

@@ -219,7 +219,12 @@ final class JobTestSupport {
         for (int i = 0; i < commands.size(); i++) {
             NamedItem item = (NamedItem) commands.elementAt(i);
             if (item.getId() == id) {
-                ((CommandCanvas) Display2.getCanvas()).commandAction(commandFor(item), Display2.getCanvas());
+                final ActionCommand c = commandFor(item);
+                onUiThread(new Runnable() {
+                    public void run() {
+                        ((CommandCanvas) Display2.getCanvas()).commandAction(c, Display2.getCanvas());
+                    }
+                });
                 return;
             }
         }
@@ -302,10 +307,19 @@ final class JobTestSupport {
      */
     static void stroke(final int x1, final int y1, final int x2, final int y2, long ms) throws Exception {
         final CommandCanvas canvas = (CommandCanvas) Display2.getCanvas();
-        canvas.pointerPressed(x1, y1);
+        runOnUiThread(new Runnable() {
+            public void run() {
+                canvas.pointerPressed(x1, y1);
+            }
+        });
         for (int i = 1; i <= 10; i++) {
             Thread.sleep(ms / 10);
-            canvas.pointerDragged(x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+            final int step = i;
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    canvas.pointerDragged(x1 + (x2 - x1) * step / 10, y1 + (y2 - y1) * step / 10);
+                }
+            });
         }
         onUiThread(new Runnable() {
             public void run() {
@@ -489,11 +503,44 @@ final class JobTestSupport {
     }
 
     /**
-     * Runs the action as the emulator's event thread would deliver it (the headless emulator paints
-     * nothing, so it runs no serial calls), then gives the phone a moment to react.
+     * Runs the action on the emulator's event thread, as the phone delivers a tap, a key or a
+     * command there, after the screen changes asked for before it; waits until it has run, then
+     * gives the phone a moment to react.
      */
     static void onUiThread(Runnable r) throws Exception {
-        r.run();
+        runOnUiThread(r);
         Thread.sleep(300);
+    }
+
+    /** Runs the action on the emulator's event thread (onUiThread) and waits until it has run. */
+    static void runOnUiThread(final Runnable r) throws Exception {
+        final Throwable[] failure = new Throwable[1];
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(AppData.midlet).callSerially(new Runnable() {
+            public void run() {
+                try {
+                    r.run();
+                } catch (Throwable t) {
+                    failure[0] = t;
+                }
+                synchronized (done) {
+                    done[0] = true;
+                    done.notifyAll();
+                }
+            }
+        });
+        synchronized (done) {
+            long end = System.currentTimeMillis() + WAIT;
+            while (!done[0] && System.currentTimeMillis() < end) {
+                done.wait(100);
+            }
+        }
+        if (failure[0] instanceof Error) {
+            throw (Error) failure[0];
+        } else if (failure[0] != null) {
+            throw (Exception) failure[0];
+        } else if (!done[0]) {
+            throw new AssertionError("the event thread did not run the action");
+        }
     }
 }
