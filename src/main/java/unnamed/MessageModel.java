@@ -8,6 +8,11 @@ final class MessageModel extends Widget implements ViewFactory {
     private TextWrapper text;
     private TextItem emptyItem = new TextItem();
 
+    /** Unselected rows show the form's dark background under their white text. */
+    MessageModel() {
+        this.getUnselectedStyle().setBgTransparency(0);
+    }
+
     public final Widget createView(CommandEvent host, Object item, int position, boolean selected) {
         if (item != null) {
             this.text = ((FeedItemParser) item).getTextView();
