@@ -331,10 +331,20 @@ public class HintedList extends CommandEvent {
         return -1;
     }
 
+    /** The rows' height, or while the hint shows at least room for the hint drawn a third down. */
     protected Size preferredSize() {
         this.measureRows();
         Style s = this.getStyle();
-        return new Size(s.getPadding(Style.LEFT) + s.getPadding(Style.RIGHT), this.contentHeight);
+        int h = this.contentHeight;
+        if (this.hintVisible || this.size() == 0) {
+            int hint = this.hintImage == null ? 0 : this.hintImage.getHeight() + 4;
+            if (this.hintText != null) {
+                hint += TextWrapper.wrap(this.hintText, this.getWidth() - 10, -1, s.getFont(), false).length
+                    * s.getFont().size2();
+            }
+            h = Math.max(h, (hint * 3 + 1) / 2);
+        }
+        return new Size(s.getPadding(Style.LEFT) + s.getPadding(Style.RIGHT), h);
     }
 
     public void setWidth(int width) {
