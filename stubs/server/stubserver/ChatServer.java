@@ -21,7 +21,8 @@ import stubserver.Model.User;
  * in with the session key, answers pings, relays one-to-one messages (stored until the
  * recipient acknowledges them, so offline users get them by command 121 when they connect),
  * turns acknowledgements into delivery receipts for the sender, keeps rooms with their members
- * and relays room messages, and serves the friend, block and notification lists.
+ * and relays room messages, serves the friend, block and notification lists, and pushes the
+ * notifications a user has not fetched yet when a new one comes (181).
  */
 final class ChatServer {
     private static ChatServer instance;
@@ -71,6 +72,14 @@ final class ChatServer {
     private Conn connection(int uid) {
         synchronized (online) {
             return online.get(uid);
+        }
+    }
+
+    /** 181: the notifications uid has not fetched yet, pushed when one is recorded while uid is online. */
+    static void pushNotices(int uid, List<Object> fresh) {
+        ChatServer c = instance;
+        if (c != null) {
+            c.sendTo(uid, Frame.push(181, 0, 0, Frame.gzip(Json.write(Json.obj("error_code", 0, "data", fresh)))));
         }
     }
 
@@ -413,6 +422,7 @@ final class ChatServer {
             List<Object> l = new ArrayList<Object>();
             synchronized (st) {
                 List<Map<String, Object>> mine = st.notices.get(user.uid);
+                st.unseen.remove(user.uid);
                 if (mine != null) {
                     l.addAll(mine);
                 }

@@ -55,6 +55,8 @@ final class State {
     final Map<Integer, List<long[]>> pendingAcks = new HashMap<Integer, List<long[]>>();
     /** uid to its notifications (NOTICE objects), newest first. */
     final Map<Integer, List<Map<String, Object>>> notices = new HashMap<Integer, List<Map<String, Object>>>();
+    /** uid to how many of its newest notifications came after it last fetched the list (182). */
+    final Map<Integer, Integer> unseen = new HashMap<Integer, Integer>();
     final List<Map<String, Object>> abuseReports = new ArrayList<Map<String, Object>>();
 
     private final String secret;
@@ -276,6 +278,9 @@ final class State {
         }
         if (!seeding) {
             Log.info("notification for " + uid + ": " + text);
+            Integer n = unseen.get(uid);
+            unseen.put(uid, n == null ? 1 : Math.min(n + 1, l.size()));
+            ChatServer.pushNotices(uid, new ArrayList<Object>(l.subList(0, unseen.get(uid))));
         }
     }
 

@@ -4,7 +4,8 @@ import java.util.Vector;
 
 /**
  * The chat socket's default listener: it takes every frame no request listener claims, that is the
- * server's pushes (messages 101 and 121, room messages 301, delivery receipts 102) and the replies
+ * server's pushes (messages 101 and 121, room messages 301, delivery receipts 102, the new notices
+ * 181, whose count is the More tab's badge) and the replies
  * to the controller's background requests (online friends 142/1, block list 142/2, friend list
  * 143).
  */
@@ -37,6 +38,12 @@ final class ChatResponseListener implements ResponseListener {
             case 102:
                 if (payload instanceof AckReader) {
                     markDelivered((AckReader) payload);
+                }
+                break;
+            case 181:
+                if (payload instanceof ReplyPayload && ((ReplyPayload) payload).getItems() != null) {
+                    AppData.hintCount = ((ReplyPayload) payload).getItems().size();
+                    refreshForm();
                 }
                 break;
             case 142:

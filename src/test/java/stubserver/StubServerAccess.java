@@ -57,6 +57,13 @@ public final class StubServerAccess {
         }
     }
 
+    /** A notification for the user on the server, as a like or comment from another phone records it. */
+    public static void notice(long uid, String text) {
+        synchronized (Main.state) {
+            Main.state.notice((int) uid, text, 1, text);
+        }
+    }
+
     /** The text of the photo's last comment on the server, or null. */
     public static String lastComment(long photoId) {
         synchronized (Main.state) {

@@ -4,20 +4,41 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
-/** Job 28: the notification feed from More, where a "liked your photo" item opens that photo's comments. */
+import stubserver.StubServerAccess;
+
+/**
+ * Job 28: a new notification shows on the More tab's badge; the feed from More, where a "liked your photo"
+ * item opens that photo's comments.
+ */
 public class NotificationsJobTest {
     @Test
     public void aLikeNotificationOpensThePhotoWithItsComments() throws Exception {
         JobTestSupport.startPhone();
         JobTestSupport.signInToChats("0901000001");
+        StubServerAccess.notice(1001, "Trần Minh đã thích ảnh của bạn.");
+        JobTestSupport.waitUntil("the badge of the new notice", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return AppData.hintCount == 1;
+            }
+        });
         JobTestSupport.tapTab(-4);
         JobTestSupport.showMoreTab(105);
         JobTestSupport.tapRow((HintedList) JobTestSupport.find(HintedList.class), 1);
-        JobTestSupport.waitForForm(NotificationForm.class);
+        NotificationForm notices = (NotificationForm) JobTestSupport.waitForForm(NotificationForm.class);
+        assertEquals(0, AppData.hintCount);
         Vector feed = ProfileCache.getInstance().getListC();
-        assertEquals(6, feed.size());
+        assertEquals(7, feed.size());
+        // An unselected row's white words stand on the form's dark background, not on white.
+        HintedList rows = (HintedList) JobTestSupport.find(HintedList.class);
+        Image screen = Image.createImage(240, 320);
+        notices.paintScreen(new Graphics2(screen.getGraphics()));
+        int[] pixel = new int[1];
+        screen.getRGB(pixel, 0, 1, rows.getAbsoluteX() + 2, rows.getAbsoluteY() + rows.getRowTop(1) + 2, 1, 1);
+        assertEquals(3094848, pixel[0] & 0xFFFFFF);
         int like = 0;
         while (((FeedItemParser) feed.elementAt(like)).getKind() != 1) {
             like++;
@@ -28,6 +49,15 @@ public class NotificationsJobTest {
         JobTestSupport.waitUntil("the photo's likes", new JobTestSupport.Condition() {
             public boolean holds() {
                 return photo.likeCount > 0;
+            }
+        });
+        // The photo has no comments: the hint, drawn a third down the list, fits in it.
+        final HintedList comments = CommentScreen.getCommentList(photo);
+        JobTestSupport.waitUntil("the no-comments hint in the list", new JobTestSupport.Condition() {
+            public boolean holds() throws Exception {
+                return "Chưa có bình luận nào.".equals(JobTestSupport.hintText(comments))
+                    && comments.getHeight() / 3 + IconRegistry.getIcon("11").getHeight() + 4
+                        + comments.getStyle().getFont().size2() <= comments.getHeight();
             }
         });
     }
