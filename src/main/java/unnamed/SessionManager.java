@@ -62,6 +62,7 @@ public class SessionManager {
         AppData.saveDuplicate(AppData.currentUserId);
         AppData.saveUserTimer();
         AppData.resetState();
+        Session.reset();
         // The phone stays signed out at its next start.
         AppData.saveToken();
         AppData.saveInfo();

@@ -6,7 +6,10 @@ import org.junit.Test;
 
 import stubserver.StubServerAccess;
 
-/** Job 37: More tab, sign out, confirm: the activation screen, and the server got the goodbye. */
+/**
+ * Job 37: More tab, sign out, confirm: the activation screen, and the server got the goodbye; the next
+ * user's chat socket signs in as that user.
+ */
 public class SignOutJobTest {
     @Test
     public void signingOutSaysGoodbyeAndOpensTheActivationScreen() throws Exception {
@@ -43,5 +46,12 @@ public class SignOutJobTest {
         AppData.loadToken();
         assertEquals(0L, AppData.currentUserId);
         assertEquals("", AppData.token);
+        JobTestSupport.signIn("0901000005");
+        JobTestSupport.waitUntil("the socket session of 1005", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return StubServerAccess.isOnline(1005);
+            }
+        });
+        assertFalse(StubServerAccess.isOnline(1003));
     }
 }
