@@ -156,6 +156,7 @@ public final class AppData {
     private static int requestId;
     private static boolean syncing;
     private static boolean uploading;
+    private static boolean sessionLocked;
 
     private static final int MAX_DUPLICATES = 200;
 
@@ -706,11 +707,12 @@ public final class AppData {
         return currentUserId == 0L;
     }
 
+    /** isLocked() answers for a locked session; the field isLocked tells that the push token was sent. */
     public static boolean isLocked() {
-        return isLocked;
+        return sessionLocked;
     }
 
-    /** Nothing in the app marks a sync or an upload as running yet, so these stay false. */
+    /** Nothing in the app marks a sync, an upload or a locked session yet, so these stay false. */
     public static boolean isSyncing() {
         return syncing;
     }

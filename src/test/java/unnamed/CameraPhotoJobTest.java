@@ -14,6 +14,12 @@ public class CameraPhotoJobTest {
         JobTestSupport.startPhone();
         JobTestSupport.signInToChats("0901000001");
         JobTestSupport.openChat(1003);
+        // The camera opens also once the push token has gone to the server (about 9 s after the login).
+        JobTestSupport.waitUntil("the push token at the server", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return StubServerAccess.pushToken(1001).length() > 0;
+            }
+        });
         JobTestSupport.tapTab(-10);
         JobTestSupport.waitForForm(CameraForm.class);
         final Widget capture = JobTestSupport.find(CenteredImageItem.class);
