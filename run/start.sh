@@ -16,7 +16,7 @@ if ! (exec 3<>/dev/tcp/localhost/$PORT) 2>/dev/null; then
 fi
 H=$(realpath -m "${EMU_HOME:-target/emu-home}")
 FS="$H/.microemulator/filesystem"
-mkdir -p "$FS/C:/predefgallery/predefphotos" "$FS/C:/predefgallery/predefrecordings" "$FS/E:"
+mkdir -p "$FS/C:/predefgallery/predefphotos" "$FS/C:/predefgallery/predefrecordings" "$FS/C:/predefjava/predefcollections" "$FS/E:"
 if [ -z "$DISPLAY" ]; then
   export DISPLAY=:99
   xdpyinfo >/dev/null 2>&1 || { Xvfb :99 -screen 0 800x600x24 -nolisten tcp & sleep 1; }

@@ -144,6 +144,10 @@ final class Api implements HttpHandler {
             return;
         }
         String host = hostOf(ex);
+        if (host.equals("update.push.nokia.com") && (path.equals("/dist/jad") || path.equals("/dist/jar"))) {
+            st.media.serve(ex, "/media/dist/Notifications." + path.substring(6));
+            return;
+        }
         String name = byHostPath.get(host + path);
         if (name == null) {
             name = byPath.get(path);

@@ -17,7 +17,7 @@ import com.sun.net.httpserver.HttpsServer;
  * (api.chat.example, register.chat.example, register-service.example, api.example,
  * photo.chat.example, social.chat.example, chat.example, tapi.chat.example, lbs.example,
  * nearby.service.example, friend-service.example, and the https hosts friends.example and
- * photo.api.example), the media host, the chat socket server and the upload socket server.
+ * photo.api.example), the enabler's update server update.push.nokia.com, the media host, the chat socket server and the upload socket server.
  * It keeps its own state in memory (uploaded files under the data dir) and speaks the client's
  * protocol as written in stubs/server/PROTOCOL.md.
  *

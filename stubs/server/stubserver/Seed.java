@@ -1,7 +1,11 @@
 package stubserver;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import stubserver.Model.Category;
 import stubserver.Model.Comment;
@@ -13,8 +17,9 @@ import stubserver.Model.User;
 
 /**
  * The data the server starts with: users with avatars, albums, friendships and a block, likes,
- * comments and notifications, one stored message, room categories and rooms with members, and
- * the word-game database. Pictures are drawn at start with javax.imageio.
+ * comments and notifications, one stored message, room categories and rooms with members, the
+ * word-game database and the Notifications enabler's JAD and JAR. Pictures are drawn at start
+ * with javax.imageio.
  */
 final class Seed {
     private Seed() {
@@ -175,6 +180,15 @@ final class Seed {
             db.append(w).append('\n');
         }
         media.save("db", "draw.db", db.toString().getBytes(StandardCharsets.UTF_8));
+        // The Notifications enabler that update.push.nokia.com hands out (Api): a JAR holding only its
+        // manifest, and its JAD with the version the client checks and the JAR's size.
+        String suite = "MIDlet-Name: Notifications\nMIDlet-Vendor: Nokia\nMIDlet-Version: 1.4.0\n";
+        ByteArrayOutputStream jar = new ByteArrayOutputStream();
+        new JarOutputStream(jar, new Manifest(new ByteArrayInputStream(("Manifest-Version: 1.0\n" + suite)
+                .getBytes(StandardCharsets.UTF_8)))).close();
+        media.save("dist", "Notifications.jar", jar.toByteArray());
+        media.save("dist", "Notifications.jad", (suite + "MIDlet-Jar-URL: http://update.push.nokia.com/dist/jar\n"
+                + "MIDlet-Jar-Size: " + jar.size() + "\n").getBytes(StandardCharsets.UTF_8));
         st.seeding = false;
         Log.info("seed: " + st.users.size() + " users, " + st.photos.size() + " photos, " + st.rooms.size()
                 + " rooms, " + WORDS.length + " words");
