@@ -344,7 +344,7 @@ final class Api implements HttpHandler {
         upload.add(st.host + ":" + st.uploadPort);
         Log.info("login of " + u.uid + " (" + State.displayName(u) + "), session " + key);
         return Json.obj("uid", (long) u.uid, "session_key", key, "full_name", u.name, "time",
-                System.currentTimeMillis() / 1000, "chat", chat, "upload", upload);
+                System.currentTimeMillis(), "chat", chat, "upload", upload);
     }
 
     // ---- account ----

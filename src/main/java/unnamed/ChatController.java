@@ -521,7 +521,8 @@ public final class ChatController
                 AppData.currentUserId = localStatusEvent
                         .getUserId();
 
-                AppData.lastActiveTime = localStatusEvent.getServerTime();
+                // lastActiveTime is in seconds, as TimeFormat reads it.
+                AppData.lastActiveTime = localStatusEvent.getServerTime() / 1000L;
                 // messageSequence only moves forward.
                 if (localStatusEvent.getServerTime() > AppData.messageSequence) {
                     AppData.messageSequence = localStatusEvent
@@ -801,7 +802,7 @@ public final class ChatController
                                         localData.getMsgId());
                             }
                             localRecordTalk.setSize(localData
-                                    .getTimestamp());
+                                    .getTimestamp() / 1000L);
                             ContactCache.getInstance()
                                     .addTalk(localRecordTalk);
                         }
@@ -959,7 +960,8 @@ public final class ChatController
                     localRecordTalk.update(layoutString, localData
                             .getMsgId());
                 }
-                localRecordTalk.setSize(localData.getTimestamp());
+                // Chat rows keep seconds, as sent messages do; the server's times are in milliseconds.
+                localRecordTalk.setSize(localData.getTimestamp() / 1000L);
                 if (AppData.getCurrentDuration() != l3) {
                     RecordEntry2 talk = ContactCache.getInstance().getTalk(
                             l3);

@@ -81,7 +81,8 @@ public final class Session implements ResponseHandler
 		{
 			StatusEvent _resp = (StatusEvent)resp;
 			setKey(_resp.getSessionKey());
-			AppData.lastActiveTime = _resp.getServerTime();
+			// lastActiveTime is in seconds, as TimeFormat reads it; the server time is in milliseconds.
+			AppData.lastActiveTime = _resp.getServerTime() / 1000L;
 			// messageSequence only ever moves forward.
 			if(_resp.getServerTime() > AppData.messageSequence)
 				AppData.messageSequence = _resp.getServerTime();

@@ -7,7 +7,7 @@ import org.junit.Test;
 import stubserver.StubChatClient;
 import stubserver.StubServerAccess;
 
-/** Job 5: the Chats tab lists recent chats, newest first with unread counts; rows open, block, unblock and delete. */
+/** Job 5: the Chats tab lists recent chats, by their last message, sent or received, with unread counts; rows open, block, unblock and delete. */
 public class ChatListJobTest {
     @Test
     public void recentChatsAreListedOpenedBlockedAndDeleted() throws Exception {
@@ -30,11 +30,17 @@ public class ChatListJobTest {
         JobTestSupport.tapRow(list, 1);
         JobTestSupport.waitForForm(ChatScreen.class);
         assertEquals(1003L, AppData.getCurrentDuration());
+        // A text sent to Hoa a second after Minh's message puts her chat first.
+        Thread.sleep(1000);
+        JobTestSupport.tap(JobTestSupport.find(ListenerItemWrapper.class));
+        JobTestSupport.typeText("Ok");
+        JobTestSupport.tap(((Panel) JobTestSupport.find(ListenerItemWrapper.class).getParent()).getComponent(1));
         JobTestSupport.tapTab(0);
         final HintedList chats = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(FriendScreen.class), HintedList.class);
-        assertEquals(0, ((RecordEntry2) chats.getModel().getItem(1)).getPriority());
+        assertEquals(1003L, ((RecordEntry2) chats.getModel().getItem(0)).getId());
+        assertEquals(0, ((RecordEntry2) chats.getModel().getItem(0)).getPriority());
 
-        JobTestSupport.holdRow(chats, 1);
+        JobTestSupport.holdRow(chats, 0);
         JobTestSupport.choose(Strings.get(117));
         JobTestSupport.answer(true);
         JobTestSupport.waitUntil("1003 blocked on the server", new JobTestSupport.Condition() {
@@ -43,7 +49,7 @@ public class ChatListJobTest {
             }
         });
         JobTestSupport.closeNotice();
-        JobTestSupport.holdRow(chats, 1);
+        JobTestSupport.holdRow(chats, 0);
         JobTestSupport.choose(Strings.get(219));
         JobTestSupport.answer(true);
         JobTestSupport.waitUntil("1003 unblocked on the server", new JobTestSupport.Condition() {
@@ -53,7 +59,7 @@ public class ChatListJobTest {
         });
         JobTestSupport.closeNotice();
 
-        JobTestSupport.holdRow(chats, 1);
+        JobTestSupport.holdRow(chats, 0);
         JobTestSupport.choose(Strings.get(218));
         JobTestSupport.answer(true);
         JobTestSupport.waitForForm(FriendScreen.class);

@@ -10,6 +10,7 @@ import stubserver.StubServerAccess;
 public class ReturningUserJobTest {
     @Test
     public void aSecondStartGoesStraightToTheChatsTabWithTheSocketSessionUp() throws Exception {
+        long before = System.currentTimeMillis();
         JobTestSupport.startReturningPhone("0901000002");
         JobTestSupport.waitForForm(FriendScreen.class);
         assertEquals(1002L, AppData.currentUserId);
@@ -18,5 +19,7 @@ public class ReturningUserJobTest {
                 return StubServerAccess.isOnline(1002);
             }
         });
+        // The login's server time (ms) moves the message-id counter past every id the phone used before.
+        assertTrue(AppData.messageSequence > before);
     }
 }
