@@ -144,6 +144,10 @@ final class Api implements HttpHandler {
             return;
         }
         String host = hostOf(ex);
+        if (host.equals("update.push.nokia.com") && (path.equals("/dist/jad") || path.equals("/dist/jar"))) {
+            st.media.serve(ex, "/media/dist/Notifications." + path.substring(6));
+            return;
+        }
         String name = byHostPath.get(host + path);
         if (name == null) {
             name = byPath.get(path);
@@ -340,7 +344,7 @@ final class Api implements HttpHandler {
         upload.add(st.host + ":" + st.uploadPort);
         Log.info("login of " + u.uid + " (" + State.displayName(u) + "), session " + key);
         return Json.obj("uid", (long) u.uid, "session_key", key, "full_name", u.name, "time",
-                System.currentTimeMillis() / 1000, "chat", chat, "upload", upload);
+                System.currentTimeMillis(), "chat", chat, "upload", upload);
     }
 
     // ---- account ----
