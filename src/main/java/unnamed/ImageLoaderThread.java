@@ -40,6 +40,14 @@ final class ImageLoaderThread extends Thread {
                 boolean saveToDisk = item.isSelected();
                 Size size = item.getOptions();
                 Bitmap bitmap = ImageCache.getInstance().get(cacheKey, size);
+                if (bitmap == null && url.indexOf("resource://") == 0) {
+                    // "resource:///a.png" is the image /a.png of the application's own jar
+                    try {
+                        bitmap = Bitmap.load(url.substring(11));
+                        ImageCache.getInstance().put(cacheKey, bitmap, size);
+                    } catch (Exception e) {
+                    }
+                }
                 ImageCallback callback = item.getListener();
                 if (bitmap != null) {
                     if (callback != null) {
@@ -53,7 +61,7 @@ final class ImageLoaderThread extends Thread {
                             callback.onImageLoaded(url, bitmap);
                         }
                     }
-                } else if (url.indexOf("file://") == 0) {
+                } else if (url.indexOf("file://") == 0 || url.indexOf("resource://") == 0) {
                     if (callback != null) {
                         callback.onImageFailed(url);
                     }

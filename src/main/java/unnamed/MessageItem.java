@@ -200,14 +200,14 @@ public final class MessageItem extends Panel implements ImageCallback,
                 if (!id.equals("")) {
                     text = Strings.getString(338) + id;
                 } else {
-                    text = Strings.getString(338) + item.getName4();
+                    text = Strings.getString(338) + item.getName();
                 }
             } else {
                 id = ContactCache.getInstance().getContactName(item.getId());
                 if (!id.equals("")) {
                     text = id;
                 } else {
-                    text = item.getName4();
+                    text = item.getName();
                 }
             }
             title = item.getName4();

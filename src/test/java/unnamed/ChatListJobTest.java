@@ -65,5 +65,36 @@ public class ChatListJobTest {
         JobTestSupport.waitForForm(FriendScreen.class);
         assertEquals(0, chats.size());
         assertNull(ContactCache.getInstance().getTalk(1002));
+
+        // A stranger's chat goes under the strangers' row, with its picture from the app's jar;
+        // inside, the row shows the stranger's name.
+        StubChatClient.signIn(1005).sendText(1001, "Mai is here");
+        JobTestSupport.waitUntil("the strangers' row", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return chats.size() == 1;
+            }
+        });
+        assertEquals(Strings.get(287), shownName(chats, 0));
+        JobTestSupport.waitUntil("the strangers' picture", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return ImageCache.getInstance().get(AppData.getTalkImage(-2L), null) != null;
+            }
+        });
+        JobTestSupport.tapRow(chats, 0);
+        JobTestSupport.waitUntil("the strangers' chats", new JobTestSupport.Condition() {
+            public boolean holds() {
+                HintedList list = (HintedList) JobTestSupport.find(HintedList.class);
+                return list != null && list != chats && list.size() == 1;
+            }
+        });
+        assertEquals("Võ Mai", shownName((HintedList) JobTestSupport.find(HintedList.class), 0));
+    }
+
+    /** The name the row shows. */
+    private static String shownName(HintedList list, int index) throws Exception {
+        Widget row = new MessageItem().createView(list, list.getModel().getItem(index), index, false);
+        java.lang.reflect.Field f = MessageItem.class.getDeclaredField("text");
+        f.setAccessible(true);
+        return (String) f.get(row);
     }
 }
