@@ -551,6 +551,8 @@ public final class ChatController
                         .currentTimeMillis();
                 AppData.savePhone();
                 ContactCache.getInstance().queueLoadTalks();
+                // the friend list again, to name the friends after the phone book just sent
+                ContactCache.getInstance().startRemoteSave(true);
                 this.pollingActive = false;
                 this.pollDelay = 3000;
             } else if ((paramMessageResponse instanceof ProfileRequest)) {
@@ -1315,7 +1317,9 @@ public final class ChatController
                         arrayOfByte);
             }
         } else {
-            // An unchanged list only refreshes phoneTime and shortens the poll delay to 5000 ms.
+            // An unchanged list is synced: it refreshes phoneTime and shortens the poll delay to
+            // 5000 ms.
+            AppData.isLoaded = true;
             AppData.phoneTime = System.currentTimeMillis();
             AppData.savePhone();
             this.pollingActive = false;

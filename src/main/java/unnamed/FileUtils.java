@@ -518,7 +518,7 @@ public final class FileUtils {
      * The store holds a single record; record 1 is overwritten once it exists. Null data is
      * ignored and errors are swallowed.
      */
-    public static void saveRecord(final byte[] data, final String storeName) {
+    public static synchronized void saveRecord(final byte[] data, final String storeName) {
 		if (data == null)
 			return;
 
@@ -546,7 +546,7 @@ public final class FileUtils {
     /**
      * Returns null for a missing store, an empty store or any error.
      */
-    public static byte[] loadRecord(final String storeName) {
+    public static synchronized byte[] loadRecord(final String storeName) {
 	RecordStore store = null;
 	try {
 

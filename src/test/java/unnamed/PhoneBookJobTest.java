@@ -13,7 +13,10 @@ import org.junit.Test;
 
 import stubserver.StubServerAccess;
 
-/** Job 7: the phone book is submitted once, and friends in it show under their phone-book names. */
+/**
+ * Job 7: a changed phone book is submitted once, and friends in it show under their phone-book names
+ * right after.
+ */
 public class PhoneBookJobTest {
     @Test
     public void thePhoneBookIsSubmittedOnceAndNamesTheFriendsInIt() throws Exception {
@@ -24,8 +27,9 @@ public class PhoneBookJobTest {
         System.setProperty("phone.phonebook", book.getPath());
         final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
         System.setOut(new PrintStream(new TeeStream(System.out, serverLog), true, "UTF-8"));
-        JobTestSupport.startPhone();
-        JobTestSupport.signInToChats("0901000001");
+        // The first run, in a JVM of its own, has an empty phone book; this one finds it changed.
+        JobTestSupport.startReturningPhone("0901000001");
+        JobTestSupport.waitForForm(FriendScreen.class);
         JobTestSupport.waitUntil("the phone book on the server", new JobTestSupport.Condition() {
             public boolean holds() {
                 return StubServerAccess.phoneBookOf(1001).size() == 3;
@@ -57,7 +61,8 @@ public class PhoneBookJobTest {
                 return AppData.phoneTime > lastSync;
             }
         });
-        Thread.sleep(2000);
+        // longer than the watchdog's delay before it sends a list again
+        Thread.sleep(15000);
         assertEquals(1, count(serverLog.toString("UTF-8"), "Contact_submitPhones"));
     }
 
