@@ -2,6 +2,8 @@
 package org.microemu.cldc.localmsg;
 
 import java.io.IOException;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
@@ -38,10 +40,14 @@ public class Connection implements ConnectionImplementation {
         Vector toService = new Vector();
         javax.microedition.io.Connection conn;
         try {
+            // A method handle, not reflection: after 15 calls reflection generates an accessor
+            // class, whose JDK superclass the MIDlet's class loader then fails to define again
+            // (IllegalAccessError on Java 17).
             Class k = Class.forName("com.nokia.mid.s40.io.LocalMessageConnection", true, midlet.getClass().getClassLoader());
-            conn = (javax.microedition.io.Connection) k.getConstructor(new Class[] {String.class, Vector.class, Vector.class})
-                    .newInstance(new Object[] {name, toApp, toService});
-        } catch (Exception e) {
+            conn = (javax.microedition.io.Connection) MethodHandles.publicLookup()
+                    .findConstructor(k, MethodType.methodType(void.class, String.class, Vector.class, Vector.class))
+                    .invoke(name, toApp, toService);
+        } catch (Throwable e) {
             throw new IOException("Cannot make the localmsg connection: " + e);
         }
         handler.start(toApp, toService);
