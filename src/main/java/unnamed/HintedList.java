@@ -26,7 +26,7 @@ public class HintedList extends CommandEvent {
     /** Pixels the rows are scrolled up by. */
     int scrollOffset;
 
-    /** Whether the hint shows instead of the rows. */
+    /** Whether a hint was shown and not hidden since; it is drawn while the list has no rows. */
     boolean hintVisible;
 
     private ListModel2 model;
@@ -525,12 +525,12 @@ public class HintedList extends CommandEvent {
         this.repaint();
     }
 
-    /** Shows a hint instead of the rows. */
+    /** Shows a hint while the list has no rows. */
     public void showHint(String text) {
         this.showHint(text, null);
     }
 
-    /** Shows a hint text and image instead of the rows. */
+    /** Shows a hint text and image while the list has no rows. */
     public void showHint(String text, Bitmap image) {
         this.hintText = text;
         this.hintImage = image;
@@ -822,11 +822,10 @@ public class HintedList extends CommandEvent {
             g.fillRect(x, y, w, h);
         }
         int n = this.size();
-        if (this.hintVisible || n == 0) {
+        // The hint (a loading, status or empty text) shows while there are no rows; rows always show.
+        if (n == 0) {
             this.paintHint(g);
-            if (this.hintVisible) {
-                return;
-            }
+            return;
         }
         if (this.rowTops.length != n + 1) {
             this.measureRows();
@@ -902,17 +901,17 @@ public class HintedList extends CommandEvent {
         this.setHintText(text);
     }
 
-    /** Shows a loading text instead of the rows (showHint). */
+    /** Shows a loading text while the list has no rows (showHint). */
     public void showLoading(String text) {
         this.showHint(text, null);
     }
 
-    /** While loading, the rows are not drawn and the hint is. */
+    /** Marks the list loading: its hint shows while it has no rows. */
     public void setRefreshing(boolean refreshing) {
         this.setHintVisible(refreshing);
     }
 
-    /** Loaded: the rows are drawn again instead of the hint. */
+    /** Marks the list loaded (setHintVisible(!loaded)). */
     public void setLoaded(boolean loaded) {
         this.setHintVisible(!loaded);
     }

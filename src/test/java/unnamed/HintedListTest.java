@@ -7,11 +7,15 @@ import java.util.Vector;
 import org.junit.Test;
 
 public class HintedListTest {
+    /** How many row views the lists built so far (a painted row is built first). */
+    private static int views;
+
     /** A list whose rows are plain 20 px widgets (no fonts needed). */
     private static HintedList list() {
         HintedList list = new HintedList();
         list.onSelectionChanged(new ViewFactory() {
             public Widget createView(CommandEvent host, Object object, int position, boolean isSelected) {
+                views++;
                 Widget row = new Widget();
                 row.setPreferredSize(new Size(100, 20));
                 return row;
@@ -38,6 +42,28 @@ public class HintedListTest {
         assertEquals(1, rows.size()); // the caller's rows are not touched
         model.setItems(rows);
         assertEquals(1, list.size());
+    }
+
+    @Test
+    public void rowsThatCameWhileLoadingArePaintedInsteadOfTheHint() {
+        HintedList list = list();
+        list.setWidth(100);
+        list.setHeight(100);
+        list.showLoading("loading");
+        Vector rows = new Vector();
+        rows.addElement("a");
+        list.setItems(rows);
+        views = 0;
+        list.paint(new Graphics2(new javax.microedition.lcdui.Graphics() { // draws nothing, clipped to nothing
+            public int getColor() { return 0; }
+            public int getClipX() { return 0; }
+            public int getClipY() { return 0; }
+            public int getClipWidth() { return 0; }
+            public int getClipHeight() { return 0; }
+            public void clipRect(int x, int y, int w, int h) { }
+            public void setClip(int x, int y, int w, int h) { }
+        }));
+        assertEquals(1, views);
     }
 
     @Test
