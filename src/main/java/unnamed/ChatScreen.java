@@ -113,6 +113,9 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
 
         }
         AppData.setCurrentChat(chat);
+        // A room's chat is the selected room until it is left (exitRoom, leaveRoom).
+        if (roomType == 149)
+            AppData.clearSelectedChat(chat);
         // args must carry a FRIEND session, because chat is dereferenced here with no null check.
         RecordEntry2 room = ContactCache.getInstance().getTalk(chat.getId());
         if (room != null)
@@ -594,16 +597,17 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
     }
 
     /**
-     * In room mode the list is touched only while the hint is visible. It then jumps to the last
-     * row only if it is already at the end. Other modes select the last row when the hint shows
-     * and otherwise scroll down.
+     * In room mode the list is touched only while the hint (not receiving) is hidden. It then
+     * jumps to the last row only if the end before that row was in view. Other modes select the
+     * last row when the hint shows and otherwise scroll down.
      */
     public final void scrollToLatest() {
         if (roomType == 149) {
-            if (!chatForm.isHintVisible())
+            if (chatForm.isHintVisible())
                 return;
             chatForm.setActive(true);
-            if (!chatForm.isAtEnd())
+            // The new row is already laid out, so the end before it is the top of the last row.
+            if (chatForm.getScrollY() + chatForm.getHeight() < chatForm.getRowTop(chatForm.getModel().size() - 1))
                 return;
             if (chatForm.getModel().size() > 0) {
                 chatForm.setSelectedIndex(chatForm.getModel().size() - 1);

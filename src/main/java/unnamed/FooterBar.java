@@ -10,7 +10,8 @@ public final class FooterBar extends Widget {
 
     /**
      * Fixed height is pinned after the superclass layout, so min, max and preferred all equal the
-     * 34 pixels set in the constructor.
+     * 34 pixels set in the constructor. The constructor pins the preferred size too, because a
+     * list measures its rows without laying them out.
      */
     protected final void layoutContents() {
         super.layoutContents();
@@ -36,6 +37,7 @@ public final class FooterBar extends Widget {
         // Height is fixed at 34; the width comes from AppData.soundVolume, which paint also uses
         // for its clip and fill width.
         bounds = new Size(AppData.soundVolume, 34);        
+        setPreferredSize(bounds);
     }
     
     public final void setLabel(String label) {

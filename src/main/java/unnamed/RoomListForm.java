@@ -70,7 +70,7 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
                 currentRoom = tmp.toString();
             // In mode 155 the title shows the room name instead of the default.
             if(mode == 155)
-                TaskQueue.getInstance().setTitle(currentRoom);
+                setTitle(currentRoom);
             tmp = bundle.get("currentCategory");
             if(tmp != null)
                 currentCategory = tmp.toString();
@@ -198,7 +198,7 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
         {
             if(contains(searchPanel))
                 removeWidget(searchPanel);
-            TaskQueue.getInstance().setTitle(currentCategory);
+            setTitle(currentCategory);
             if(!rooms.isEmpty())
             {
                 int size = rooms.size();
@@ -226,7 +226,7 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
                 add("North", searchPanel);
                 relayout();
             }
-            TaskQueue.getInstance().setTitle(currentRoom);
+            setTitle(currentRoom);
             if(!rooms.isEmpty())
             {
                 int size = rooms.size();

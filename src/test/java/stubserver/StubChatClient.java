@@ -101,6 +101,19 @@ public final class StubChatClient {
         send(f);
     }
 
+    /** Sends a text to the chat room (command 301 sub 1), which puts this user in the room. */
+    public void sendRoomText(int roomId, String text) throws Exception {
+        Frame f = new Frame();
+        f.msgType = 2;
+        f.seqId = 2;
+        f.command = 301;
+        f.subCmd = 1;
+        f.destId = roomId;
+        f.globalId = ++cliMsgId;
+        f.body = Json.write(Json.obj("msg", text, "cliMsgId", cliMsgId)).getBytes(StandardCharsets.UTF_8);
+        send(f);
+    }
+
     /** Whether a frame pushed to this user held the text. */
     public boolean hasReceived(String text) {
         synchronized (received) {

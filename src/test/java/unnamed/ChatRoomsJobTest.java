@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import stubserver.StubChatClient;
 import stubserver.StubServerAccess;
 
 /** Job 20: chat rooms: category, room, join, a room message, the member list, leaving. */
@@ -24,12 +25,14 @@ public class ChatRoomsJobTest {
         });
         assertEquals("Hà Nội", ((RecordItem) categories.getModel().getItem(0)).getMessage());
         JobTestSupport.tapRow(categories, 0);
-        final HintedList rooms = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(RoomListForm.class), HintedList.class);
+        BaseForm roomList = JobTestSupport.waitForForm(RoomListForm.class);
+        final HintedList rooms = (HintedList) JobTestSupport.find(roomList, HintedList.class);
         JobTestSupport.waitUntil("the rooms of Hà Nội", new JobTestSupport.Condition() {
             public boolean holds() {
                 return rooms.size() == 2;
             }
         });
+        assertEquals("Hà Nội", roomList.getTitleBar().getText());
         assertEquals("Phố cổ", ((TimedEntry) rooms.getModel().getItem(0)).getName());
         JobTestSupport.tapRow(rooms, 0);
         JobTestSupport.waitForForm(ChatScreen.class);
@@ -45,6 +48,24 @@ public class ChatRoomsJobTest {
             }
         });
         assertEquals("Nguyễn Lan: Chào cả phòng", ((ChatMessage) messages.getModel().getItem(0)).getLayoutString());
+
+        // Over two minutes after joining, with comings and goings shown, Trần Minh comes in and
+        // writes: the phone stays in the room and scrolls to the new lines.
+        JobTestSupport.command(-541);
+        AppData.lastMessageId -= 130000L;
+        StubChatClient minh = StubChatClient.signIn(1002);
+        minh.sendRoomText(101, "Chào Lan");
+        minh.sendRoomText(101, "Lan ơi");
+        JobTestSupport.waitUntil("his join line and texts", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return messages.size() == 4;
+            }
+        });
+        assertEquals(-211, ((ChatMessage) messages.getModel().getItem(1)).getMessageType());
+        assertEquals(34, messages.getRowTop(2) - messages.getRowTop(1));
+        assertTrue(messages.isAtEnd());
+        assertTrue(StubServerAccess.roomMembers(101).contains(new Integer(1001)));
+        minh.close();
 
         JobTestSupport.command(-555); // member list
         final HintedList members = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(RoomListForm.class), HintedList.class);
