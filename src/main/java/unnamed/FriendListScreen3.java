@@ -167,6 +167,9 @@ public final class FriendListScreen3 extends BaseForm implements
   */
  private int pageNumber = 1;
 
+ /** Suggestions asked for a page; a full page ends with the "load more" row. */
+ private static final int PAGE_SIZE = 50;
+
  private void loadPage()
  {
    friendList.setTitle(Strings.get(200));
@@ -174,7 +177,7 @@ public final class FriendListScreen3 extends BaseForm implements
    ContactSuggestRequest task;
    // Asks for 50 suggestions for the current user on pageNumber. The result arrives in onSuccess,
    // or in onProgress on failure.
-   task = new ContactSuggestRequest(AppData.currentUserId, true, pageNumber, 50, this);
+   task = new ContactSuggestRequest(AppData.currentUserId, true, pageNumber, PAGE_SIZE, this);
 
    TaskQueue2.getInstance().enqueue(task);
  }
@@ -255,6 +258,14 @@ public final class FriendListScreen3 extends BaseForm implements
          list.addElement(fi);
        }
      }
+   }
+
+   // After a full page, a "load more" row (id -113) asks for the next one, as the nearby screen does.
+   if (friends.size() >= PAGE_SIZE)
+   {
+     EmptyContactEntry loadMore = new EmptyContactEntry();
+     loadMore.setId(-113L);
+     list.addElement(loadMore);
    }
 
    if (list.isEmpty())

@@ -177,6 +177,13 @@ public final class StubServerAccess {
         }
     }
 
+    /** Gives the phone number an account on the server, as its activation on another phone does. */
+    public static void createUser(String phone) {
+        synchronized (Main.state) {
+            Main.state.createUser(State.normalizePhone(phone));
+        }
+    }
+
     /** Makes two users friends on the server, as a friend request accepted elsewhere does. */
     public static void befriend(long a, long b) {
         synchronized (Main.state) {

@@ -4,21 +4,31 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Vector;
 
 import org.junit.Test;
 
 import stubserver.StubServerAccess;
 
-/** Job 23: after activation the user deletes the whole friend list, then sees suggestions from the phone book. */
+/**
+ * Job 23: after activation the user deletes the whole friend list, then sees suggestions from the
+ * phone book, a page of 50 and then the next.
+ */
 public class FriendSuggestionsJobTest {
     @Test
     public void theFriendListIsDeletedAndPhoneBookUsersAreSuggested() throws Exception {
         File book = File.createTempFile("phonebook", ".txt");
         FileOutputStream out = new FileOutputStream(book);
         out.write("Mai;0901000005\nNam;0901000006\n".getBytes("UTF-8"));
+        for (int i = 10; i < 60; i++) {
+            out.write(("Bạn;09030000" + i + "\n").getBytes("UTF-8"));
+        }
         out.close();
         System.setProperty("phone.phonebook", book.getPath());
         JobTestSupport.startPhone();
+        for (int i = 10; i < 60; i++) {
+            StubServerAccess.createUser("09030000" + i);
+        }
         JobTestSupport.waitForForm(ActivationScreen.class);
         JobTestSupport.tap(JobTestSupport.find(SearchField.class));
         JobTestSupport.typeText("0901000001");
@@ -44,10 +54,25 @@ public class FriendSuggestionsJobTest {
                 return list.size() > 0;
             }
         });
-        assertEquals(1, list.size()); // Đỗ Nam is blocked
-        assertEquals(1005L, ((SessionBase) list.getModel().getItem(0)).getId());
+        assertEquals(51, list.size()); // 50 of the 51 (Đỗ Nam is blocked), then "load more"
+        assertEquals(-113L, ((SessionBase) list.getModel().getItem(50)).getId());
+        Vector ids = new Vector();
+        for (int i = 0; i < 50; i++) {
+            ids.addElement(new Long(((SessionBase) list.getModel().getItem(i)).getId()));
+        }
+        list.setSelectedIndex(50); // the last row, far down the form: chosen with the select key
+        JobTestSupport.key(-5);
+        JobTestSupport.waitUntil("page 2", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return list.size() == 1;
+            }
+        });
+        SessionBase last = (SessionBase) list.getModel().getItem(0);
+        ids.addElement(new Long(last.getId()));
+        assertTrue(ids.contains(new Long(1005L)));
+        assertFalse(ids.contains(new Long(1006L)) || ids.contains(new Long(-113L)));
         JobTestSupport.tapRow(list, 0);
         JobTestSupport.waitForForm(FriendProfileScreen.class);
-        assertNotNull(JobTestSupport.findText(TextItem.class, "Võ Mai"));
+        assertNotNull(JobTestSupport.findText(TextItem.class, last.getName()));
     }
 }
