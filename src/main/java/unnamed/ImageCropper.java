@@ -238,6 +238,18 @@ final class ImageCropper extends Panel {
       }
    }
 
+   // The canvas gives screen points; onPress and onDrag take them in the parent's content
+   // coordinates, as the frame's own x and y are (as DrawingPad does for its strokes).
+
+   public final void pointerPressed(int px, int py) {
+      this.onPress(px - this.getParent().getContentX(), py - this.getParent().getContentY());
+   }
+
+   public final void pointerDragged(int px, int py) {
+      this.onDrag(px - this.getParent().getContentX(), py - this.getParent().getContentY());
+      this.repaint();
+   }
+
    public final int getRotation() {
       return this.rotation;
    }
