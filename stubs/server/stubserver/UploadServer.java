@@ -202,7 +202,7 @@ final class UploadServer implements Main.Handler {
         String stem = user.uid + "_" + id;
         if (command == 162) {
             byte[] avatar = Media.cropAvatar(file, (int) Json.getLong(meta, "x1", 0), (int) Json.getLong(meta, "y1", 0),
-                    (int) Json.getLong(meta, "x2", 0), (int) Json.getLong(meta, "y2", 0), (int) Json.getLong(meta, "s", 100));
+                    (int) Json.getLong(meta, "x2", 0), (int) Json.getLong(meta, "y2", 0), (int) Json.getLong(meta, "rotation", 0));
             if (avatar == null) {
                 return null;
             }

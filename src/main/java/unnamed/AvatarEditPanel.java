@@ -11,7 +11,7 @@ public final class AvatarEditPanel extends BaseCanvas implements CommandListener
 	
 	InputListener callback ;
 
-	private int imageSize;
+	private int rotation;
 	Uploader uploader;
 
 	private int dialogWidth;
@@ -27,12 +27,12 @@ public final class AvatarEditPanel extends BaseCanvas implements CommandListener
 		this.callback = callback;
 	}
 	
-	public  AvatarEditPanel( String imagePath, Bitmap avatar, int x, int y, int w, int h, int imageSize) {	
+	public  AvatarEditPanel( String imagePath, Bitmap avatar, int x, int y, int w, int h, int rotation) {	
 		// The dialog width is AppData.soundVolume less 10 pixels.
 		this.dialogWidth = AppData.soundVolume - 10 ;
 		setLayout(new BorderLayout());
 		this.avatarImage = avatar;
-		this.imageSize = imageSize;
+		this.rotation = rotation;
 		this.avatarPath = imagePath;
 		if(avatarImage != null){
 			// The avatar is scaled to fit 65x65 here. Images from onAvatarChanged are scaled to
@@ -149,7 +149,7 @@ public final class AvatarEditPanel extends BaseCanvas implements CommandListener
 					avatarEditPanel.uploader = new Uploader( (short)avatarEditPanel.avatarBounds.getX(), (short)avatarEditPanel.avatarBounds.getY(), 
 							(short)(avatarEditPanel.avatarBounds.getX() + avatarEditPanel.avatarBounds.getSize().getWidth()), 
 							(short)(avatarEditPanel.avatarBounds.getY() + avatarEditPanel.avatarBounds.getSize().getHeight()),
-							(short)avatarEditPanel.imageSize, avatarEditPanel.avatarPath,
+							(short)avatarEditPanel.rotation, avatarEditPanel.avatarPath,
 							new AvatarUploadCallback( avatarEditPanel) ) ;
 					avatarEditPanel.uploader.start() ;
 				}

@@ -48,11 +48,14 @@ public final class Uploader implements Runnable {
 				+ (TimedEntry.hasOffset(toId) ? TimedEntry.decodeTime(toId) : toId), callback);
 	}
 
-	/** The avatar: the crop box x1, y1, x2, y2 in the picture and the avatar size. */
-	public Uploader(short x1, short y1, short x2, short y2, short size, String path,
+	/**
+	 * The avatar: the crop box x1, y1, x2, y2 in the picture turned clockwise by rotation degrees
+	 * (0, 90, 180, 270 or 360), as the crop screen showed it.
+	 */
+	public Uploader(short x1, short y1, short x2, short y2, short rotation, String path,
 			Callback callback) {
 		this(162, path, ",\"x1\":" + x1 + ",\"y1\":" + y1 + ",\"x2\":" + x2 + ",\"y2\":" + y2
-				+ ",\"s\":" + size, callback);
+				+ ",\"rotation\":" + rotation, callback);
 	}
 
 	/** An album photo with its description. */

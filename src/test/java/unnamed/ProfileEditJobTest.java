@@ -16,7 +16,10 @@ public class ProfileEditJobTest {
     @Test
     public void myProfileIsSavedAndMyAvatarChanged() throws Exception {
         JobTestSupport.startPhone();
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", new File(
+        // Black, with a white left half.
+        BufferedImage picture = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+        picture.getGraphics().fillRect(0, 0, 200, 300);
+        ImageIO.write(picture, "jpg", new File(
             System.getProperty("user.home"), ".microemulator/filesystem/C:/predefgallery/predefphotos/me.jpg"));
         JobTestSupport.signInToChats("0901000001");
         JobTestSupport.tapTab(-4);
@@ -40,7 +43,22 @@ public class ProfileEditJobTest {
 
         JobTestSupport.tap(JobTestSupport.find(PhotoChoicePopup.class));
         JobTestSupport.choose(Strings.get(121));
-        JobTestSupport.waitForForm(MapScreen.class);
+        // Turned right, the white half is on top; the frame, dragged onto the middle of the
+        // picture, holds white above black, and so must the stored avatar.
+        final ImageCropper cropper = ((MapScreen) JobTestSupport.waitForForm(MapScreen.class)).mapView;
+        JobTestSupport.waitUntil("the picture", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return cropper.hasImage;
+            }
+        });
+        JobTestSupport.tapTab(-113);
+        Thread.sleep(1000);
+        CropBox box = cropper.getCropBox();
+        int middle = cropper.getOffsetY() + ImageCropper.getImage(cropper).getHeight() / 2;
+        int x = cropper.getParent().getContentX() + box.getX() + box.getWidth() / 2;
+        int y = cropper.getParent().getContentY() + box.getY() + box.getHeight() / 2;
+        JobTestSupport.stroke(x, y, x, cropper.getParent().getContentY() + middle, 300);
+        assertEquals(middle, box.getY() + box.getHeight() / 2);
         JobTestSupport.command(-2);
         JobTestSupport.waitForForm(AvatarEditPanel.class);
         JobTestSupport.tap(JobTestSupport.findText(ActionButton2.class, "Đồng ý"));
@@ -49,5 +67,9 @@ public class ProfileEditJobTest {
         String after = StubServerAccess.profile(1001);
         assertFalse(after.equals(before));
         assertEquals(after.substring(after.lastIndexOf('|') + 1), AppData.userPhone);
+        BufferedImage avatar = ImageIO.read(new java.io.ByteArrayInputStream((byte[]) StubServerAccess.media("avatar")
+            .get(after.substring(after.lastIndexOf('/') + 1))));
+        assertTrue((avatar.getRGB(50, 10) & 0xFF) > 200);
+        assertTrue((avatar.getRGB(50, 90) & 0xFF) < 50);
     }
 }
