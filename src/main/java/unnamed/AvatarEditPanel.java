@@ -88,17 +88,8 @@ public final class AvatarEditPanel extends BaseCanvas implements CommandListener
 		if(this.repaintPending){
 			layoutChildren();
 		}
-		g.translate( this.getX(), this.getY());
-		int count = this.getComponents().size();
-		for(int i = 0; i < count; i++) {
-			Widget widget = (Widget)this.getComponents().elementAt(i);
-			widget.paintComponent(g);
-		}
-		int ox = g.getTranslateX();
-		int oy = g.getTranslateY();
-		g.translate( -ox, -oy);
-		g.translate( ox, oy);
-		g.translate( -getX(), -getY());
+		// The dialog reaches 6 pixels below its buttons, which are painted over it.
+		this.dialogHeight = Math.max(150, 2 * (this.agreeButton.getAbsoluteY() + this.agreeButton.getHeight() + 6) - getHeight());
 		g.setColor( (int)0x707070 );	
 		// dialog background
 		int x = (getWidth() - dialogWidth) / 2 ;
@@ -127,6 +118,17 @@ public final class AvatarEditPanel extends BaseCanvas implements CommandListener
 			// dialog border
 			g.drawRoundRect( x, y, dialogWidth, dialogHeight, 15, 15);
 		}
+		g.translate( this.getX(), this.getY());
+		int count = this.getComponents().size();
+		for(int i = 0; i < count; i++) {
+			Widget widget = (Widget)this.getComponents().elementAt(i);
+			widget.paintComponent(g);
+		}
+		int ox = g.getTranslateX();
+		int oy = g.getTranslateY();
+		g.translate( -ox, -oy);
+		g.translate( ox, oy);
+		g.translate( -getX(), -getY());
 	}	
 	
 	public final void handleEvent( Event event) {

@@ -83,11 +83,13 @@ public class Panel extends Widget {
     }
 
     protected Size preferredSize() {
+        Size content = this.layout.preferredLayoutSize(this);
         // Before the parent has a size its layout area would be measured from this panel again.
+        // Content taller than the area keeps its height, so a scrolling panel can reach all of it.
         if (this.fillParent && getParent() != null && getParent().getWidth() > 0 && getParent().getHeight() > 0) {
-            return new Size(getParent().getLayoutWidth(), getParent().getLayoutHeight());
+            return new Size(getParent().getLayoutWidth(), Math.max(getParent().getLayoutHeight(), content.getHeight()));
         }
-        return this.layout.preferredLayoutSize(this);
+        return content;
     }
 
     /**
@@ -177,7 +179,7 @@ public class Panel extends Widget {
         this.autoLayout = autoLayout;
     }
 
-    /** Asks for the whole layout area of the parent as preferred size. */
+    /** Asks for the whole layout area of the parent as preferred size, or more for taller content. */
     public void setFillParent(boolean fillParent) {
         this.fillParent = fillParent;
         setSizeDirty(true);

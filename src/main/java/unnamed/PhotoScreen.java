@@ -516,6 +516,9 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
             textPanel.add(this.thoughtField);
             this.photoPanel.setFocusable(true);
             this.photoPanel.setFillParent(true);
+            // It scrolls as the settings tab does, so the rows below the header stay within reach
+            // above the bottom bar.
+            this.photoPanel.setScrollable(true);
             this.photoPanel.setDrawBorder(false);
             Panel header;
             (header = new Panel(new BorderLayout())).getStyle().setPadding(0, 0, 0, 0);

@@ -124,8 +124,8 @@ public final class WrappedTextItem2 extends StyledItem {
             calculatedHeight = 1 * IconRegistry.titleFont.getHeight() + 10 + 5;
         }
 
-        this.setX(calculatedHeight);
-        this.setWidth(calculatedHeight);
+        // The wrap width and the height of the lines are the size asked of the layout.
+        this.setPreferredSize(new Size(this.width, calculatedHeight));
     }
 
     public final void paint(Graphics2 g) {

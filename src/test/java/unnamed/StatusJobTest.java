@@ -19,6 +19,10 @@ public class StatusJobTest {
                 return JobTestSupport.findText(TextItem.class, "Nguyễn Lan") != null;
             }
         });
+        rowsScrollAboveTheBottomBar();
+        JobTestSupport.showMoreTab(104);
+        JobTestSupport.showMoreTab(103);
+        rowsScrollAboveTheBottomBar();
         JobTestSupport.tap(JobTestSupport.find(WrappedTextItem2.class));
         JobTestSupport.waitForForm(InputForm.class);
         JobTestSupport.tap(JobTestSupport.find(SearchField.class));
@@ -28,5 +32,15 @@ public class StatusJobTest {
         assertEquals("Đi biển cuối tuần", StubServerAccess.status(1001));
         JobTestSupport.waitForForm(PhotoScreen.class);
         assertEquals("Đi biển cuối tuần", ((WrappedTextItem2) JobTestSupport.find(WrappedTextItem2.class)).getText());
+    }
+
+    /** The bottom bar is on screen, and a drag brings the profile's last row up above it (and back). */
+    private static void rowsScrollAboveTheBottomBar() throws Exception {
+        Widget bar = JobTestSupport.find(MenuScreen.class);
+        assertTrue(bar.getAbsoluteY() + bar.getHeight() <= Display2.getCurrentForm().getHeight());
+        JobTestSupport.drag(120, bar.getAbsoluteY() - 10, 60);
+        Widget lastRow = ((Panel) JobTestSupport.find(ContactForm.class)).getComponent(3);
+        assertTrue(lastRow.getAbsoluteY() + lastRow.getHeight() <= bar.getAbsoluteY());
+        JobTestSupport.drag(120, 60, bar.getAbsoluteY() - 10);
     }
 }
