@@ -400,7 +400,7 @@ final class Api implements HttpHandler {
             }
             long last = ChatServer.isOnline(t.uid) ? System.currentTimeMillis() : t.lastOnline;
             return Json.obj("uid", (long) t.uid, "dpn", State.displayName(t), "avt", t.avatar, "stt", t.status,
-                    "ged", t.gender, "dob2", t.dob, "phone", State.localPhone(t.phone), "lastonline",
+                    "ged", t.gender, "dob2", t.dob, "urn", t.name, "phone", State.localPhone(t.phone), "lastonline",
                     last / 1000);
         }
         throw new Fail(1, "unknown method " + method);

@@ -27,6 +27,14 @@ public class FriendProfileJobTest {
                 return JobTestSupport.findText(TextItem.class, "Võ Mai") != null;
             }
         });
+        final java.lang.reflect.Field value = ListEntryItem.class.getDeclaredField("value");
+        value.setAccessible(true);
+        final Widget idRow = ((Panel) JobTestSupport.find(ContactForm.class)).getComponent(0);
+        JobTestSupport.waitUntil("her ID", new JobTestSupport.Condition() {
+            public boolean holds() throws Exception {
+                return "Võ Mai".equals(value.get(idRow));
+            }
+        });
 
         // The add button stands beside "Send message".
         JobTestSupport.tap(JobTestSupport.findText(ActionButton2.class, "Gửi tin nhắn").getParent().getComponent(1));
