@@ -11,7 +11,7 @@ public final class AvatarEditPanel extends BaseCanvas implements CommandListener
 	
 	InputListener callback ;
 
-	private int imageSize;
+	private int rotation;
 	Uploader uploader;
 
 	private int dialogWidth;
@@ -27,12 +27,12 @@ public final class AvatarEditPanel extends BaseCanvas implements CommandListener
 		this.callback = callback;
 	}
 	
-	public  AvatarEditPanel( String imagePath, Bitmap avatar, int x, int y, int w, int h, int imageSize) {	
+	public  AvatarEditPanel( String imagePath, Bitmap avatar, int x, int y, int w, int h, int rotation) {	
 		// The dialog width is AppData.soundVolume less 10 pixels.
 		this.dialogWidth = AppData.soundVolume - 10 ;
 		setLayout(new BorderLayout());
 		this.avatarImage = avatar;
-		this.imageSize = imageSize;
+		this.rotation = rotation;
 		this.avatarPath = imagePath;
 		if(avatarImage != null){
 			// The avatar is scaled to fit 65x65 here. Images from onAvatarChanged are scaled to
@@ -88,17 +88,8 @@ public final class AvatarEditPanel extends BaseCanvas implements CommandListener
 		if(this.repaintPending){
 			layoutChildren();
 		}
-		g.translate( this.getX(), this.getY());
-		int count = this.getComponents().size();
-		for(int i = 0; i < count; i++) {
-			Widget widget = (Widget)this.getComponents().elementAt(i);
-			widget.paintComponent(g);
-		}
-		int ox = g.getTranslateX();
-		int oy = g.getTranslateY();
-		g.translate( -ox, -oy);
-		g.translate( ox, oy);
-		g.translate( -getX(), -getY());
+		// The dialog reaches 6 pixels below its buttons, which are painted over it.
+		this.dialogHeight = Math.max(150, 2 * (this.agreeButton.getAbsoluteY() + this.agreeButton.getHeight() + 6) - getHeight());
 		g.setColor( (int)0x707070 );	
 		// dialog background
 		int x = (getWidth() - dialogWidth) / 2 ;
@@ -127,6 +118,17 @@ public final class AvatarEditPanel extends BaseCanvas implements CommandListener
 			// dialog border
 			g.drawRoundRect( x, y, dialogWidth, dialogHeight, 15, 15);
 		}
+		g.translate( this.getX(), this.getY());
+		int count = this.getComponents().size();
+		for(int i = 0; i < count; i++) {
+			Widget widget = (Widget)this.getComponents().elementAt(i);
+			widget.paintComponent(g);
+		}
+		int ox = g.getTranslateX();
+		int oy = g.getTranslateY();
+		g.translate( -ox, -oy);
+		g.translate( ox, oy);
+		g.translate( -getX(), -getY());
 	}	
 	
 	public final void handleEvent( Event event) {
@@ -149,7 +151,7 @@ public final class AvatarEditPanel extends BaseCanvas implements CommandListener
 					avatarEditPanel.uploader = new Uploader( (short)avatarEditPanel.avatarBounds.getX(), (short)avatarEditPanel.avatarBounds.getY(), 
 							(short)(avatarEditPanel.avatarBounds.getX() + avatarEditPanel.avatarBounds.getSize().getWidth()), 
 							(short)(avatarEditPanel.avatarBounds.getY() + avatarEditPanel.avatarBounds.getSize().getHeight()),
-							(short)avatarEditPanel.imageSize, avatarEditPanel.avatarPath,
+							(short)avatarEditPanel.rotation, avatarEditPanel.avatarPath,
 							new AvatarUploadCallback( avatarEditPanel) ) ;
 					avatarEditPanel.uploader.start() ;
 				}
