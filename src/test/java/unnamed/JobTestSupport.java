@@ -134,14 +134,20 @@ final class JobTestSupport {
         return StubServerAccess.activationCode(phone);
     }
 
-    /** Waits until the screen on the phone is a form of the class, and gives it. */
+    /**
+     * Waits until the screen on the phone is a form of the class, with no screen change (a dialog)
+     * still on its way to the phone's event thread, and gives it.
+     */
     static BaseForm waitForForm(Class type) throws Exception {
         long end = System.currentTimeMillis() + WAIT;
         while (System.currentTimeMillis() < end) {
             BaseForm form = Display2.getCurrentForm();
-            if (type.isInstance(form) && Display.getDisplay(AppData.midlet).getCurrent() == Display2.getCanvas()) {
-                Thread.sleep(300);
-                return form;
+            if (type.isInstance(form) && current() == Display2.getCanvas()) {
+                settle();
+                if (form == Display2.getCurrentForm() && current() == Display2.getCanvas()) {
+                    Thread.sleep(300);
+                    return form;
+                }
             }
             Thread.sleep(100);
         }
@@ -504,12 +510,28 @@ final class JobTestSupport {
 
     /**
      * Runs the action on the emulator's event thread, as the phone delivers a tap, a key or a
-     * command there, after the screen changes asked for before it; waits until it has run, then
-     * gives the phone a moment to react.
+     * command there, after the screen changes asked for before it; waits until it has run and
+     * the screen changes it asked for have reached the phone (settle), then gives the phone a
+     * moment to react.
      */
     static void onUiThread(Runnable r) throws Exception {
         runOnUiThread(r);
+        settle();
         Thread.sleep(300);
+    }
+
+    /**
+     * Waits until the screen changes asked for so far have reached the phone: the event thread
+     * runs them in order, and a change it runs may ask for one more (an alert closed puts the
+     * screen under it back).
+     */
+    static void settle() throws Exception {
+        Runnable nothing = new Runnable() {
+            public void run() {
+            }
+        };
+        runOnUiThread(nothing);
+        runOnUiThread(nothing);
     }
 
     /** Runs the action on the emulator's event thread (onUiThread) and waits until it has run. */
