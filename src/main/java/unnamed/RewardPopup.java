@@ -24,12 +24,12 @@ public final class RewardPopup extends BaseCanvas {
         setLayout(new BorderLayout());
 
         owner.title = "Chúc mừng bạn";
-        // Points are 1 for level "1", 3 for level "2" and 5 for any other level. They stay 0 when
-        // there are no settings.
+        // The points AnswerScreen added: 1 for the game's point "1", 3 for "2" and 5 for any other,
+        // and 0 when the game carries no point (or there are no settings).
         int point =0;
-        if (AnswerScreen.getSettings(owner) != null) {
-            if (AnswerScreen.getSettings(owner).getLevel().equals("1")) point = 1;
-            else if (AnswerScreen.getSettings(owner).getLevel().equals("2")) point = 3;
+        if (AnswerScreen.getSettings(owner) != null && !AnswerScreen.getSettings(owner).getCreationDate().trim().equals("")) {
+            if (AnswerScreen.getSettings(owner).getProducer().equals("1")) point = 1;
+            else if (AnswerScreen.getSettings(owner).getProducer().equals("2")) point = 3;
             else point = 5;
         }
         owner.subtitle = "Bạn được cộng " + point + " điểm";
