@@ -42,6 +42,9 @@ public final class DrawingPad extends Panel {
         this.pressed = false;
         this.strokes = new Vector();
         this.strokeDone = false;
+        // A drag scrolls the nearest scrollable panel: the board itself, which its drawing fits,
+        // so a stroke leaves the form under it where it is.
+        this.setScrollableY(true);
     }
 
     @Override
@@ -61,7 +64,7 @@ public final class DrawingPad extends Panel {
         if (this.clearRequested) {
             this.clearRequested = false;
             this.graphics.setColor(16777215);
-            this.graphics.fillRect(this.getX(), 0, this.getWidth(), this.getHeight());
+            this.graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         }
 
         graphics.clipRect(this.getX(), this.getY(), this.getWidth(), this.getHeight() + this.getY());
@@ -92,13 +95,13 @@ public final class DrawingPad extends Panel {
             int segments = 5 + (2 * ((int) Math.sqrt((((double)(this.startX - this.prevX)) * (this.startX - this.prevX)) + (((double)(this.startY - this.prevY)) * (this.startY - this.prevY))) / this.brushSize));
             int dx = (int)(this.startX - this.prevX);
             int dy = (int)(this.startY - this.prevY);
-            int beginX = (int) this.prevX;
+            int beginX = (int) this.prevX - this.getX();
             int beginY = (int) this.prevY;
             int lastX = -1;
             int lastY = -1;
             for (int i = 0; i <= segments; ++i) {
                 int px = beginX + ((dx * i) / segments);
-                // y is shifted by getY() into buffer coordinates; x is used as given.
+                // beginX and y are shifted by the pad's position into buffer coordinates.
                 int py = beginY + ((dy * i) / segments) - this.getY();
                 // Consecutive stamps landing on the same pixel are drawn only once.
                 if (px != lastX || py != lastY) {
@@ -118,7 +121,7 @@ public final class DrawingPad extends Panel {
             this.startY = y;
             this.startX = x;
             this.graphics.setColor(this.brushColor);
-            this.graphics.drawArc((int) this.startX, (int) this.startY - this.getY(), this.brushSize, this.brushSize, 0, 360);
+            this.graphics.drawArc((int) this.startX - this.getX(), (int) this.startY - this.getY(), this.brushSize, this.brushSize, 0, 360);
             this.repaint();
         }
     }

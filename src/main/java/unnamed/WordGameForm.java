@@ -69,10 +69,14 @@ public final class WordGameForm
 
         AppSession.getInstance().clearCommands();
 
-        getStyle().setFocusIndex(0);
+        // The form keeps its opaque background: each paint covers what was on the screen before it
+        // (the word picker).
         this.setLayout(new BorderLayout());
-        // Strokes on the board must not scroll the form.
-        setScrollable(false);
+        // The board has the board size: the game's, with the top panel, palette and toolbar, is
+        // taller than the screen, so the form scrolls, with no scrollbar taking width from the
+        // board. Strokes on the board do not scroll it (DrawingPad).
+        setScrollable(true);
+        setScrollVisible(false);
 
         // Any type other than 1 or 2 keeps the default 120x120 board and logs nothing.
         if (type == 2) {
@@ -84,7 +88,15 @@ public final class WordGameForm
         }
 
         paintBoard = new DrawingPad();
-        this.add("Center", paintBoard);
+        // Nothing around the board takes from its width: a 240 board fills the screen's.
+        getContentPane().getStyle().setPadding(0, 0, 0, 0);
+        paintBoard.setPreferredSize(boardSize);
+        paintBoard.getStyle().setMargins(0);
+        Panel boardPane = new Panel(new FlowLayout(4));
+        boardPane.getStyle().setPadding(0, 0, 0, 0);
+        boardPane.getStyle().setMargins(0);
+        boardPane.add(paintBoard);
+        this.add("Center", boardPane);
 
         // Both pen-size slots start at index 4.
         tab1Index = 4;

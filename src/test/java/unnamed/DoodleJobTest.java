@@ -21,6 +21,7 @@ public class DoodleJobTest {
         JobTestSupport.command(-502);
         JobTestSupport.waitForForm(WordGameForm.class);
         Widget pad = JobTestSupport.find(DrawingPad.class);
+        assertEquals("the doodle's board size", "120x120", pad.getWidth() + "x" + pad.getHeight());
         int x = pad.getAbsoluteX();
         int y = pad.getAbsoluteY();
         JobTestSupport.stroke(x + 20, y + 10, x + 100, y + pad.getHeight() - 10, 500);
