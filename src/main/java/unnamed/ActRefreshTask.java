@@ -8,6 +8,9 @@ final class ActRefreshTask implements Runnable {
   }
   public void run() {
     ChatScreen.refreshAll(owner);
+    // The chat came back from the game (playContinue) without the history load that gives it its
+    // commands (ActivityRefreshTask): they come back here.
+    ChatScreen.refreshMenu(owner, AppData.getCurrentDuration());
   }
 
 }

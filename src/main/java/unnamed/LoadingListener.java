@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * Takes the emoticon chosen in the chat's emoticon picker: the picker closes, the input bar
- * leaves its action mode, and the emoticon's code goes into the message text at the caret.
+ * Takes the emoticon chosen in the chat's emoticon picker: the picker closes, the chat's soft keys
+ * come back, the input bar leaves its action mode, and the emoticon's code goes into the message
+ * text at the caret.
  */
 final class LoadingListener implements ScreenListener {
 
@@ -17,6 +18,8 @@ final class LoadingListener implements ScreenListener {
             this.screen.loadingDialog.release();
             this.screen.loadingDialog = null;
         }
+        // The picker's release cleared the shared bar: the chat gets its commands back.
+        ChatScreen.refreshMenu(this.screen, AppData.getCurrentDuration());
         TogglePanel inputBar = ChatScreen.getInputBar(this.screen);
         inputBar.deactivateBar();
         if (code != null && code.length() > 0) {

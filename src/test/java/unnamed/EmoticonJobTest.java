@@ -17,6 +17,7 @@ public class EmoticonJobTest {
         JobTestSupport.waitForForm(MainScreen.class);
         JobTestSupport.tap(JobTestSupport.find(IconButton.class));
         JobTestSupport.waitForForm(ChatScreen.class);
+        assertTrue("the chat's soft keys are back", JobTestSupport.hasCommand(-501));
         assertEquals(dw.getEmoticon(0), ((SearchField) JobTestSupport.find(ListenerItemWrapper.class)).getText());
         JobTestSupport.tap(JobTestSupport.findText(ActionButton2.class, " " + Strings.get(231) + " "));
         JobTestSupport.waitUntil("the emoticon on the server", new JobTestSupport.Condition() {

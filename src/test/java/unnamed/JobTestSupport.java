@@ -226,6 +226,17 @@ final class JobTestSupport {
         throw new AssertionError("no command " + id + " on the soft keys");
     }
 
+    /** Whether the soft keys (or their menu) hold the command with the id. */
+    static boolean hasCommand(int id) {
+        Vector commands = AppSession.getDisplay().getCommands();
+        for (int i = 0; i < commands.size(); i++) {
+            if (((NamedItem) commands.elementAt(i)).getId() == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static ActionCommand commandFor(NamedItem item) {
         return new ActionCommand((CommandCanvas) Display2.getCanvas(), item, 1);
     }

@@ -39,6 +39,7 @@ public class WordGameJobTest {
         JobTestSupport.tap(60, (AppData.vibrateLevel - (4 * h + 3 * (h + 10))) / 4 + 2 * h + 7 + (h + 10) / 2);
         JobTestSupport.waitForForm(WordGameForm.class);
         Widget pad = JobTestSupport.find(DrawingPad.class);
+        assertEquals("the game's board size", "240x240", pad.getWidth() + "x" + pad.getHeight());
         JobTestSupport.stroke(pad.getAbsoluteX() + 20, pad.getAbsoluteY() + 5, pad.getAbsoluteX() + 150, pad.getAbsoluteY() + 40, 500);
         JobTestSupport.command(-110);
         JobTestSupport.answer(true);
@@ -68,11 +69,18 @@ public class WordGameJobTest {
         DualColumnList tiles = (DualColumnList) JobTestSupport.find(DualColumnList.class);
         tapTile(tiles, "C");
         tapTile(tiles, "A");
-        JobTestSupport.waitForForm(RewardPopup.class);
+        RewardPopup reward = (RewardPopup) JobTestSupport.waitForForm(RewardPopup.class);
+        assertEquals("the points the game gives", "Bạn được cộng 1 điểm", RewardPopup.getOwner(reward).subtitle);
         JobTestSupport.tap(JobTestSupport.find(ActionButton2.class));
         JobTestSupport.waitUntil("the friend told of the right answer", new JobTestSupport.Condition() {
             public boolean holds() {
                 return hoa.hasReceived("answerpassed");
+            }
+        });
+        JobTestSupport.waitForForm(ChatScreen.class);
+        JobTestSupport.waitUntil("the chat's soft keys", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return JobTestSupport.hasCommand(-501);
             }
         });
     }
