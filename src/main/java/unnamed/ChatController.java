@@ -522,10 +522,12 @@ public final class ChatController
                         .getUserId();
 
                 AppData.lastActiveTime = localStatusEvent.getServerTime();
-                // messageSequence only moves forward.
-                if (localStatusEvent.getServerTime() > AppData.messageSequence) {
+                // messageSequence only moves forward, past the ids (cliMsgId) given out before this
+                // start, which the receivers drop as repeats: they follow the message times in ms,
+                // the server time is in seconds.
+                if (localStatusEvent.getServerTime() * 1000L > AppData.messageSequence) {
                     AppData.messageSequence = localStatusEvent
-                            .getServerTime();
+                            .getServerTime() * 1000L;
                 }
                 // lastCheckTime is in seconds, unlike the millisecond times elsewhere.
                 AppData.lastCheckTime = (System

@@ -82,9 +82,10 @@ public final class Session implements ResponseHandler
 			StatusEvent _resp = (StatusEvent)resp;
 			setKey(_resp.getSessionKey());
 			AppData.lastActiveTime = _resp.getServerTime();
-			// messageSequence only ever moves forward.
-			if(_resp.getServerTime() > AppData.messageSequence)
-				AppData.messageSequence = _resp.getServerTime();
+			// messageSequence only ever moves forward, past the ids given out before (message
+			// times are in ms, the server time in seconds).
+			if(_resp.getServerTime() * 1000L > AppData.messageSequence)
+				AppData.messageSequence = _resp.getServerTime() * 1000L;
 			AppData.lastCheckTime = System.currentTimeMillis() / 1000L;
 			AppData.saveInfo();
 			if(worker != null)

@@ -33,7 +33,7 @@ public final class StatusEvent extends ApiRequest {
 		return fullName;
 	}
 
-	/** Server time in milliseconds. */
+	/** Server time in seconds, as TimeFormat offsets the phone clock by it. */
 	public final long getServerTime() {
 		return serverTime;
 	}

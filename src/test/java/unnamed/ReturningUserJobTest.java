@@ -10,6 +10,7 @@ import stubserver.StubServerAccess;
 public class ReturningUserJobTest {
     @Test
     public void aSecondStartGoesStraightToTheChatsTabWithTheSocketSessionUp() throws Exception {
+        long started = System.currentTimeMillis() / 1000 * 1000;
         JobTestSupport.startReturningPhone("0901000002");
         JobTestSupport.waitForForm(FriendScreen.class);
         assertEquals(1002L, AppData.currentUserId);
@@ -18,5 +19,8 @@ public class ReturningUserJobTest {
                 return StubServerAccess.isOnline(1002);
             }
         });
+        // Its message ids (cliMsgId) start past this start, so no id of the first run comes again:
+        // the friend's phone drops a message whose id it had already as a repeat.
+        assertTrue("ids past the start", AppData.nextMessageSequence() > started);
     }
 }
