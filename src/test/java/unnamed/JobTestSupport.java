@@ -534,9 +534,12 @@ final class JobTestSupport {
     /**
      * Waits until the screen changes asked for so far have reached the phone: the event thread
      * runs them in order, and a change it runs may ask for one more (an alert closed puts the
-     * screen under it back).
+     * screen under it back). A MIDlet that has closed (an update link opened) has none.
      */
     static void settle() throws Exception {
+        if (org.microemu.MIDletBridge.getMIDletContext(AppData.midlet) == null) {
+            return;
+        }
         Runnable nothing = new Runnable() {
             public void run() {
             }
