@@ -90,27 +90,23 @@ public final class StubChatClient {
      * with this content to the user.
      */
     public void sendMessage(int to, int sub, String content) throws Exception {
-        Frame f = new Frame();
-        f.msgType = 2;
-        f.seqId = 2;
-        f.command = 101;
-        f.subCmd = sub;
-        f.destId = to;
-        f.globalId = ++cliMsgId;
-        f.body = Json.write(Json.obj("msg", content, "cliMsgId", cliMsgId)).getBytes(StandardCharsets.UTF_8);
-        send(f);
+        sendContent(101, sub, to, content);
     }
 
     /** Sends a text to the chat room (command 301 sub 1), which puts this user in the room. */
     public void sendRoomText(int roomId, String text) throws Exception {
+        sendContent(301, 1, roomId, text);
+    }
+
+    private void sendContent(int command, int sub, int destId, String content) throws Exception {
         Frame f = new Frame();
         f.msgType = 2;
         f.seqId = 2;
-        f.command = 301;
-        f.subCmd = 1;
-        f.destId = roomId;
+        f.command = command;
+        f.subCmd = sub;
+        f.destId = destId;
         f.globalId = ++cliMsgId;
-        f.body = Json.write(Json.obj("msg", text, "cliMsgId", cliMsgId)).getBytes(StandardCharsets.UTF_8);
+        f.body = Json.write(Json.obj("msg", content, "cliMsgId", cliMsgId)).getBytes(StandardCharsets.UTF_8);
         send(f);
     }
 

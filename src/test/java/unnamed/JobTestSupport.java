@@ -221,31 +221,33 @@ final class JobTestSupport {
 
     /** Chooses the soft-key command with the id, as the phone's soft key or menu does. */
     static void command(int id) throws Exception {
-        Vector commands = AppSession.getDisplay().getCommands();
-        for (int i = 0; i < commands.size(); i++) {
-            NamedItem item = (NamedItem) commands.elementAt(i);
-            if (item.getId() == id) {
-                final ActionCommand c = commandFor(item);
-                onUiThread(new Runnable() {
-                    public void run() {
-                        ((CommandCanvas) Display2.getCanvas()).commandAction(c, Display2.getCanvas());
-                    }
-                });
-                return;
-            }
+        NamedItem item = commandItem(id);
+        if (item == null) {
+            throw new AssertionError("no command " + id + " on the soft keys");
         }
-        throw new AssertionError("no command " + id + " on the soft keys");
+        final ActionCommand c = commandFor(item);
+        onUiThread(new Runnable() {
+            public void run() {
+                ((CommandCanvas) Display2.getCanvas()).commandAction(c, Display2.getCanvas());
+            }
+        });
     }
 
     /** Whether the soft keys (or their menu) hold the command with the id. */
     static boolean hasCommand(int id) {
+        return commandItem(id) != null;
+    }
+
+    /** The item of the soft keys' command with the id, or null. */
+    private static NamedItem commandItem(int id) {
         Vector commands = AppSession.getDisplay().getCommands();
         for (int i = 0; i < commands.size(); i++) {
-            if (((NamedItem) commands.elementAt(i)).getId() == id) {
-                return true;
+            NamedItem item = (NamedItem) commands.elementAt(i);
+            if (item.getId() == id) {
+                return item;
             }
         }
-        return false;
+        return null;
     }
 
     private static ActionCommand commandFor(NamedItem item) {
