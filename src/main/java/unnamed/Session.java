@@ -55,9 +55,9 @@ public final class Session implements ResponseHandler
 	public final void setState(int k)
 	{
 		// State 1 starts the worker; at most one runs until clearWorker drops it.
+		state = k;
 		if(k == 1)
 			startWorker();
-		state = k;
 	}
 
 	private void startWorker()

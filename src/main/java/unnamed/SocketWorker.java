@@ -346,7 +346,8 @@ public final class SocketWorker
                 if (command == 1)
                 {
                     // A non-zero auth result closes the connection. For -1 the session status is
-                    // also set to 1, and the thread then waits for wakeUp before leaving the loop.
+                    // also set to 1, and while it stays 1 the thread waits for wakeUp before leaving
+                    // the loop.
                     if (packet.getHeaderSize() != 0)
                     {
                         // if error
@@ -359,7 +360,8 @@ public final class SocketWorker
                             Session.getInstance().setState(1);
                             synchronized (this)
                             {
-                                wait();
+                                if (!stopped && Session.getState(Session.getInstance()) == 1)
+                                    wait();
                             }
                         }
                         // break vong lap
