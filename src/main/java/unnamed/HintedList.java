@@ -26,7 +26,7 @@ public class HintedList extends CommandEvent {
     /** Pixels the rows are scrolled up by. */
     int scrollOffset;
 
-    /** Whether a hint was shown and not hidden since; it is drawn while the list has no rows. */
+    /** Whether the hint shows instead of the rows. */
     boolean hintVisible;
 
     private ListModel2 model;
@@ -252,9 +252,10 @@ public class HintedList extends CommandEvent {
 
     // ---- views
 
-    /** Builds the rows with factory. */
+    /** Builds the rows with factory: the rows are drawn again instead of the hint. */
     public void onSelectionChanged(ViewFactory factory) {
         this.factory = factory;
+        this.hintVisible = false;
         this.itemsChanged();
     }
 
@@ -535,12 +536,12 @@ public class HintedList extends CommandEvent {
         this.repaint();
     }
 
-    /** Shows a hint while the list has no rows. */
+    /** Shows a hint instead of the rows. */
     public void showHint(String text) {
         this.showHint(text, null);
     }
 
-    /** Shows a hint text and image while the list has no rows. */
+    /** Shows a hint text and image instead of the rows. */
     public void showHint(String text, Bitmap image) {
         this.hintText = text;
         this.hintImage = image;
@@ -832,10 +833,11 @@ public class HintedList extends CommandEvent {
             g.fillRect(x, y, w, h);
         }
         int n = this.size();
-        // The hint (a loading, status or empty text) shows while there are no rows; rows always show.
-        if (n == 0) {
+        if (this.hintVisible || n == 0) {
             this.paintHint(g);
-            return;
+            if (this.hintVisible) {
+                return;
+            }
         }
         if (this.rowTops.length != n + 1) {
             this.measureRows();
@@ -911,17 +913,17 @@ public class HintedList extends CommandEvent {
         this.setHintText(text);
     }
 
-    /** Shows a loading text while the list has no rows (showHint). */
+    /** Shows a loading text instead of the rows (showHint). */
     public void showLoading(String text) {
         this.showHint(text, null);
     }
 
-    /** Marks the list loading: its hint shows while it has no rows. */
+    /** While loading, the rows are not drawn and the hint is. */
     public void setRefreshing(boolean refreshing) {
         this.setHintVisible(refreshing);
     }
 
-    /** Marks the list loaded (setHintVisible(!loaded)). */
+    /** Loaded: the rows are drawn again instead of the hint. */
     public void setLoaded(boolean loaded) {
         this.setHintVisible(!loaded);
     }
@@ -978,8 +980,11 @@ public class HintedList extends CommandEvent {
     public void setHeaderVisible(boolean visible) {
     }
 
-    /** The list has no footer row; nothing to show or hide. */
+    /** The list has no footer row; one asked for ends the rows, which are drawn again instead of the hint. */
     public void setFooterVisible(boolean visible) {
+        if (visible) {
+            this.hideHint();
+        }
     }
 
     // ---- what the row views ask of the list they are drawn in

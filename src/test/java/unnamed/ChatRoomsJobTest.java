@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import stubserver.StubChatClient;
@@ -67,6 +69,15 @@ public class ChatRoomsJobTest {
         assertTrue(StubServerAccess.roomMembers(101).contains(new Integer(1001)));
         minh.close();
 
+        // Muted, the room shows note 349 instead of its lines; resumed, the lines again.
+        BaseForm room = JobTestSupport.waitForForm(ChatScreen.class);
+        JobTestSupport.command(-538);
+        assertEquals(Strings.get(349), JobTestSupport.hintText(messages));
+        assertEquals(0, inkAboveTheNote(room, messages));
+        JobTestSupport.command(-539);
+        assertNull(JobTestSupport.hintText(messages));
+        assertTrue(inkAboveTheNote(room, messages) > 0);
+
         JobTestSupport.command(-555); // member list
         final HintedList members = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(RoomListForm.class), HintedList.class);
         JobTestSupport.waitUntil("the members but oneself", new JobTestSupport.Condition() {
@@ -86,5 +97,19 @@ public class ChatRoomsJobTest {
                 return !StubServerAccess.roomMembers(101).contains(new Integer(1001));
             }
         });
+    }
+
+    /** The pixels other than the room's background in the top third of its lines, above where the note is drawn. */
+    private static int inkAboveTheNote(BaseForm room, HintedList lines) {
+        Image screen = Image.createImage(240, 320);
+        room.paintScreen(new Graphics2(screen.getGraphics()));
+        int w = lines.getWidth() - 3; // without the scrollbar
+        int[] pixels = new int[w * (lines.getHeight() / 3)];
+        screen.getRGB(pixels, 0, w, lines.getAbsoluteX(), lines.getAbsoluteY(), w, lines.getHeight() / 3);
+        int ink = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            ink += (pixels[i] & 0xFFFFFF) == 15132390 ? 0 : 1;
+        }
+        return ink;
     }
 }

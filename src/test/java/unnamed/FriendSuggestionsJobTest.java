@@ -67,6 +67,7 @@ public class FriendSuggestionsJobTest {
                 return list.size() == 1;
             }
         });
+        assertFalse("the row shows, not the loading text", list.isHintVisible());
         SessionBase last = (SessionBase) list.getModel().getItem(0);
         ids.addElement(new Long(last.getId()));
         assertTrue(ids.contains(new Long(1005L)));

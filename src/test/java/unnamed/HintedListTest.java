@@ -10,21 +10,24 @@ public class HintedListTest {
     /** How many row views the lists built so far (a painted row is built first). */
     private static int views;
 
-    /** A list whose rows are plain 20 px widgets (no fonts needed). */
+    /** Rows that are plain 20 px widgets (no fonts needed). */
+    private static final ViewFactory ROWS = new ViewFactory() {
+        public Widget createView(CommandEvent host, Object object, int position, boolean isSelected) {
+            views++;
+            Widget row = new Widget();
+            row.setPreferredSize(new Size(100, 20));
+            return row;
+        }
+
+        public Widget createDefaultView() {
+            return null;
+        }
+    };
+
+    /** A list whose rows are ROWS. */
     private static HintedList list() {
         HintedList list = new HintedList();
-        list.onSelectionChanged(new ViewFactory() {
-            public Widget createView(CommandEvent host, Object object, int position, boolean isSelected) {
-                views++;
-                Widget row = new Widget();
-                row.setPreferredSize(new Size(100, 20));
-                return row;
-            }
-
-            public Widget createDefaultView() {
-                return null;
-            }
-        });
+        list.onSelectionChanged(ROWS);
         return list;
     }
 
@@ -45,7 +48,7 @@ public class HintedListTest {
     }
 
     @Test
-    public void rowsThatCameWhileLoadingArePaintedInsteadOfTheHint() {
+    public void rowsThatCameWhileLoadingArePaintedOnceTheirViewsAreSet() {
         HintedList list = list();
         list.setWidth(100);
         list.setHeight(100);
@@ -53,6 +56,7 @@ public class HintedListTest {
         Vector rows = new Vector();
         rows.addElement("a");
         list.setItems(rows);
+        list.onSelectionChanged(ROWS); // as the nearby and suggestions screens do when their rows come
         views = 0;
         list.paint(new Graphics2(new javax.microedition.lcdui.Graphics() { // draws nothing, clipped to nothing
             public int getColor() { return 0; }

@@ -513,7 +513,7 @@ final class JobTestSupport {
     static String hintText(HintedList list) throws Exception {
         java.lang.reflect.Field f = HintedList.class.getDeclaredField("hintText");
         f.setAccessible(true);
-        return list.size() == 0 ? (String) f.get(list) : null;
+        return list.isHintVisible() || list.size() == 0 ? (String) f.get(list) : null;
     }
 
     /** The lcdui screen on the phone (an Alert while a dialog is up). */

@@ -23,6 +23,7 @@ public class NearbyJobTest {
                 return list.size() > 1;
             }
         });
+        assertFalse("the rows show, not the loading text", list.isHintVisible());
         assertEquals(1234L, StubServerAccess.cellIdOf(1001));
         assertEquals("Trần Minh", ((SessionBase) list.getModel().getItem(0)).getName()); // same cell, seen last
 

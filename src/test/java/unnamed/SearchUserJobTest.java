@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 24: search a user by phone number or id from the suggestions' header: no match, then a match's profile. */
+/** Job 24: search a user by phone number or id from the suggestions' header: no match, then a match's profile and back to it listed. */
 public class SearchUserJobTest {
     @Test
     public void aSearchByPhoneNumberOpensTheMatchAfterANoMatch() throws Exception {
@@ -31,5 +31,10 @@ public class SearchUserJobTest {
         JobTestSupport.tap(JobTestSupport.find(ActionButton2.class));
         JobTestSupport.waitForForm(FriendProfileScreen.class);
         assertNotNull(JobTestSupport.findText(TextItem.class, "Phạm Tuấn"));
+
+        JobTestSupport.command(-104); // back to the search, which lists the match
+        HintedList found = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(FriendSearchForm.class), HintedList.class);
+        assertEquals(1, found.size());
+        assertFalse("the row shows, not the hint", found.isHintVisible());
     }
 }
