@@ -17,10 +17,15 @@ public class GalleryPhotoJobTest {
     @Test
     public void aPictureFromTheGalleryReachesTheFriend() throws Exception {
         JobTestSupport.startPhone();
-        ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", new File(System.getProperty("user.home"),
-            ".microemulator/filesystem/C:/predefgallery/predefphotos/beach.jpg"));
+        File photos = new File(System.getProperty("user.home"), ".microemulator/filesystem/C:/predefgallery/predefphotos");
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "gif", new File(photos, "anim.gif"));
         JobTestSupport.signInToChats("0901000001");
         JobTestSupport.openChat(1003);
+        // A GIF is not sent: its notice shows, and the chat opens again once it is closed.
+        JobTestSupport.tapTab(-11);
+        JobTestSupport.closeNotice();
+        JobTestSupport.waitForForm(ChatScreen.class);
+        ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", new File(photos, "beach.jpg"));
         JobTestSupport.tapTab(-11);
         JobTestSupport.waitUntil("the photo message on the server", new JobTestSupport.Condition() {
             public boolean holds() {
