@@ -110,9 +110,11 @@ public final class ChatRoomPanel extends Dialog implements ImageCallback {
         Bitmap thumb;
 
         // A checked index triggers one download and is unchecked, so later calls read the cache
-        // only. resultListener must be set before this runs.
+        // only. resultListener must be set before this runs. The loader downloads no local file,
+        // so an own message's file is read into the cache here.
         if (resultListener.getContent() instanceof SelectionModel && ((SelectionModel)resultListener.getContent()).isChecked(index)) {
             ((SelectionModel)resultListener.getContent()).setChecked(index, false);
+            if (message.isSelf()) ImageCache.fetch(ImageCache.getInstance(), remoteUrl, 0);
             thumb = ImageDownloader.getInstance().loadImage(remoteUrl, directory, this.thumbnailSize.getWidth(), 120, AppData.cacheDir, (ImageCallback)this);
         } else thumb = ImageDownloader.getInstance().getCachedImage(remoteUrl, this.thumbnailSize.getWidth(), 120);
 

@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -42,8 +43,25 @@ public class DoodleJobTest {
             }
         }
         assertTrue("the stroke is in the picture: " + inked, inked > 100 && inked < drawing.getWidth() * drawing.getHeight() / 2);
-        JobTestSupport.waitForForm(ChatScreen.class);
-        HintedList list = (HintedList) JobTestSupport.find(HintedList.class);
+        final BaseForm chat = JobTestSupport.waitForForm(ChatScreen.class);
+        final HintedList list = (HintedList) JobTestSupport.find(HintedList.class);
         assertEquals(-209, ((ChatMessage) list.getModel().getItem(list.size() - 1)).getMessageType());
+        // The sender's own row shows the drawing: its white paper with the stroke on it.
+        JobTestSupport.waitUntil("the drawing in the sender's row", new JobTestSupport.Condition() {
+            public boolean holds() {
+                Image screen = Image.createImage(240, 320);
+                chat.paintScreen(new Graphics2(screen.getGraphics()));
+                int top = Math.max(list.getAbsoluteY(), list.getAbsoluteY() + list.getRowTop(list.size() - 1) - list.getScrollY());
+                int[] row = new int[list.getWidth() * (list.getAbsoluteY() + list.getHeight() - top)];
+                screen.getRGB(row, 0, list.getWidth(), list.getAbsoluteX(), top, list.getWidth(), row.length / list.getWidth());
+                int paper = 0;
+                int ink = 0;
+                for (int i = 0; i < row.length; i++) {
+                    paper += (row[i] & 0xF0F0F0) == 0xF0F0F0 ? 1 : 0;
+                    ink += (row[i] & 0xF0F0F0) == 0 ? 1 : 0;
+                }
+                return paper > 5000 && ink > 100;
+            }
+        });
     }
 }
