@@ -6,7 +6,8 @@ import java.util.Vector;
  * A popup form shown over the form on screen: the form stays painted behind it, and closing the
  * popup gives the screen back to that form (which is told through onReturn). show(top, bottom,
  * left, right, includeTitle) places it with those margins inside the canvas; show() fills the
- * canvas. Its background is transparent unless a style or paint fills it.
+ * canvas. Its background is transparent unless a style or paint fills it: a background colour set
+ * on its frame style fills the frame.
  */
 public class BaseCanvas extends BaseForm {
 
@@ -37,6 +38,14 @@ public class BaseCanvas extends BaseForm {
     /** The form under this popup. */
     final BaseForm getPrevious() {
         return this.previous;
+    }
+
+    /** A background colour given to the frame makes the frame opaque. */
+    public void styleChanged(String property, Style source) {
+        if ("bgColor".equals(property)) {
+            source.setBgTransparency(255);
+        }
+        super.styleChanged(property, source);
     }
 
     /** The popup's frame style. */
