@@ -69,13 +69,14 @@ public class BaseForm extends Panel {
             form.contentPane.setHeight(Math.max(0, form.getHeight() - th));
             // Content that may not scroll, has nothing that scrolls by itself and is taller than
             // the screen scrolls after all, so no widget is squeezed out of reach; once its
-            // content changes (another tab) and fits or scrolls by itself, it stops again.
+            // content changes (another tab) and fits or scrolls by itself, it stops again. A
+            // popup (BaseCanvas) keeps its content in its frame: its layout fits it there.
             boolean wasAutoScrolled = form.autoScrolled;
             if (wasAutoScrolled) {
                 form.contentPane.setScrollableY(false);
                 form.autoScrolled = false;
             }
-            if (!form.contentPane.isScrollableY() && !scrollsItself(form.contentPane)
+            if (!(form instanceof BaseCanvas) && !form.contentPane.isScrollableY() && !scrollsItself(form.contentPane)
                     && form.contentPane.getPreferredHeight() > form.contentPane.getHeight()) {
                 form.contentPane.setScrollableY(true);
                 form.autoScrolled = true;

@@ -38,10 +38,12 @@ public class PhotoCommentsJobTest {
         JobTestSupport.answer("Bạn đã bỏ thích thành công", true);
         assertFalse(StubServerAccess.likes(1001, 50000));
         JobTestSupport.tap(JobTestSupport.find(ShareButton.class));
-        JobTestSupport.waitForForm(SendDialog.class);
+        BaseForm dialog = JobTestSupport.waitForForm(SendDialog.class);
+        Widget send = JobTestSupport.findText(ActionButton2.class, "Gửi");
+        assertTrue("the dialog's buttons inside it", send.getAbsoluteY() + send.getHeight() <= dialog.getY() + dialog.getHeight());
         JobTestSupport.tap(JobTestSupport.find(SearchField.class));
         JobTestSupport.typeText("Tuyệt vời");
-        JobTestSupport.tap(JobTestSupport.findText(ActionButton2.class, "Gửi"));
+        JobTestSupport.tap(send);
         JobTestSupport.waitForForm(CommentScreen.class);
         JobTestSupport.waitUntil("3 comments", new JobTestSupport.Condition() {
             public boolean holds() {
