@@ -79,19 +79,6 @@ public final class RewardPopup extends BaseCanvas {
         }
 
         if (repaintPending) layoutChildren();
-        graphics.translate(getX(), getY());
-        int size = getChildren().size();
-
-        for (int i=0; i<size; i++) 
-            ((Widget)getChildren().elementAt(i)).paintComponent(graphics);
-
-        int origX = graphics.getClipX();
-        int origY = graphics.getClipY();
-
-        graphics.translate(-origX, -origY);
-        graphics.translate(origX, origY);
-
-        graphics.translate(-getX(), -getY());
         graphics.setFont(IconRegistry.smallFont);
         // Centres the panel horizontally. startY is a sixth of vibrateLevel.
         int startX = (getWidth() - owner.hintCount) / 2;
@@ -145,6 +132,21 @@ public final class RewardPopup extends BaseCanvas {
         row += graphics.getFont().getHeight();
         // Leaves the small font set for the next frame.
         graphics.setFont(IconRegistry.smallFont);
+
+        // The button is painted over the panel, which reaches down to it.
+        graphics.translate(getX(), getY());
+        int size = getChildren().size();
+
+        for (int i=0; i<size; i++) 
+            ((Widget)getChildren().elementAt(i)).paintComponent(graphics);
+
+        int origX = graphics.getClipX();
+        int origY = graphics.getClipY();
+
+        graphics.translate(-origX, -origY);
+        graphics.translate(origX, origY);
+
+        graphics.translate(-getX(), -getY());
     }
 
     static AnswerScreen getOwner(RewardPopup rewardPopup) {
