@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 import stubserver.StubChatClient;
@@ -101,11 +99,8 @@ public class ChatRoomsJobTest {
 
     /** The pixels other than the room's background in the top third of its lines, above where the note is drawn. */
     private static int inkAboveTheNote(BaseForm room, HintedList lines) {
-        Image screen = Image.createImage(240, 320);
-        room.paintScreen(new Graphics2(screen.getGraphics()));
-        int w = lines.getWidth() - 3; // without the scrollbar
-        int[] pixels = new int[w * (lines.getHeight() / 3)];
-        screen.getRGB(pixels, 0, w, lines.getAbsoluteX(), lines.getAbsoluteY(), w, lines.getHeight() / 3);
+        int[] pixels = JobTestSupport.paintedPixels(room, lines.getAbsoluteX(), lines.getAbsoluteY(),
+            lines.getWidth() - 3, lines.getHeight() / 3); // without the scrollbar
         int ink = 0;
         for (int i = 0; i < pixels.length; i++) {
             ink += (pixels[i] & 0xFFFFFF) == 15132390 ? 0 : 1;

@@ -6,7 +6,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 
 import javax.imageio.ImageIO;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -49,11 +48,8 @@ public class DoodleJobTest {
         // The sender's own row shows the drawing: its white paper with the stroke on it.
         JobTestSupport.waitUntil("the drawing in the sender's row", new JobTestSupport.Condition() {
             public boolean holds() {
-                Image screen = Image.createImage(240, 320);
-                chat.paintScreen(new Graphics2(screen.getGraphics()));
                 int top = Math.max(list.getAbsoluteY(), list.getAbsoluteY() + list.getRowTop(list.size() - 1) - list.getScrollY());
-                int[] row = new int[list.getWidth() * (list.getAbsoluteY() + list.getHeight() - top)];
-                screen.getRGB(row, 0, list.getWidth(), list.getAbsoluteX(), top, list.getWidth(), row.length / list.getWidth());
+                int[] row = JobTestSupport.paintedPixels(chat, list.getAbsoluteX(), top, list.getWidth(), list.getAbsoluteY() + list.getHeight() - top);
                 int paper = 0;
                 int ink = 0;
                 for (int i = 0; i < row.length; i++) {

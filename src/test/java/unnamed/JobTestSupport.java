@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import stubserver.StubServerAccess;
@@ -507,6 +508,15 @@ final class JobTestSupport {
                 }
             }
         });
+    }
+
+    /** The pixels (ARGB) of the w x h rectangle at x, y of the screen as the form paints it. */
+    static int[] paintedPixels(BaseForm form, int x, int y, int w, int h) {
+        Image screen = Image.createImage(240, 320);
+        form.paintScreen(new Graphics2(screen.getGraphics()));
+        int[] pixels = new int[w * h];
+        screen.getRGB(pixels, 0, w, x, y, w, h);
+        return pixels;
     }
 
     /** The text the list shows in place of its rows (no result, loading...), or null. */

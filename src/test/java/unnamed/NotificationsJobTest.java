@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 import stubserver.StubServerAccess;
@@ -34,10 +32,7 @@ public class NotificationsJobTest {
         assertEquals(7, feed.size());
         // An unselected row's white words stand on the form's dark background, not on white.
         HintedList rows = (HintedList) JobTestSupport.find(HintedList.class);
-        Image screen = Image.createImage(240, 320);
-        notices.paintScreen(new Graphics2(screen.getGraphics()));
-        int[] pixel = new int[1];
-        screen.getRGB(pixel, 0, 1, rows.getAbsoluteX() + 2, rows.getAbsoluteY() + rows.getRowTop(1) + 2, 1, 1);
+        int[] pixel = JobTestSupport.paintedPixels(notices, rows.getAbsoluteX() + 2, rows.getAbsoluteY() + rows.getRowTop(1) + 2, 1, 1);
         assertEquals(3094848, pixel[0] & 0xFFFFFF);
         int like = 0;
         while (((FeedItemParser) feed.elementAt(like)).getKind() != 1) {

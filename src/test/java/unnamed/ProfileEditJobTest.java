@@ -6,7 +6,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -35,10 +34,7 @@ public class ProfileEditJobTest {
         // The guide covers the form under it with its own grey.
         JobTestSupport.command(-114);
         GuideForm guide = (GuideForm) JobTestSupport.waitForForm(GuideForm.class);
-        Image screen = Image.createImage(240, 320);
-        guide.paintScreen(new Graphics2(screen.getGraphics()));
-        int[] pixel = new int[1];
-        screen.getRGB(pixel, 0, 1, guide.getX() + 5, guide.getY() + guide.getHeight() / 2, 1, 1);
+        int[] pixel = JobTestSupport.paintedPixels(guide, guide.getX() + 5, guide.getY() + guide.getHeight() / 2, 1, 1);
         assertEquals(0xAFAFAF, pixel[0] & 0xFFFFFF);
         JobTestSupport.tap(JobTestSupport.findText(ActionButton2.class, "Đóng"));
         JobTestSupport.waitForForm(ProfileEditScreen.class);

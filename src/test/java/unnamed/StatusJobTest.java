@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 import stubserver.StubServerAccess;
@@ -30,11 +28,8 @@ public class StatusJobTest {
         // The dialog comes up whole, its buttons inside its frame, on its own dark background.
         Widget update = JobTestSupport.find(ActionButton2.class);
         assertTrue(update.getAbsoluteY() + update.getHeight() <= dialog.getY() + dialog.getHeight());
-        Image screen = Image.createImage(240, 320);
-        dialog.paintScreen(new Graphics2(screen.getGraphics()));
-        int[] pixel = new int[1];
         Widget field = JobTestSupport.find(SearchField.class);
-        screen.getRGB(pixel, 0, 1, field.getAbsoluteX() + 10, field.getAbsoluteY() - 3, 1, 1);
+        int[] pixel = JobTestSupport.paintedPixels(dialog, field.getAbsoluteX() + 10, field.getAbsoluteY() - 3, 1, 1);
         assertEquals(3094848, pixel[0] & 0xFFFFFF);
         JobTestSupport.tap(field);
         JobTestSupport.typeText("Đi biển cuối tuần");

@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -74,10 +73,7 @@ public class WordGameJobTest {
         assertEquals("the points the game gives", "Bạn được cộng 1 điểm", RewardPopup.getOwner(reward).subtitle);
         // The button shows (its focused blue) over the panel it sits on, and a tap on it closes the popup.
         Widget button = JobTestSupport.find(ActionButton2.class);
-        Image screen = Image.createImage(240, 320);
-        reward.paintScreen(new Graphics2(screen.getGraphics()));
-        int[] pixel = new int[1];
-        screen.getRGB(pixel, 0, 1, button.getAbsoluteX() + 10, button.getAbsoluteY() + 3, 1, 1);
+        int[] pixel = JobTestSupport.paintedPixels(reward, button.getAbsoluteX() + 10, button.getAbsoluteY() + 3, 1, 1);
         assertEquals(0x25BAFC, pixel[0] & 0xFFFFFF);
         JobTestSupport.tap(button);
         JobTestSupport.waitUntil("the friend told of the right answer", new JobTestSupport.Condition() {
