@@ -478,9 +478,6 @@ final class Api implements HttpHandler {
                 Log.info("contact file checksum mismatch: got " + r.str("check_sum") + ", computed " + sum);
                 return Json.obj("code", -1);
             }
-            if (sum.equalsIgnoreCase(u.contactsSum)) {
-                return Json.obj("code", -2);
-            }
             Object list;
             try {
                 Inflater inf = new Inflater();
@@ -514,7 +511,6 @@ final class Api implements HttpHandler {
                     }
                 }
             }
-            u.contactsSum = sum;
             Log.info("contacts of " + u.uid + ": " + u.contacts.size() + " numbers, " + known + " with an account");
             return Json.obj("code", 1, "total", u.contacts.size(), "registered", known);
         }

@@ -29,7 +29,6 @@ final class Model {
         final Set<Integer> blocked = new LinkedHashSet<Integer>();
         /** Normalised phone numbers of the user's submitted phone book. */
         final Set<String> contacts = new HashSet<String>();
-        String contactsSum = "";
         String pushToken = "";
         Location location;
     }

@@ -15,7 +15,7 @@ import stubserver.StubServerAccess;
 
 /**
  * Job 7: a changed phone book is submitted once, and friends in it show under their phone-book names
- * right after.
+ * right after; signed in again, the phone posts the same book once more.
  */
 public class PhoneBookJobTest {
     @Test
@@ -64,6 +64,23 @@ public class PhoneBookJobTest {
         // longer than the watchdog's delay before it sends a list again
         Thread.sleep(15000);
         assertEquals(1, count(serverLog.toString("UTF-8"), "Contact_submitPhones"));
+
+        // Signed out and in again, the phone has no hash of the book: it posts the same book once more, and
+        // keeps the hash of that post.
+        JobTestSupport.onUiThread(new Runnable() {
+            public void run() {
+                ChatController.getInstance().showNotifyDialog();
+            }
+        });
+        JobTestSupport.answer(true);
+        JobTestSupport.signIn("0901000001");
+        JobTestSupport.waitUntil("the phone book posted again", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return count(serverLog.toString(), "Contact_submitPhones") >= 2;
+            }
+        });
+        Thread.sleep(15000);
+        assertEquals(2, count(serverLog.toString("UTF-8"), "Contact_submitPhones"));
     }
 
     private static int count(String text, String part) {
