@@ -22,8 +22,8 @@ public final class AppData {
     public static String rootDir = photosDir;
     /** Folder the camera writes its pictures to. */
     public static final String IMAGEDIR = photosDir;
-    /** The MIDlet's private folder, where "private:/" paths of the image service point. */
-    public static String privateRoot = System.getProperty("fileconn.dir.private");
+    /** The folder "private:/" thumbnail paths point at: scaledDir, where ChatMessage.createThumb has them moved. */
+    public static String privateRoot;
     public static String cacheDir;
     public static String albumDir;
     public static String audioDir;
@@ -177,6 +177,7 @@ public final class AppData {
         audioDir = storageDir;
         drawDir = storageDir;
         scaledDir = storageDir;
+        privateRoot = scaledDir;
         imageCache = cacheDir;
         String[] dirs = { cacheDir, albumDir, storageDir };
         for (int i = 0; i < dirs.length; i++) {

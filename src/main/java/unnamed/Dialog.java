@@ -23,7 +23,7 @@ public abstract class Dialog extends Panel2 {
     }
 
     public void setLeftImage(Bitmap image) {
-        buts.setIcon(image);
+        buts.setImage(image);
     }
 
     public void setRightImage(Bitmap image) {

@@ -51,6 +51,8 @@ public class HintedList extends CommandEvent {
     private boolean suppressed;
     private boolean selecting;
     private boolean draggable = true;
+    /** The threads building row views only to measure them (measureRows). */
+    private final Vector measuring = new Vector();
 
     public HintedList() {
         this.setStyleId("List");
@@ -177,8 +179,12 @@ public class HintedList extends CommandEvent {
         }
     }
 
+    /**
+     * The model; none for a row view built only to be measured, which so finds no row pending or
+     * checked: a row's picture is asked for when the row is drawn.
+     */
     public ListModel2 getModel() {
-        return this.model;
+        return this.measuring.contains(Thread.currentThread()) ? null : this.model;
     }
 
     public int size() {
@@ -298,11 +304,16 @@ public class HintedList extends CommandEvent {
         int n = this.size();
         int[] tops = new int[n + 1];
         int y = 0;
-        for (int i = 0; i < n; i++) {
-            tops[i] = y;
-            Widget view = this.viewFor(i, false);
-            view.setSizeDirty(true);
-            y += Math.max(1, view.getPreferredHeight());
+        this.measuring.addElement(Thread.currentThread());
+        try {
+            for (int i = 0; i < n; i++) {
+                tops[i] = y;
+                Widget view = this.viewFor(i, false);
+                view.setSizeDirty(true);
+                y += Math.max(1, view.getPreferredHeight());
+            }
+        } finally {
+            this.measuring.removeElement(Thread.currentThread());
         }
         tops[n] = y;
         this.rowTops = tops;
@@ -843,10 +854,13 @@ public class HintedList extends CommandEvent {
             this.measureRows();
         }
         boolean focused = this.hasFocus() || this.getForm() == null || this.getForm().getFocused() == null;
+        // Only the rows in the part of the list that shows are drawn (a form may scroll the list).
+        int shownTop = Math.max(y, g.getClipY());
+        int shownBottom = Math.min(y + h, g.getClipY() + g.getClipHeight());
         for (int i = 0; i < n; i++) {
             int top = y + this.rowTop(i) - this.scrollOffset;
             int rh = this.rowHeight(i);
-            if (top + rh < y || top > y + h) {
+            if (top + rh < shownTop || top > shownBottom) {
                 continue;
             }
             Widget view = this.viewFor(i, this.selectable && focused && i == this.selectedIndex);
@@ -991,22 +1005,22 @@ public class HintedList extends CommandEvent {
 
     /** The model (getModel). */
     public ListModel2 getSource() {
-        return this.model;
+        return this.getModel();
     }
 
     /** The model (getModel). */
     public ListModel2 getTarget() {
-        return this.model;
+        return this.getModel();
     }
 
     /** The model (getModel). */
     public ListModel2 getContent() {
-        return this.model;
+        return this.getModel();
     }
 
     /** The model (getModel). */
     public ListModel2 getCurrent() {
-        return this.model;
+        return this.getModel();
     }
 
     /** A row's view changed (an image came): lays the rows out again (refresh). */

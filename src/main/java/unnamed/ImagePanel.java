@@ -124,6 +124,10 @@ public final class ImagePanel extends Dialog implements ImageCallback {
 			 * disable selection
 			 */
 			((SelectionModel)canvas.getModel()).setChecked(index, false);
+			// The loader reads no local file: an own message's file is read into the cache here.
+			if (chatMessage.isSelf() && thumb.startsWith("file:") && ImageDownloader.getInstance().getCachedImage(thumb, canvasSize.getWidth(), 75) == null){
+				ImageCache.fetch(ImageCache.getInstance(), thumb, 0);
+			}
 			
 			bm = ImageDownloader.getInstance().loadImage(thumb, url, canvasSize.getWidth(), 75, AppData.cacheDir, this);		
 		}else{

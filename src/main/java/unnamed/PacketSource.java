@@ -87,9 +87,9 @@ public final class PacketSource implements Runnable {
         write(key, data);
     }
 
-    /** Queues the removal of the record. */
+    /** Writes the record at once (put): closing the app puts its open chats away this way. */
     public final void removeRecord(long key, byte[] data) {
-        delete(key);
+        put(key, data, null);
     }
 
     public final void delete(long key) {

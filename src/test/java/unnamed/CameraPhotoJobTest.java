@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import stubserver.StubServerAccess;
 
-/** Job 12: a photo taken with the camera in a chat is scaled, uploaded and sent to the friend. */
+/** Job 12: a photo taken with the camera in a chat is scaled, uploaded and sent to the friend, and shows in the chat. */
 public class CameraPhotoJobTest {
     @Test
     public void aPhotoFromTheCameraReachesTheFriend() throws Exception {
@@ -39,9 +39,16 @@ public class CameraPhotoJobTest {
         String name = message.substring(message.indexOf("/media/chat/") + 12, message.indexOf(".jpg?") + 4);
         byte[] photo = (byte[]) StubServerAccess.media("chat").get(name);
         assertEquals(640, javax.imageio.ImageIO.read(new ByteArrayInputStream(photo)).getWidth());
-        HintedList list = (HintedList) JobTestSupport.find(HintedList.class);
+        final BaseForm chat = JobTestSupport.waitForForm(ChatScreen.class);
+        final HintedList list = (HintedList) JobTestSupport.find(HintedList.class);
         ChatMessage bubble = (ChatMessage) list.getModel().getItem(list.size() - 1);
         assertEquals(-204, bubble.getMessageType());
         assertTrue(bubble.isSelf());
+        // The sender's row shows the photo: the green ground of the camera's picture.
+        JobTestSupport.waitUntil("the photo in the sender's row", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return JobTestSupport.pixelsLike(JobTestSupport.rowPixels(chat, list, list.size() - 1), 0x4B7D32) > 30;
+            }
+        });
     }
 }

@@ -48,8 +48,7 @@ public class DoodleJobTest {
         // The sender's own row shows the drawing: its white paper with the stroke on it.
         JobTestSupport.waitUntil("the drawing in the sender's row", new JobTestSupport.Condition() {
             public boolean holds() {
-                int top = Math.max(list.getAbsoluteY(), list.getAbsoluteY() + list.getRowTop(list.size() - 1) - list.getScrollY());
-                int[] row = JobTestSupport.paintedPixels(chat, list.getAbsoluteX(), top, list.getWidth(), list.getAbsoluteY() + list.getHeight() - top);
+                int[] row = JobTestSupport.rowPixels(chat, list, list.size() - 1);
                 int paper = 0;
                 int ink = 0;
                 for (int i = 0; i < row.length; i++) {

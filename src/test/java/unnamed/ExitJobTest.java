@@ -2,19 +2,35 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import stubserver.StubServerAccess;
 
-/** Job 38: the bottom bar's back icon, confirmed, saves the user's chats, says goodbye and ends the MIDlet. */
+/** Job 38: the bottom bar's back icon, confirmed, saves the user's chats and their messages, says goodbye and ends the MIDlet. */
 public class ExitJobTest {
     @Test
     public void exitingSavesSaysGoodbyeAndDestroysTheMidlet() throws Exception {
         JobTestSupport.startPhone();
-        FriendScreen chats = JobTestSupport.signInToChats("0901000001");
+        JobTestSupport.signInToChats("0901000001");
         final javax.microedition.midlet.MIDlet app = AppData.midlet;
         assertNull(FileUtils.loadRecord("$CHAT$1001"));
+        // The chat with Hoa was open: its messages are kept for the next start.
+        final HintedList rows = (HintedList) JobTestSupport.find(JobTestSupport.openChat(1003), HintedList.class);
+        JobTestSupport.waitUntil("the chat's messages", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return rows.size() > 0;
+            }
+        });
+        long kept = ((ChatMessage) rows.getModel().getItem(0)).getMsgId();
+        JobTestSupport.tapTab(0);
+        FriendScreen chats = (FriendScreen) JobTestSupport.waitForForm(FriendScreen.class);
         MenuScreen bar = (MenuScreen) JobTestSupport.find(chats, MenuScreen.class);
         for (int i = 0; i < bar.getComponentCount(); i++) {
             if (((ActionSlotWidget) bar.getComponent(i)).getSlotType() == 0) {
@@ -29,5 +45,11 @@ public class ExitJobTest {
         });
         assertTrue(StubServerAccess.saidGoodbye(1001));
         assertNotNull(FileUtils.loadRecord("$CHAT$1001"));
+        RecordStore messages = RecordStore.openRecordStore("$MSG$", false);
+        boolean found = false;
+        for (RecordEnumeration e = messages.enumerateRecords(null, null, false); e.hasNextElement();) {
+            found |= new DataInputStream(new ByteArrayInputStream(e.nextRecord())).readLong() == kept;
+        }
+        assertTrue("the chat's first message is stored", found);
     }
 }

@@ -12,7 +12,7 @@ import stubserver.StubServerAccess;
 
 /**
  * Job 23: after activation the user deletes the whole friend list, then sees suggestions from the
- * phone book, a page of 50 and then the next.
+ * phone book, a page of 50 with their avatars and then the next.
  */
 public class FriendSuggestionsJobTest {
     @Test
@@ -48,7 +48,8 @@ public class FriendSuggestionsJobTest {
         assertEquals("Đã xóa danh sách bạn thành công.", JobTestSupport.answer(true).getString());
         assertTrue(StubServerAccess.friendsOf(1001).isEmpty());
 
-        final HintedList list = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(FriendListScreen3.class), HintedList.class);
+        final BaseForm suggestions = JobTestSupport.waitForForm(FriendListScreen3.class);
+        final HintedList list = (HintedList) JobTestSupport.find(suggestions, HintedList.class);
         JobTestSupport.waitUntil("the suggestions", new JobTestSupport.Condition() {
             public boolean holds() {
                 return list.size() > 0;
@@ -56,6 +57,12 @@ public class FriendSuggestionsJobTest {
         });
         assertEquals(51, list.size()); // 50 of the 51 (Đỗ Nam is blocked), then "load more"
         assertEquals(-113L, ((SessionBase) list.getModel().getItem(50)).getId());
+        // A row in view shows its avatar (the face's colour), though the page has more than ten rows.
+        JobTestSupport.waitUntil("the avatar of the second row", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return JobTestSupport.pixelsLike(JobTestSupport.rowPixels(suggestions, list, 1), 0xFFE0C4) > 30;
+            }
+        });
         Vector ids = new Vector();
         for (int i = 0; i < 50; i++) {
             ids.addElement(new Long(((SessionBase) list.getModel().getItem(i)).getId()));

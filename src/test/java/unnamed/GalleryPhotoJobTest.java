@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import stubserver.StubServerAccess;
 
-/** Job 13: a picture chosen from the phone's gallery in a chat is scaled, uploaded and sent to the friend. */
+/** Job 13: a picture chosen from the phone's gallery in a chat is scaled, uploaded and sent to the friend, and shows in the chat. */
 public class GalleryPhotoJobTest {
     @Test
     public void aPictureFromTheGalleryReachesTheFriend() throws Exception {
@@ -25,7 +25,11 @@ public class GalleryPhotoJobTest {
         JobTestSupport.tapTab(-11);
         JobTestSupport.closeNotice();
         JobTestSupport.waitForForm(ChatScreen.class);
-        ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", new File(photos, "beach.jpg"));
+        BufferedImage beach = new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = beach.getGraphics();
+        g.setColor(new java.awt.Color(0xC83232));
+        g.fillRect(0, 0, 1600, 1200);
+        ImageIO.write(beach, "jpg", new File(photos, "beach.jpg"));
         JobTestSupport.tapTab(-11);
         JobTestSupport.waitUntil("the photo message on the server", new JobTestSupport.Condition() {
             public boolean holds() {
@@ -36,8 +40,13 @@ public class GalleryPhotoJobTest {
         String name = message.substring(message.indexOf("/media/chat/") + 12, message.indexOf(".jpg?") + 4);
         byte[] photo = (byte[]) StubServerAccess.media("chat").get(name);
         assertEquals(640, ImageIO.read(new ByteArrayInputStream(photo)).getWidth());
-        JobTestSupport.waitForForm(ChatScreen.class);
-        HintedList list = (HintedList) JobTestSupport.find(HintedList.class);
+        final BaseForm chat = JobTestSupport.waitForForm(ChatScreen.class);
+        final HintedList list = (HintedList) JobTestSupport.find(HintedList.class);
         assertEquals(-204, ((ChatMessage) list.getModel().getItem(list.size() - 1)).getMessageType());
+        JobTestSupport.waitUntil("the red picture in the sender's row", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return JobTestSupport.pixelsLike(JobTestSupport.rowPixels(chat, list, list.size() - 1), 0xC83232) > 100;
+            }
+        });
     }
 }

@@ -519,6 +519,26 @@ final class JobTestSupport {
         return pixels;
     }
 
+    /** The pixels (ARGB) of row index of the list as the form paints it, as far as the row is in view. */
+    static int[] rowPixels(BaseForm form, HintedList list, int index) {
+        int top = Math.max(list.getAbsoluteY(), list.getAbsoluteY() + list.getRowTop(index) - list.getScrollY());
+        int bottom = Math.min(list.getAbsoluteY() + list.getHeight(), list.getAbsoluteY() + list.getRowTop(index + 1) - list.getScrollY());
+        return paintedPixels(form, list.getAbsoluteX(), top, list.getWidth(), Math.max(1, bottom - top));
+    }
+
+    /** How many of the pixels are within 40 of the colour (0xRRGGBB) in each of red, green and blue. */
+    static int pixelsLike(int[] pixels, int rgb) {
+        int n = 0;
+        for (int i = 0; i < pixels.length; i++) {
+            boolean near = true;
+            for (int shift = 0; shift <= 16; shift += 8) {
+                near &= Math.abs((pixels[i] >> shift & 0xFF) - (rgb >> shift & 0xFF)) <= 40;
+            }
+            n += near ? 1 : 0;
+        }
+        return n;
+    }
+
     /** The text the list shows in place of its rows (no result, loading...), or null. */
     static String hintText(HintedList list) throws Exception {
         java.lang.reflect.Field f = HintedList.class.getDeclaredField("hintText");

@@ -13,7 +13,7 @@ import org.junit.Test;
 import stubserver.StubChatClient;
 import stubserver.StubServerAccess;
 
-/** Job 14: a photo from a friend is downloaded with a tap, and a second tap opens it in the phone's viewer. */
+/** Job 14: a photo from a friend shows its thumbnail, is downloaded with a tap, and a second tap opens it in the phone's viewer. */
 public class ReceivedPhotoJobTest {
     @Test
     public void aReceivedPhotoIsDownloadedThenOpened() throws Exception {
@@ -28,10 +28,14 @@ public class ReceivedPhotoJobTest {
         JobTestSupport.startPhone();
         JobTestSupport.signInToChats("0901000001");
         ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+        BufferedImage red = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = red.getGraphics();
+        g.setColor(new java.awt.Color(0xC83232));
+        g.fillRect(0, 0, 320, 240);
+        ImageIO.write(red, "jpg", jpg);
         String url = StubServerAccess.saveMedia("chat", "1003_5.jpg", jpg.toByteArray());
         StubChatClient.signIn(1003).sendMessage(1001, 1, url + "?url_thumb=" + url);
-        JobTestSupport.openChat(1003);
+        final BaseForm chat = JobTestSupport.openChat(1003);
         final HintedList list = (HintedList) JobTestSupport.find(HintedList.class);
         JobTestSupport.waitUntil("the photo in the chat", new JobTestSupport.Condition() {
             public boolean holds() {
@@ -40,6 +44,11 @@ public class ReceivedPhotoJobTest {
         });
         final ChatMessage photo = (ChatMessage) list.getModel().getItem(1);
         assertEquals(-204, photo.getMessageType());
+        JobTestSupport.waitUntil("the thumbnail in the photo's row", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return JobTestSupport.pixelsLike(JobTestSupport.rowPixels(chat, list, 1), 0xC83232) > 100;
+            }
+        });
         JobTestSupport.tapRow(list, 1);
         JobTestSupport.waitUntil("the photo downloaded", new JobTestSupport.Condition() {
             public boolean holds() {
