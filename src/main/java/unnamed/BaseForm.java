@@ -268,11 +268,14 @@ public class BaseForm extends Panel {
         this.showHandler = handler;
     }
 
-    /** Makes this the current form and focuses its first focusable widget if none has focus. */
+    /**
+     * Makes this the current form and focuses its first focusable widget if none has focus; a popup
+     * focuses none before it is touched, so its title (its first focusable) comes up as a title.
+     */
     final void putOnScreen() {
         this.initTree();
         Display2.getInstance().setCurrent(this);
-        if (this.getFocused() == null) {
+        if (this.getFocused() == null && !(this instanceof BaseCanvas)) {
             Vector f = this.getFocusables();
             if (f.size() > 0) {
                 this.setFocused((Widget) f.elementAt(0));

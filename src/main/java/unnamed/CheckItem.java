@@ -139,7 +139,7 @@ public final class CheckItem extends Widget {
             drawX += 4;
          }
       } else {
-         drawX += 7;
+         drawX = x + 7;
          int iconX = drawX + Components.leftMargin + 2;
          int iconY = bottom - 13 + 5;
          if(this.icon != null) {

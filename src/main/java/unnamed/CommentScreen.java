@@ -118,9 +118,6 @@ public final class CommentScreen extends BaseForm
             commentList.setAutoHide(true);
             commentList.setDraggable(false);
             commentList.setBarVisible(false);
-            // Its hints (loading, no comments) are drawn in its text colour, on the dark form.
-            commentList.getUnselectedStyle().setFgColor(0xFFFFFF);
-            commentList.getSelectedStyle().setFgColor(0xFFFFFF);
             imagePanel = new SummaryItemRenderer(this);
             imagePanel.getStyle().setPadding(5, 5, 5, 5);
 

@@ -343,20 +343,25 @@ public class HintedList extends CommandEvent {
         return -1;
     }
 
-    /** The rows' height, or while the hint shows at least room for the hint drawn a third down. */
+    /** The rows' height, or while the hint shows at least the hint's. */
     protected Size preferredSize() {
         this.measureRows();
         Style s = this.getStyle();
         int h = this.contentHeight;
         if (this.hintVisible || this.size() == 0) {
-            int hint = this.hintImage == null ? 0 : this.hintImage.getHeight() + 4;
-            if (this.hintText != null) {
-                hint += TextWrapper.wrap(this.hintText, this.getWidth() - 10, -1, s.getFont(), false).length
-                    * s.getFont().size2();
-            }
-            h = Math.max(h, (hint * 3 + 1) / 2);
+            h = Math.max(h, this.hintHeight());
         }
         return new Size(s.getPadding(Style.LEFT) + s.getPadding(Style.RIGHT), h);
+    }
+
+    /** The hint's height: its image and the lines of its text. */
+    private int hintHeight() {
+        TextHandle font = this.getStyle().getFont();
+        int hint = this.hintImage == null ? 0 : this.hintImage.getHeight() + 4;
+        if (this.hintText != null) {
+            hint += TextWrapper.wrap(this.hintText, this.getWidth() - 10, -1, font, false).length * font.size2();
+        }
+        return hint;
     }
 
     public void setWidth(int width) {
@@ -705,9 +710,9 @@ public class HintedList extends CommandEvent {
         this.positionListener = listener;
     }
 
-    /** Fires the selected row: an Event whose source is the list. */
+    /** Fires the selected row: an Event whose source is the list, also while the list is not enabled (the search results are). */
     public void fire() {
-        if (this.selectedIndex < 0 || !this.isEnabled()) {
+        if (this.selectedIndex < 0) {
             return;
         }
         this.focusPosition = this.selectedIndex;
@@ -884,20 +889,33 @@ public class HintedList extends CommandEvent {
         }
         Style s = this.getStyle();
         TextHandle font = s.getFont();
-        int cy = this.getY() + this.getHeight() / 3;
-        if (this.hintImage != null) {
-            g.drawImage(this.hintImage, this.getX() + (this.getWidth() - this.hintImage.getWidth()) / 2, cy);
-            cy += this.hintImage.getHeight() + 4;
+        // A third down a list tall enough for it; in a list only as high as the hint (a photo's
+        // comments, under the photo at the screen's end) the text comes first, at the top, where it shows.
+        boolean atTop = this.getHeight() < this.hintHeight() * 3 / 2;
+        int cy = this.getY() + (atTop ? 0 : this.getHeight() / 3);
+        if (this.hintImage != null && !atTop) {
+            cy = this.paintHintImage(g, cy);
         }
         if (this.hintText != null) {
             g.setFont(font);
-            g.setColor(s.getFgColor());
+            // White, as the rows' names, on the dark screens the list shows through; on a background of
+            // its own (a room's) the list's colour.
+            g.setColor(this.background == -1 ? 0xFFFFFF : s.getFgColor());
             String[] lines = TextWrapper.wrap(this.hintText, this.getWidth() - 10, -1, font, false);
             for (int i = 0; i < lines.length; i++) {
                 g.drawString(lines[i], this.getX() + (this.getWidth() - font.searchString(lines[i])) / 2, cy);
                 cy += font.size2();
             }
         }
+        if (this.hintImage != null && atTop) {
+            this.paintHintImage(g, cy);
+        }
+    }
+
+    /** Draws the hint's image centred at y; gives the y under it. */
+    private int paintHintImage(Graphics2 g, int y) {
+        g.drawImage(this.hintImage, this.getX() + (this.getWidth() - this.hintImage.getWidth()) / 2, y);
+        return y + this.hintImage.getHeight() + 4;
     }
 
     // ---- states of the screen the list is on
@@ -947,7 +965,7 @@ public class HintedList extends CommandEvent {
         this.suppressed = suppressed;
     }
 
-    /** Whether the list takes keys and taps at all. */
+    /** Marks the list enabled or not (setEnabled); its rows fire either way. */
     public void setActive(boolean active) {
         this.setEnabled(active);
     }

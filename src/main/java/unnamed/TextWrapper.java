@@ -86,10 +86,11 @@ public final class TextWrapper {
 
     /**
      * An empty layout in the font and foreground colour of a style, filled by appendStyled and
-     * appendText.
+     * appendText. A maxWidth of -1 is a line across a screen's list: the screen width less the
+     * list's margins and the row's indent (195 of 240), as a room's lines are.
      */
     public TextWrapper(Style style, int maxWidth) {
-        this.maxWidth = maxWidth;
+        this.maxWidth = maxWidth == -1 ? AppData.soundVolume - 45 : maxWidth;
         this.maxLines = -1;
         this.font = style.getFont();
         this.color = style.getFgColor();

@@ -7,7 +7,7 @@ import org.junit.Test;
 import stubserver.StubChatClient;
 import stubserver.StubServerAccess;
 
-/** Job 20: chat rooms: category, room, join, a room message, the member list, leaving. */
+/** Job 20: chat rooms: category, room, join, a room message, long lines wrapped, the member list, leaving. */
 public class ChatRoomsJobTest {
     @Test
     public void aUserJoinsARoomWritesSeesTheMembersAndLeaves() throws Exception {
@@ -55,7 +55,7 @@ public class ChatRoomsJobTest {
         AppData.lastMessageId -= 130000L;
         StubChatClient minh = StubChatClient.signIn(1002);
         minh.sendRoomText(101, "Chào Lan");
-        minh.sendRoomText(101, "Lan ơi");
+        minh.sendRoomText(101, "Lan ơi, cuối tuần này cả phòng đi nghe nhạc ở phố cổ nhé");
         JobTestSupport.waitUntil("his join line and texts", new JobTestSupport.Condition() {
             public boolean holds() {
                 return messages.size() == 4;
@@ -66,9 +66,17 @@ public class ChatRoomsJobTest {
         assertTrue(messages.isAtEnd());
         assertTrue(StubServerAccess.roomMembers(101).contains(new Integer(1001)));
         minh.close();
+        BaseForm room = JobTestSupport.waitForForm(ChatScreen.class);
+        // His long line wraps within the room's list, each line drawn whole from the row's left edge.
+        assertTrue(((ChatMessage) messages.getModel().getItem(3)).getTextLayout().getLines().size() > 1);
+        int[] line = JobTestSupport.rowPixels(room, messages, 3);
+        int leftInk = 0;
+        for (int i = 0; i < line.length; i++) {
+            leftInk += i % messages.getWidth() < 15 && (line[i] & 0xFFFFFF) != 15132390 ? 1 : 0;
+        }
+        assertEquals("ink at the row's left edge", 0, leftInk);
 
         // Muted, the room shows note 349 instead of its lines; resumed, the lines again.
-        BaseForm room = JobTestSupport.waitForForm(ChatScreen.class);
         JobTestSupport.command(-538);
         assertEquals(Strings.get(349), JobTestSupport.hintText(messages));
         assertEquals(0, inkAboveTheNote(room, messages));

@@ -46,13 +46,12 @@ public class NotificationsJobTest {
                 return photo.likeCount > 0;
             }
         });
-        // The photo has no comments: the hint, drawn a third down the list, fits in it.
+        // The photo has no comments: the note shows right under the photo, without scrolling.
         final HintedList comments = CommentScreen.getCommentList(photo);
-        JobTestSupport.waitUntil("the no-comments hint in the list", new JobTestSupport.Condition() {
+        JobTestSupport.waitUntil("the no-comments note in view", new JobTestSupport.Condition() {
             public boolean holds() throws Exception {
-                return "Chưa có bình luận nào.".equals(JobTestSupport.hintText(comments))
-                    && comments.getHeight() / 3 + IconRegistry.getIcon("11").getHeight() + 4
-                        + comments.getStyle().getFont().size2() <= comments.getHeight();
+                return "Chưa có bình luận nào.".equals(JobTestSupport.hintText(comments)) && JobTestSupport.pixelsLike(
+                    JobTestSupport.paintedPixels(photo, 0, comments.getAbsoluteY(), 240, 15), 0xFFFFFF) > 20;
             }
         });
     }

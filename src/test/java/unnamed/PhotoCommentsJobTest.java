@@ -39,6 +39,9 @@ public class PhotoCommentsJobTest {
         assertFalse(StubServerAccess.likes(1001, 50000));
         JobTestSupport.tap(JobTestSupport.find(ShareButton.class));
         BaseForm dialog = JobTestSupport.waitForForm(SendDialog.class);
+        // Its title comes up on the dialog's own background, not as a focused (blue) bar.
+        Widget title = JobTestSupport.findText(TextItem.class, "Bình luận");
+        assertEquals(3094848, JobTestSupport.paintedPixels(dialog, title.getAbsoluteX() + 2, title.getAbsoluteY() + 2, 1, 1)[0] & 0xFFFFFF);
         Widget send = JobTestSupport.findText(ActionButton2.class, "Gửi");
         assertTrue("the dialog's buttons inside it", send.getAbsoluteY() + send.getHeight() <= dialog.getY() + dialog.getHeight());
         JobTestSupport.tap(JobTestSupport.find(SearchField.class));
@@ -51,5 +54,6 @@ public class PhotoCommentsJobTest {
             }
         });
         assertEquals("Tuyệt vời", StubServerAccess.lastComment(50000));
+
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 24: search a user by phone number or id from the suggestions' header: no match, then a match's profile and back to it listed. */
+/** Job 24: search a user by phone number or id from the suggestions' header: no match, then a match's profile and back to it listed, and the listed match opens it again. */
 public class SearchUserJobTest {
     @Test
     public void aSearchByPhoneNumberOpensTheMatchAfterANoMatch() throws Exception {
@@ -14,7 +14,7 @@ public class SearchUserJobTest {
         HintedList menu = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(MainScreen2.class), HintedList.class);
         JobTestSupport.tapRow(menu, 4);
         JobTestSupport.tap(JobTestSupport.find(JobTestSupport.waitForForm(FriendListScreen3.class), IconLabel.class));
-        JobTestSupport.waitForForm(FriendSearchForm.class);
+        BaseForm search = JobTestSupport.waitForForm(FriendSearchForm.class);
         final HintedList results = (HintedList) JobTestSupport.find(HintedList.class);
 
         JobTestSupport.tap(JobTestSupport.find(SearchField.class));
@@ -25,6 +25,8 @@ public class SearchUserJobTest {
                 return Strings.get(227).equals(JobTestSupport.hintText(results));
             }
         });
+        assertTrue("the note in white on the dark screen", JobTestSupport.pixelsLike(JobTestSupport.paintedPixels(search,
+            results.getAbsoluteX(), results.getAbsoluteY(), results.getWidth(), results.getHeight()), 0xFFFFFF) > 20);
 
         JobTestSupport.tap(JobTestSupport.find(SearchField.class));
         JobTestSupport.typeText("0901000004");
@@ -36,5 +38,7 @@ public class SearchUserJobTest {
         HintedList found = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(FriendSearchForm.class), HintedList.class);
         assertEquals(1, found.size());
         assertFalse("the row shows, not the hint", found.isHintVisible());
+        JobTestSupport.tapRow(found, 0);
+        JobTestSupport.waitForForm(FriendProfileScreen.class);
     }
 }

@@ -71,10 +71,10 @@ public class WordGameJobTest {
         tapTile(tiles, "A");
         RewardPopup reward = (RewardPopup) JobTestSupport.waitForForm(RewardPopup.class);
         assertEquals("the points the game gives", "Bạn được cộng 1 điểm", RewardPopup.getOwner(reward).subtitle);
-        // The button shows (its focused blue) over the panel it sits on, and a tap on it closes the popup.
+        // The button shows (its white label) over the panel it sits on, and a tap on it closes the popup.
         Widget button = JobTestSupport.find(ActionButton2.class);
-        int[] pixel = JobTestSupport.paintedPixels(reward, button.getAbsoluteX() + 10, button.getAbsoluteY() + 3, 1, 1);
-        assertEquals(0x25BAFC, pixel[0] & 0xFFFFFF);
+        assertTrue(JobTestSupport.pixelsLike(JobTestSupport.paintedPixels(reward, button.getAbsoluteX(), button.getAbsoluteY(),
+            button.getWidth(), button.getHeight()), 0xFFFFFF) > 10);
         JobTestSupport.tap(button);
         JobTestSupport.waitUntil("the friend told of the right answer", new JobTestSupport.Condition() {
             public boolean holds() {
