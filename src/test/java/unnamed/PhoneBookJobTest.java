@@ -75,8 +75,8 @@ public class PhoneBookJobTest {
         JobTestSupport.answer(true);
         JobTestSupport.signIn("0901000001");
         JobTestSupport.waitUntil("the phone book posted again", new JobTestSupport.Condition() {
-            public boolean holds() {
-                return count(serverLog.toString(), "Contact_submitPhones") >= 2;
+            public boolean holds() throws Exception {
+                return count(serverLog.toString("UTF-8"), "Contact_submitPhones") >= 2;
             }
         });
         Thread.sleep(15000);

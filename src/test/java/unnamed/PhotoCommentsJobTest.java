@@ -54,6 +54,5 @@ public class PhotoCommentsJobTest {
             }
         });
         assertEquals("Tuyệt vời", StubServerAccess.lastComment(50000));
-
     }
 }
