@@ -74,8 +74,18 @@ public final class TaskQueue2 implements Runnable {
             }
             try {
                 ((ApiRequest) task).execute();
+            } catch (InvalidSessionException e) {
+                // No session key yet (its login is queued or running): the request goes to the
+                // end of the queue and runs after the login; a second later at the soonest when
+                // nothing else comes.
+                synchronized (this.requests) {
+                    this.requests.addElement(task);
+                    try {
+                        this.requests.wait(1000);
+                    } catch (InterruptedException ie) {
+                    }
+                }
             } catch (Throwable t) {
-                // An invalid session has already been reported to Session by the request.
             }
         }
     }

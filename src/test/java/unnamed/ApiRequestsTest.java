@@ -183,4 +183,36 @@ public class ApiRequestsTest {
 		assertEquals("D", c.getId());
 		assertEquals("hello", c.getDescription());
 	}
+
+	/** A request queued before the login (the phone book at sign-in) runs after it instead of being lost. */
+	@Test
+	public void aRequestThatFindsNoSessionKeyRunsAfterTheLogin() throws Exception {
+		final boolean[] state = new boolean[2]; // logged in, request sent
+		TaskQueue2.getInstance().enqueue(new TestRequest() {
+			public void execute() {
+				if (!state[0]) {
+					throw new InvalidSessionException();
+				}
+				state[1] = true;
+			}
+		});
+		TaskQueue2.getInstance().enqueue(new TestRequest() {
+			public void execute() {
+				state[0] = true;
+			}
+		});
+		for (int i = 0; i < 50 && !state[1]; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(state[1]);
+	}
+
+	private abstract static class TestRequest extends ApiRequest {
+		protected void parseResponse(ApiResponse callResponse) {
+		}
+
+		protected String buildPath() {
+			return "";
+		}
+	}
 }
