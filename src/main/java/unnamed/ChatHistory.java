@@ -256,6 +256,10 @@ public class ChatHistory implements PacketHandler, AnimationListener {
 
    public final void saveMessage(ChatMessage message) {
       if (message != null) {
+         // A chat left with its messages in memory keeps them the newest, as loadPrevious reads.
+         if (!this.messages.isEmpty()) {
+            this.messages.addElement(message);
+         }
          try {
             PacketSource db = PacketSource.getInstance();
             int value = db.put(message.getMsgId(), message.toBytes(), this);

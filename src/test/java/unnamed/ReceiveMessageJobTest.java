@@ -38,5 +38,36 @@ public class ReceiveMessageJobTest {
             }
         });
         assertEquals("Lan oi", ((ChatMessage) bubbles.getModel().getItem(2)).getLayoutString());
+
+        // Three messages come while Lan is back on the Chats tab; the chat opened again shows each
+        // message once, in order.
+        JobTestSupport.tapTab(0);
+        final HintedList rows = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(FriendScreen.class), HintedList.class);
+        String shown = texts(bubbles);
+        hoa.sendText(1001, "Mot");
+        hoa.sendText(1001, "Hai");
+        hoa.sendText(1001, "Ba");
+        JobTestSupport.waitUntil("the third message in the row", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return "Ba".equals(((RecordEntry2) rows.getModel().getItem(0)).getName4());
+            }
+        });
+        JobTestSupport.tapRow(rows, 0);
+        final HintedList again = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(ChatScreen.class), HintedList.class);
+        JobTestSupport.waitUntil("six messages", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return again.size() >= 6;
+            }
+        });
+        assertEquals(shown + "|Mot|Hai|Ba", texts(again));
+    }
+
+    /** The texts of the chat's bubbles, oldest first. */
+    private static String texts(HintedList bubbles) {
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < bubbles.size(); i++) {
+            b.append(i > 0 ? "|" : "").append(((ChatMessage) bubbles.getModel().getItem(i)).getLayoutString());
+        }
+        return b.toString();
     }
 }
