@@ -106,10 +106,10 @@ public final class Graphics2 {
     }
 
     /**
-     * Width of the clip: the visible width of the surface.
+     * The current colour, as getColor.
      */
     public final int getWidth() {
-        return this.g.getClipWidth();
+        return this.color;
     }
 
     public final void drawLine(int x1, int y1, int x2, int y2) {

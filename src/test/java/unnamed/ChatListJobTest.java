@@ -12,7 +12,7 @@ public class ChatListJobTest {
     @Test
     public void recentChatsAreListedOpenedBlockedAndDeleted() throws Exception {
         JobTestSupport.startPhone();
-        JobTestSupport.signInToChats("0901000001");
+        FriendScreen chatsTab = JobTestSupport.signInToChats("0901000001");
         final HintedList list = (HintedList) JobTestSupport.find(HintedList.class);
         StubChatClient.signIn(1002).sendText(1001, "Minh is here");
         JobTestSupport.waitUntil("two chats", new JobTestSupport.Condition() {
@@ -25,6 +25,10 @@ public class ChatListJobTest {
         assertEquals(1002L, minh.getId());
         assertEquals("Minh is here", minh.getName4());
         assertEquals(1, minh.getPriority());
+        // The row's last line shows the message in the row's white on the dark list.
+        int line = list.getAbsoluteY() + list.getRowTop(0) - list.getScrollY() + 9 + IconRegistry.smallFontHeight;
+        assertTrue("the last message is readable", JobTestSupport.pixelsLike(JobTestSupport.paintedPixels(chatsTab,
+            list.getAbsoluteX() + 56, line, 150, IconRegistry.titleFont.getHeight()), 0xFFFFFF) > 20);
         assertEquals(1003L, hoa.getId());
 
         JobTestSupport.tapRow(list, 1);
