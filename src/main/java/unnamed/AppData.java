@@ -738,10 +738,16 @@ public final class AppData {
         return Runtime.getRuntime().freeMemory() < 102400L;
     }
 
-    /** Forgets the signed-in user's session state on sign-out, the user and login token too. */
+    /** Forgets the signed-in user's session state on sign-out, the user, login token and profile too. */
     public static void resetState() {
         currentUserId = 0L;
         token = "";
+        isRunning = false;
+        userGender = "";
+        userPhone = "";
+        userEmail = "";
+        userNote = "";
+        userStatusText = "";
         currentChat = null;
         selectedChat = null;
         playingChat = null;

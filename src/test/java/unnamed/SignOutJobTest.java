@@ -8,7 +8,7 @@ import stubserver.StubServerAccess;
 
 /**
  * Job 37: More tab, sign out, confirm: the activation screen, and the server got the goodbye; the next
- * user's chat socket signs in as that user.
+ * user's chat socket signs in as that user, and My profile shows that user's profile.
  */
 public class SignOutJobTest {
     @Test
@@ -53,5 +53,16 @@ public class SignOutJobTest {
             }
         });
         assertFalse(StubServerAccess.isOnline(1003));
+        // My profile is the new user's, as the stand-in sends it (Lê Hoa's was loaded before).
+        JobTestSupport.command(-103);
+        JobTestSupport.waitForForm(FriendScreen.class);
+        JobTestSupport.tapTab(-4);
+        JobTestSupport.showMoreTab(103);
+        JobTestSupport.waitUntil("Võ Mai's profile", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return JobTestSupport.findText(TextItem.class, "Võ Mai") != null
+                    && JobTestSupport.findText(WrappedTextItem2.class, "Kết bạn nhé!") != null;
+            }
+        });
     }
 }
