@@ -227,7 +227,7 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
     */
    public final void onOption(int command) {
       this.bottomBar.enterModal();
-      this.contactList.reset();
+      this.contactList.resetScroll();
       this.toolbar.onCancel();
       Bundle bundle;
       (bundle = new Bundle()).setAction(2);

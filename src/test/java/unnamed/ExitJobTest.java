@@ -13,7 +13,10 @@ import org.microemu.MIDletBridge;
 
 import stubserver.StubServerAccess;
 
-/** Job 38: the bottom bar's back icon, confirmed, saves the user's chats and their messages, says goodbye and ends the MIDlet. */
+/**
+ * Job 38: the bottom bar's back icon, answered no on Contacts, keeps the friends listed; confirmed, it saves the
+ * user's chats and their messages, says goodbye and ends the MIDlet.
+ */
 public class ExitJobTest {
     @Test
     public void exitingSavesSaysGoodbyeAndDestroysTheMidlet() throws Exception {
@@ -30,6 +33,19 @@ public class ExitJobTest {
         });
         long kept = ((ChatMessage) rows.getModel().getItem(0)).getMsgId();
         JobTestSupport.tapTab(0);
+        JobTestSupport.waitForForm(FriendScreen.class);
+        // On Contacts, "No" at the exit question keeps the friends listed.
+        JobTestSupport.tapTab(-1);
+        final HintedList friends = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(FriendListScreen2.class), HintedList.class);
+        JobTestSupport.waitUntil("the friends", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return friends.size() == 3;
+            }
+        });
+        JobTestSupport.tapTab(0);
+        JobTestSupport.answer(false);
+        assertEquals(3, friends.size());
+        JobTestSupport.tapTab(-2);
         FriendScreen chats = (FriendScreen) JobTestSupport.waitForForm(FriendScreen.class);
         MenuScreen bar = (MenuScreen) JobTestSupport.find(chats, MenuScreen.class);
         for (int i = 0; i < bar.getComponentCount(); i++) {
