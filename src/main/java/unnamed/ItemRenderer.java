@@ -2,13 +2,13 @@ package unnamed;
 
 final class ItemRenderer implements ViewFactory {
 
-    private LabelItem itemLabel;
+    private TextItem itemLabel;
     private TextItem emptyItem;  
     private final MainScreen2 owner;  
 
     ItemRenderer(MainScreen2 owner) { 
         this.owner = owner;  
-        this.itemLabel = new LabelItem(this.owner);
+        this.itemLabel = new TextItem();
         this.itemLabel.getStyle().setFont(IconRegistry.smallFont);
         this.itemLabel.getStyle().setColor(0xffffff);
         this.emptyItem = new TextItem();

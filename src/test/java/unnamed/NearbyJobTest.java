@@ -13,7 +13,9 @@ public class NearbyJobTest {
         JobTestSupport.startPhone();
         JobTestSupport.signInToChats("0901000001");
         JobTestSupport.tapTab(-3);
-        HintedList menu = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(MainScreen2.class), HintedList.class);
+        BaseForm connect = JobTestSupport.waitForForm(MainScreen2.class);
+        HintedList menu = (HintedList) JobTestSupport.find(connect, HintedList.class);
+        assertTrue("the Connect rows in white", JobTestSupport.pixelsLike(JobTestSupport.rowPixels(connect, menu, 0), 0xFFFFFF) > 20);
         JobTestSupport.tapRow(menu, 0);
         JobTestSupport.answer(true); // lets the app use the location
         JobTestSupport.waitForForm(FriendListScreen.class);
