@@ -320,12 +320,12 @@ public final class CommentScreen extends BaseForm
     }
 
     /**
-     * Sets both list heights to the preferred height plus 5, so 120 becomes 125. The form is laid
+     * Sets both list heights to the rows' height plus 5, so 120 becomes 125. The form is laid
      * out again even when no size is returned.
      */
     private void resizeCommentList() {
         Size size;
-        if ((size = commentList.getPreferredSize()) != null) {
+        if ((size = commentList.preferredSize()) != null) {
             commentList.setHeight(size.getHeight() + 5);
             commentList.setPreferredHeight(size.getHeight() + 5);
             setScrollbarVisible(true);

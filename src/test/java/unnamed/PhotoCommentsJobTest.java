@@ -53,6 +53,11 @@ public class PhotoCommentsJobTest {
                 return comments.getModel().size() == 3;
             }
         });
+        JobTestSupport.waitUntil("the list as tall as its 3 rows", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return comments.getHeight() >= comments.getRowTop(3);
+            }
+        });
         assertEquals("Tuyệt vời", StubServerAccess.lastComment(50000));
     }
 }
