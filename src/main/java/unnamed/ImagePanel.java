@@ -40,6 +40,8 @@ public final class ImagePanel extends Dialog implements ImageCallback {
 		 * set left image
 		 */
 		setLeftImage(imageSource.scale(canvasSize.getWidth(), canvasSize.getHeight()));
+		// The empty label under the card takes no line, so the 70 high row holds the 50 high thumbnail.
+		screen.hide(true);
 	}
 	
 	/**
@@ -58,7 +60,7 @@ public final class ImagePanel extends Dialog implements ImageCallback {
 		return imageSize;
 	}
 
-	public final int getWidth() {
+	public final int getPreferredWidth() {
 		return imageSize.getHeight();
 	}
 

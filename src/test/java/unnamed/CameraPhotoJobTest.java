@@ -44,10 +44,11 @@ public class CameraPhotoJobTest {
         ChatMessage bubble = (ChatMessage) list.getModel().getItem(list.size() - 1);
         assertEquals(-204, bubble.getMessageType());
         assertTrue(bubble.isSelf());
-        // The sender's row shows the photo: the green ground of the camera's picture.
+        // The sender's row shows the photo at its right: the green ground of the camera's picture.
         JobTestSupport.waitUntil("the photo in the sender's row", new JobTestSupport.Condition() {
             public boolean holds() {
-                return JobTestSupport.pixelsLike(JobTestSupport.rowPixels(chat, list, list.size() - 1), 0x4B7D32) > 30;
+                int top = list.getAbsoluteY() + list.getRowTop(list.size() - 1) - list.getScrollY();
+                return JobTestSupport.pixelsLike(JobTestSupport.paintedPixels(chat, list.getAbsoluteX() + list.getWidth() / 2, top, list.getWidth() / 2, 70), 0x4B7D32) > 30;
             }
         });
     }

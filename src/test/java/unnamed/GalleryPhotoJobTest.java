@@ -43,9 +43,11 @@ public class GalleryPhotoJobTest {
         final BaseForm chat = JobTestSupport.waitForForm(ChatScreen.class);
         final HintedList list = (HintedList) JobTestSupport.find(HintedList.class);
         assertEquals(-204, ((ChatMessage) list.getModel().getItem(list.size() - 1)).getMessageType());
+        // The whole 50x50 thumbnail, in the right half of the sender's row.
         JobTestSupport.waitUntil("the red picture in the sender's row", new JobTestSupport.Condition() {
             public boolean holds() {
-                return JobTestSupport.pixelsLike(JobTestSupport.rowPixels(chat, list, list.size() - 1), 0xC83232) > 100;
+                int top = list.getAbsoluteY() + list.getRowTop(list.size() - 1) - list.getScrollY();
+                return JobTestSupport.pixelsLike(JobTestSupport.paintedPixels(chat, list.getAbsoluteX() + list.getWidth() / 2, top, list.getWidth() / 2, 70), 0xC83232) >= 2500;
             }
         });
     }

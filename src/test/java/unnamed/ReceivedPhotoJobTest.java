@@ -44,9 +44,9 @@ public class ReceivedPhotoJobTest {
         });
         final ChatMessage photo = (ChatMessage) list.getModel().getItem(1);
         assertEquals(-204, photo.getMessageType());
-        JobTestSupport.waitUntil("the thumbnail in the photo's row", new JobTestSupport.Condition() {
+        JobTestSupport.waitUntil("the whole 50x50 thumbnail in the photo's row", new JobTestSupport.Condition() {
             public boolean holds() {
-                return JobTestSupport.pixelsLike(JobTestSupport.rowPixels(chat, list, 1), 0xC83232) > 100;
+                return JobTestSupport.pixelsLike(JobTestSupport.rowPixels(chat, list, 1), 0xC83232) >= 2500;
             }
         });
         JobTestSupport.tapRow(list, 1);
