@@ -9,7 +9,8 @@ import javax.microedition.io.Connector;
 /**
  * The images fetched so far, in memory, keyed by the downloader's cache key; the oldest go first
  * once 40 are held. The files behind them stay in the cache folder, where DownloadManager wrote
- * them; fetch loads such a file back under its key.
+ * them, under the loader's name; fetch loads such a file back under its key, and get reads a
+ * dropped image back from its file.
  */
 public final class ImageCache {
     private static final int CAPACITY = 40;
@@ -18,6 +19,8 @@ public final class ImageCache {
     private final Hashtable images = new Hashtable();
     private final Vector order = new Vector();
     private final Vector queue = new Vector();
+    /** The keys of the images dropped for room, with the files they are read back from. */
+    private final Hashtable dropped = new Hashtable();
 
     private ImageCache() {
     }
@@ -37,6 +40,10 @@ public final class ImageCache {
     /** The image stored under the key, or null. The size is the caller's, for its thumbnail. */
     public final synchronized Bitmap get(String key, Size size) {
         Bitmap image = (Bitmap) this.images.get(key);
+        if (image == null && this.dropped.containsKey(key)) {
+            load(key, (String) this.dropped.remove(key));
+            image = (Bitmap) this.images.get(key);
+        }
         if (image != null) {
             this.order.removeElement(key);
             this.order.addElement(key);
@@ -52,13 +59,16 @@ public final class ImageCache {
         this.order.addElement(key);
         this.images.put(key, image);
         while (this.order.size() > CAPACITY) {
-            this.images.remove(this.order.elementAt(0));
+            String old = (String) this.order.elementAt(0);
+            this.dropped.put(old, AppData.cacheDir + ChatHistory.imagePathFor(ChatHistory.hashedFileName(old)));
+            this.images.remove(old);
             this.order.removeElementAt(0);
         }
     }
 
     public final synchronized void clear() {
         this.images.clear();
+        this.dropped.clear();
         this.order.removeAllElements();
         this.queue.removeAllElements();
     }

@@ -63,6 +63,27 @@ public class FriendSuggestionsJobTest {
                 return JobTestSupport.pixelsLike(JobTestSupport.rowPixels(suggestions, list, 1), 0xFFE0C4) > 30;
             }
         });
+        // Down the page each row's avatar comes (50, more than the phone keeps in memory); back
+        // at the top the first rows show theirs again.
+        final File cache = new File(System.getProperty("user.home"), ".microemulator/filesystem/C:/predefgallery/predefphotos/cache");
+        for (int i = 0; i < 15; i++) {
+            JobTestSupport.drag(120, 250, 50);
+            JobTestSupport.paintedPixels(suggestions, 0, 0, 240, 320);
+            Thread.sleep(1000);
+        }
+        JobTestSupport.waitUntil("the avatars of the page", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return cache.list() != null && cache.list().length >= 50;
+            }
+        });
+        for (int i = 0; i < 15; i++) {
+            JobTestSupport.drag(120, 50, 250);
+        }
+        JobTestSupport.waitUntil("the avatar of the second row, back at the top", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return JobTestSupport.pixelsLike(JobTestSupport.rowPixels(suggestions, list, 1), 0xFFE0C4) > 30;
+            }
+        });
         Vector ids = new Vector();
         for (int i = 0; i < 50; i++) {
             ids.addElement(new Long(((SessionBase) list.getModel().getItem(i)).getId()));
