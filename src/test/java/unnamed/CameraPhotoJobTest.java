@@ -47,8 +47,7 @@ public class CameraPhotoJobTest {
         // The sender's row shows the photo at its right: the green ground of the camera's picture.
         JobTestSupport.waitUntil("the photo in the sender's row", new JobTestSupport.Condition() {
             public boolean holds() {
-                int top = list.getAbsoluteY() + list.getRowTop(list.size() - 1) - list.getScrollY();
-                return JobTestSupport.pixelsLike(JobTestSupport.paintedPixels(chat, list.getAbsoluteX() + list.getWidth() / 2, top, list.getWidth() / 2, 70), 0x4B7D32) > 30;
+                return JobTestSupport.pixelsLike(JobTestSupport.rowPixels(chat, list, list.size() - 1, list.getWidth() / 2), 0x4B7D32) > 30;
             }
         });
     }

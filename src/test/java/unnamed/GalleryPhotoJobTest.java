@@ -46,8 +46,7 @@ public class GalleryPhotoJobTest {
         // The whole 50x50 thumbnail, in the right half of the sender's row.
         JobTestSupport.waitUntil("the red picture in the sender's row", new JobTestSupport.Condition() {
             public boolean holds() {
-                int top = list.getAbsoluteY() + list.getRowTop(list.size() - 1) - list.getScrollY();
-                return JobTestSupport.pixelsLike(JobTestSupport.paintedPixels(chat, list.getAbsoluteX() + list.getWidth() / 2, top, list.getWidth() / 2, 70), 0xC83232) >= 2500;
+                return JobTestSupport.pixelsLike(JobTestSupport.rowPixels(chat, list, list.size() - 1, list.getWidth() / 2), 0xC83232) >= 2500;
             }
         });
     }

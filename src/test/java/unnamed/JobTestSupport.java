@@ -521,9 +521,14 @@ final class JobTestSupport {
 
     /** The pixels (ARGB) of row index of the list as the form paints it, as far as the row is in view. */
     static int[] rowPixels(BaseForm form, HintedList list, int index) {
+        return rowPixels(form, list, index, 0);
+    }
+
+    /** The same, from x pixels into the row to its right end. */
+    static int[] rowPixels(BaseForm form, HintedList list, int index, int x) {
         int top = Math.max(list.getAbsoluteY(), list.getAbsoluteY() + list.getRowTop(index) - list.getScrollY());
         int bottom = Math.min(list.getAbsoluteY() + list.getHeight(), list.getAbsoluteY() + list.getRowTop(index + 1) - list.getScrollY());
-        return paintedPixels(form, list.getAbsoluteX(), top, list.getWidth(), Math.max(1, bottom - top));
+        return paintedPixels(form, list.getAbsoluteX() + x, top, list.getWidth() - x, Math.max(1, bottom - top));
     }
 
     /** How many of the pixels are within 40 of the colour (0xRRGGBB) in each of red, green and blue. */
