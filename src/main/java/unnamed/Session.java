@@ -25,11 +25,13 @@ public final class Session implements ResponseHandler
 
 	public final void setKey(String k)
 	{
-		// Null keys are ignored; a new key resets state to 0 so getSessionKey accepts it.
+		// Null keys are ignored; a new key resets state to 0 so getSessionKey accepts it, and the
+		// requests that found no key are queued again.
 		if(k == null)
 			return;
 		key = k;
 		setState(0);
+		TaskQueue2.getInstance().retryWaiting();
 	}
 
 	public final String getSessionKey()

@@ -10,6 +10,7 @@ public final class TaskQueue2 implements Runnable {
     private static TaskQueue2 instance;
 
     private final Vector requests = new Vector();
+    private final Vector waiting = new Vector();
     private boolean paused;
     private Thread worker;
 
@@ -56,6 +57,18 @@ public final class TaskQueue2 implements Runnable {
     public final void cancelAll() {
         synchronized (this.requests) {
             this.requests.removeAllElements();
+            this.waiting.removeAllElements();
+        }
+    }
+
+    /** Queues again the requests that found no session key; Session calls it when a login brings one. */
+    public final void retryWaiting() {
+        synchronized (this.requests) {
+            for (int i = 0; i < this.waiting.size(); i++) {
+                this.requests.addElement(this.waiting.elementAt(i));
+            }
+            this.waiting.removeAllElements();
+            this.requests.notifyAll();
         }
     }
 
@@ -75,14 +88,15 @@ public final class TaskQueue2 implements Runnable {
             try {
                 ((ApiRequest) task).execute();
             } catch (InvalidSessionException e) {
-                // No session key yet (its login is queued or running): the request goes to the
-                // end of the queue and runs after the login; a second later at the soonest when
-                // nothing else comes.
+                // No session key (its login is queued, running or refused): the request waits
+                // for the next login that brings one, and runs after it; at once when a login
+                // brought it meanwhile.
                 synchronized (this.requests) {
-                    this.requests.addElement(task);
-                    try {
-                        this.requests.wait(1000);
-                    } catch (InterruptedException ie) {
+                    Session session = Session.getInstance();
+                    if (Session.getState(session) != 1 && session.getKey().length() > 0) {
+                        this.requests.addElement(task);
+                    } else {
+                        this.waiting.addElement(task);
                     }
                 }
             } catch (Throwable t) {

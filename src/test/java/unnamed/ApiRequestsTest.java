@@ -184,27 +184,40 @@ public class ApiRequestsTest {
 		assertEquals("hello", c.getDescription());
 	}
 
-	/** A request queued before the login (the phone book at sign-in) runs after it instead of being lost. */
+	/**
+	 * A request that finds no session key (the phone book queued before the login at sign-in) runs
+	 * after the login that brings one, and is not tried again before it: a refused login makes no
+	 * stream of logins.
+	 */
 	@Test
 	public void aRequestThatFindsNoSessionKeyRunsAfterTheLogin() throws Exception {
-		final boolean[] state = new boolean[2]; // logged in, request sent
+		Session.reset();
+		final int[] runs = new int[2]; // tries, sent
 		TaskQueue2.getInstance().enqueue(new TestRequest() {
 			public void execute() {
-				if (!state[0]) {
+				runs[0]++;
+				if (Session.getInstance().getKey().length() == 0) {
 					throw new InvalidSessionException();
 				}
-				state[1] = true;
+				runs[1]++;
 			}
 		});
 		TaskQueue2.getInstance().enqueue(new TestRequest() {
 			public void execute() {
-				state[0] = true;
+				// a refused login brings no key
 			}
 		});
-		for (int i = 0; i < 50 && !state[1]; i++) {
+		Thread.sleep(1500);
+		assertEquals(1, runs[0]);
+		TaskQueue2.getInstance().enqueue(new TestRequest() {
+			public void execute() {
+				Session.getInstance().setKey("new");
+			}
+		});
+		for (int i = 0; i < 50 && runs[1] == 0; i++) {
 			Thread.sleep(100);
 		}
-		assertTrue(state[1]);
+		assertEquals(1, runs[1]);
 	}
 
 	private abstract static class TestRequest extends ApiRequest {
