@@ -125,12 +125,13 @@ public class MenuScreen extends Panel implements CommandListener2 {
     }
 
     /**
-     * Only commands from slot widgets are forwarded. With no listener, they are dropped.
+     * Only commands from slot widgets are forwarded, but for the shown tab's passive slot (not
+     * focusable). With no listener, they are dropped.
      */
     public final void handleEvent(Event command) {
         if (command.getSource() instanceof ActionSlotWidget) {
             ActionSlotWidget sticker = (ActionSlotWidget) command.getSource();
-            if (listener != null) {
+            if (listener != null && sticker.isFocusable()) {
                 listener.onOption(sticker.getSlotType());
             }
         }

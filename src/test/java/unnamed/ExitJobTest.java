@@ -14,7 +14,8 @@ import org.microemu.MIDletBridge;
 import stubserver.StubServerAccess;
 
 /**
- * Job 38: the bottom bar's back icon, answered no on Contacts, keeps the friends listed; confirmed, it saves the
+ * Job 38: the bottom bar's back icon, answered no on Contacts, keeps the friends listed; after a tap on the shown
+ * tab it still answers, and, confirmed, it saves the
  * user's chats and their messages, says goodbye and ends the MIDlet.
  */
 public class ExitJobTest {
@@ -47,6 +48,9 @@ public class ExitJobTest {
         assertEquals(3, friends.size());
         JobTestSupport.tapTab(-2);
         FriendScreen chats = (FriendScreen) JobTestSupport.waitForForm(FriendScreen.class);
+        // A tap on the shown tab leaves the bar answering.
+        JobTestSupport.tapTab(-2);
+        Thread.sleep(1000);
         MenuScreen bar = (MenuScreen) JobTestSupport.find(chats, MenuScreen.class);
         for (int i = 0; i < bar.getComponentCount(); i++) {
             if (((ActionSlotWidget) bar.getComponent(i)).getSlotType() == 0) {
