@@ -34,9 +34,10 @@ final class JobTestSupport {
      * with rms "file", its record stores) kept in dir, so that a later start over dir finds them.
      */
     static void startPhone(File dir, final String rms) throws Exception {
-        int port = freePort();
-        stubserver.Main.main(new String[] {"--port", "" + port, "--chat-port", "" + freePort(),
-            "--upload-port", "" + freePort(), "--data", new File(dir, "server").getPath()});
+        int[] ports = freePorts();
+        int port = ports[0];
+        stubserver.Main.main(new String[] {"--port", "" + port, "--chat-port", "" + ports[1],
+            "--upload-port", "" + ports[2], "--data", new File(dir, "server").getPath()});
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", "" + port);
         System.setProperty("https.proxyHost", "localhost");
@@ -67,11 +68,15 @@ final class JobTestSupport {
         emulator.start();
     }
 
-    private static int freePort() throws Exception {
-        ServerSocket s = new ServerSocket(0);
-        int port = s.getLocalPort();
-        s.close();
-        return port;
+    /** Three free ports, picked while all three are held, so none comes twice. */
+    private static int[] freePorts() throws Exception {
+        ServerSocket[] held = {new ServerSocket(0), new ServerSocket(0), new ServerSocket(0)};
+        int[] ports = new int[held.length];
+        for (int i = 0; i < held.length; i++) {
+            ports[i] = held[i].getLocalPort();
+            held[i].close();
+        }
+        return ports;
     }
 
     /**
