@@ -469,7 +469,7 @@ public class HintedList extends CommandEvent {
         this.scrollOffset = Math.max(0, Math.min(this.scrollOffset, max));
     }
 
-    /** Scrolls the least needed to show row index. */
+    /** Scrolls the list, then the panels around it, the least needed to show row index. */
     private void scrollToRow(int index) {
         if (index < 0 || this.getHeight() <= 0) {
             return;
@@ -482,6 +482,7 @@ public class HintedList extends CommandEvent {
             this.scrollOffset = bottom - this.getHeight();
         }
         this.clampScroll();
+        this.scrollIntoView(0, top - this.scrollOffset, this.getWidth(), bottom - top);
     }
 
     public int getScrollY() {

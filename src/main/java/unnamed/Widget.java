@@ -581,11 +581,16 @@ public class Widget implements Renderable, MessageListener {
 
     /** Scrolls every scrollable parent so this widget is visible. */
     public void scrollIntoView() {
+        scrollIntoView(0, 0, this.width, this.height);
+    }
+
+    /** Scrolls every scrollable parent so the rectangle (in this widget's coordinates) is visible. */
+    public void scrollIntoView(int rx, int ry, int rw, int rh) {
         Panel p = this.parent;
-        int cx = this.x;
-        int cy = this.y;
+        int cx = this.x + rx;
+        int cy = this.y + ry;
         while (p != null) {
-            p.scrollRectToVisible(cx, cy, this.width, this.height);
+            p.scrollRectToVisible(cx, cy, rw, rh);
             cx = p.getX() + cx - p.getScrollX();
             cy = p.getY() + cy - p.getScrollY();
             p = p.getParent();

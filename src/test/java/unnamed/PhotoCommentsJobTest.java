@@ -58,6 +58,13 @@ public class PhotoCommentsJobTest {
                 return comments.getHeight() >= comments.getRowTop(3);
             }
         });
+        // The new row comes into view: the panel around the list scrolls down to it.
+        JobTestSupport.waitUntil("the new comment in view", new JobTestSupport.Condition() {
+            public boolean holds() {
+                Panel view = comments.getParent();
+                return comments.getAbsoluteY() + comments.getRowTop(3) - comments.getScrollY() <= view.getAbsoluteY() + view.getHeight();
+            }
+        });
         assertEquals("Tuyệt vời", StubServerAccess.lastComment(50000));
     }
 }
