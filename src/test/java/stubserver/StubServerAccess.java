@@ -77,6 +77,11 @@ public final class StubServerAccess {
         return Main.state.media.save(kind, name, data);
     }
 
+    /** Puts the stand-in's thumbnail of a picture among its media (as an upload leaves it); gives its URL. */
+    public static String saveThumbnail(String kind, String name, byte[] picture) throws Exception {
+        return Main.state.media.save(kind, name, Media.thumbnail(picture, 75));
+    }
+
     /** The files the stand-in's media store holds of this kind (chat, voice, doodle, draw...), as bytes by name. */
     public static java.util.Map<String, byte[]> media(String kind) throws Exception {
         java.util.Map<String, byte[]> files = new java.util.TreeMap<String, byte[]>();

@@ -28,13 +28,17 @@ public class ReceivedPhotoJobTest {
         JobTestSupport.startPhone();
         JobTestSupport.signInToChats("0901000001");
         ByteArrayOutputStream jpg = new ByteArrayOutputStream();
-        BufferedImage red = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        // A wide picture, red in its middle square and blue at its sides, with the stand-in's thumbnail of it.
+        BufferedImage red = new BufferedImage(384, 192, BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics g = red.getGraphics();
+        g.setColor(java.awt.Color.BLUE);
+        g.fillRect(0, 0, 384, 192);
         g.setColor(new java.awt.Color(0xC83232));
-        g.fillRect(0, 0, 320, 240);
+        g.fillRect(96, 0, 192, 192);
         ImageIO.write(red, "jpg", jpg);
         String url = StubServerAccess.saveMedia("chat", "1003_5.jpg", jpg.toByteArray());
-        StubChatClient.signIn(1003).sendMessage(1001, 1, url + "?url_thumb=" + url);
+        String thumb = StubServerAccess.saveThumbnail("chat", "1003_5_t.jpg", jpg.toByteArray());
+        StubChatClient.signIn(1003).sendMessage(1001, 1, url + "?url_thumb=" + thumb);
         final BaseForm chat = JobTestSupport.openChat(1003);
         final HintedList list = (HintedList) JobTestSupport.find(HintedList.class);
         JobTestSupport.waitUntil("the photo in the chat", new JobTestSupport.Condition() {
