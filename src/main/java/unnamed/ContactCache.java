@@ -1312,7 +1312,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
       return;
     }
     // Without a draft, the stored slot 1 text wins over the newest chat message, but the newest
-    // message's timestamp is used.
+    // message's time is used, in seconds as rows keep it (a received message's is in milliseconds).
     ChatHistory history = ChatStore.getInstance().loadChat(value);
     Vector messages = null;
     if (history != null) {
@@ -1327,7 +1327,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
       } else {
         text = last.getLayoutString();
       }
-      saveDraftMessage(text, last.getTimestamp(), false);
+      saveDraftMessage(text, last.isSelf() ? last.getTimestamp() : last.getTimestamp() / 1000L, false);
       return;
     }
     // With no chat history the stored text is shown with timestamp -9900; with neither, the talk

@@ -31,7 +31,18 @@ public class ChatListJobTest {
             list.getAbsoluteX() + 56, line, 150, IconRegistry.titleFont.getHeight()), 0xFFFFFF) > 20);
         assertEquals(1003L, hoa.getId());
 
+        // Hoa's chat, with a draft typed, left and cleared again, sorts by its last message: under Minh's newer one.
         JobTestSupport.tapRow(list, 1);
+        JobTestSupport.tap(JobTestSupport.find(ListenerItemWrapper.class));
+        JobTestSupport.typeText("Draft");
+        JobTestSupport.tapTab(0);
+        JobTestSupport.openChat(1003);
+        JobTestSupport.tap(JobTestSupport.find(ListenerItemWrapper.class));
+        JobTestSupport.typeText("");
+        JobTestSupport.tapTab(0);
+        HintedList rows = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(FriendScreen.class), HintedList.class);
+        assertEquals(1003L, ((RecordEntry2) rows.getModel().getItem(1)).getId());
+        JobTestSupport.tapRow(rows, 1);
         JobTestSupport.waitForForm(ChatScreen.class);
         assertEquals(1003L, AppData.getCurrentDuration());
         // A text sent to Hoa a second after Minh's message puts her chat first.
