@@ -39,7 +39,7 @@ public final class Session implements ResponseHandler
 	{
 		// The key is usable only when state isn't 1 and it is non-empty; otherwise a worker is
 		// started and the caller gets an exception.
-		if(state == 1 || key.length() <= 0)
+		if(!hasKey())
 		{
 			startWorker();
 			throw new InvalidSessionException();
@@ -47,6 +47,12 @@ public final class Session implements ResponseHandler
 		{
 			return key;
 		}
+	}
+
+	/** The key is usable: state isn't 1 and it is non-empty. */
+	final boolean hasKey()
+	{
+		return state != 1 && key.length() > 0;
 	}
 
 	public final String getKey()

@@ -92,8 +92,7 @@ public final class TaskQueue2 implements Runnable {
                 // for the next login that brings one, and runs after it; at once when a login
                 // brought it meanwhile.
                 synchronized (this.requests) {
-                    Session session = Session.getInstance();
-                    if (Session.getState(session) != 1 && session.getKey().length() > 0) {
+                    if (Session.getInstance().hasKey()) {
                         this.requests.addElement(task);
                     } else {
                         this.waiting.addElement(task);
