@@ -39,6 +39,7 @@ final class ActionButton {
         && string>=_y && string <= _y+_h) {
       for (int i=0;i<owner.wordItems.length;i++) {
         owner.wordItems[i].clearPressed();
+        owner.wordItems[i].state = 2;
       }
       pressed = true;
       state = 1;
@@ -71,6 +72,7 @@ final class ActionButton {
       }
 
     }
+    state = 2;
   }
 
   private void clearPressed() {
