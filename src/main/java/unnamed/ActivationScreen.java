@@ -61,7 +61,9 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 		this.spacerCommand = new AppException("");
 		this.firstShow = true;
 		// This session id is reused as the session of the command-1 packet in activate.
-		this.sessionId = p.getSessionId();
+		if (p != null) {
+			this.sessionId = p.getSessionId();
+		}
 		if (p != null && p.get("msg") != null) {
 			this.message = (String) p.get("msg");
 		} else {
