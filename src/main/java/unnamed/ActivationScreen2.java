@@ -98,7 +98,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
         // The code field takes at most 8 characters.
         this.codeField.setMaxSize(8);
         this.codeField.setLabel(Strings.get(252));
-        this.codeField.resetText("123");
+        this.codeField.resetText("");
         this.codeField.setConstraints(2);
         this.codeField.markFocused(true);
         Components.add(codeField);
@@ -360,11 +360,21 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
     }
 
     /**
-     * Sends a ResetRequest to the current server URL and shows progress until onSuccess or
-     * onProgress answers.
+     * Sends a ResetRequest to the address the confirm dialog showed (lastMessage, then serverUrl,
+     * then lastUrl) and shows progress until onSuccess or onProgress answers.
      */
     static void submitCode(ActivationScreen2 screen) {
-        String url = AppData.serverUrl;
+        String url = AppData.lastMessage;
+        if (url == null || url.equals("")) {
+            url = AppData.serverUrl;
+        }
+        if (url == null || url.equals("")) {
+            url = AppData.lastUrl;
+        }
+        if (url == null) {
+            url = "";
+        }
+        url = url.trim();
         ResetRequest request = new ResetRequest(url, screen);
         TaskQueue.getInstance().enqueue(request);
         screen.showProgress(Strings.get(203), true);
