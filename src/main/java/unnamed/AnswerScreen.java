@@ -46,7 +46,7 @@ public final class AnswerScreen extends BaseScreen implements ImageCallback, Str
 		
 		// The answer is always compared in upper case, so the letter pool is upper-cased too.
 		String keywords = this.settings.getKeywords().toUpperCase();
-		String answerText = null;
+		String answerText = "";
 		
 		if (keywords != null && ! keywords.equals("")) 
 		{
