@@ -405,7 +405,7 @@ public abstract class ApiRequest implements Response {
 		String body = null;
 		try {
 			// Only the exact value "gzip" is decompressed, and the body is decoded as UTF-8. Any
-			// exception returns null.
+			// exception is passed on to the caller.
 			if (header.equals("gzip")) {
 				GzipInputStream gz = new GzipInputStream(is);
 
@@ -426,6 +426,7 @@ public abstract class ApiRequest implements Response {
 				body = new String(aa, "UTF-8");
 			}
 		} catch (Exception e) {
+			throw sneakyThrow(e);
 		}
 		return body;
 	}
