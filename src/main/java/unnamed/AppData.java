@@ -742,6 +742,17 @@ public final class AppData {
     public static void resetState() {
         currentUserId = 0L;
         token = "";
+        userFullName = "";
+        nickName = "";
+        lastUrl = "";
+        fullName = "";
+        email = "";
+        gender = "";
+        birthday = "";
+        avatarUrl = "";
+        status = "";
+        profileIncomplete = true;
+        profileLoaded = false;
         isRunning = false;
         userGender = "";
         userPhone = "";
