@@ -63,16 +63,19 @@ public final class AudioPlayer extends MediaPlayerBase implements PlayerListener
         Callback2 l = listener;
         e.toString();
         l.onDone();
+        close();
         setState(5);
       } catch (Exception e) {
         Callback2 l = listener;
         e.toString();
         l.onDone();
+        close();
         setState(5);
       } catch (OutOfMemoryError e) {
         Callback2 l = listener;
         e.toString();
         l.onDone();
+        close();
         setState(5);
       }
     }
