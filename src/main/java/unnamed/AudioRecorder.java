@@ -90,10 +90,12 @@ public final class AudioRecorder extends MediaPlayerBase implements PlayerListen
 			} catch (IOException e) {
 				e.toString();
 				listener.onDone();
+				this.close();
 				this.setState(5);
 			} catch (MediaException e) {
 				e.toString();
 				listener.onDone();
+				this.close();
 				this.setState(5);
 			}
 		}
@@ -197,14 +199,16 @@ public final class AudioRecorder extends MediaPlayerBase implements PlayerListen
 						player.deallocate();
 						
 						// State 1 lets the next startRecording begin again at the current
-						// location. Exceptions other than MediaException leave state 4 and call
-						// nothing.
+						// location. Other exceptions are handled like MediaException.
 						super.setState(1);
 					} catch (MediaException e) {
 						e.toString();
 						listener.onDone();
 						this.setState(5);
 					} catch (Exception e) {
+						e.toString();
+						listener.onDone();
+						this.setState(5);
 					}
 				}
 			}
