@@ -273,7 +273,7 @@ public class Bitmap {
 	public static Bitmap fromBytes(byte[] bytes, int offset, int length) {
 		try {
 			Object image;
-			if ((image = Platform.getInstance().getImageFactory().createImageFromBytes(bytes, 0, length)) == null) {
+			if ((image = Platform.getInstance().getImageFactory().createImageFromBytes(bytes, offset, length)) == null) {
 				throw new IllegalArgumentException(
                         "create image failed for the given image data of length: "
                                 + length);
@@ -282,7 +282,7 @@ public class Bitmap {
         } catch (OutOfMemoryError oome) {
 			System.gc();
 			System.gc();
-            return new Bitmap(Platform.getInstance().getImageFactory().createImageFromBytes(bytes, 0, length));
+            return new Bitmap(Platform.getInstance().getImageFactory().createImageFromBytes(bytes, offset, length));
         }
     }
 	
