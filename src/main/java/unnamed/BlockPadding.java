@@ -19,7 +19,7 @@ public class BlockPadding {
 	 */
 	public int unpad(byte[] data) throws PaddingException {
 		int count = data[data.length - 1] & 255;
-		if (count > data.length) {
+		if (count > data.length || count == 0) {
 			throw new PaddingException("pad block corrupted");
 		}
 		for (int i = 1; i <= count; i++) {
