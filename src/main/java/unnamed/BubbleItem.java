@@ -62,6 +62,6 @@ final class BubbleItem extends AbstractButtonItem {
    }
 
    public final void enableIcon(boolean enabled) {
-      this.showIcon = true;
+      this.showIcon = enabled;
    }
 }
