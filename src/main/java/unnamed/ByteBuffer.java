@@ -86,7 +86,7 @@ class ByteBuffer {
       this.bitBuffer >>>= 8;
       this.bitCount -= 8;
     }
-    if (maxLen > this.writePos - this.readPos) {
+    if (maxLen >= this.writePos - this.readPos) {
       maxLen = this.writePos - this.readPos;
       System.arraycopy(this.buffer, this.readPos, dest, offset, maxLen);
       this.readPos = 0;
