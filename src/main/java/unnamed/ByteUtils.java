@@ -67,14 +67,17 @@ public final class ByteUtils
 
   public static long readLong(InputStream in) throws IOException
   {
-    byte ch1 = (byte)in.read();
-    byte ch2 = (byte)in.read();
-    byte ch3 = (byte)in.read();
-    byte ch4 = (byte)in.read();
-    byte ch5 = (byte)in.read();
-    byte ch6 = (byte)in.read();
-    byte ch7 = (byte)in.read();
-    byte ch8 = (byte)in.read();
+    int ch1 = in.read();
+    int ch2 = in.read();
+    int ch3 = in.read();
+    int ch4 = in.read();
+    int ch5 = in.read();
+    int ch6 = in.read();
+    int ch7 = in.read();
+    int ch8 = in.read();
+    if ((ch1 | ch2 | ch3 | ch4 | ch5 | ch6 | ch7 | ch8) < 0) {
+      throw new EOFException();
+    }
 
     return (ch1 & 0xFF) + 
       ((ch2 & 0xFF) << 8) + 
