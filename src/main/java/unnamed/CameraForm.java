@@ -283,6 +283,8 @@ public final class CameraForm extends BaseForm implements CommandListener2 {
                     // A missing friend shows the error alert.
                     if (CameraForm.friend == null) {
                         showAlert(Strings.get(84), Strings.get(201), AlertType.ERROR, new ActionHandlerA(CameraForm));
+                    } else {
+                        ChatController.getInstance().showMapScreen(bundle);
                     }
                 }
                 else if (CameraForm.returnTarget == 133) {
@@ -330,7 +332,7 @@ public final class CameraForm extends BaseForm implements CommandListener2 {
     }
 
     static void showErrorAlert(CameraForm CameraForm, String title, String text, AlertType type, ProgressListener listener) {
-           showAlert(title, text, type, null);
+           showAlert(title, text, type, listener);
     }
 
     static void exitFromForm(CameraForm CameraForm) {
