@@ -16,6 +16,7 @@ import javax.microedition.lcdui.AlertType;
 import javax.microedition.pim.Contact;
 import javax.microedition.pim.PIM;
 import javax.microedition.pim.PIMException;
+import javax.microedition.pim.PIMList;
 
 public final class ChatController
         implements ResponseHandler, StateListener {
@@ -378,6 +379,7 @@ public final class ChatController
             OutputStream os = null;
             String str1;
             String str2;
+            boolean copyFailed = false;
             try {
                 str1 = sourcefile;
                 str2 = destinationFile;
@@ -398,13 +400,15 @@ public final class ChatController
                         dest.truncate(0L);
                     }
                     os = dest.openOutputStream();
-                    byte[] byteArray = new byte[is.available()];
-                    is.read(byteArray);
-
-                    os.write(byteArray);
+                    byte[] byteArray = new byte[4096];
+                    int n;
+                    while ((n = is.read(byteArray)) != -1) {
+                        os.write(byteArray, 0, n);
+                    }
                 }
                 source.delete();
             } catch (Exception e) {
+                copyFailed = true;
             } finally {
                 if (is != null) {
                     try {
@@ -431,10 +435,9 @@ public final class ChatController
                 } catch (IOException localIOException9) {
                 }
             }
-            // These flags follow the parse result above. Exceptions during the copy are swallowed
-            // and do not change them.
-            AppData.hasDrawDb = true;
-            dbUnavailable = false;
+            // These flags follow the parse result above and the outcome of the copy.
+            AppData.hasDrawDb = !copyFailed;
+            dbUnavailable = copyFailed;
         } else {
             AppData.hasDrawDb = false;
             dbUnavailable = true;
@@ -831,9 +834,8 @@ public final class ChatController
                                 MessageFactory.newLeaveRoom(paramLong, null));
                         this.lastLeaveRoomNotifyTime = l2;
                     }
-                    // This is return, not continue: once a leave is triggered, the rest of this
-                    // batch is not processed.
-                    return;
+                    // This message is skipped; the rest of this batch is still processed.
+                    continue;
                 }
                 if (localData.getMessageType() == -213) {
                     localData.setMessageType(-212);
@@ -1076,12 +1078,14 @@ public final class ChatController
         // List type 1 is PIM.CONTACT_LIST, and the open mode 1 is PIM.READ_ONLY.
         String[] list = pim.listPIMLists(1);
         LongHashtable names = new LongHashtable();
+        PIMList pimList = null;
         LogUtil.currentTime();
 
         for (int i = 0; i < list.length; i++)
             try {
-                Enumeration items = pim.openPIMList(1,
-                        1, list[i]).items();
+                pimList = pim.openPIMList(1,
+                        1, list[i]);
+                Enumeration items = pimList.items();
                 while (items.hasMoreElements()) {
                     String name;
                     String number;
@@ -1103,6 +1107,14 @@ public final class ChatController
                 }
             } catch (PIMException localPimException) {
             } catch (Exception localException2) {
+            } finally {
+                if (pimList != null) {
+                    try {
+                        pimList.close();
+                    } catch (PIMException localCloseException) {
+                    }
+                    pimList = null;
+                }
             }
         long l1;
         l1 = System.currentTimeMillis() - l2;

@@ -88,6 +88,9 @@ public class PIM {
             }
             return contacts.elements();
         }
+
+        public void close() {
+        }
     }
 
     /** One line of the phone-book file: name;number[;number...]. */

@@ -7,4 +7,7 @@ public interface PIMList {
 
     /** All items of the list. */
     Enumeration items() throws PIMException;
+
+    /** Closes the list. */
+    void close() throws PIMException;
 }
