@@ -178,6 +178,7 @@ public class ChatHistory implements PacketHandler, AnimationListener {
             }
          } else {
             flag = true;
+            this.lastKey = id;
             this.lastUpdateTime = System.currentTimeMillis();
          }
 
@@ -198,15 +199,17 @@ public class ChatHistory implements PacketHandler, AnimationListener {
 
    /**
     * Status -105 or null data means the record is unusable, so its key is dropped; null data also
-    * deletes the record. Empty data is ignored, and pendingKey is left untouched.
+    * deletes the record. Empty data is ignored apart from ending a pending batch.
     */
    public final void onDbResult(long key, byte[] data, int status) {
       if (status == -105) {
          this.keyList.removeValue(key);
+         this.endBatch(key);
          return;
       }
       if (data != null) {
          if (data.length == 0) {
+            this.endBatch(key);
             return;
          }
          new StringBuffer();
@@ -252,6 +255,15 @@ public class ChatHistory implements PacketHandler, AnimationListener {
          }
       }
 
+   }
+
+   private void endBatch(long key) {
+      if (this.pendingKey == key) {
+         this.pendingKey = -1L;
+         if (this.progressListener != null) {
+            this.progressListener.onTick(this.clock.getId());
+         }
+      }
    }
 
    public final void saveMessage(ChatMessage message) {
@@ -642,9 +654,9 @@ public class ChatHistory implements PacketHandler, AnimationListener {
             }
 
             ops = dst.openOutputStream();
-            // The whole file is copied in one buffer sized by available().
-            byte[] buffer = new byte[ist.available()];
-            ist.read(buffer);
+            // The whole file is copied in one buffer sized by the file size.
+            byte[] buffer = new byte[(int)src.fileSize()];
+            new DataInputStream(ist).readFully(buffer);
             ops.write(buffer);
 
             try {
