@@ -561,7 +561,7 @@ public final class ChatMessage implements PresenceListener {
                 String subject = dis.readUTF();
                 int levelId = dis.readInt();
                 ct.gameRef = new DifficultyLevel(subject, levelId);
-                if (!ct.isSelf) {
+                if (!ct.isSelf && dis.available() > 0) {
                     String title = dis.readUTF();
                     String subjectMeta = dis.readUTF();
                     String creator = dis.readUTF();
