@@ -789,7 +789,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
      * it is long enough.
      */
     public final boolean onRecordRelease(int x, int y) {
-        if (!isActionThrottled() && !CallMonitor.isBusy()) {
+        if ((!isActionThrottled() || voiceRecording != null) && !CallMonitor.isBusy()) {
             try {
                 if (x == -1 && y == -1 && voiceRecording != null) {
                     stopRecording();
@@ -860,6 +860,8 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
      */
     public final void onPositionChanged(int y, int x) {
         ChatMessage chatMsg = (ChatMessage) chatForm.getModel().getItem(chatForm.getSelectedIndex());
+        if (chatMsg == null)
+            return;
         int msgType = chatMsg.getMessageType();
         popupMenu = new PopupList("Menu", 0);
         popupMenu.setListYPos(y);

@@ -52,6 +52,10 @@ public class VoiceClipJobTest {
         Widget talk = JobTestSupport.find(ToggleButton.class);
         int x = talk.getAbsoluteX() + talk.getWidth() / 2;
         int y = talk.getAbsoluteY() + talk.getHeight() / 2;
+        // A quick tap keeps no clip: the recorder closes again with the too-short notice.
+        JobTestSupport.stroke(x, y, x, y, 200);
+        JobTestSupport.closeNotice();
+        assertNull(ChatScreen.getVoiceRecording(chat));
         JobTestSupport.stroke(x, y, x + 5, y, 2500);
         JobTestSupport.waitUntil("the voice message on the server", new JobTestSupport.Condition() {
             public boolean holds() {
