@@ -118,7 +118,7 @@ public final class CheckItem extends Widget {
             Dialog.drawBevel(true, g, drawX, y, this.gap, bottom);
             Dialog.drawBorder(3, width + 2, y + 6, width + 2, y + 16, width + 1 + 8, y + 6, g);
             if(this.icon != null) {
-               int labelWidth = g.getFont().stringWidth(this.label) + 18;
+               int labelWidth = (this.label == null ? 0 : g.getFont().stringWidth(this.label)) + 18;
                int iconX = drawX - labelWidth - 9 + labelWidth - this.icon.getWidth();
                if(!this.compact) {
                   g.drawImage(this.icon, iconX, this.getHeight() - this.icon.getHeight() / 2 - IconRegistry.titleFont.getHeight() - 1);
