@@ -82,7 +82,7 @@ public class ColorConverter {
    public void copyRows(JpegFrame frame, int rows, short[][][] out) {
       for(int k = 0; k < rows; ++k) {
          for(int l = 0; l < frame.offset; ++l) {
-            out[0][k][l] = this.rowBuffers[0][l];
+            out[0][k][l] = this.rowBuffers[k][l];
          }
       }
    }
