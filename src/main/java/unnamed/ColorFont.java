@@ -10,6 +10,7 @@ final class ColorFont extends TextHandle {
 	private int lastColor;
 	private Bitmap image;
 	private Object cacheKey;
+	private final Hashtable colorCache = new Hashtable();
 
 	/**
 	 * Reuses the pixel array TaskQueue still holds under cacheKey; otherwise fetches the image's
@@ -47,7 +48,7 @@ final class ColorFont extends TextHandle {
 			Integer oldKey = new Integer(player.lastColor);
 			Integer newKey = new Integer(newColor);
 			
-			Hashtable cache = null;
+			Hashtable cache = colorCache;
 			if (cache.get(oldKey) == null) {
 				Object oldCacheKey = TaskQueue.getInstance().register(player.image);
 				cache.put(oldKey, oldCacheKey);
@@ -121,9 +122,10 @@ final class ColorFont extends TextHandle {
 		// stops.
 		if (TaskQueue.getInstance().needsFallback()) {
 			for (int i = 0; i < length; i++) {
-				if (TaskQueue.getInstance().isSpecial(text[i])) {
-					String newText = TaskQueue.getInstance().replaceChars(new String(text, 0, length));
+				if (TaskQueue.getInstance().isSpecial(text[offset + i])) {
+					String newText = TaskQueue.getInstance().replaceChars(new String(text, offset, length));
 					text = newText.toCharArray();
+					offset = 0;
 					length = newText.length();
 					break;
 				}
@@ -144,11 +146,11 @@ final class ColorFont extends TextHandle {
 		}
 
 		for (int i = 0; i < length; i++) {
-			int index = ((String) null).indexOf(text[i]);
+			int index = ((String) null).indexOf(text[offset + i]);
 			
 			if (index >= 0) {
 				int w = ((int[]) null)[index];
-				g.clipRect(x, y, w, 0);
+				g.clipRect(x, y, w, clipY + clipH - y);
 
 				if (g.getClipWidth() > 0 && g.getClipHeight() > 0) {
 					g.drawImage(player.image, x - (((int[]) null)[index]), y);
@@ -171,7 +173,7 @@ final class ColorFont extends TextHandle {
 
 	/** Measures the rendered width of a string by summing per-char advance widths. */
 	public final int searchSub(String str, int offset, int len) {
-		return search(str.toCharArray(), 0, len);
+		return search(str.toCharArray(), offset, len);
 	}
 
 	/** Measures the rendered width of the full string. */
