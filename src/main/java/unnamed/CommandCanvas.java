@@ -30,9 +30,9 @@ final class CommandCanvas extends GameCanvas implements Runnable, CommandListene
     	// reused.
     	boolean hadSecond = this.commandItems.size()>1;
 
-        // With two or more new commands, the last two old ones are kept for reuse; otherwise all
-        // are removed. Example: 5 old and 3 new removes 3 and keeps 2.
-        int removeCount = (newCommands!=null && newCommands.size()>1)? this.commandItems.size()-2 : this.commandItems.size();
+        // With two or more new commands and two or more old ones, the last two old ones are kept
+        // for reuse; otherwise all are removed. Example: 5 old and 3 new removes 3 and keeps 2.
+        int removeCount = (newCommands!=null && newCommands.size()>1 && hadSecond)? this.commandItems.size()-2 : this.commandItems.size();
     	this.commandsByLabel.clear();
     	
 		if(this.commandItems != null)
