@@ -371,7 +371,7 @@ public final class CommentScreen extends BaseForm
                 // response. When c_9() is -4 nothing is sent.
                 busy = true;
                 scheduleScreenUpdate();
-                if (commentList.getMode() != -4) {
+                if (commentList.getMode() != -4 && friend != null) {
                     String title = Strings.a(202);
                     String message = Strings.a(200);
                     new ResetListener2(this);
@@ -385,6 +385,8 @@ public final class CommentScreen extends BaseForm
                         PhotoVoteRequest request = new PhotoVoteRequest(friend.getId(), imageId, albumId, true, this);
                         TaskQueue2.a().enqueue(request);
                     }
+                } else {
+                    busy = false;
                 }
             } else if (event.getCommand() != null && event.getCommand().getId() == 101) {
                 busy = true;
@@ -469,7 +471,9 @@ public final class CommentScreen extends BaseForm
             CommentInfoResponse commentInfoResponse =
                     (CommentInfoResponse) response;
 
-            avatarHeader.setTimeText(commentInfoResponse.getTime());
+            if (avatarHeader != null) {
+                avatarHeader.setTimeText(commentInfoResponse.getTime());
+            }
             liked = commentInfoResponse.isLiked();
             commentTotal = commentInfoResponse.getCommentCount();
             // Both counts start from the server total. commentTotal sizes the page request and
@@ -515,6 +519,11 @@ public final class CommentScreen extends BaseForm
 
                         pageSize = pageSizes[i];
                         break;
+                    }
+
+                    if (pageSize == 0) {
+                        pageSize = 5;
+                        page = commentTotal / 5 + 1;
                     }
                 } else {
                     page = 1;

@@ -64,6 +64,20 @@ public final class StubServerAccess {
         }
     }
 
+    /** Adds comments by the user to the photo on the server, each text its number among the photo's comments. */
+    public static void addComments(long photoId, long uid, int count) {
+        synchronized (Main.state) {
+            java.util.List<Model.Comment> c = Main.state.photos.get(photoId).comments;
+            for (int i = 0; i < count; i++) {
+                Model.Comment comment = new Model.Comment();
+                comment.uid = (int) uid;
+                comment.text = String.valueOf(c.size() + 1);
+                comment.time = System.currentTimeMillis();
+                c.add(comment);
+            }
+        }
+    }
+
     /** The text of the photo's last comment on the server, or null. */
     public static String lastComment(long photoId) {
         synchronized (Main.state) {

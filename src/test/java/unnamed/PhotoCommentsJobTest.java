@@ -66,5 +66,24 @@ public class PhotoCommentsJobTest {
             }
         });
         assertEquals("Tuyệt vời", StubServerAccess.lastComment(50000));
+
+        // 57 comments, a total that no page size of 5 to 9 divides evenly: the newest still show.
+        StubServerAccess.addComments(50000, 1002, 54);
+        JobTestSupport.tap(JobTestSupport.find(BackButton.class));
+        final PhotoDetailScreen back = (PhotoDetailScreen) JobTestSupport.waitForForm(PhotoDetailScreen.class);
+        JobTestSupport.waitUntil("my photos again", new JobTestSupport.Condition() {
+            public boolean holds() {
+                return back.commentList != null && back.commentList.getComponentCount() > 0;
+            }
+        });
+        JobTestSupport.tap(back.commentList.getComponent(0));
+        JobTestSupport.choose("Bình luận");
+        final HintedList newest = CommentScreen.getCommentList((CommentScreen) JobTestSupport.waitForForm(CommentScreen.class));
+        JobTestSupport.waitUntil("the 57th comment last", new JobTestSupport.Condition() {
+            public boolean holds() {
+                String[] lines = newest.size() == 0 ? null : ((ContentItem) newest.getModel().getItem(newest.size() - 1)).getTags();
+                return lines != null && lines[0].equals("57");
+            }
+        });
     }
 }
