@@ -22,6 +22,8 @@ public final class ConnectionUtil {
                 try {
                     Thread.sleep(10000L);
                 } catch (InterruptedException e1) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
