@@ -261,10 +261,11 @@ public final class ContactCache implements Runnable, ResponseHandler {
         }
       }
       if (min != null) {
+        boolean wasProtected = isProtected(min.getId());
         removeTalk(min.getId());
         ChatStore.getInstance().deleteChat(min);
         n--;
-        if (isProtected(min.getId())) {
+        if (wasProtected) {
           AppData.queueIndex -= min.getPriority();
         } else {
           AppData.lastIndex -= min.getPriority();
@@ -668,9 +669,10 @@ public final class ContactCache implements Runnable, ResponseHandler {
   private void resolveFriendName(PhoneFriend item, boolean offline) {
     long number = item.getNumber();
     if (number != 0L) {
-      if (offline && !phoneBookLoaded) {
+      if (offline) {
         setPhoneBookLocked(true);
-        loadPhoneBook(true);
+        if (!phoneBookLoaded)
+          loadPhoneBook(true);
       }
       if (phoneBook.containsKey(number)) {
         String name = (String) phoneBook.get(number);
@@ -1634,8 +1636,17 @@ public final class ContactCache implements Runnable, ResponseHandler {
    * workerThread so the next queue call starts a new thread. Type 217 loads drafts and 220 clears
    * the talk list.
    */
+  private boolean hasNextTask() {
+    synchronized (taskQueue) {
+      if (taskQueue.size() > 0)
+        return true;
+      workerThread = null;
+      return false;
+    }
+  }
+
   public final void run() {
-    while (taskQueue.size() > 0) {
+    while (hasNextTask()) {
       ChatTask task = (ChatTask) taskQueue.elementAt(0);
       int type = task.getType();
       long id = task.getId();
@@ -1746,7 +1757,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
         resetTalkList();
       }
     }
-    workerThread = null;
   }
 
   private int retryCount;
