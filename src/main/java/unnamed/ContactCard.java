@@ -143,7 +143,7 @@ final class ContactCard extends Panel {
                // Height is lines times font height plus 10. For example, 2 lines at 14 px gives
                // 38.
                label.setHeight(label.lines.length * IconRegistry.titleFont.getHeight() + 10);
-               label.setWidth(label.lines.length * IconRegistry.titleFont.getHeight() + 10);
+               label.setWidth(width);
             }
          }
 
