@@ -27,9 +27,9 @@ class ContactSuggestRequest extends ApiRequest
         this.listener = listener;
         this.page = page;
         this.reqId = reqId;
-        this.includeZf = true;
+        this.includeZf = includeZf;
         this.contacts = new Vector();
-        this.limit = 50;
+        this.limit = limit;
     }
 
     protected final void parseResponse(ApiResponse response)
