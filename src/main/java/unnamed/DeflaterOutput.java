@@ -65,8 +65,14 @@ public final class DeflaterOutput extends FilterStream
     public final void close()
         throws IOException
     {
-        finishDeflate();
-        out.close();
+        try
+        {
+            finishDeflate();
+        }
+        finally
+        {
+            out.close();
+        }
     }
 
     public final void write(int i)
