@@ -33,6 +33,9 @@ final class DownloadListener implements ResultListener2 {
     public final void onProgress(long done, long total) {
         // total must not be zero, or the division throws ArithmeticException. The product is taken
         // as a long; for example, 512 of 2048 gives 25.
+        if (total < 0) {
+            return;
+        }
         int percent = (int) (done * 100L / total);
         // The listener is ticked only when the whole percent changes. Without a listener, progress
         // is not updated at all.
