@@ -19,7 +19,7 @@ import javax.microedition.io.file.FileConnection;
  */
 public final class DownloadManager implements Runnable
 {
-	private boolean stopRequested= false;
+	private volatile boolean stopRequested= false;
 
 	private Vector queue		= new Vector();
 	private Thread worker		= null;
@@ -97,27 +97,24 @@ public final class DownloadManager implements Runnable
 	{
 		while(!this.stopRequested)
 		{
-			synchronized (this)
 			{
-				int qn = queue.size();
-				if(qn > 0)
+				// Takes the newest task from the end, giving last in, first out order.
+				DownloadTask task = takeTask();
+				if(task != null)
 				{
-					// Takes the newest task from the end, giving last in, first out order.
-					DownloadTask task = (DownloadTask)queue.elementAt(qn - 1);
-					queue.removeElementAt(qn - 1);
 					long sleepTime = 0L;
 					int type = task.getPriority();
 					if(type == 100)
 					{
 						sleepTime = 200L;
 					}
-					// wait() releases this monitor, so enqueue can add tasks during the 200 ms
+					// This monitor is not held here, so enqueue can add tasks during the 200 ms
 					// pause.
 					if(sleepTime > 0L)
 					{
 						try
 						{
-							wait(sleepTime);
+							Thread.sleep(sleepTime);
 						}
 						catch(InterruptedException ex) {}
 					}
@@ -156,12 +153,11 @@ public final class DownloadManager implements Runnable
 							
 							code = http.getResponseCode();
 
-							// Forced downloads treat a 302 as failure; the IOException then also
-							// reaches the handler below, which reports -101 as well.
+							// Forced downloads treat a 302 as failure; it is reported once below
+							// as a non-200 code.
 							if(forceDownload && code == 302)
 							{
-								notifyError(listener, base, size, 302);
-								throw new IOException("Http Move Temp not handle");
+								break;
 							}
 							
 							newUrl = http.getHeaderField("Location");
@@ -412,23 +408,44 @@ public final class DownloadManager implements Runnable
 						}
 					}
 
-					// The whole download runs while this monitor is held, so enqueue blocks until
-					// the task ends.
+					// The download runs without holding this monitor, so enqueue can add tasks
+					// while it runs.
 					continue;
 				}
 				
-				if(this.worker != null)
+				synchronized (this)
 				{
-					this.worker.interrupt();
-				}
+					// A task enqueued since the queue was found empty is served first.
+					if(queue.size() > 0)
+					{
+						continue;
+					}
 
-				// With the queue empty the worker is cleared, so the next enqueue starts a new
-				// thread, and run returns.
-				this.worker = null;
+					if(this.worker != null)
+					{
+						this.worker.interrupt();
+					}
+
+					// With the queue empty the worker is cleared, so the next enqueue starts a new
+					// thread, and run returns.
+					this.worker = null;
+				}
 			}
 
 			return;
 		}
+	}
+
+	private synchronized DownloadTask takeTask()
+	{
+		int qn = queue.size();
+		if(qn > 0)
+		{
+			DownloadTask task = (DownloadTask)queue.elementAt(qn - 1);
+			queue.removeElementAt(qn - 1);
+			return task;
+		}
+		return null;
 	}
 
 	private synchronized void notifyProgress(ResultListener2 listener, String base, long now, long total)
