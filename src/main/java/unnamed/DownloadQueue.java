@@ -38,6 +38,9 @@ public final class DownloadQueue implements CompletionListener {
             int type = msg.getMessageType();
             switch (type) {
                 case -205:
+                    if (completed.containsKey(new Long(msg.getMsgId()))) {
+                        break;
+                    }
                     completed.put(new Long(msg.getMsgId()), "");
                     msg.startPlayback();
                     break;
