@@ -32,16 +32,9 @@ public final class DualColumnList
         }
     }
 
-    /**
-     * Tags must be exactly two characters, so only indices 0 to 9 are handled; longer tags are
-     * ignored.
-     */
     public final void deselectItem(String string) {
-        if (string.length() != 2) {
-            return;
-        }
         char c = string.charAt(0);
-        String string2 = new Character(string.charAt(1)).toString();
+        String string2 = string.substring(1);
         int n = Integer.parseInt(string2);
         if (c == 'F') {
             MenuButton button = (MenuButton) this.firstColumn.elementAt(n);
@@ -145,7 +138,7 @@ public final class DualColumnList
 
     public final void selectItem(String string) {
         char c = string.charAt(0);
-        String string2 = new Character(string.charAt(1)).toString();
+        String string2 = string.substring(1);
         int n = Integer.parseInt(string2);
         if (c == 'F') {
             MenuButton button = (MenuButton) this.firstColumn.elementAt(n);
