@@ -14,7 +14,7 @@ final class EllipsisTextItem extends TextItem {
             int widthDiff;
             int charWidth = (widthDiff = textWidth - this.getWidth()) / graphics.getFont().stringWidth("W");
             int truncLength = this.getText().length() - charWidth;
-            String truncated = text.substring(0, truncLength - 3);
+            String truncated = text.substring(0, Math.max(0, truncLength - 3));
             text = new StringBuffer().append(truncated).append("...").toString();
         }
 
