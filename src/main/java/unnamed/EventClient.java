@@ -227,7 +227,7 @@ public final class EventClient extends ServiceBase implements StoreProvider {
 		long           callId;
 		try {
 			// An IOException while reading the MIDlet properties ends the call without sending
-			// anything and without throwing.
+			// anything and throws ReasonException(7).
 			info = RestartInfo.of(midlet);
 
 			//
@@ -240,7 +240,7 @@ public final class EventClient extends ServiceBase implements StoreProvider {
 
 			reqAuth = requireUserAuth;
 		} catch (IOException rmse) {
-			return;
+			throw new ReasonException(7);
 		}
 
 		// Requires a successful initialize() first, otherwise InvalidStateException.
@@ -736,7 +736,8 @@ public final class EventClient extends ServiceBase implements StoreProvider {
 				case 7: // subscription state
 					((Integer)args[1]).intValue();
 					break;
-				case 12: ((ConnectionListener)tmpList).onAuthFailed(); break;
+				case 12:
+				case 13: ((ConnectionListener)tmpList).onAuthFailed(); break;
 				case 11: // connection status
 					Integer connStatus = (Integer)args[0];
 					Integer reason = (Integer)args[1];
