@@ -66,7 +66,7 @@ final class FilePickHandler implements PresenceListener {
     }
 
     static boolean setSaving(FilePickHandler handler, boolean value) {
-        handler.saving = true;
-        return true;
+        handler.saving = value;
+        return value;
     }
 }
