@@ -82,6 +82,9 @@ public final class FileUtils {
     							avail /= 1024L;
     							result = ((avail) > 1024L);
     						}
+    					} catch (SecurityException e) {
+    						FileUtils.securityBlocked = true;
+    						return false;
     					} catch (Exception e) {
     						// The finally block below still closes connFile on this early return.
     						return false;
@@ -141,7 +144,7 @@ public final class FileUtils {
 		    // read first frame
 		    byte type = (byte) (((byte) inputStream.read() & 0x7f) >> 3);
 		    if (type > 7) {
-			result = -1;
+			return -1;
 		    } else {
 			result++;
 			fileLength -= amrFrameSizes[type];
@@ -162,8 +165,7 @@ public final class FileUtils {
 		while (fileLength > 0) {
 		    byte type = (byte) (((byte) inputStream.read() & 0x7f) >> 3);
 		    if (type > 7) {
-			result = -1;
-			break;
+			return -1;
 		    }
 		    result++;
 		    fileLength -= amrFrameSizes[type];
@@ -241,18 +243,21 @@ public final class FileUtils {
 			Random rand = new Random(System.currentTimeMillis());
 			
 			//get item1
+			if (!hasEligible(v, 1)) throw new IOException("No entry for level 1");
 			do{
 				int pos = rand.nextInt(size);
 				difficultyLevels[0] = (DifficultyLevel) v.elementAt(pos);
 			} while(!(difficultyLevels[0].getLevel() == 1 && difficultyLevels[0].getLabel().trim().length() <= 8));
 			
 			//get item2
+			if (!hasEligible(v, 2)) throw new IOException("No entry for level 2");
 			do{
 				int pos = rand.nextInt(size);
 				difficultyLevels[1] = (DifficultyLevel) v.elementAt(pos);
 			} while(!(difficultyLevels[1].getLevel() == 2 && difficultyLevels[1].getLabel().trim().length() <= 8));
 			
 			//get item3
+			if (!hasEligible(v, 3)) throw new IOException("No entry for level 3");
 			do{
 				int pos = rand.nextInt(size);
 				difficultyLevels[2] = (DifficultyLevel) v.elementAt(pos);
@@ -290,6 +295,16 @@ public final class FileUtils {
 			System.gc();
 		}
 	}
+
+    private static boolean hasEligible(final Vector v, final int level) {
+	for (int i = 0; i < v.size(); i++) {
+	    DifficultyLevel item = (DifficultyLevel) v.elementAt(i);
+	    if (item.getLevel() == level && item.getLabel().trim().length() <= 8) {
+		return true;
+	    }
+	}
+	return false;
+    }
 
     /**
      * Indexed by frame type 0 to 7; each size includes the frame header byte.
@@ -450,10 +465,10 @@ public final class FileUtils {
 
 	    orgImageUrl = stripPrefix(orgImageUrl);
 
-	    tmp = orgImageUrl.toString().trim().toLowerCase();
+	    tmp = orgImageUrl.toString().trim();
 
 	    if (tmp.length() > checkURL.length() && tmp.substring(0, checkURL.length()).toLowerCase().equals(checkURL)) {
-		int pos = tmp.indexOf(checkThumbType);
+		int pos = tmp.toLowerCase().indexOf(checkThumbType);
 		new StringBuffer().append(" Thum Url: ").append(pos).toString();
 		if (pos != -1)
 		    origUrl = tmp.substring(0, pos);
