@@ -14,7 +14,7 @@ public final class FlowLayout extends LayoutManager {
     }
     
     public FlowLayout(int align) {
-        alignment = 4;
+        alignment = align;
     }
 
     /**
@@ -177,7 +177,9 @@ public final class FlowLayout extends LayoutManager {
                          widget.getInsets().getMargin(false, 
                                                       2);
                 
-                maxRowWidth = Math.max(appendX, maxRowWidth);
+                maxRowWidth = Math.max(appendX - (widget.getPreferredSize().getWidth() 
+                        + widget.getInsets().getMargin(false, 3) 
+                        + widget.getInsets().getMargin(false, 1)), maxRowWidth);
                 appendX = widget.getPreferredSize().getWidth() + 
                         widget.getInsets().getMargin(false, 
                                                      3) + widget.getInsets().getMargin(false, 
