@@ -75,7 +75,7 @@ public final class FooterBar extends Widget {
             final String text = label;
 
                 // Cut the label down to one line when it does not fit
-                if (IconRegistry.chatFont.stringWidth(text) > width) {
+                if (IconRegistry.titleFont.stringWidth(text) > width) {
                     String[] ar = TextWrapper.wrap(text, width, 1, IconRegistry.titleFont, true);
                     label = ar[0];
                     g.drawString(label + bStr, 10, y + (getHeight() - (g.getFont().getHeight())) / 2);
