@@ -86,8 +86,8 @@ public final class FrameAnimation extends Bitmap implements Renderable, Tickable
 
     if (dt - this.lastTickMillis >= this.frameInterval)
     {
-      // Advances by elapsed milliseconds, not by one frame. Frame 2 with 120 ms elapsed gives 122.
-      int nextFrame = (int)(this.currentFrame + (dt - this.lastTickMillis));
+      // Advances by one frame. Frame 2 gives 3.
+      int nextFrame = this.currentFrame + 1;
 
       this.lastTickMillis = dt;
       // Past lastFrame a non-looping animation keeps its frame and returns false, while a looping
@@ -155,7 +155,7 @@ public final class FrameAnimation extends Bitmap implements Renderable, Tickable
 
   public final void setInterval(int interval)
   {
-    this.frameInterval = 0;
+    this.frameInterval = interval;
   }
 
   protected final void draw(final Graphics2 g, Object hints, int x, int y)
@@ -191,6 +191,7 @@ public final class FrameAnimation extends Bitmap implements Renderable, Tickable
   {
     FrameAnimation sprite = new FrameAnimation();
     sprite.frameInterval = this.frameInterval;
+    sprite.looping = this.looping;
     sprite.frames = this.frames;
     sprite.lastTickMillis = this.lastTickMillis;
     sprite.lastFrame = this.lastFrame;
@@ -203,6 +204,6 @@ public final class FrameAnimation extends Bitmap implements Renderable, Tickable
 
   public final void disableLooping(boolean disable)
   {
-    this.looping = false;
+    this.looping = !disable;
   }
 }
