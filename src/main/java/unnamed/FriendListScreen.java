@@ -376,8 +376,10 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
 
   public final void onFailure(Response task) {
     ChatController.getDialogs().dismiss();
-    // A failure of either task clears the loading flag and redraws the list.
-    this.loading = false;
+    // A failure of the pending load clears the loading flag; any failure redraws the list.
+    if ((task instanceof NearbyUsersLoader) && task.getRequestId() == this.pendingLoadId) {
+      this.loading = false;
+    }
     refreshList();
   }
 
