@@ -594,7 +594,7 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
    }
 
    static void showDialogFor(FriendListScreen2 screen, String title, String message, int type) {
-      screen.showDialog(title, message, -123);
+      screen.showDialog(title, message, type);
    }
 
    static String getRemoveText(FriendListScreen2 screen) {
