@@ -83,7 +83,8 @@ public final class FriendListScreen3 extends BaseForm implements
 
 
 
-   mode = screenData.getMode();
+   if (screenData != null)
+     mode = screenData.getMode();
    // Only non-117 modes get the logo and caption header in the North slot.
    if(mode!=117)
    {
