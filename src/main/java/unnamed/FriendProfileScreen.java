@@ -579,7 +579,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
     }
 
     static void showTypedAlertFor(FriendProfileScreen screen, String title, String body, AlertType type, ProgressListener callback) {
-        showTypedAlert(title, body, type, null);
+        showTypedAlert(title, body, type, callback);
     }
 
     static void loadProfileFor(FriendProfileScreen screen) {
