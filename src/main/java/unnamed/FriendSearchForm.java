@@ -113,7 +113,7 @@ public final class FriendSearchForm extends BaseForm implements CommandListener2
                             this.showFriends(null, true);
                             return;
                         }
-                        this.friendList.setModel(new CommentModel());
+                        this.friendList.setModel(this.friendAdapter = new CommentModel());
                         final String text;
                         if ((text = Strings.get(103)) != null) {
                             if (!this.friendList.isHintVisible()) {
@@ -211,9 +211,9 @@ public final class FriendSearchForm extends BaseForm implements CommandListener2
         if (response instanceof SearchProfileRequest && this.pendingRequestId == response.getRequestId()) {
             this.friends = ((SearchProfileRequest) response).getResults();
             if (this.friends != null && !this.friends.isEmpty()) {
-                this.busy = true;
                 final SessionBase friend;
                 if ((friend = (SessionBase) this.friends.firstElement()).getId() != 0L) {
+                    this.busy = true;
                     final String s;
                     if (!(s = ContactCache.getInstance().getContactName(friend.getId())).equals("")) {
                         friend.setName(s);
