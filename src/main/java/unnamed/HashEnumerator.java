@@ -17,7 +17,7 @@ public final class HashEnumerator {
 	 */
 	HashEnumerator(TimeFormat[] table, boolean keys) {
 		this.table = table;
-		this.keys = true;
+		this.keys = keys;
 		this.index = table.length;
 	}
 
