@@ -38,8 +38,8 @@ public class HashtableEnumerator {
 
     HashtableEnumerator(IntHashMap value0, IntEntry table0[], boolean flag) {
         table = table0;
-        // always enumerates values, whatever the flag says
-        isValues = true;
+        // the flag asks for keys; otherwise values are enumerated
+        isValues = !flag;
         this.index = table0.length;
     }
 }
