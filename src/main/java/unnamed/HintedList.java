@@ -780,6 +780,7 @@ public class HintedList extends CommandEvent {
 
     public void pointerPressed(int x, int y) {
         super.pointerPressed(x, y);
+        this.cancelLongPress();
         this.pressY = y;
         this.dragged = false;
         int row = this.rowAt(y - this.getAbsoluteY() + this.scrollOffset);
@@ -788,8 +789,17 @@ public class HintedList extends CommandEvent {
         if (row >= 0) {
             this.setSelectedIndex(row);
             if (this.positionListener != null) {
-                longPressTimer.schedule(new LongPress(this, row), LONG_PRESS);
+                this.pendingLongPress = new LongPress(this, row);
+                longPressTimer.schedule(this.pendingLongPress, LONG_PRESS);
             }
+        }
+    }
+
+    /** Cancels the held row's pending popup menu. */
+    private void cancelLongPress() {
+        if (this.pendingLongPress != null) {
+            this.pendingLongPress.cancel();
+            this.pendingLongPress = null;
         }
     }
 
@@ -801,6 +811,9 @@ public class HintedList extends CommandEvent {
     /** Set once the held row's popup menu was opened, so its release does not fire. */
     private boolean longPressed;
 
+    /** The popup menu timer task of the row held now, or null. */
+    private LongPress pendingLongPress;
+
     /** Opens the popup menu of a row that is still held, not dragged, when the time is up. */
     private static final class LongPress extends java.util.TimerTask {
         private final HintedList list;
@@ -811,18 +824,25 @@ public class HintedList extends CommandEvent {
             this.row = row;
         }
 
+        /** Opens the menu on the event thread, where the presses are handled. */
         public void run() {
-            HintedList l = this.list;
-            if (l.pressedRow == this.row && !l.dragged && l.positionListener != null) {
-                l.longPressed = true;
-                l.positionListener.onPositionChanged(l.getAbsoluteY() + l.rowTop(this.row) - l.scrollOffset, this.row);
-            }
+            TaskQueue.getInstance().post(new Runnable() {
+                public void run() {
+                    HintedList l = LongPress.this.list;
+                    if (l.pendingLongPress == LongPress.this && l.pressedRow == row && !l.dragged && l.positionListener != null) {
+                        l.pendingLongPress = null;
+                        l.longPressed = true;
+                        l.positionListener.onPositionChanged(l.getAbsoluteY() + l.rowTop(row) - l.scrollOffset, row);
+                    }
+                }
+            });
         }
     }
 
     public void pointerDragged(int x, int y) {
         if (this.draggable && (Math.abs(y - this.pressY) > 4 || this.dragged)) {
             this.dragged = true;
+            this.cancelLongPress();
             this.setScrollY(this.scrollOffset + this.pressY - y);
             this.pressY = y;
         }
@@ -831,6 +851,7 @@ public class HintedList extends CommandEvent {
     public void pointerReleased(int x, int y) {
         super.pointerReleased(x, y);
         int row = this.rowAt(y - this.getAbsoluteY() + this.scrollOffset);
+        this.cancelLongPress();
         if (!this.dragged && !this.longPressed && row >= 0 && row == this.pressedRow) {
             this.fire();
         }
