@@ -52,7 +52,7 @@ public final class HuffmanEncoder {
         try {
             frame.output.writeByte(i);
         } catch (IOException ioe) {
-            // Ignored
+            Errors.fail(ioe.toString());
         }
     }
 
