@@ -83,6 +83,7 @@ final class ImageCropper extends Panel {
                      this.hasImage = true;
                   } else {
                      this.image = IconRegistry.loadIcon("128");
+                     this.hasImage = false;
                      ChatController.getDialogs().showAlert(Strings.getString(84), Strings.getString(138), AlertType.ERROR, new ClickHandler(this));
                   }
 
@@ -164,8 +165,8 @@ final class ImageCropper extends Panel {
 
    public final void onPress(int x, int y) {
       if (this.hasImage) {
-         int localX = x - this.getX();
-         int localY = y - this.getY();
+         int localX = x;
+         int localY = y;
          // Hit area extends 20 px around the frame. For example, a 100 px box at (40,40) accepts
          // 20..160.
          Region area = new Region(this.cropBox.getX() - 20, this.cropBox.getY() - 20, this.cropBox.getWidth() + 40, this.cropBox.getHeight() + 40);
@@ -293,7 +294,12 @@ final class ImageCropper extends Panel {
 
          // The frame is shrunk first, then the image is rotated, and recentering runs later on the
          // task queue.
-         this.image = this.rotateImage((Image)this.image.getData(), 90.0F);
+         Bitmap rotated = this.rotateImage((Image)this.image.getData(), 90.0F);
+         if (rotated == this.image) {
+            return;
+         }
+
+         this.image = rotated;
          this.rotation += 90;
          TaskQueue.getInstance().submit(new CenterTask(this));
       }
@@ -307,7 +313,12 @@ final class ImageCropper extends Panel {
             this.rotation = 360;
          }
 
-         this.image = this.rotateImage((Image)this.image.getData(), 270.0F);
+         Bitmap rotated = this.rotateImage((Image)this.image.getData(), 270.0F);
+         if (rotated == this.image) {
+            return;
+         }
+
+         this.image = rotated;
          this.rotation -= 90;
          TaskQueue.getInstance().submit(new LayoutTask(this));
       }
@@ -344,10 +355,11 @@ final class ImageCropper extends Panel {
          System.gc();
          // A quarter turn swaps the result's dimensions and the stored image width and height.
          if (angle == 90.0F || angle == 270.0F) {
+            Bitmap rotated = Bitmap.fromPixels(pixels, height, width);
             double swap = this.imageHeight;
             this.imageHeight = this.imageWidth;
             this.imageWidth = swap;
-            return Bitmap.fromPixels(pixels, height, width);
+            return rotated;
          }
 
          return Bitmap.fromPixels(pixels, width, height);
