@@ -123,7 +123,7 @@ public final class ImageDownloader implements ResultListener2
 
     public final Bitmap loadImage(String imgUrl, int width, int quality, String cacheRefKey, ImageCallback callback)
     {
-        return loadImage(imgUrl, "", width, 100, cacheRefKey, false, callback);
+        return loadImage(imgUrl, "", width, quality, cacheRefKey, false, callback);
     }
 
     public final void onResult(String url, int quality, int result)
