@@ -12,13 +12,13 @@ import javax.microedition.lcdui.Image;
 public final class ImageEncoder {
 
     /**
-     * The stored quality is always 100, whatever value is passed.
+     * The stored quality is the value passed.
      */
     public final void configure(OutputStream output,
             Image image, int quality) {
         this.output = output;
         this.image = image;
-        this.quality = 100;
+        this.quality = quality;
     }
 
     public final boolean encode() {
