@@ -58,7 +58,7 @@ public final class ImageListItem extends Panel implements ImageCallback, ViewFac
 
       if (this.thumbnail == null)
       {
-         this.thumbnail = this.thumbnail.scale(35, 35);
+         this.thumbnail = IconRegistry.getIcon("8").scale(35, 35);
       }
   
       // Centres the thumbnail vertically; a 55-pixel row and a 35-pixel thumbnail give an offset
@@ -171,7 +171,6 @@ public final class ImageListItem extends Panel implements ImageCallback, ViewFac
    }
 
    public void setHideBadge(boolean hide) {
-      hide = false;
       this.hideBadge = hide;
    }
 
