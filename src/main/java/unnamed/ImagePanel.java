@@ -61,7 +61,7 @@ public final class ImagePanel extends Dialog implements ImageCallback {
 	}
 
 	public final int getPreferredWidth() {
-		return imageSize.getHeight();
+		return imageSize.getWidth();
 	}
 
 	public final int getHeight() {
