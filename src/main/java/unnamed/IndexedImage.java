@@ -84,7 +84,7 @@ public class IndexedImage extends Bitmap {
         // drawn.
         if(rowBuffer == null || rowBuffer.length < width * 3)
             rowBuffer = new int[width * 3];
-        int clipX = g.getClipX(), clipXMax = clipX + g.getClipWidth();
+        int clipX = g.getClipY(), clipXMax = clipX + g.getClipHeight();
         int yStart = 0, yMax = height;
         if(clipX > y)
             yStart = clipX - y;
