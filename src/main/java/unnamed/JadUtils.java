@@ -95,8 +95,11 @@ public final class JadUtils {
             return result;
         }
         InputStream in = openInput(file);
-        result = readVersion(in);
-        in.close();
+        try {
+            result = readVersion(in);
+        } finally {
+            in.close();
+        }
         return result;
     }
 
