@@ -23,6 +23,7 @@ public class JpegWriter {
       try {
          frame.output.writeByte(value);
       } catch (IOException e) {
+         Errors.fail(e.toString());
       }
 
    }
