@@ -20,7 +20,7 @@ public final class JsonTextReader {
     }
 
     private char next() {
-        return this.pos < this.text.length() ? this.text.charAt(this.pos++) : 0;
+        return this.pos++ < this.text.length() ? this.text.charAt(this.pos - 1) : 0;
     }
 
     /** The next character that is not white space, or 0 at the end of the text. */
