@@ -60,6 +60,7 @@ public class KeyEnumerator {
 	}
 	final String encrypted = sb.toString();
 
-	return Base64.encode(encrypted.getBytes(), 0, encrypted.length());
+	final byte[] bytes = encrypted.getBytes();
+	return Base64.encode(bytes, 0, bytes.length);
     }
 }
