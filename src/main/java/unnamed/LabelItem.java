@@ -185,9 +185,10 @@ public final class LabelItem extends TextItem
 				n += j + 3;
 				m = i3 + (k - IconRegistry.titleFontHeight) / 2;
 			}
-			// Text is drawn only when lines holds exactly one entry.
-			if ((this.lines != null) && (this.lines.length == 1))
-				paramGraphics2.drawString(this.lines[0], n, m);
+			// Each entry of lines is drawn on its own row.
+			if (this.lines != null)
+				for (int i7 = 0; i7 < this.lines.length; i7++)
+					paramGraphics2.drawString(this.lines[i7], n, m + i7 * this.lineHeight);
 		}
 		else
 		{
@@ -200,8 +201,9 @@ public final class LabelItem extends TextItem
 				n += j + 3;
 				m = i3 + (k - IconRegistry.titleFontHeight) / 2;
 			}
-			if ((this.lines != null) && (this.lines.length == 1))
-				paramGraphics2.drawString(this.lines[0], n, m);
+			if (this.lines != null)
+				for (int i7 = 0; i7 < this.lines.length; i7++)
+					paramGraphics2.drawString(this.lines[i7], n, m + i7 * this.lineHeight);
 		}
 	}
 
