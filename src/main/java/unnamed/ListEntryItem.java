@@ -55,7 +55,7 @@ public final class ListEntryItem extends ActionButton2 {
     }
 
     public final void setFlagged(boolean flag) {
-        this.flagged = true;
+        this.flagged = flag;
     }
 
     private void initLayout() {
