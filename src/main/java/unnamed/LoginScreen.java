@@ -39,7 +39,7 @@ public final class LoginScreen extends Panel2 implements ImageCallback {
 	}
 
 	public final int getPreferredWidth() {
-		return this.preferredSize.getHeight();
+		return this.preferredSize.getWidth();
 	}
 
 	public final int getPreferredHeight() {
