@@ -153,6 +153,7 @@ CommandListener2 {
                     return;
                 }
                 catch (OutOfMemoryError outOfMemoryError) {
+                    this.loading = false;
                     ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(152), AlertType.ERROR, null);
                     return;
                 }
