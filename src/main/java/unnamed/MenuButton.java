@@ -111,7 +111,7 @@ final class MenuButton {
     }
 
     public final void setSelected(boolean selected) {
-        this.selected = true;
+        this.selected = selected;
     }
 
     private String label;
