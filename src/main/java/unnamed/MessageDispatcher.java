@@ -39,13 +39,15 @@ public final class MessageDispatcher implements Runnable {
 			return;
 		}
 
-		dispatcher.queue.addElement(msg);
-		// A worker starts only when none is running, with stop and pause flags reset.
-		if (dispatcher.worker == null) {
-			dispatcher.stopped = false;
-			dispatcher.paused = false;
-			dispatcher.worker = new Thread(dispatcher);
-			dispatcher.worker.start();
+		synchronized (dispatcher.queue) {
+			dispatcher.queue.addElement(msg);
+			// A worker starts only when none is running, with stop and pause flags reset.
+			if (dispatcher.worker == null) {
+				dispatcher.stopped = false;
+				dispatcher.paused = false;
+				dispatcher.worker = new Thread(dispatcher);
+				dispatcher.worker.start();
+			}
 		}
 	}
 
@@ -168,10 +170,15 @@ public final class MessageDispatcher implements Runnable {
 	            	continue;
 	            }
 	            // An empty queue ends the worker; the next submit starts a fresh thread.
-	            if (worker != null)
+	            synchronized (queue)
 	            {
-	                worker.interrupt();
-	                worker = null;
+	                if (queue.size() > 0)
+	                    continue;
+	                if (worker != null)
+	                {
+	                    worker.interrupt();
+	                    worker = null;
+	                }
 	            }
             }
             catch (Exception ex)
@@ -184,7 +191,11 @@ public final class MessageDispatcher implements Runnable {
                 // Unexpected errors are logged into a discarded buffer and the loop carries on.
                 continue;
             }
-            worker = null;
+            synchronized (queue)
+            {
+                if (worker == Thread.currentThread())
+                    worker = null;
+            }
             return;
 		}
 	}
