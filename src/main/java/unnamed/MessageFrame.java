@@ -16,15 +16,15 @@ public final class MessageFrame extends Response2 {
 
     public MessageFrame(Packet packet, int code) {
         this.packet = packet;
-        this.resultCode = -350;
+        this.resultCode = code;
         this.payload = null;
         this.data = null;
     }
 
     public MessageFrame(Packet hdr, ResponseDecoder pkt, byte[] buf) {
         this.packet = hdr;
-        this.payload = null;
-        this.data = null;
+        this.payload = pkt;
+        this.data = buf;
     }
 
     public final void readFrom(InputStream inputStream) throws IOException, InvalidVersionException {
