@@ -496,8 +496,7 @@ public final class MessageParser extends ResponseDecoder {
 	}
 	
 	/**
-	 * If "updateMember" is absent the resulting exception is swallowed and the message is returned
-	 * with the message type still unset, because that type is assigned last.
+	 * If "updateMember" is absent the message is returned with its type set but without a sender.
 	 */
 	private static ChatMessage parseRoomLeave(ApiResponse messageObject) {
 		ChatMessage message = null;
@@ -511,9 +510,9 @@ public final class MessageParser extends ResponseDecoder {
 			message.setTimestamp(timestamp);
 			
 			
-			JsonArray members = messageObject.getArray("updateMember");
+			JsonArray members = messageObject.has("updateMember") ? messageObject.getArray("updateMember") : null;
 			// Only the first updated member is used as the sender.
-			if(members.size() > 0) {
+			if(members != null && members.size() > 0) {
 				ApiResponse member = members.getObject(0);
 				String nick = member.has("dName") ? member.getString("dName").trim() : "";
 				message.setSenderName(nick);
@@ -541,8 +540,8 @@ public final class MessageParser extends ResponseDecoder {
 			message.setTimestamp(timestamp);
 			
 			
-			JsonArray members = messageObject.getArray("updateMember");
-			if(members.size() > 0) {
+			JsonArray members = messageObject.has("updateMember") ? messageObject.getArray("updateMember") : null;
+			if(members != null && members.size() > 0) {
 				ApiResponse member = members.getObject(0);
 				String nick = member.has("dName") ? member.getString("dName").trim() : "";
 				message.setSenderName(nick);
@@ -571,8 +570,8 @@ public final class MessageParser extends ResponseDecoder {
 			message.setThumbUrl(roomName);
 			String removeMsg = messageObject.has("desc") ? messageObject.getString("desc") : "";
 			message.setContent(removeMsg);
-			JsonArray members = messageObject.getArray("updateMember");
-			if(members.size() > 0) {
+			JsonArray members = messageObject.has("updateMember") ? messageObject.getArray("updateMember") : null;
+			if(members != null && members.size() > 0) {
 				ApiResponse member = members.getObject(0);
 				long senderId = member.has("id") ? member.getLong("id") : 0l;
 				message.setOwnId(senderId);
