@@ -29,6 +29,6 @@ public final class MessageUtil
 
   public static void runWithProgress(String title, String message, ProgressListener pl, Runnable run)
   {
-    TaskQueue.getInstance().post(new LoaderTask(null, title, message, run));
+    TaskQueue.getInstance().post(new LoaderTask(pl, title, message, run));
   }
 }
