@@ -3,7 +3,7 @@ package unnamed;
 final class NetworkWorkerThread extends Thread {
 
   private final Session    session;
-  private boolean stopRequested;
+  private volatile boolean stopRequested;
   
   NetworkWorkerThread(Session session) {
     this.session   = session;
