@@ -41,10 +41,14 @@ public final class PacketSource implements Runnable {
 
     /** Starts the worker thread; a running one is kept. */
     public final synchronized void start() {
-        if (!this.running) {
-            this.running = true;
-            this.worker = new Thread(this);
-            this.worker.start();
+        synchronized (this.queue) {
+            if (!this.running) {
+                this.running = true;
+                if (this.worker == null) {
+                    this.worker = new Thread(this);
+                    this.worker.start();
+                }
+            }
         }
     }
 
@@ -128,6 +132,9 @@ public final class PacketSource implements Runnable {
                     }
                 }
                 if (this.queue.isEmpty()) {
+                    if (this.worker == Thread.currentThread()) {
+                        this.worker = null;
+                    }
                     break;
                 }
                 op = (PacketData) this.queue.elementAt(0);
