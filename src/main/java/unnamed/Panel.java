@@ -220,13 +220,20 @@ public class Panel extends Widget {
 
     public void insert(int index, Object constraint, Widget child) {
         if (child.getParent() != null) {
+            if (child.getParent() == this && this.children.indexOf(child) < index) {
+                index--;
+            }
             child.getParent().remove(child);
         }
         this.children.insertElementAt(child, index);
         child.setParent(this);
         this.layout.addLayoutComponent(constraint, child, this);
         if (isInitialized()) {
-            child.initComponentImpl();
+            if (child instanceof Panel) {
+                ((Panel) child).initTree();
+            } else {
+                child.initComponentImpl();
+            }
         }
         changed();
     }
