@@ -452,6 +452,7 @@ public final class PhotoDetailScreen
 			}
 			catch (Exception ignored)
 			{
+				ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(99), AlertType.ERROR, null);
 			}
 		}
 		else {
