@@ -740,7 +740,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
          // The avatar is requested again. A null result means it is not cached, and icon "114" is
          // shown instead.
          Bitmap avatar = ImageDownloader.getInstance().loadImage(AppData.userPhone, 65, 100, AppData.cacheDir, new ErrorAlertListener(this));
-         if(this.profilePanel != null) {
+         if(this.profilePanel != null && this.photoPanel != null) {
             this.profilePanel.setContactInfo(AppData.userFullName, AppData.lastUrl, AppData.userStatusText, AppData.userNote);
             this.photoPanel.relayout();
          }
@@ -749,7 +749,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
             if(this.imageLabel != null) {
                this.imageLabel.setImage(avatar.scale(65, 65));
             }
-         } else if(this.imageLabel != null) {
+         } else if(this.imageLabel != null && this.accountStore != null) {
             this.imageLabel.setImage(this.getResource("114").scale(65, 65));
          }
       }
