@@ -23,6 +23,8 @@ final class PopupItemListener implements PopupListListener {
             owner.handleEvent(new Event(FriendScreen.getAddItem(owner)));
         }
 
+        Object selected = FriendScreen.getFriendList(owner) != null
+                ? FriendScreen.getFriendList(owner).getSelectedItem() : null;
         if (FriendScreen.getFriendList(owner) != null) {
             FriendScreen.getFriendList(owner).clearSelection();
         }
@@ -36,9 +38,8 @@ final class PopupItemListener implements PopupListListener {
         }
 
         if (FriendScreen.getMenuLabel(owner).equals(label)) {
-            // This needs a non-null friend list with a selected item, unlike the null checks
-            // around it.
-            SessionBase session = (SessionBase) FriendScreen.getFriendList(owner).getSelectedItem();
+            // This needs the item that was selected before the selection was cleared above.
+            SessionBase session = (SessionBase) selected;
             String question;
             // Rooms with an offset entry, id -2, and all other ids each get a different
             // confirmation text.
