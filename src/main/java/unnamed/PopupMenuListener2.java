@@ -36,6 +36,7 @@ final class PopupMenuListener2
     public final void listDismissed(PopupList popuplist)
     {
         // Dismissal only cancels the contact list and leaves the popup's visibility unchanged.
-        FriendListScreen2.getContactList(owner).onCancel();
+        if(FriendListScreen2.getContactList(owner) != null)
+            FriendListScreen2.getContactList(owner).onCancel();
     }
 }
