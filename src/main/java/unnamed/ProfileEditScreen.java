@@ -203,6 +203,7 @@ public final class ProfileEditScreen extends BaseForm
 
         this.emailField = new TextBoxBase();
         this.emailField.setHint("Nhập email");
+        this.emailField.setText(AppData.email);
 
         Widget emailInput = this.emailField;
 
