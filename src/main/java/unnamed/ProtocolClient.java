@@ -116,9 +116,10 @@ public abstract class ProtocolClient implements Runnable {
             } finally {
                 // This runs on success and on failure. The field may already be null if stop()
                 // closed the connection.
-                if (this.connection != null) {
+                LocalMessageProtocolConnection conn = this.connection;
+                if (conn != null) {
                     try {
-                        this.connection.close();
+                        conn.close();
                     } catch (IOException ex2) {
                     }
 
