@@ -134,9 +134,10 @@ public final class RecordEntry2 extends SessionBase {
             // The write order must match the read order in fromBytes. The third field is the talk
             // image link looked up by id, not a field of this entry.
             dos.writeLong(this.id);
-            dos.writeUTF(this.name);
-            dos.writeUTF(AppData.getTalkImage(this.id));
-            dos.writeUTF(this.name2);
+            dos.writeUTF(this.name == null ? "" : this.name);
+            String talkImage = AppData.getTalkImage(this.id);
+            dos.writeUTF(talkImage == null ? "" : talkImage);
+            dos.writeUTF(this.name2 == null ? "" : this.name2);
             dos.writeLong(this.size);
             dos.writeBoolean(this.flagged);
             dos.writeInt(this.priority);
