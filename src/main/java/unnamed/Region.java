@@ -73,12 +73,12 @@ public final class Region {
       int br1y = y1+height1;
       if ((br2x>=x2 && br2x<=x1) || (br2y>=y2 && br2y<=y1)
           || (br1x>=x1 && br1x<=x2) || (br1y>=y1 && br1y<=y2)) {
-        return false;
-      } else {
         return true;
+      } else {
+        return false;
       }
     } else {
-      return false;
+      return true;
     }
   }
 }
