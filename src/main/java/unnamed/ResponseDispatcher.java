@@ -62,14 +62,16 @@ public final class ResponseDispatcher implements Runnable {
             return;
         }
 
-        this.responses.addElement(response);
+        synchronized (this.responses) {
+            this.responses.addElement(response);
 
-        // A worker starts only when none is running. run() clears the field when the queue
-        // empties, so the next frame starts a new worker.
-        if (this.worker == null) {
-            this.aborted = false;
-            this.worker = new Thread(this);
-            this.worker.start();
+            // A worker starts only when none is running. run() clears the field when the queue
+            // empties, so the next frame starts a new worker.
+            if (this.worker == null) {
+                this.aborted = false;
+                this.worker = new Thread(this);
+                this.worker.start();
+            }
         }
     }
 
@@ -185,14 +187,16 @@ public final class ResponseDispatcher implements Runnable {
         while (true) {
             new StringBuffer().append("> Response Queue: ").append(this.responses.size()).toString();
 
-            if (this.responses.size() <= 0) {
-                if (this.worker != null) {
-                    this.worker.interrupt();
-                    this.worker = null;
-                }
+            synchronized (this.responses) {
+                if (this.responses.size() <= 0) {
+                    if (this.worker != null) {
+                        this.worker.interrupt();
+                        this.worker = null;
+                    }
 
-                this.worker = null;
-                return;
+                    this.worker = null;
+                    return;
+                }
             }
 
             MessageFrame response = (MessageFrame) this.responses.elementAt(0);
@@ -206,12 +210,21 @@ public final class ResponseDispatcher implements Runnable {
 
             // The request list is checked first, so an id present in both lists resolves to the
             // request.
-            if (this.pending.containsKey(seqId)) {
-                entry = (CacheEntry) this.pending.lookup(seqId);
-                this.pending.removeKey(seqId);
-            } else if (this.pendingUploads.containsKey(seqId)) {
-                entry = (CacheEntry) this.pendingUploads.lookup(seqId);
-                this.pendingUploads.removeKey(seqId);
+            boolean inPending;
+            synchronized (this.pending) {
+                inPending = this.pending.containsKey(seqId);
+                if (inPending) {
+                    entry = (CacheEntry) this.pending.lookup(seqId);
+                    this.pending.removeKey(seqId);
+                }
+            }
+            if (!inPending) {
+                synchronized (this.pendingUploads) {
+                    if (this.pendingUploads.containsKey(seqId)) {
+                        entry = (CacheEntry) this.pendingUploads.lookup(seqId);
+                        this.pendingUploads.removeKey(seqId);
+                    }
+                }
             }
 
             new StringBuffer().append("============ Remove SeqId: ").append(seqId).toString();
