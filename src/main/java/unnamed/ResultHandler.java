@@ -17,7 +17,7 @@ final class ResultHandler implements CommandListener2 {
             IconButton source = (IconButton) event.getSource();
             if( MainScreen.getListener(owner) != null )
                 MainScreen.getListener(owner).onSelected(source.getText());
-        } else
+        } else if( MainScreen.getListener(owner) != null )
             MainScreen.getListener(owner).onSelected(null);
     }
 }
