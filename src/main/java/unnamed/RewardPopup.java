@@ -107,7 +107,7 @@ public final class RewardPopup extends BaseCanvas {
 
         // countText gives the number of icons to draw. Null or empty draws none; non-numeric text
         // throws from parseInt.
-        if (AnswerScreen.getSettings(owner).getCountText() != null && (!AnswerScreen.getSettings(owner).getCountText().equals(""))) {
+        if (AnswerScreen.getSettings(owner) != null && AnswerScreen.getSettings(owner).getCountText() != null && (!AnswerScreen.getSettings(owner).getCountText().equals(""))) {
             int num = Integer.parseInt(AnswerScreen.getSettings(owner).getCountText());
             // Centres the icon row. For example, width 150, icon width 20 and 3 icons give an
             // offset of (150 - 60) / 2 = 45.
