@@ -262,7 +262,7 @@ public class SearchField extends TextFieldBase {
                 // treated as typed characters.
                 supHandled = (keyCode < 0) && ((classification == 1) || (classification == 6) || (isReservedKey(keyCode)));
             } else {
-                supHandled = (keyCode < 0) && (((classification == 1) && (getCaretLine() == 0)) || ((classification == 6) && (getCaretLine() == getLineCount())) || (isReservedKey(keyCode)));
+                supHandled = (keyCode < 0) && (((classification == 1) && (getCaretLine() == 0)) || ((classification == 6) && (getCaretLine() == getLineCount() - 1)) || (isReservedKey(keyCode)));
             }
 
         } else {
@@ -396,15 +396,15 @@ public class SearchField extends TextFieldBase {
     
     /** Inserts text and grows the rows while the line count stays within the limit. */
     public final void insert(String text) {
-        // Rows grow only while the new line count is within the limit. With limit 2, going from 1
+        // Rows grow with the new line count, capped at the limit. With limit 2, going from 1
         // to 2 lines gives setRows(2), while going from 2 to 3 leaves the rows at 2.
         int swtchBefore = getLineCount();
         super.insert(text);
 
         if (maxLength > 0) {
             if(swtchBefore < getLineCount()) {
-                if((getLineCount() <= maxLength) && (getLineCount() > 0)) {
-                    setRows(getLineCount());
+                if(getLineCount() > 0) {
+                    setRows(Math.min(getLineCount(), maxLength));
                     
                     if(getParent() != null) {
                         getParent().revalidate();
