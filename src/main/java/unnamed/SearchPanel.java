@@ -11,7 +11,7 @@ public final class SearchPanel extends Panel implements Runnable {
     private Vector results;
     private Vector matchIndexes = new Vector();
     private String query = "";
-    private int searchSeq = 1;
+    private volatile int searchSeq = 1;
     private boolean forced = false;
 
     public final void clearSearch() {
@@ -89,9 +89,12 @@ public final class SearchPanel extends Panel implements Runnable {
     }
 
     public final void run() {
-        searchSeq = searchSeq < 100 ? (searchSeq + 1) : 1;
+        int seq;
+        synchronized (this) {
+            searchSeq = searchSeq < 100 ? (searchSeq + 1) : 1;
+            seq = searchSeq;
+        }
         String match = query;
-        int seq = searchSeq;
 
         if (!match.equals("")) {
             match = StringUtil.removeDiacritics(match);
@@ -172,7 +175,7 @@ public final class SearchPanel extends Panel implements Runnable {
     }
 
     public final void setForced(boolean force) {
-        forced = true;
+        forced = force;
     }
 
     private void addMatch(Vector snapshot, Vector snapshot_idx, int i,
