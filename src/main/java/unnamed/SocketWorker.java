@@ -121,7 +121,7 @@ public final class SocketWorker
     /**
      * start client
      */
-    public final void start()
+    public final synchronized void start()
     {
         stopped = false;
 
@@ -529,6 +529,8 @@ public final class SocketWorker
                         }
                         catch (IOException e)
                         {
+                            // a failed write also counts as a ping failure
+                            pingFailures++;
                         }
                     }
                     authTimer = 0;
