@@ -24,7 +24,7 @@ public final class SoundPlayer {
             ((ToneControl) player.getControl("ToneControl")).setSequence(sequence);
             player.start();
         } catch (Exception e) {
-            player = null;
+            stop();
         }
     }
 
