@@ -26,7 +26,7 @@ public final class SplashScreen extends BaseCanvas implements CommandListener2 {
     }
 
     public final void handleEvent(Event event) {
-        if (event.getSource() != null && event.getSource() == null) {
+        if (event.getSource() != null) {
             if (this.callback != null) {
                 this.callback.onFinish(-1);
             }
@@ -123,12 +123,12 @@ public final class SplashScreen extends BaseCanvas implements CommandListener2 {
 
     /**
      * Returns 0 when there are no text lines, even if a title or avatar is set. For example, 3
-     * lines with a 16 px font give 3*16+10 = 58, plus 26 for a title, plus avatar height + 10.
+     * lines with a 16 px font give 3*(16+2)+10 = 64, plus 26 for a title, plus avatar height + 10.
      */
     private synchronized int measureHeight() {
         int height = 0;
         if (this.textLines != null) {
-            height += this.textLines.length * IconRegistry.titleFont.getHeight() + 10;
+            height += this.textLines.length * (IconRegistry.titleFont.getHeight() + 2) + 10;
             if (this.avatar != null) {
                 height += this.avatar.getHeight() + 10;
             }
