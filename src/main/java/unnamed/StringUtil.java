@@ -567,7 +567,9 @@ public final class StringUtil {
             char c;
             if ((c = chars[i]) != '\n' && c != '\r') {
                buffer.append(c);
-            } else if (i >= 2) {
+            } else if (i < 2) {
+               buffer.append(c);
+            } else {
                char previous = chars[i - 1];
                char beforePrevious;
                if (previous != '\n' && previous != '\r' || (beforePrevious = chars[i - 2]) != '\n' && beforePrevious != '\r') {
@@ -651,7 +653,7 @@ public final class StringUtil {
             }
          }
 
-         if (count == 0) {
+         if (count == 0 || count == 1 && chars[0] == '+') {
             return 0L;
          }
 
@@ -783,6 +785,11 @@ public final class StringUtil {
 
                int offset;
                for(offset = 1; offset < limit; ++offset) {
+                  if (chars[i + offset] == '&') {
+                     limit = offset;
+                     break;
+                  }
+
                   if (chars[i + offset] == ';') {
                      String name = new String(chars, i + 1, offset - 1);
                      if (ENTITIES.containsKey(name)) {
@@ -803,7 +810,7 @@ public final class StringUtil {
                   }
                }
 
-               // With no ';' in reach, the '&' and the scanned chars are copied verbatim. The step
+               // With no ';' in reach before another '&', the '&' and the scanned chars are copied verbatim. The step
                // back offsets the outer increment.
                if (offset >= limit) {
                   for(int k = 0; k < limit; ++k) {
