@@ -43,9 +43,9 @@ public class TextHandle {
    }
 
    public int searchSub(String text, int offset, int length) {
-      // Passes text.substring(0, length), so offset does not move the start. A length longer than
+      // Passes text.substring(offset, offset + length). A range running past the end of
       // text throws StringIndexOutOfBoundsException.
-      return TaskQueue.getInstance().getEngine().search(this.handle, text.substring(0, length + 0));
+      return TaskQueue.getInstance().getEngine().search(this.handle, text.substring(offset, offset + length));
    }
 
    public int searchString(String text) {
