@@ -135,7 +135,7 @@ public class TextItem extends Widget {
    }
 
    public final void setRightGap(int position) {
-      this.rightGap = 2;
+      this.rightGap = position;
    }
 
    public final int getRightGap() {
@@ -244,7 +244,7 @@ public class TextItem extends Widget {
    }
 
    public final void hide(boolean hidden) {
-      this.visible = false;
+      this.visible = !hidden;
    }
 
    public final boolean isVisible() {
