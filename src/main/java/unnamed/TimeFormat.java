@@ -211,8 +211,11 @@ public class TimeFormat {
         int milliseconds = calendar.get(Calendar.MILLISECOND);
         int seconds = calendar.get(Calendar.SECOND);
         int minutes = calendar.get(Calendar.MINUTE);
-        // HOUR runs from 0 to 11, so 12 o'clock prints as 0.
+        // HOUR runs from 0 to 11, so 0 is shown as 12.
         int hours12 = calendar.get(Calendar.HOUR); // 12-hour version of hour.
+        if (hours12 == 0) {
+            hours12 = 12;
+        }
         int hours24 = calendar.get(Calendar.HOUR_OF_DAY); // 24-hour version of
         // hour.
         int days = calendar.get(Calendar.DATE);
