@@ -134,8 +134,10 @@ class UploadClient extends ConnectionBase
         this.authenticated = false;
         this.idleTimer = -1L;
 
-        this.bytesPending = 0;
-        this.pendingMap.clear();
+        synchronized (this.pendingMap) {
+            this.bytesPending = 0;
+            this.pendingMap.clear();
+        }
     }
 
     public final synchronized void send(MessageFactory msg)
@@ -159,11 +161,13 @@ class UploadClient extends ConnectionBase
         }
 
         writeChunked(this.output, buffer);
-        this.bytesPending += buffer.length;
-        new StringBuffer().append("> SNDBUF inc: ").append(this.bytesPending).toString();
+        synchronized (this.pendingMap) {
+            this.bytesPending += buffer.length;
+            new StringBuffer().append("> SNDBUF inc: ").append(this.bytesPending).toString();
 
-        long time = System.currentTimeMillis();
-        this.pendingMap.put(msg.getRequestId(), new CacheEntry2(this, time, buffer.length, msg.getRequestId()));
+            long time = System.currentTimeMillis();
+            this.pendingMap.put(msg.getRequestId(), new CacheEntry2(this, time, buffer.length, msg.getRequestId()));
+        }
     }
 
     public final void run()
@@ -285,6 +289,7 @@ class UploadClient extends ConnectionBase
                 this.retryCount = 0;
 
                 if (res != 2) {
+                    synchronized (this.pendingMap) {
                     if (this.pendingMap.containsKey(frm.getSeqId())) {
                         CacheEntry2 old = (CacheEntry2)this.pendingMap.remove(frm.getSeqId());
                         if (old != null) {
@@ -297,6 +302,7 @@ class UploadClient extends ConnectionBase
                         new StringBuffer().append("> Upload WAKE id: ").append(frm.getSeqId()).append(" - ").append(TimeFormat.formatDate(System.currentTimeMillis(), "HH:mm:ss:zzz")).toString();
 
                         Uploader.wakeUp();
+                    }
                     }
 
                     ResponseDispatcher.getInstance().addResponse(frm);
@@ -403,7 +409,10 @@ class UploadClient extends ConnectionBase
                 MessageFactory msg = MessageFactory.createPing(null);
                 if (this.output != null) {
                     try {
-                        this.output.write(msg.toBytes());
+                        synchronized (this) {
+                            if (this.output != null)
+                                this.output.write(msg.toBytes());
+                        }
                     } catch (IOException e) {
                     }
                 }
