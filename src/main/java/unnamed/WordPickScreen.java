@@ -128,7 +128,6 @@ public final class WordPickScreen extends BaseCanvas
 			this.needsBackground = false;
 			paramGraphics2.setColor(background);
 			paramGraphics2.fillTranslucentRect(0, 0, getWidth(), getHeight(), (byte)(background >>> 24));
-			paramGraphics2.fillTranslucentRect(0, 0, getWidth(), getHeight(), (byte)(background >>> 24));
 		}
 		if (this.repaintPending)
 			layoutChildren();
