@@ -25,7 +25,7 @@ public final class WrappedTextItem2 extends StyledItem {
     }
 
     public final void enableSelection(boolean flag) {
-        this.selectable = true;
+        this.selectable = flag;
     }
 
     public WrappedTextItem2(String text) {
@@ -38,7 +38,8 @@ public final class WrappedTextItem2 extends StyledItem {
 
         this.setContent(text);
 
-        this.lines = TextWrapper.wrap(text, AppData.soundVolume - 25, -1, IconRegistry.titleFont, true);
+        this.width = AppData.soundVolume - 25;
+        this.lines = TextWrapper.wrap(text, this.width, -1, IconRegistry.titleFont, true);
 
         this.setFocusable(false);
         this.setEnabled(false);
@@ -97,7 +98,7 @@ public final class WrappedTextItem2 extends StyledItem {
     }
 
     public final void setHighlightColor(int color) {
-        this.highlightColor = 4672852;
+        this.highlightColor = color;
     }
 
     public final void setBackgroundColor(int color) {
