@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -23,8 +24,13 @@ public class dw {
       try {
          emoticonImage = Bitmap.load("/Emoticon/emoticon.png");
          stream = (ownerClass == null ? (ownerClass = loadClass("unnamed.dw")) : ownerClass).getResourceAsStream("/Emoticon/smileys.bin");
-         byte[] data = new byte[stream.available()];
-         stream.read(data);
+         ByteArrayOutputStream out = new ByteArrayOutputStream();
+         byte[] buf = new byte[1024];
+         int n;
+         while ((n = stream.read(buf)) != -1) {
+            out.write(buf, 0, n);
+         }
+         byte[] data = out.toByteArray();
          String text;
          String[] lines = StringUtil.split(text = new String(LzmaDecoder.decompress(data)), "\n");
 
