@@ -123,13 +123,13 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 		this.phoneField = new SearchField();
 		this.phoneField.setMaxSize(16);
 		this.phoneField.setHint(Strings.get(83));
-		this.phoneField.resetText("123");
+		this.phoneField.resetText("");
 		this.phoneField.setConstraint(3);
 		phonePanel.add(this.phoneField);
 		this.phoneField.setPadding(10, 5, 10, 10);
 		
 		// A saved number wins over the device property. The property is used only when it has more
-		// than 9 characters, otherwise the "123" preset stays.
+		// than 9 characters, otherwise the field stays empty.
 		if (!AppData.serverUrl.equals("")) {
 			this.phoneField.setText(AppData.serverUrl);
 		} else {
