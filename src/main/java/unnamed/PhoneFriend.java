@@ -53,7 +53,7 @@ public final class PhoneFriend
             }
             ++i;
         }
-        if (length == 0) {
+        if (length == 0 || length == 1 && chars[0] == 43) {
             return false;
         }
         // Any exception from indexing or from Long.parseLong ends in false.
@@ -149,7 +149,7 @@ public final class PhoneFriend
         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         try {
             dataOutputStream.writeLong(this.id);
-            dataOutputStream.writeUTF(this.name);
+            dataOutputStream.writeUTF(this.name == null ? "" : this.name);
             dataOutputStream.writeUTF(AppData.getTalkImage(this.id));
             dataOutputStream.writeByte(this.numberType);
             dataOutputStream.writeLong(this.number);
