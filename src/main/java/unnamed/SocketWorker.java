@@ -523,7 +523,10 @@ public final class SocketWorker
                     {
                         try
                         {
-                            output.write(ping.toBytes());
+                            synchronized (this)
+                            {
+                                output.write(ping.toBytes());
+                            }
                             // add count ping failures
                             pingFailures++;
                         }

@@ -82,7 +82,7 @@ class UploadClient extends ConnectionBase
         this.listeners.addElement(l);
     }
 
-    public final void start()
+    public final synchronized void start()
     {
         this.stopped = false;
         if (this.thread == null) {
