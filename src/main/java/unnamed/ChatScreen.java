@@ -659,9 +659,10 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
                 target = new StringBuffer().append(drive.toUpperCase()).append(path.substring(indexOf)).toString();
             }
             try {
-                // A path the launcher rejects is dropped silently, with no dialog.
+                // A path the launcher rejects gets the same error dialog as a missing file.
                 Launcher.handleContent(target);
             } catch (IllegalArgumentException e) {
+                ChatController.getDialogs().showAlert(Strings.getString(84), Strings.getString(99), AlertType.ERROR, null);
                 return;
             }
         } else {

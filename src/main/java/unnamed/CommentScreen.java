@@ -312,6 +312,8 @@ public final class CommentScreen extends BaseForm
             try {
                 Launcher.handleContent(target);
             } catch (Exception e) {
+                ChatController.getDialogs().showAlert(Strings.a(84),
+                        Strings.a(99), AlertType.ERROR, null);
             }
         } else {
             ChatController.getDialogs().showAlert(Strings.a(84),
