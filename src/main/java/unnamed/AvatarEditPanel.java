@@ -83,7 +83,6 @@ public final class AvatarEditPanel extends BaseCanvas implements CommandListener
 			firstPaint = false;
 			g.setColor(this.backgroundColor);
 			g.fillTranslucentRect(0, 0, getWidth(), getHeight(), (byte)(this.backgroundColor>>>24));
-			g.fillTranslucentRect(0, 0, getWidth(), getHeight(), (byte)(this.backgroundColor>>>24));			
 		}
 		if(this.repaintPending){
 			layoutChildren();
