@@ -659,9 +659,10 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
                 target = new StringBuffer().append(drive.toUpperCase()).append(path.substring(indexOf)).toString();
             }
             try {
-                // A path the launcher rejects is dropped silently, with no dialog.
+                // A path the launcher rejects gets the same error dialog as a missing file.
                 Launcher.handleContent(target);
             } catch (IllegalArgumentException e) {
+                ChatController.getDialogs().showAlert(Strings.getString(84), Strings.getString(99), AlertType.ERROR, null);
                 return;
             }
         } else {
@@ -789,7 +790,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
      * it is long enough.
      */
     public final boolean onRecordRelease(int x, int y) {
-        if (!isActionThrottled() && !CallMonitor.isBusy()) {
+        if ((!isActionThrottled() || voiceRecording != null) && !CallMonitor.isBusy()) {
             try {
                 if (x == -1 && y == -1 && voiceRecording != null) {
                     stopRecording();
@@ -860,6 +861,8 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
      */
     public final void onPositionChanged(int y, int x) {
         ChatMessage chatMsg = (ChatMessage) chatForm.getModel().getItem(chatForm.getSelectedIndex());
+        if (chatMsg == null)
+            return;
         int msgType = chatMsg.getMessageType();
         popupMenu = new PopupList("Menu", 0);
         popupMenu.setListYPos(y);

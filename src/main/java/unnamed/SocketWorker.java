@@ -121,7 +121,7 @@ public final class SocketWorker
     /**
      * start client
      */
-    public final void start()
+    public final synchronized void start()
     {
         stopped = false;
 
@@ -523,12 +523,17 @@ public final class SocketWorker
                     {
                         try
                         {
-                            output.write(ping.toBytes());
+                            synchronized (this)
+                            {
+                                output.write(ping.toBytes());
+                            }
                             // add count ping failures
                             pingFailures++;
                         }
                         catch (IOException e)
                         {
+                            // a failed write also counts as a ping failure
+                            pingFailures++;
                         }
                     }
                     authTimer = 0;
