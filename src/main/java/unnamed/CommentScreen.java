@@ -74,7 +74,7 @@ public final class CommentScreen extends BaseForm
         super("Bình luận");
 
         {
-            TaskQueue.a().a("Bình luận");
+            TaskQueue.getInstance().a("Bình luận");
             AppSession session = (AppSession) AppSession.getInstance();
             session.C();
 
@@ -218,7 +218,7 @@ public final class CommentScreen extends BaseForm
      */
     protected final void onShow() {
         super.onShow();
-        TaskQueue.a().a(new RefreshTask3(this));
+        TaskQueue.getInstance().a(new RefreshTask3(this));
     }
 
     /**
@@ -229,7 +229,7 @@ public final class CommentScreen extends BaseForm
         super.onResume();
         if (loadPending) {
             loadPending = false;
-            commentList.setLoadingText(Strings.a(145));
+            commentList.setLoadingText(Strings.get(145));
             if (friend != null) {
                 loadImage(AppData.getTalkImage(friend.getId()));
             }
@@ -242,7 +242,7 @@ public final class CommentScreen extends BaseForm
             requestId = AppData.nextId();
             request.setRequestId(requestId);
             request.startCooldown(2);
-            TaskQueue2.a().enqueue(request);
+            TaskQueue2.getInstance().enqueue(request);
         }
     }
 
@@ -269,10 +269,10 @@ public final class CommentScreen extends BaseForm
             } else {
                 if (!FileUtils.hasFreeSpace()) {
                     if (FileUtils.securityBlocked) {
-                        ChatController.getDialogs().showAlert(Strings.a(84), Strings.a(318), AlertType.ERROR, null);
+                        ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(318), AlertType.ERROR, null);
                         return;
                     } else {
-                        ChatController.getDialogs().showAlert(Strings.a(84), Strings.a(156), AlertType.ERROR, null);
+                        ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(156), AlertType.ERROR, null);
                         return;
                     }
                 }
@@ -288,8 +288,8 @@ public final class CommentScreen extends BaseForm
                 // The session key goes URL-encoded in a separate query string and is not appended
                 // to url.
                 url2 = "?session_key=" + UrlEncoder.encode(url2);
-                String message = Strings.a(123);
-                ChatController.getDialogs().showInput(Strings.a(202), message, 1, new ClearPhotoListener(this));
+                String message = Strings.get(123);
+                ChatController.getDialogs().showInput(Strings.get(202), message, 1, new ClearPhotoListener(this));
                 httpRequest = new DownloadManager();
                 httpRequest.enqueue(url, url2, 101, 100, filename, new ErrorHandler(this));
             }
@@ -312,12 +312,12 @@ public final class CommentScreen extends BaseForm
             try {
                 Launcher.handleContent(target);
             } catch (Exception e) {
-                ChatController.getDialogs().showAlert(Strings.a(84),
-                        Strings.a(99), AlertType.ERROR, null);
+                ChatController.getDialogs().showAlert(Strings.get(84),
+                        Strings.get(99), AlertType.ERROR, null);
             }
         } else {
-            ChatController.getDialogs().showAlert(Strings.a(84),
-                    Strings.a(99), AlertType.ERROR, null);
+            ChatController.getDialogs().showAlert(Strings.get(84),
+                    Strings.get(99), AlertType.ERROR, null);
         }
     }
 
@@ -374,18 +374,18 @@ public final class CommentScreen extends BaseForm
                 busy = true;
                 scheduleScreenUpdate();
                 if (commentList.getMode() != -4 && friend != null) {
-                    String title = Strings.a(202);
-                    String message = Strings.a(200);
+                    String title = Strings.get(202);
+                    String message = Strings.get(200);
                     new ResetListener2(this);
                     MessageUtil.showMessage(title, message);
                     // The vote sent is the opposite of the current state: when liked, an unlike
                     // (false) is sent.
                     if (liked) {
                         PhotoVoteRequest request = new PhotoVoteRequest(friend.getId(), imageId, albumId, false, this);
-                        TaskQueue2.a().enqueue(request);
+                        TaskQueue2.getInstance().enqueue(request);
                     } else {
                         PhotoVoteRequest request = new PhotoVoteRequest(friend.getId(), imageId, albumId, true, this);
-                        TaskQueue2.a().enqueue(request);
+                        TaskQueue2.getInstance().enqueue(request);
                     }
                 } else {
                     busy = false;
@@ -540,7 +540,7 @@ public final class CommentScreen extends BaseForm
                 requestId = AppData.nextId();
                 request.setRequestId(requestId);
                 request.startCooldown(2);
-                TaskQueue2.a().enqueue(request);
+                TaskQueue2.getInstance().enqueue(request);
                 relayout();
             } else {
                 ChatController.getDialogs().dismiss();
@@ -552,12 +552,12 @@ public final class CommentScreen extends BaseForm
             // unlike. It is flipped only after the count and message are set.
             if (liked) {
                 likeCount--;
-                ChatController.getDialogs().showAlert(Strings.a(175),
+                ChatController.getDialogs().showAlert(Strings.get(175),
                         "Bạn đã bỏ thích thành công", AlertType.INFO, null);
             } else {
                 likeCount++;
-                ChatController.getDialogs().showAlert(Strings.a(175),
-                        Strings.a(293), AlertType.INFO, null);
+                ChatController.getDialogs().showAlert(Strings.get(175),
+                        Strings.get(293), AlertType.INFO, null);
             }
 
             liked = !liked;
@@ -577,7 +577,7 @@ public final class CommentScreen extends BaseForm
                 commentModel.addItem(commentRequest.getComment());
                 resizeCommentList();
 
-                TaskQueue.a().a(new RefreshTask2(this));
+                TaskQueue.getInstance().a(new RefreshTask2(this));
                 imagePanel.updateText();
             }
         }
@@ -605,11 +605,11 @@ public final class CommentScreen extends BaseForm
             label0:
             switch (response.getErrorCode()) {
                 default:
-                    content = Strings.a(36);
+                    content = Strings.get(36);
                     break;
 
                 case -606:
-                    content = Strings.a(36);
+                    content = Strings.get(36);
                     break label0;
 
                 case 1001:
@@ -618,15 +618,15 @@ public final class CommentScreen extends BaseForm
 
                 case -500:
                     if (response instanceof PhotoCommentRequest) {
-                        content = Strings.a(334);
+                        content = Strings.get(334);
                         break label0;
                     }
 
-                    content = Strings.a(36);
+                    content = Strings.get(36);
                     break label0;
             }
             content += "" + StringUtil.formatErrorCode(response.getErrorCode());
-            ChatController.getDialogs().showAlert(Strings.a(84),
+            ChatController.getDialogs().showAlert(Strings.get(84),
                     content, AlertType.ERROR, null);
             busy = false;
         } else {
@@ -635,21 +635,21 @@ public final class CommentScreen extends BaseForm
                     || response instanceof CommentInfoResponse) {
                 switch (response.getErrorCode()) {
                     case -606:
-                        message = Strings.a(36);
+                        message = Strings.get(36);
                         break;
                     case -500:
-                        message = Strings.a(334);
+                        message = Strings.get(334);
                         break;
                     case 1001:
                         message = "Hoạt động này không còn tồn tại";
                         break;
 
                     default:
-                        message = Strings.a(36);
+                        message = Strings.get(36);
                         break;
                 }
                 message += "" + StringUtil.formatErrorCode(response.getErrorCode());
-                ChatController.getDialogs().showAlert(Strings.a(84),
+                ChatController.getDialogs().showAlert(Strings.get(84),
                         message, AlertType.ERROR, this.callback);
             }
 
@@ -685,7 +685,7 @@ public final class CommentScreen extends BaseForm
     }
 
     private void scheduleScreenUpdate() {
-        TaskQueue.a().a(new ScreenUpdateTask(this));
+        TaskQueue.getInstance().a(new ScreenUpdateTask(this));
     }
 
     static String getImageUrl(CommentScreen screen) {

@@ -54,10 +54,6 @@ public final class Strings {
         return get(id);
     }
 
-    public static String a(int id) {
-        return get(id);
-    }
-
     /** The text of the id with each "{i}" replaced by args[i]. */
     public static String format(int id, String[] args) {
         String text = get(id);

@@ -38,10 +38,6 @@ public final class TaskQueue implements Runnable {
         return instance;
     }
 
-    public static TaskQueue a() {
-        return getInstance();
-    }
-
     /** The queue's log: it repaints the screen (flush) and wakes threads waiting on an object. */
     static TaskQueue getLog(TaskQueue queue) {
         return queue;

@@ -24,10 +24,6 @@ public final class TaskQueue2 implements Runnable {
         return instance;
     }
 
-    public static TaskQueue2 a() {
-        return getInstance();
-    }
-
     /** Queues the request (an ApiRequest) and starts the worker thread when it is not running. */
     public final void enqueue(Response request) {
         synchronized (this.requests) {
