@@ -61,16 +61,8 @@ public final class AppSession extends DataStore {
         clear();
     }
 
-    public final void C() {
-        clear();
-    }
-
     /** Replaces the commands with the given ones. */
     public final void addCommand(Vector commands) {
-        setCommands(commands);
-    }
-
-    public final void a(Vector commands) {
         setCommands(commands);
     }
 

@@ -46,10 +46,6 @@ public final class Bundle {
         return this.values.get(key);
     }
 
-    public final Object a(String key) {
-        return get(key);
-    }
-
     public final void setAction(int action) {
         this.action = action;
     }

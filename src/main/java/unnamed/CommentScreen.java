@@ -40,7 +40,7 @@ public final class CommentScreen extends BaseForm
     private boolean liked = false;
     private int commentTotal = 0;
     /**
-     * Set at the end of construction so the info request goes out once, on the first E() call, not
+     * Set at the end of construction so the info request goes out once, on the first onResume() call, not
      * on every later one.
      */
     private boolean loadPending = false;
@@ -74,34 +74,34 @@ public final class CommentScreen extends BaseForm
         super("Bình luận");
 
         {
-            TaskQueue.getInstance().a("Bình luận");
+            TaskQueue.getInstance().setTitle("Bình luận");
             AppSession session = (AppSession) AppSession.getInstance();
-            session.C();
+            session.clearCommands();
 
             // Kiem tra doi tuong du vao -> friend, imageId, thubnail
             if (bundle != null) {
-                if (bundle.a("FRIEND") != null) {
-                    friend = (SessionBase) bundle.a("FRIEND");
+                if (bundle.get("FRIEND") != null) {
+                    friend = (SessionBase) bundle.get("FRIEND");
                 }
 
-                if (bundle.a("IMAGEID") != null) {
-                    imageId = ((Long) bundle.a("IMAGEID")).longValue();
+                if (bundle.get("IMAGEID") != null) {
+                    imageId = ((Long) bundle.get("IMAGEID")).longValue();
                 }
 
-                if (bundle.a("TIME") != null) {
-                    time = (String) bundle.a("TIME");
+                if (bundle.get("TIME") != null) {
+                    time = (String) bundle.get("TIME");
                 }
 
-                if (bundle.a("IMAGEURL") != null) {
-                    imageUrl = (String) bundle.a("IMAGEURL");
+                if (bundle.get("IMAGEURL") != null) {
+                    imageUrl = (String) bundle.get("IMAGEURL");
                 }
 
-                if (bundle.a("IMAGEURL_THUMB") != null) {
-                    thumbUrl = (String) bundle.a("IMAGEURL_THUMB");
+                if (bundle.get("IMAGEURL_THUMB") != null) {
+                    thumbUrl = (String) bundle.get("IMAGEURL_THUMB");
                 }
 
-                if (bundle.a("ALBUMID") != null) {
-                    albumId = ((Long) bundle.a("ALBUMID")).longValue();
+                if (bundle.get("ALBUMID") != null) {
+                    albumId = ((Long) bundle.get("ALBUMID")).longValue();
                 }
             }
 
@@ -197,12 +197,12 @@ public final class CommentScreen extends BaseForm
     }
 
     /**
-     * The session is cleared with C() before the two placeholder items are handed to it, so only
+     * The session is cleared with clearCommands() before the two placeholder items are handed to it, so only
      * those two remain.
      */
     final void resetSessionItems() {
         AppSession session = (AppSession) AppSession.getInstance();
-        session.C();
+        session.clearCommands();
 
         Vector vector = new Vector();
         vector.addElement(this.emptyItem);
@@ -210,7 +210,7 @@ public final class CommentScreen extends BaseForm
 
         setCommandListener((CommandListener2) this);
         session = (AppSession) AppSession.getInstance();
-        session.a(vector);
+        session.setCommands(vector);
     }
 
     /**
@@ -218,7 +218,7 @@ public final class CommentScreen extends BaseForm
      */
     protected final void onShow() {
         super.onShow();
-        TaskQueue.getInstance().a(new RefreshTask3(this));
+        TaskQueue.getInstance().post(new RefreshTask3(this));
     }
 
     /**
@@ -370,7 +370,7 @@ public final class CommentScreen extends BaseForm
 
             if (event.getCommand() != null && event.getCommand().getId() == 100) {
                 // busy is set before the request goes out, so a second press waits for the
-                // response. When c_9() is -4 nothing is sent.
+                // response. When getMode() is -4 nothing is sent.
                 busy = true;
                 scheduleScreenUpdate();
                 if (commentList.getMode() != -4 && friend != null) {
@@ -402,7 +402,7 @@ public final class CommentScreen extends BaseForm
 
                     SendDialog sendDialog = new SendDialog("Bình luận", "");
                     sendDialog.setListener(new SubmitListener(this));
-                    AppSession.getInstance().C();
+                    AppSession.getInstance().clearCommands();
                     sendDialog.showBounds();
                 }
             }
@@ -577,7 +577,7 @@ public final class CommentScreen extends BaseForm
                 commentModel.addItem(commentRequest.getComment());
                 resizeCommentList();
 
-                TaskQueue.getInstance().a(new RefreshTask2(this));
+                TaskQueue.getInstance().post(new RefreshTask2(this));
                 imagePanel.updateText();
             }
         }
@@ -685,7 +685,7 @@ public final class CommentScreen extends BaseForm
     }
 
     private void scheduleScreenUpdate() {
-        TaskQueue.getInstance().a(new ScreenUpdateTask(this));
+        TaskQueue.getInstance().post(new ScreenUpdateTask(this));
     }
 
     static String getImageUrl(CommentScreen screen) {

@@ -42,7 +42,7 @@ public final class SplashScreen extends BaseCanvas implements CommandListener2 {
     
     /**
      * Acts only when the top screen is a BaseForm whose data store is an AppSession. Items are
-     * copied before session.C() clears them.
+     * copied before session.clearCommands() clears them.
      */
     public final void onEnter() {
         if (TaskQueue.getInstance().getCurrentForm() != null

@@ -111,10 +111,6 @@ public final class TaskQueue implements Runnable {
         setTitle(title);
     }
 
-    public final void a(String title) {
-        setTitle(title);
-    }
-
     /** Resumes (or pauses) painting the canvas. */
     public final void setActive(boolean active) {
         Display2.getController(Display2.getInstance()).setActive(active);
@@ -200,10 +196,6 @@ public final class TaskQueue implements Runnable {
         } else {
             enqueue(task);
         }
-    }
-
-    public final void a(Runnable task) {
-        post(task);
     }
 
     public final void add(Runnable task) {
