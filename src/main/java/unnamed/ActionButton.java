@@ -3,7 +3,7 @@ package unnamed;
 final class ActionButton {
   private int x;
   private int y;
-  private DifficultyLevel icon;
+  private DifficultyLevel word;
   private int height;
   private boolean pressed;
   private int state;
@@ -14,14 +14,14 @@ final class ActionButton {
    * Height is the small font's height plus 10. For example, a 14-pixel font gives 24, which leaves
    * 5 pixels above and below the label.
    */
-  public ActionButton(WordPickScreen owner, int x, int y, DifficultyLevel icon) {
+  public ActionButton(WordPickScreen owner, int x, int y, DifficultyLevel word) {
     this.owner = owner;
-    this.icon = null;
+    this.word = null;
     pressed = false;
     state = 2;
     this.x = 10;
     this.y = y;
-    this.icon = icon;
+    this.word = word;
     height = IconRegistry.smallFont.getHeight()+10;
  }
 
@@ -29,14 +29,14 @@ final class ActionButton {
   * Hit test with inclusive edges across the owner's full panel width. A hit clears every item's
   * pressed state first, so only one item shows as pressed.
   */
- public final void onPress(int httpLastModifiedHeader,int string) {
+ public final void onPress(int pointerX,int pointerY) {
     int _x = x;
     int _y = y;
     int _w = owner.panelWidth;
     int _h = height;
 
-    if (httpLastModifiedHeader >= _x && httpLastModifiedHeader <= _x+_w
-        && string>=_y && string <= _y+_h) {
+    if (pointerX >= _x && pointerX <= _x+_w
+        && pointerY>=_y && pointerY <= _y+_h) {
       for (int i=0;i<owner.wordItems.length;i++) {
         owner.wordItems[i].clearPressed();
         owner.wordItems[i].state = 2;
@@ -52,14 +52,14 @@ final class ActionButton {
    * Selection fires only when a press on this button set state to 1 earlier. The release must land
    * inside the same bounds.
    */
-  public final void onRelease(int httpLastModifiedHeader,int string) {
+  public final void onRelease(int pointerX,int pointerY) {
     int _x = x;
     int _y = y;
     int _w = owner.panelWidth;
     int _h = height;
 
-    if (httpLastModifiedHeader >= _x && httpLastModifiedHeader <= _x+_w
-        && string>=_y && string <= _y+_h) {
+    if (pointerX >= _x && pointerX <= _x+_w
+        && pointerY>=_y && pointerY <= _y+_h) {
 
       for (int i=0;i<owner.wordItems.length;i++) {
         owner.wordItems[i].clearPressed();
@@ -68,7 +68,7 @@ final class ActionButton {
       owner.repaint();
 
       if (state == 1) {
-        owner.onWordChosen(icon);
+        owner.onWordChosen(word);
       }
 
     }
@@ -80,8 +80,8 @@ final class ActionButton {
    owner.repaint();
 
  }
- public final void setIcon(DifficultyLevel aIcon) {
-    icon = aIcon;
+ public final void setWord(DifficultyLevel word) {
+    word = word;
 
  }
  public final void paint(Graphics2 g) {
@@ -92,11 +92,11 @@ final class ActionButton {
    }
    g.setColor(16777215);
 
-   g.drawString(icon.getLabel(), x,y+(height-g.getFont().getHeight())/2);
+   g.drawString(word.getLabel(), x,y+(height-g.getFont().getHeight())/2);
 
    // Level 1 to 3 draws that many copies of titleIcon, aligned 7 pixels from the right and
    // stepping left by one icon width each. Only levels 1 and 2 draw the separator line below.
-   if (icon.getLevel() == 1) {
+   if (word.getLevel() == 1) {
      int ix = x+(owner.panelWidth-owner.titleIcon.getWidth())-7;
      g.drawImage(owner.titleIcon,ix,y+(height-owner.titleIcon.getHeight())/2);
      g.setColor(0xa7a7a7);
@@ -104,7 +104,7 @@ final class ActionButton {
 
    }
    else
-   if (icon.getLevel() == 2) {
+   if (word.getLevel() == 2) {
      int ix = x+(owner.panelWidth-owner.titleIcon.getWidth())-7;
      g.drawImage(owner.titleIcon,ix,y+(height-owner.titleIcon.getHeight())/2);
      g.drawImage(owner.titleIcon,ix-owner.titleIcon.getWidth(),y+(height-owner.titleIcon.getHeight())/2);
@@ -113,7 +113,7 @@ final class ActionButton {
 
   }
   else
-   if (icon.getLevel() == 3) {
+   if (word.getLevel() == 3) {
      int ix = x+(owner.panelWidth-owner.titleIcon.getWidth())-7;
      g.drawImage(owner.titleIcon,ix,y+(height-owner.titleIcon.getHeight())/2);
      ix=ix-owner.titleIcon.getWidth();

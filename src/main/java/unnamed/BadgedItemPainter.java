@@ -2,67 +2,67 @@ package unnamed;
 
 /**
  * Draws the image, then the text, then a badge and a trailing icon taken from the shared
- * PhotoScreen, all centred vertically in the item.
+ * PhotoScreen, all centred vertically in the screen.
  */
 final class BadgedItemPainter extends TextItem
 {
-	private final PhotoScreen item;
+	private final PhotoScreen screen;
 	private int badgeCount;
 
-	public final void setBadgeCount(int paramInt)
+	public final void setBadgeCount(int count)
 	{
-		this.badgeCount = paramInt;
+		this.badgeCount = count;
 	}
 
-	public final void paint(Graphics2 paramGraphics2)
+	public final void paint(Graphics2 g)
 	{
-		int i = getX();
-		int j = getY();
+		int x = getX();
+		int y = getY();
 		if (getImage() != null)
-			paramGraphics2.drawImage(getImage(), i + 2, j + (getHeight() - getImage().getHeight()) / 2);
+			g.drawImage(getImage(), x + 2, y + (getHeight() - getImage().getHeight()) / 2);
 		if (getText() != null)
 		{
-			paramGraphics2.setColor(16777215);
-			paramGraphics2.setFont(IconRegistry.smallFont);
+			g.setColor(16777215);
+			g.setFont(IconRegistry.smallFont);
 			if (getImage() != null)
-				i += getImage().getWidth() + 5;
-			paramGraphics2.drawString(getText(), i, j + (getHeight() - paramGraphics2.getFont().getHeight()) / 2);
+				x += getImage().getWidth() + 5;
+			g.drawString(getText(), x, y + (getHeight() - g.getFont().getHeight()) / 2);
 		}
 		// A count of zero or less draws no badge, and nothing badge-related is drawn without
 		// defaultIcon.
-		if ((this.badgeCount > 0) && (this.item.defaultIcon != null))
+		if ((this.badgeCount > 0) && (this.screen.defaultIcon != null))
 		{
-			int k = getY() + (getHeight() - this.item.defaultIcon.getHeight()) / 2;
-			paramGraphics2.setFont(IconRegistry.chatFont);
-			String str = null;
+			int badgeY = getY() + (getHeight() - this.screen.defaultIcon.getHeight()) / 2;
+			g.setFont(IconRegistry.chatFont);
+			String badge = null;
 			// Counts above 5 show the string from Strings.get(159) instead of the number.
 			if (this.badgeCount > 5)
-				str = Strings.get(159);
+				badge = Strings.get(159);
 			else
-				str = String.valueOf(this.badgeCount);
-			if ((this.item.defaultIcon != null) && (str != null))
+				badge = String.valueOf(this.badgeCount);
+			if ((this.screen.defaultIcon != null) && (badge != null))
 			{
 				// The badge sits 15 px (10 + 5) in from the right edge. For example, x 0, width
-				// 200 and a 20 px icon give n = 165.
-				int n = getX() + getWidth() - this.item.defaultIcon.getWidth() - 10 - 5;
-				paramGraphics2.drawImage(this.item.defaultIcon, n, k);
-				paramGraphics2.setColor(16777215);
-				paramGraphics2.drawString(str, n + (this.item.defaultIcon.getWidth() - paramGraphics2.getFont().stringWidth(str)) / 2, k + (this.item.defaultIcon.getHeight() - paramGraphics2.getFont().getHeight()) / 2);
+				// 200 and a 20 px icon give badgeX = 165.
+				int badgeX = getX() + getWidth() - this.screen.defaultIcon.getWidth() - 10 - 5;
+				g.drawImage(this.screen.defaultIcon, badgeX, badgeY);
+				g.setColor(16777215);
+				g.drawString(badge, badgeX + (this.screen.defaultIcon.getWidth() - g.getFont().stringWidth(badge)) / 2, badgeY + (this.screen.defaultIcon.getHeight() - g.getFont().getHeight()) / 2);
 			}
 			// The font is left as titleFont after the badge is drawn.
-			paramGraphics2.setFont(IconRegistry.titleFont);
+			g.setFont(IconRegistry.titleFont);
 		}
-		if (this.item.iconImage != null)
+		if (this.screen.iconImage != null)
 		{
-			int m = getX() + (getWidth() - this.item.iconImage.getWidth()) - 5;
-			int i1 = getY() + (getHeight() - this.item.iconImage.getHeight()) / 2;
-			paramGraphics2.drawImage(this.item.iconImage, m, i1);
+			int iconX = getX() + (getWidth() - this.screen.iconImage.getWidth()) - 5;
+			int iconY = getY() + (getHeight() - this.screen.iconImage.getHeight()) / 2;
+			g.drawImage(this.screen.iconImage, iconX, iconY);
 		}
 	}
 
-	BadgedItemPainter(PhotoScreen paramPhotoScreen)
+	BadgedItemPainter(PhotoScreen screen)
 	{
-		this.item = paramPhotoScreen;
+		this.screen = screen;
 		this.badgeCount = 0;
 	}
 }

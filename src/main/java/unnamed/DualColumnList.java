@@ -7,40 +7,40 @@ public final class DualColumnList
     private StringPairHandler listener;
     private Vector firstColumn = null;
     private Vector lastColumn = null;
-    private Bitmap font;
-    private int lastHeight = 0;
-    private int firstHeight = 0;
+    private Bitmap selectedIcon;
+    private int lastRowWidth = 0;
+    private int firstRowWidth = 0;
     private boolean locked = false;
 
     /**
      * Passes a click to every button, tagging each with its column letter and index, such as "F0"
      * or "L3".
      */
-    public final void pointerReleased(int n, int n2) {
+    public final void pointerReleased(int x, int y) {
         // Screen points to where paint placed the buttons: x in the parent's content, y in the
         // parent's own parent, so a scrolled screen still hits the button drawn under the finger.
-        n -= this.getParent().getContentX();
-        n2 += this.getParent().getY() - this.getParent().getContentY();
-        int n3;
-        for (n3 = 0; n3 < this.firstColumn.size(); ++n3) {
-            MenuButton button = (MenuButton) this.firstColumn.elementAt(n3);
-            button.handleClick(n, n2, new StringBuffer().append("F").append(n3).toString());
+        x -= this.getParent().getContentX();
+        y += this.getParent().getY() - this.getParent().getContentY();
+        int i;
+        for (i = 0; i < this.firstColumn.size(); ++i) {
+            MenuButton button = (MenuButton) this.firstColumn.elementAt(i);
+            button.handleClick(x, y, new StringBuffer().append("F").append(i).toString());
         }
-        for (n3 = 0; n3 < this.lastColumn.size(); ++n3) {
-            MenuButton button = (MenuButton) this.lastColumn.elementAt(n3);
-            button.handleClick(n, n2, new StringBuffer().append("L").append(n3).toString());
+        for (i = 0; i < this.lastColumn.size(); ++i) {
+            MenuButton button = (MenuButton) this.lastColumn.elementAt(i);
+            button.handleClick(x, y, new StringBuffer().append("L").append(i).toString());
         }
     }
 
-    public final void deselectItem(String string) {
-        char c = string.charAt(0);
-        String string2 = string.substring(1);
-        int n = Integer.parseInt(string2);
-        if (c == 'F') {
-            MenuButton button = (MenuButton) this.firstColumn.elementAt(n);
+    public final void deselectItem(String tag) {
+        char column = tag.charAt(0);
+        String number = tag.substring(1);
+        int index = Integer.parseInt(number);
+        if (column == 'F') {
+            MenuButton button = (MenuButton) this.firstColumn.elementAt(index);
             button.setDisabled(false);
-        } else if (c == 'L') {
-            MenuButton button = (MenuButton) this.lastColumn.elementAt(n);
+        } else if (column == 'L') {
+            MenuButton button = (MenuButton) this.lastColumn.elementAt(index);
             button.setDisabled(false);
         }
         this.repaint();
@@ -48,12 +48,12 @@ public final class DualColumnList
 
     public DualColumnList(Vector vector) {
         // The screen width until the first layout, so setItems can size the buttons; the preferred
-        // width and height are both four times the small font's height.
+        // width and height are both four times the small selectedIcon's height.
         this.setWidth(AppData.soundVolume);
         this.setHeight(AppData.soundVolume);
         this.setPreferredWidth(IconRegistry.smallFont.getHeight() * 3 + IconRegistry.smallFont.getHeight());
         this.setPreferredHeight(IconRegistry.smallFont.getHeight() * 3 + IconRegistry.smallFont.getHeight());
-        this.font = dw.getIcon(46);
+        this.selectedIcon = dw.getIcon(46);
         this.setItems(vector);
     }
 
@@ -62,16 +62,16 @@ public final class DualColumnList
     }
 
     /**
-     * Needs at least two items: n3 is half the count, and with 0 or 1 items getWidth() / n3 throws
-     * ArithmeticException. Items with index up to n3 go to the first column, so 7 items split 4
+     * Needs at least two items: half is half the count, and with 0 or 1 items getWidth() / half throws
+     * ArithmeticException. Items with index up to half go to the first column, so 7 items split 4
      * and 3, and 6 items split 4 and 2.
      */
     public final void setItems(Vector vector) {
-        String string;
-        int n;
+        String label;
+        int i;
         MenuButton button;
-        int n2 = vector.size();
-        int n3 = n2 / 2;
+        int count = vector.size();
+        int half = count / 2;
         if (this.firstColumn == null) {
             this.firstColumn = new Vector();
         } else {
@@ -82,11 +82,11 @@ public final class DualColumnList
         } else {
             this.lastColumn.removeAllElements();
         }
-        int n4 = Math.min(this.getWidth() / n3, IconRegistry.smallFont.stringWidth("W") + 10);
-        for (n = 0; n < n2; ++n) {
-            string = (String) vector.elementAt(n);
-            button = new MenuButton(this, string, n4);
-            if (n <= n3) {
+        int cellWidth = Math.min(this.getWidth() / half, IconRegistry.smallFont.stringWidth("W") + 10);
+        for (i = 0; i < count; ++i) {
+            label = (String) vector.elementAt(i);
+            button = new MenuButton(this, label, cellWidth);
+            if (i <= half) {
                 this.firstColumn.addElement(button);
                 continue;
             }
@@ -95,40 +95,40 @@ public final class DualColumnList
         // The extra "B" button is added unless lock() was called earlier or activeLimit is not
         // positive.
         if (!this.locked && AppData.activeLimit > 0) {
-            button = new MenuButton(this, "B", n4);
+            button = new MenuButton(this, "B", cellWidth);
             button.setSelected(true);
             this.lastColumn.addElement(button);
         }
-        // Row widths used to center each row in paint, counted as (count + 1) cells of n4.
-        this.firstHeight = (this.firstColumn.size() + 1) * n4;
-        this.lastHeight = (this.lastColumn.size() + 1) * n4;
+        // Row widths used to center each row in paint, counted as (count + 1) cells of cellWidth.
+        this.firstRowWidth = (this.firstColumn.size() + 1) * cellWidth;
+        this.lastRowWidth = (this.lastColumn.size() + 1) * cellWidth;
     }
 
     public final void paint(Graphics2 g) {
         g.setColor(6536940);
         g.fillGradient(3421236, 0, this.getX(), this.getY(), this.getWidth(), this.getHeight(), false);
-        // Centers the first row; for example, a width of 80 and a firstHeight of 75 start it 2
+        // Centers the first row; for example, a width of 80 and a firstRowWidth of 75 start it 2
         // pixels in.
-        int n = this.getX() + (this.getWidth() - this.firstHeight) / 2;
-        int n2 = this.getY() + 5;
+        int x = this.getX() + (this.getWidth() - this.firstRowWidth) / 2;
+        int y = this.getY() + 5;
         for (int i = 0; i < this.firstColumn.size(); ++i) {
             MenuButton button = (MenuButton) this.firstColumn.elementAt(i);
-            button.draw(g, n, n2);
+            button.draw(g, x, y);
             // Each button keeps its last painted position, with y made absolute by adding the
             // parent's y.
-            button.setX(n);
-            button.setY(n2 + this.getParent().getY());
-            n += button.getWidth() + 5;
+            button.setX(x);
+            button.setY(y + this.getParent().getY());
+            x += button.getWidth() + 5;
         }
-        n = this.getX() + (this.getWidth() - this.lastHeight) / 2;
+        x = this.getX() + (this.getWidth() - this.lastRowWidth) / 2;
         // The second row sits AnswerScreen.sessionLimit + 10 below the first.
-        n2 += AnswerScreen.sessionLimit + 10;
+        y += AnswerScreen.sessionLimit + 10;
         for (int i = 0; i < this.lastColumn.size(); ++i) {
             MenuButton button = (MenuButton) this.lastColumn.elementAt(i);
-            button.draw(g, n, n2);
-            button.setX(n);
-            button.setY(n2 + this.getParent().getY());
-            n += button.getWidth() + 5;
+            button.draw(g, x, y);
+            button.setX(x);
+            button.setY(y + this.getParent().getY());
+            x += button.getWidth() + 5;
         }
     }
 
@@ -136,23 +136,23 @@ public final class DualColumnList
         this.listener = listener;
     }
 
-    public final void selectItem(String string) {
-        char c = string.charAt(0);
-        String string2 = string.substring(1);
-        int n = Integer.parseInt(string2);
-        if (c == 'F') {
-            MenuButton button = (MenuButton) this.firstColumn.elementAt(n);
+    public final void selectItem(String tag) {
+        char column = tag.charAt(0);
+        String number = tag.substring(1);
+        int index = Integer.parseInt(number);
+        if (column == 'F') {
+            MenuButton button = (MenuButton) this.firstColumn.elementAt(index);
             button.setDisabled(true);
             return;
         }
-        if (c == 'L') {
-            MenuButton button = (MenuButton) this.lastColumn.elementAt(n);
+        if (column == 'L') {
+            MenuButton button = (MenuButton) this.lastColumn.elementAt(index);
             button.setDisabled(true);
         }
     }
 
-    static Bitmap getFont(DualColumnList list) {
-        return list.font;
+    static Bitmap getSelectedIcon(DualColumnList list) {
+        return list.selectedIcon;
     }
 
     static StringPairHandler getListener(DualColumnList list) {

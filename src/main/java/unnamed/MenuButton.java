@@ -32,11 +32,11 @@ final class MenuButton {
                 // Otherwise only the frame is drawn.
                 if (AppData.activeLimit > 0) {
                     g.drawImage(
-                            DualColumnList.getFont(this.owner), left
-                                    + (this.width - DualColumnList.getFont(this.owner)
+                            DualColumnList.getSelectedIcon(this.owner), left
+                                    + (this.width - DualColumnList.getSelectedIcon(this.owner)
                                             .getWidth())
                                     / 2, top
-                                    + (AnswerScreen.sessionLimit - DualColumnList.getFont(this.owner)
+                                    + (AnswerScreen.sessionLimit - DualColumnList.getSelectedIcon(this.owner)
                                             .getHeight())
                                     / 2);
                 }

@@ -24,7 +24,7 @@ final class ResourceLoader implements Runnable {
 		// wordItems.length entries.
 		if (words != null && owner.wordItems != null) {
 			for (int i = 0; i < owner.wordItems.length; i++) {
-				owner.wordItems[i].setIcon(words[i]);
+				owner.wordItems[i].setWord(words[i]);
 			}
 		}
 		// Runs on every path, failure included, so the change button always returns to normal.
