@@ -32,9 +32,9 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
         return manualActivation;
     }
 
-    private static void showAlert(String s, String s1, AlertType type, ProgressListener callback) {
+    private static void showAlert(String title, String message, AlertType type, ProgressListener callback) {
         DialogManager dialogs = ChatController.getDialogs();
-        dialogs.showAlert(s, s1, type, null);
+        dialogs.showAlert(title, message, type, null);
     }
 
     private void dismissProgress() {

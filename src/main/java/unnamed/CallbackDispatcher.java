@@ -11,13 +11,13 @@ final class CallbackDispatcher
   private Object[] args;
   private Object arg;
 
-  public CallbackDispatcher(ListenerList paramListenerList)
+  public CallbackDispatcher(ListenerList list)
   {
-    this.dispatcher = paramListenerList;
+    this.dispatcher = list;
     // The argument and listeners are captured at construction only when the list is non-empty.
-    if (!ListenerList.isEmpty(paramListenerList)) {
-      this.arg = ListenerList.getArgument(paramListenerList);
-      this.args = ListenerList.getArgs(paramListenerList);
+    if (!ListenerList.isEmpty(list)) {
+      this.arg = ListenerList.getArgument(list);
+      this.args = ListenerList.getArgs(list);
     }
   }
 
@@ -54,8 +54,8 @@ final class CallbackDispatcher
     {
       // arg is Object[]{String, Style}. Only this branch resets the list afterwards, and
       // unmatched types do nothing.
-      Object[] arrayOfObject = (Object[])this.arg;
-      ListenerList.dispatch(this.dispatcher, (MessageListener[])this.args, (String)arrayOfObject[0], (Style)arrayOfObject[1]);
+      Object[] pair = (Object[])this.arg;
+      ListenerList.dispatch(this.dispatcher, (MessageListener[])this.args, (String)pair[0], (Style)pair[1]);
 
       ListenerList.reset(this.dispatcher, (Object)null);
       ListenerList.reset(this.dispatcher, null);

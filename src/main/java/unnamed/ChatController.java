@@ -146,12 +146,12 @@ public final class ChatController
         ResponseDispatcher.getInstance().setDefaultListener(this.handler);
     }
 
-    public final void addTimerListener(TimerListener paramTimerListener) {
-        if (paramTimerListener != null) {
+    public final void addTimerListener(TimerListener listener) {
+        if (listener != null) {
             // The table works as a set of listeners: each one maps to the shared lock object, so
             // adding the same listener twice keeps one entry. The null check is needed because
             // Hashtable rejects null keys.
-            this.messageTable.put(paramTimerListener, this.messageLock);
+            this.messageTable.put(listener, this.messageLock);
         }
     }
 
@@ -344,34 +344,34 @@ public final class ChatController
         AudioRecorder.reset();
         if (this.cameraForm != null)
             this.cameraForm.releaseCamera();
-        Bundle localBundle = new Bundle();
-        localBundle.setAction(16);
-        localBundle.setFlags(0);
-        localBundle.put("msg",
+        Bundle bundle = new Bundle();
+        bundle.setAction(16);
+        bundle.setFlags(0);
+        bundle.put("msg",
                 Strings.get(240));
         ChatController paramChatController = getInstance();
-        Bundle localBundle2 = localBundle;
+        Bundle localBundle2 = bundle;
         paramChatController.showActivation(localBundle2);
         SessionManager.restartSession();
     }
 
-    public static void copyDatabaseFile(String paramString) {
-        if ((paramString == null) || (paramString.equals("")))
+    public static void copyDatabaseFile(String path) {
+        if ((path == null) || (path.equals("")))
             return;
-        boolean b = false;
+        boolean unreadable = false;
         try {
             // The file must parse as level data before anything is copied. Any parse exception
             // leaves the database marked missing.
-            FileUtils.pickRandomItems(paramString);
+            FileUtils.pickRandomItems(path);
         } catch (IOException ioException) {
-            b = true;
+            unreadable = true;
         } catch (AppException2 appException) {
-            b = true;
-        } catch (Exception localException) {
-            b = true;
+            unreadable = true;
+        } catch (Exception e) {
+            unreadable = true;
         }
-        if (!b) {
-            String sourcefile = paramString;
+        if (!unreadable) {
+            String sourcefile = path;
             String destinationFile = AppData.getDrawDbPath();
             FileConnection source = null;
             FileConnection dest = null;
@@ -413,26 +413,26 @@ public final class ChatController
                 if (is != null) {
                     try {
                         is.close();
-                    } catch (IOException localIOException6) {
+                    } catch (IOException e) {
                     }
                 }
                 if (os != null) {
                     try {
                         os.close();
-                    } catch (IOException localIOException7) {
+                    } catch (IOException e) {
                     }
                 }
                 try {
                     if (source != null) {
                         source.close();
                     }
-                } catch (IOException localIOException8) {
+                } catch (IOException e) {
                 }
                 try {
                     if (dest != null) {
                         dest.close();
                     }
-                } catch (IOException localIOException9) {
+                } catch (IOException e) {
                 }
             }
             // These flags follow the parse result above and the outcome of the copy.
@@ -444,18 +444,18 @@ public final class ChatController
         }
     }
 
-    public final void onSuccess(Response paramMessageResponse) {
+    public final void onSuccess(Response response) {
         try {
-            if ((paramMessageResponse instanceof DbUpdateRequest)) {
-                DbUpdateRequest localDrawingUpdateDataBase = (DbUpdateRequest) paramMessageResponse;
-                if (localDrawingUpdateDataBase != null) {
+            if ((response instanceof DbUpdateRequest)) {
+                DbUpdateRequest dbUpdate = (DbUpdateRequest) response;
+                if (dbUpdate != null) {
                     new StringBuffer()
                             .append("--------Current version  : ")
                             .append(AppData.scanMode).toString();
                     new StringBuffer()
                             .append(
                                     "--------drawingUpdateDataBase.getVersion()   : ")
-                            .append(localDrawingUpdateDataBase.getVersion())
+                            .append(dbUpdate.getVersion())
                             .toString();
                     // The check time is stored before any download starts, so the 3-day window in
                     // the constructor restarts even if the download later fails.
@@ -469,10 +469,10 @@ public final class ChatController
                         // With a database present, a download happens only for a strictly newer
                         // server version. It goes to the temp path, so the current file stays
                         // usable meanwhile.
-                        if (localDrawingUpdateDataBase.getVersion() > AppData.scanMode) {
-                            DownloadManager localiz = new DownloadManager();
+                        if (dbUpdate.getVersion() > AppData.scanMode) {
+                            DownloadManager downloads = new DownloadManager();
 
-                            String paramString = localDrawingUpdateDataBase
+                            String url = dbUpdate
                                     .getUrl();
                             new StringBuffer()
                                     .append(
@@ -480,13 +480,13 @@ public final class ChatController
                                     .append(AppData.scanMode).toString();
                             // scanMode takes the new version as soon as the download is queued,
                             // not when it finishes.
-                            AppData.scanMode = localDrawingUpdateDataBase
+                            AppData.scanMode = dbUpdate
                                     .getVersion();
                             new StringBuffer()
                                     .append(
                                             "--------Updated to version  : ")
                                     .append(AppData.scanMode).toString();
-                            localiz.enqueue(paramString, "", 102,
+                            downloads.enqueue(url, "", 102,
                                     100, AppData
                                             .getDrawTmpDbPath(),
                                     new UpdateDownloadListener(
@@ -494,23 +494,23 @@ public final class ChatController
                         }
                     } else {
                         // With no database, the file is downloaded straight to the live path.
-                        DownloadManager localiz = new DownloadManager();
+                        DownloadManager downloads = new DownloadManager();
 
-                        String paramString = localDrawingUpdateDataBase
+                        String url = dbUpdate
                                 .getUrl();
-                        AppData.scanMode = localDrawingUpdateDataBase
+                        AppData.scanMode = dbUpdate
                                 .getVersion();
                         new StringBuffer()
                                 .append("--Change version to = ")
                                 .append(AppData.scanMode).toString();
-                        localiz.enqueue(paramString, "", 102,
+                        downloads.enqueue(url, "", 102,
                                 100, AppData
                                         .getDrawDbPath(),
                                 new InitialDownloadListener(
                                         this));
                     }
                 }
-            } else if ((paramMessageResponse instanceof StatusEvent)) {
+            } else if ((response instanceof StatusEvent)) {
                 AppData.isEnabled = true;
                 ChatController paramChatController1 = this;
                 // A successful status check ends the TickTask polling. The timer must be nulled
@@ -520,22 +520,22 @@ public final class ChatController
                     paramChatController1.pollTimerTask = null;
                 }
 
-                StatusEvent localStatusEvent = (StatusEvent) paramMessageResponse;
-                AppData.currentUserId = localStatusEvent
+                StatusEvent statusEvent = (StatusEvent) response;
+                AppData.currentUserId = statusEvent
                         .getUserId();
 
                 // lastActiveTime is in seconds, as TimeFormat reads it.
-                AppData.lastActiveTime = localStatusEvent.getServerTime() / 1000L;
+                AppData.lastActiveTime = statusEvent.getServerTime() / 1000L;
                 // messageSequence only moves forward.
-                if (localStatusEvent.getServerTime() > AppData.messageSequence) {
-                    AppData.messageSequence = localStatusEvent
+                if (statusEvent.getServerTime() > AppData.messageSequence) {
+                    AppData.messageSequence = statusEvent
                             .getServerTime();
                 }
                 // lastCheckTime is in seconds, unlike the millisecond times elsewhere.
                 AppData.lastCheckTime = (System
                         .currentTimeMillis()
                         / 1000L);
-                AppData.userFullName = localStatusEvent
+                AppData.userFullName = statusEvent
                         .getFullName();
                 AppData.loadActiveLimit();
                 AppData.getTimerValue();
@@ -544,10 +544,10 @@ public final class ChatController
 
                 ChatController localChatController1 = getInstance();
                 localChatController1.startSession();
-            } else if ((paramMessageResponse instanceof ContactSubmitRequest)) {
+            } else if ((response instanceof ContactSubmitRequest)) {
                 AppData.isLoaded = true;
-                ContactSubmitRequest localSubmitPhonesEvent = (ContactSubmitRequest) paramMessageResponse;
-                byte[] hash = localSubmitPhonesEvent.getRequestBody();
+                ContactSubmitRequest contactSubmit = (ContactSubmitRequest) response;
+                byte[] hash = contactSubmit.getRequestBody();
                 // The encoded request body is saved so syncContactsHash can skip resubmitting an
                 // unchanged contact list.
                 AppData.phoneNumberText = FileUtils.encodeBytes(hash);
@@ -559,8 +559,8 @@ public final class ChatController
                 ContactCache.getInstance().startRemoteSave(true);
                 this.pollingActive = false;
                 this.pollDelay = 3000;
-            } else if ((paramMessageResponse instanceof ProfileRequest)) {
-                ProfileRequest profileRequest = (ProfileRequest) paramMessageResponse;
+            } else if ((response instanceof ProfileRequest)) {
+                ProfileRequest profileRequest = (ProfileRequest) response;
                 UserInfo userInfo = profileRequest.getProfile();
 
                 if (userInfo != null) {
@@ -576,19 +576,19 @@ public final class ChatController
                         form.refreshContent();
                     }
                 }
-            } else if ((paramMessageResponse instanceof SubmitTokenRequest)) {
-                SubmitTokenRequest contactSyncRequest = (SubmitTokenRequest) paramMessageResponse;
+            } else if ((response instanceof SubmitTokenRequest)) {
+                SubmitTokenRequest contactSyncRequest = (SubmitTokenRequest) response;
                 if (contactSyncRequest.isSync()) {
                     AppData.isLocked = true;
                 } else {
                     AppData.isLocked = false;
                 }
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
-    public final void onFailure(Response paramMessageResponse) {
+    public final void onFailure(Response response) {
     }
 
     /** A re-login was refused with 2003: back to activation, as for a refused login. */
@@ -601,10 +601,10 @@ public final class ChatController
         stopSession();
     }
 
-    public final void onProgress(Response paramMessageResponse) {
+    public final void onProgress(Response response) {
         try {
-            if ((paramMessageResponse instanceof StatusEvent)) {
-                StatusEvent statusEvent = (StatusEvent) paramMessageResponse;
+            if ((response instanceof StatusEvent)) {
+                StatusEvent statusEvent = (StatusEvent) response;
                 int errorCode = statusEvent.getErrorCode();
                 // -606 shows the alert at most errorRetries times, 2 as initialised. After that it
                 // goes straight back to polling with no alert.
@@ -637,13 +637,13 @@ public final class ChatController
                     AudioRecorder.reset();
                     if (this.cameraForm != null)
                         this.cameraForm.releaseCamera();
-                    Bundle localBundle = new Bundle();
-                    localBundle.setAction(16);
-                    localBundle.setFlags(0);
-                    localBundle.put("msg",
+                    Bundle bundle = new Bundle();
+                    bundle.setAction(16);
+                    bundle.setFlags(0);
+                    bundle.put("msg",
                             Strings.get(240));
                     ChatController paramChatController = getInstance();
-                    Bundle localBundle2 = localBundle;
+                    Bundle localBundle2 = bundle;
                     paramChatController
                             .showActivation(localBundle2);
                     SessionManager.restartSession();
@@ -652,11 +652,11 @@ public final class ChatController
                     ChatController chatController2 = getInstance();
                     chatController2.startPolling();
                 }
-            } else if ((paramMessageResponse instanceof ContactSubmitRequest)) {
-                int i = paramMessageResponse.getErrorCode();
+            } else if ((response instanceof ContactSubmitRequest)) {
+                int errorCode = response.getErrorCode();
                 // Error 21 is handled like a success: contacts reload and isLoaded stays true. Any
                 // other code clears isLoaded and phoneTime so the next sync resubmits.
-                if (i == 21) {
+                if (errorCode == 21) {
                     ContactCache.getInstance().queueLoadTalks();
                     AppData.isLoaded = true;
                     if (this.friendListScreen2 != null) {
@@ -677,7 +677,7 @@ public final class ChatController
                             .append("=================== ContactSubmitPhones Fail: ")
                             .append(this.contactSubmitRetries)
                             .append(" - error code: ")
-                            .append(i).toString();
+                            .append(errorCode).toString();
                     // contactSubmitRetries goes 1, 2, 3, 4 on successive failures and then wraps
                     // to 0. That gives retryDelay = 10000 + 5000*n: 15000, 20000, 25000, 30000,
                     // then back to 10000 on the fifth failure.
@@ -686,23 +686,23 @@ public final class ChatController
                 }
                 this.pollingActive = false;
                 this.pollDelay = 3000;
-            } else if ((paramMessageResponse instanceof ProfileRequest)) {
-                ProfileRequest profileRequest = (ProfileRequest) paramMessageResponse;
+            } else if ((response instanceof ProfileRequest)) {
+                ProfileRequest profileRequest = (ProfileRequest) response;
                 long idx = profileRequest.getUserId();
                 AppData.chatCache.remove(idx);
-            } else if ((paramMessageResponse instanceof SubmitTokenRequest)) {
-                SubmitTokenRequest contactSyncRequest = (SubmitTokenRequest) paramMessageResponse;
+            } else if ((response instanceof SubmitTokenRequest)) {
+                SubmitTokenRequest contactSyncRequest = (SubmitTokenRequest) response;
                 if (contactSyncRequest.isSync()) {
                     AppData.isLocked = false;
                 }
-            } else if ((paramMessageResponse instanceof DbUpdateRequest)) {
+            } else if ((response instanceof DbUpdateRequest)) {
                 dbUnavailable = true;
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
-    public final void l() {
+    public final void reloadRoomScreen() {
         if (this.roomScreen != null)
             this.roomScreen.reload();
     }
@@ -712,22 +712,22 @@ public final class ChatController
      * one at a time.
      */
     public final synchronized void handleRoomMessages(
-            ObjectList paramVector) {
+            ObjectList messages) {
         new StringBuffer().append("==== Notifi Room Mess: ")
-                .append(paramVector.size()).toString();
-        int i = paramVector.size();
+                .append(messages.size()).toString();
+        int i = messages.size();
         for (int j = 0; j < i; j++) {
-            ChatMessage localData = (ChatMessage) paramVector
+            ChatMessage incoming = (ChatMessage) messages
                     .get(j);
-            long ownId = localData.getOwnId();
-            long paramLong = localData.getToId();
-            String layoutString = localData.getLayoutString();
+            long ownId = incoming.getOwnId();
+            long roomId = incoming.getToId();
+            String layoutString = incoming.getLayoutString();
 
             new StringBuffer().append("==== Room Mess senderId: ")
                     .append(ownId).toString();
 
             new StringBuffer().append("==== Room Mess roomId: ")
-                    .append(paramLong).toString();
+                    .append(roomId).toString();
 
             new StringBuffer()
                     .append("==== Room Mess current room: ")
@@ -739,115 +739,115 @@ public final class ChatController
 
             if (ownId == AppData.currentUserId) {
                 long idx = AppData.getSelectedDuration();
-                if (idx == paramLong) {
+                if (idx == roomId) {
                     // Own messages in the selected room matter only as -213, which shows the leave
                     // alert. The text is string 346 plus the thumb URL, then string 347 plus the
                     // layout string when that is non-empty.
-                    if ((localData.getMessageType() == -213)) {
+                    if ((incoming.getMessageType() == -213)) {
                         String leaveReason = new StringBuffer()
                                 .append(Strings.get(346))
                                 .append(
-                                        localData.getThumbUrl()).toString();
-                        if (!localData.getLayoutString().equals("")) {
+                                        incoming.getThumbUrl()).toString();
+                        if (!incoming.getLayoutString().equals("")) {
                             leaveReason = new StringBuffer()
                                     .append(leaveReason)
                                     .append(
                                             Strings.get(347))
                                     .append(
-                                            localData.getLayoutString())
+                                            incoming.getLayoutString())
                                     .toString();
                         }
                         ChatController.getDialogs().showAlert(
                                 Strings.get(175), leaveReason,
                                 AlertType.INFO, new LeaveRoomListener(this,
-                                        idx, paramLong));
+                                        idx, roomId));
                     }
                 }
-            } else if (AppData.getSelectedDuration() == paramLong) {
+            } else if (AppData.getSelectedDuration() == roomId) {
                 // Another sender's -213 is downgraded to -212, so it is stored only under the
                 // isScanning rule below.
-                if (localData.getMessageType() == -213) {
-                    localData.setMessageType(-212);
+                if (incoming.getMessageType() == -213) {
+                    incoming.setMessageType(-212);
                 }
                 // -211 and -212 messages are kept only while AppData.isScanning is set.
-                if (((localData.getMessageType() != -212)
-                        && (localData.getMessageType() != -211))
+                if (((incoming.getMessageType() != -212)
+                        && (incoming.getMessageType() != -211))
                         || AppData.isScanning) {
                     String roomName = AppData.getSelectedName();
                     ChatHistory history = ChatStore.getInstance().loadChat(
                             AppData.getSelectedChat());
                     if (history != null) {
                         if (ChatScreen.isReceiveEnabled()) {
-                            history.addMessage(localData);
+                            history.addMessage(incoming);
                         }
                         if ((this.currentChatScreen != null)
                                 && (ChatScreen.isReceiveEnabled())) {
                             this.currentChatScreen.scrollToLatest();
                         }
                         // -211 and -212 messages never update the room's talk summary.
-                        if ((localData.getMessageType() != -211)
-                                && (localData.getMessageType() != -212)) {
-                            RecordEntry2 localRecordTalk = new RecordEntry2();
-                            localRecordTalk.setId(paramLong);
-                            localRecordTalk.setName(roomName);
+                        if ((incoming.getMessageType() != -211)
+                                && (incoming.getMessageType() != -212)) {
+                            RecordEntry2 newTalk = new RecordEntry2();
+                            newTalk.setId(roomId);
+                            newTalk.setName(roomName);
                             if ((layoutString != null) && (layoutString.length() > 0)) {
-                                localRecordTalk.update(layoutString, localData
+                                newTalk.update(layoutString, incoming
                                         .getMsgId());
-                            } else if (localData.getMessageType() == -208) {
-                                localRecordTalk.update("Bạn nhận 1 game.",
-                                        localData.getMsgId());
-                            } else if (localData.getMessageType() == -205) {
-                                localRecordTalk.update(
+                            } else if (incoming.getMessageType() == -208) {
+                                newTalk.update("Bạn nhận 1 game.",
+                                        incoming.getMsgId());
+                            } else if (incoming.getMessageType() == -205) {
+                                newTalk.update(
                                         Strings.get(269),
-                                        localData.getMsgId());
-                            } else if ((localData.getMessageType() == -204)
-                                    || (localData.getMessageType() == -209)) {
-                                localRecordTalk.update(
+                                        incoming.getMsgId());
+                            } else if ((incoming.getMessageType() == -204)
+                                    || (incoming.getMessageType() == -209)) {
+                                newTalk.update(
                                         Strings.get(119),
-                                        localData.getMsgId());
+                                        incoming.getMsgId());
                             }
-                            localRecordTalk.setSize(localData
+                            newTalk.setSize(incoming
                                     .getTimestamp() / 1000L);
                             ContactCache.getInstance()
-                                    .addTalk(localRecordTalk);
+                                    .addTalk(newTalk);
                         }
                     }
                 }
             } else {
                 // leave rooms that are not open or have been idle for two minutes
-                if (AppData.getPlayingDuration() != paramLong
+                if (AppData.getPlayingDuration() != roomId
                         || System.currentTimeMillis() - AppData.lastMessageId > 120000L) {
-                    long l2 = System.currentTimeMillis();
-                    if (AppData.getPlayingDuration() == paramLong) {
+                    long now = System.currentTimeMillis();
+                    if (AppData.getPlayingDuration() == roomId) {
                         AppData.setPlayingChat(null);
                     }
                     // A single timestamp covers every room, so at most one leave-room packet is
                     // sent per 20 s in total. Another stale room inside that window gets no
                     // packet.
-                    if (l2 - this.lastLeaveRoomNotifyTime > 20000L) {
+                    if (now - this.lastLeaveRoomNotifyTime > 20000L) {
                         new StringBuffer()
                                 .append("=========== Leave Room: ")
                                 .append(
-                                        TimeFormat.formatDate(l2, "HH:mm:ss"))
+                                        TimeFormat.formatDate(now, "HH:mm:ss"))
                                 .toString();
                         MessageDispatcher.getInstance().submit(
-                                MessageFactory.newLeaveRoom(paramLong, null));
-                        this.lastLeaveRoomNotifyTime = l2;
+                                MessageFactory.newLeaveRoom(roomId, null));
+                        this.lastLeaveRoomNotifyTime = now;
                     }
                     // This message is skipped; the rest of this batch is still processed.
                     continue;
                 }
-                if (localData.getMessageType() == -213) {
-                    localData.setMessageType(-212);
+                if (incoming.getMessageType() == -213) {
+                    incoming.setMessageType(-212);
                 }
                 ChatHistory history;
-                if ((((localData.getMessageType() != -212)
-                        && (localData.getMessageType() != -211))
+                if ((((incoming.getMessageType() != -212)
+                        && (incoming.getMessageType() != -211))
                         || AppData.isScanning)
                         && (history = ChatStore.getInstance().loadChat(
                         AppData.getPlayingChat())) != null) {
                     if (ChatScreen.isReceiveEnabled()) {
-                        history.addMessage(localData);
+                        history.addMessage(incoming);
                     }
                     if ((this.currentChatScreen != null)
                             && (ChatScreen.isReceiveEnabled())) {
@@ -859,27 +859,27 @@ public final class ChatController
     }
 
     public final synchronized void handleChatMessages(
-            ObjectList localList) {
-        int i = localList.size();
+            ObjectList messages) {
+        int i = messages.size();
         for (int j = 0; j < i; j++) {
-            ChatMessage localData = (ChatMessage) localList.get(j);
-            String layoutString = localData.getLayoutString();
+            ChatMessage incoming = (ChatMessage) messages.get(j);
+            String layoutString = incoming.getLayoutString();
             // Own messages are dropped unless they are -208 or -205. Those two report delivery of
             // a game the user sent.
-            long l3 = localData.getOwnId();
-            if ((l3 == AppData.currentUserId)
-                    && (localData.getMessageType() != -208)
-                    && (localData.getMessageType() != -205))
+            long senderId = incoming.getOwnId();
+            if ((senderId == AppData.currentUserId)
+                    && (incoming.getMessageType() != -208)
+                    && (incoming.getMessageType() != -205))
                 continue;
             // An own -205 message whose state is not -24 fails this test and falls through to the
             // incoming-message branch below.
-            if ((l3 == AppData.currentUserId)
-                    && ((localData.getMessageType() == -208)
-                    || ((localData.getMessageType() == -205) && (localData
+            if ((senderId == AppData.currentUserId)
+                    && ((incoming.getMessageType() == -208)
+                    || ((incoming.getMessageType() == -205) && (incoming
                     .getState() == -24)))) {
                 // own game message: mark it as delivered
-                long toId = localData.getToId();
-                long msgId = localData.getMsgId();
+                long toId = incoming.getToId();
+                long msgId = incoming.getMsgId();
                 RecordEntry2 ownTalk = ContactCache.getInstance().getTalk(toId);
                 if (ownTalk != null) {
                     ownTalk.setTimestamp(msgId);
@@ -887,8 +887,8 @@ public final class ChatController
                 }
                 ChatHistory ownHistory = ChatStore.getInstance().getChat(toId);
                 boolean found = false;
-                if (localData.getMessageType() == -208) {
-                    AppData.updateTalkState(localData.getToId(), -2);
+                if (incoming.getMessageType() == -208) {
+                    AppData.updateTalkState(incoming.getToId(), -2);
                 }
                 if (ownHistory != null) {
                     int k = 0;
@@ -916,74 +916,74 @@ public final class ChatController
                 if (!found) {
                     // Used when the chat is not loaded or the message is not in it, so the
                     // persisted state still becomes -32.
-                    ChatStore.getInstance().handleEvent(localData.getMsgId(), -32);
+                    ChatStore.getInstance().handleEvent(incoming.getMsgId(), -32);
                 }
                 if (TaskQueue.getInstance().getCurrentForm() != null) {
                     TaskQueue.getInstance().getCurrentForm().refreshContent();
                 }
             } else {
-                if (ContactCache.getInstance().isIgnored(l3)) {
+                if (ContactCache.getInstance().isIgnored(senderId)) {
                     new StringBuffer()
                             .append("****Remove this message from")
-                            .append(l3).append(" is IGNORER").toString();
+                            .append(senderId).append(" is IGNORER").toString();
                     continue;
                 }
-                PhoneFriend localPhoneFriend = ContactCache.getInstance()
-                        .getTalkContact(l3);
-                if ((localPhoneFriend != null)
-                        && (localPhoneFriend.getNumber() == 0L)) {
-                    localPhoneFriend.setName(localData.getSenderName());
+                PhoneFriend contact = ContactCache.getInstance()
+                        .getTalkContact(senderId);
+                if ((contact != null)
+                        && (contact.getNumber() == 0L)) {
+                    contact.setName(incoming.getSenderName());
                 }
-                RecordEntry2 localRecordTalk = new RecordEntry2();
-                localRecordTalk.setId(l3);
+                RecordEntry2 newTalk = new RecordEntry2();
+                newTalk.setId(senderId);
 
                 new StringBuffer()
                         .append(
                                 "======================== New Id: ")
-                        .append(l3).append(" ")
-                        .append(AppData.getTalkImage(l3)).toString();
+                        .append(senderId).append(" ")
+                        .append(AppData.getTalkImage(senderId)).toString();
 
-                String senderName = localData.getSenderName();
+                String senderName = incoming.getSenderName();
 
-                localRecordTalk.setName(senderName);
+                newTalk.setName(senderName);
                 if ((layoutString == null) || (layoutString.equals(""))) {
-                    if (localData.getMessageType() == -208) {
-                        localRecordTalk.update("Bạn nhận 1 game.",
-                                localData.getMsgId());
-                    } else if (localData.getMessageType() == -205) {
-                        localRecordTalk.update(
+                    if (incoming.getMessageType() == -208) {
+                        newTalk.update("Bạn nhận 1 game.",
+                                incoming.getMsgId());
+                    } else if (incoming.getMessageType() == -205) {
+                        newTalk.update(
                                 Strings.get(269),
-                                localData.getMsgId());
-                    } else if ((localData.getMessageType() == -204)
-                            || (localData.getMessageType() == -209)) {
-                        localRecordTalk.update(
-                                Strings.get(119), localData
+                                incoming.getMsgId());
+                    } else if ((incoming.getMessageType() == -204)
+                            || (incoming.getMessageType() == -209)) {
+                        newTalk.update(
+                                Strings.get(119), incoming
                                         .getMsgId());
                     }
                 } else {
-                    localRecordTalk.update(layoutString, localData
+                    newTalk.update(layoutString, incoming
                             .getMsgId());
                 }
                 // Chat rows keep seconds, as sent messages do; the server's times are in milliseconds.
-                localRecordTalk.setSize(localData.getTimestamp() / 1000L);
-                if (AppData.getCurrentDuration() != l3) {
+                newTalk.setSize(incoming.getTimestamp() / 1000L);
+                if (AppData.getCurrentDuration() != senderId) {
                     RecordEntry2 talk = ContactCache.getInstance().getTalk(
-                            l3);
+                            senderId);
                     if (talk != null) {
                         // For chats that are not open, priority counts unread messages: 1 for the
                         // first and +1 for each later one. The open chat leaves the priority
                         // unset.
                         int priority = talk.getPriority();
                         priority += 1;
-                        localRecordTalk.setPriority(priority);
+                        newTalk.setPriority(priority);
                     } else {
-                        localRecordTalk.setPriority(1);
+                        newTalk.setPriority(1);
                     }
                 }
-                ContactCache.getInstance().addTalk(localRecordTalk);
+                ContactCache.getInstance().addTalk(newTalk);
 
                 ChatHistory history = ChatStore.getInstance().loadChat(
-                        localRecordTalk);
+                        newTalk);
 
                 if (history == null) {
                     continue;
@@ -998,8 +998,8 @@ public final class ChatController
                 // t=0 silences a message at t=10 s, and a message at t=16 s alerts again. A
                 // negative diff, from a clock moved back, lets the alert through.
                 int messageCount = shouldProcess ? 0 : 1;
-                if (AppData.getCurrentDuration() != l3) {
-                    history.saveMessage(localData);
+                if (AppData.getCurrentDuration() != senderId) {
+                    history.saveMessage(incoming);
 
                     if (AppData.vibrateOn) {
                         if (messageCount != 0) {
@@ -1014,7 +1014,7 @@ public final class ChatController
                         }
                     }
                 } else {
-                    history.addMessage(localData);
+                    history.addMessage(incoming);
 
                     if (this.currentChatScreen != null) {
                         this.currentChatScreen.scrollToLatest();
@@ -1040,12 +1040,12 @@ public final class ChatController
                 // chatCache holds a null placeholder while a profile request is pending, so one
                 // sender triggers one request. onSuccess and onProgress remove the placeholder, so
                 // a later message can ask again.
-                if ((!AppData.talkImages.contains(l3))
-                        && (!AppData.chatCache.contains(l3))) {
+                if ((!AppData.talkImages.contains(senderId))
+                        && (!AppData.chatCache.contains(senderId))) {
                     ProfileRequest getProfileInfo = new ProfileRequest(
-                            l3, this);
+                            senderId, this);
                     TaskQueue2.getInstance().enqueue(getProfileInfo);
-                    AppData.chatCache.put(l3, null);
+                    AppData.chatCache.put(senderId, null);
                 }
             }
         }
@@ -1067,13 +1067,13 @@ public final class ChatController
     }
 
     public final void startLoadContacts() {
-        Thread localThread = new ContactSyncThread(this);
-        localThread.setPriority(1);
-        localThread.start();
+        Thread thread = new ContactSyncThread(this);
+        thread.setPriority(1);
+        thread.start();
     }
 
     private static LongHashtable loadPhoneContacts() {
-        long l2 = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         PIM pim = PIM.getInstance();
         // List type 1 is PIM.CONTACT_LIST, and the open mode 1 is PIM.READ_ONLY.
         String[] list = pim.listPIMLists(1);
@@ -1090,36 +1090,36 @@ public final class ChatController
                     String name;
                     String number;
                     try {
-                        Contact localContact = (Contact) items.nextElement();
+                        Contact contact = (Contact) items.nextElement();
                         // Fields 105 and 115 are Contact.FORMATTED_NAME and Contact.TEL. Only the
                         // first value of each is read. A contact missing either field throws and
                         // is skipped.
-                        name = localContact.getString(105, 0);
-                        number = localContact.getString(115, 0);
+                        name = contact.getString(105, 0);
+                        number = contact.getString(115, 0);
                     } catch (Exception e) {
                         continue;
                     }
 
-                    long l3 = StringUtil.parsePhoneNumber(number);
+                    long phoneId = StringUtil.parsePhoneNumber(number);
                     // When several contacts share a phone id, the first one read keeps it.
-                    if (!names.containsKey(l3))
-                        names.put(l3, name);
+                    if (!names.containsKey(phoneId))
+                        names.put(phoneId, name);
                 }
-            } catch (PIMException localPimException) {
-            } catch (Exception localException2) {
+            } catch (PIMException e) {
+            } catch (Exception e) {
             } finally {
                 if (pimList != null) {
                     try {
                         pimList.close();
-                    } catch (PIMException localCloseException) {
+                    } catch (PIMException e) {
                     }
                     pimList = null;
                 }
             }
-        long l1;
-        l1 = System.currentTimeMillis() - l2;
+        long elapsed;
+        elapsed = System.currentTimeMillis() - start;
         new StringBuffer().append("END loadContactFromPhone COST = ")
-                .append(l1).toString();
+                .append(elapsed).toString();
         return names;
     }
 
@@ -1134,9 +1134,9 @@ public final class ChatController
         boolean failed = false;
         try {
             phoneBook = loadPhoneContacts();
-        } catch (SecurityException localSecurityException) {
+        } catch (SecurityException e) {
             failed = true;
-        } catch (Exception localException2) {
+        } catch (Exception e) {
             failed = true;
         }
         // A partial phone book is still loaded if reading threw after returning. A
@@ -1150,185 +1150,185 @@ public final class ChatController
     }
 
     // binary search for the position that keeps the vector sorted
-    private static int findInsertIndex(Vector paramVector,
-                                       int paramInt1, int paramInt2, String paramString) {
+    private static int findInsertIndex(Vector sorted,
+                                       int low, int high, String key) {
         int i = -1;
         int k;
         for (; ; ) {
-            if (paramInt1 > paramInt2) {
+            if (low > high) {
                 return i;
             }
-            if (paramInt2 == paramInt1) {
-                String element = (String) paramVector.elementAt(paramInt1);
+            if (high == low) {
+                String element = (String) sorted.elementAt(low);
                 String tmp = element;
-                k = paramString.compareTo(tmp);
+                k = key.compareTo(tmp);
 
                 if (k <= 0) {
-                    i = paramInt1;
+                    i = low;
                 } else {
-                    i = paramInt1 + 1;
+                    i = low + 1;
                 }
 
                 return i;
-            } else if (paramInt2 - paramInt1 > 1) {
-                int j = (paramInt1 + paramInt2) / 2;
-                String element = (String) paramVector.elementAt(j);
+            } else if (high - low > 1) {
+                int j = (low + high) / 2;
+                String element = (String) sorted.elementAt(j);
                 String tmp = element;
-                k = paramString.compareTo(tmp);
+                k = key.compareTo(tmp);
 
                 if (k < 0) {
-                    paramInt2 = j;
+                    high = j;
                 } else {
                     if (k <= 0) {
                         // An exact match in the middle returns the slot after it. Equal values at
                         // the ends of the range return the slot before.
                         return j + 1;
                     }
-                    paramInt1 = j + 1;
+                    low = j + 1;
                 }
             } else {
-                String element = (String) paramVector.elementAt(paramInt1);
+                String element = (String) sorted.elementAt(low);
                 String tmp = element;
-                k = paramString.compareTo(tmp);
+                k = key.compareTo(tmp);
 
                 if (k <= 0) {
-                    return paramInt1;
+                    return low;
                 }
-                element = (String) paramVector.elementAt(paramInt2);
+                element = (String) sorted.elementAt(high);
                 tmp = element;
-                k = paramString.compareTo(tmp);
+                k = key.compareTo(tmp);
 
                 if (k <= 0) {
-                    return paramInt2;
+                    return high;
                 }
-                return paramInt2 + 1;
+                return high + 1;
             }
         }
     }
 
     private byte[] buildContactsJson() {
         LogUtil.currentTime();
-        byte[] arrayOfByte = null;
+        byte[] body = null;
         ContactCache.getInstance().setPhoneBookLocked(true);
         LongHashtable contactClone = ContactCache.getInstance()
                 .getPhoneBook();
         // The table is locked while its keys are read and written out, so concurrent changes
         // cannot interleave.
         synchronized (contactClone) {
-            Vector localObject = new Vector();
+            Vector ids = new Vector();
             if (contactClone.count() > 0) {
-                CipherHelper k = contactClone.keys();
-                long l = k.nextKey();
-                localObject.addElement(Long.toString(l));
-                while (k.hasMoreElements()) {
-                    l = k.nextKey();
-                    String str = Long.toString(l);
+                CipherHelper keys = contactClone.keys();
+                long id = keys.nextKey();
+                ids.addElement(Long.toString(id));
+                while (keys.hasMoreElements()) {
+                    id = keys.nextKey();
+                    String idText = Long.toString(id);
                     // findInsertIndex compares strings, so ids sort lexicographically: "10" comes
                     // before "9". Sorting makes the output independent of the hashtable's
                     // iteration order, so the same contacts always give the same bytes and the
                     // hash check in syncContactsHash means something.
-                    int j = findInsertIndex(localObject,
-                            0, localObject.size() - 1, str);
-                    localObject.insertElementAt(str, j);
+                    int j = findInsertIndex(ids,
+                            0, ids.size() - 1, idText);
+                    ids.insertElementAt(idText, j);
                 }
             }
 
-            ByteArrayOutputStream localByteArrayOutputStream1 = null;
-            DataOutputStream localDataOutputStream = null;
-            ByteArrayOutputStream localByteArrayOutputStream2 = null;
-            DeflaterOutput localGZIPOutputStream = null;
+            ByteArrayOutputStream text = null;
+            DataOutputStream textOut = null;
+            ByteArrayOutputStream deflated = null;
+            DeflaterOutput deflater = null;
             try {
-                localByteArrayOutputStream1 = new ByteArrayOutputStream();
-                localDataOutputStream = new DataOutputStream(
-                        localByteArrayOutputStream1);
-                localByteArrayOutputStream2 = new ByteArrayOutputStream();
-                localGZIPOutputStream = new DeflaterOutput(
-                        localByteArrayOutputStream2);
-                localDataOutputStream.write("[".getBytes("UTF-8"));
-                for (int k = 0; k < localObject.size(); k++) {
-                    String str1 = (String) localObject
+                text = new ByteArrayOutputStream();
+                textOut = new DataOutputStream(
+                        text);
+                deflated = new ByteArrayOutputStream();
+                deflater = new DeflaterOutput(
+                        deflated);
+                textOut.write("[".getBytes("UTF-8"));
+                for (int k = 0; k < ids.size(); k++) {
+                    String id = (String) ids
                             .elementAt(k);
-                    if (str1 != null) {
-                        localDataOutputStream.write("\"".getBytes("UTF-8"));
-                        localDataOutputStream.write(str1.getBytes("UTF-8"));
-                        localDataOutputStream.write("\"".getBytes("UTF-8"));
-                        if (k != localObject.size() - 1) {
-                            localDataOutputStream.write(",".getBytes("UTF-8"));
+                    if (id != null) {
+                        textOut.write("\"".getBytes("UTF-8"));
+                        textOut.write(id.getBytes("UTF-8"));
+                        textOut.write("\"".getBytes("UTF-8"));
+                        if (k != ids.size() - 1) {
+                            textOut.write(",".getBytes("UTF-8"));
                         }
                     }
                     // The text is deflated in chunks of at least 5120 bytes, which bounds the
                     // plain buffer instead of holding the whole JSON at once.
-                    if (localByteArrayOutputStream1.size() >= 5120) {
-                        localGZIPOutputStream.write(localByteArrayOutputStream1
+                    if (text.size() >= 5120) {
+                        deflater.write(text
                                 .toByteArray());
-                        localByteArrayOutputStream1
+                        text
                                 .reset();
-                        localGZIPOutputStream.flush();
+                        deflater.flush();
                     }
                 }
-                localDataOutputStream.write("]".getBytes("UTF-8"));
-                if (localByteArrayOutputStream1.size() > 0) {
-                    localGZIPOutputStream.write(localByteArrayOutputStream1
+                textOut.write("]".getBytes("UTF-8"));
+                if (text.size() > 0) {
+                    deflater.write(text
                             .toByteArray());
-                    localByteArrayOutputStream1
+                    text
                             .reset();
-                    localGZIPOutputStream.flush();
+                    deflater.flush();
                 }
                 // The result is null if writing threw or ran out of memory. An empty table
                 // produces the deflated "[]".
-                localGZIPOutputStream.finishDeflate();
+                deflater.finishDeflate();
 
-                arrayOfByte = localByteArrayOutputStream2
+                body = deflated
                         .toByteArray();
-            } catch (Exception localIOException1) {
-            } catch (OutOfMemoryError localOutOfMemoryError) {
+            } catch (Exception e) {
+            } catch (OutOfMemoryError e) {
             } finally {
-                if (localGZIPOutputStream != null) {
+                if (deflater != null) {
                     try {
-                        localGZIPOutputStream.close();
-                    } catch (IOException localIOException2) {
+                        deflater.close();
+                    } catch (IOException e) {
                     }
                 }
-                if (localByteArrayOutputStream2 != null) {
+                if (deflated != null) {
                     try {
-                        localByteArrayOutputStream2.close();
-                    } catch (IOException localIOException3) {
+                        deflated.close();
+                    } catch (IOException e) {
                     }
                 }
-                if (localDataOutputStream != null) {
+                if (textOut != null) {
                     try {
-                        localDataOutputStream.close();
-                    } catch (IOException localIOException4) {
+                        textOut.close();
+                    } catch (IOException e) {
                     }
                 }
-                if (localByteArrayOutputStream1 != null) {
+                if (text != null) {
                     try {
-                        localByteArrayOutputStream1.close();
-                    } catch (IOException localIOException5) {
+                        text.close();
+                    } catch (IOException e) {
                     }
                 }
             }
         }
         ContactCache.getInstance().setPhoneBookLocked(false);
-        return arrayOfByte;
+        return body;
     }
 
     public final void syncContactsHash() {
-        byte[] arrayOfByte = buildContactsJson();
-        String str = FileUtils.encodeBytes(arrayOfByte);
+        byte[] body = buildContactsJson();
+        String md5 = FileUtils.encodeBytes(body);
 
-        new StringBuffer().append("========== Md5 phone: ").append(str)
+        new StringBuffer().append("========== Md5 phone: ").append(md5)
                 .toString();
         new StringBuffer().append("========== Md5 save: ")
                 .append(AppData.phoneNumberText).toString();
         // A changed list is submitted only when AppData.isDirty is set. Otherwise it is just saved
         // locally.
-        if (!str.equals(AppData.phoneNumberText)) {
+        if (!md5.equals(AppData.phoneNumberText)) {
             if (AppData.isDirty) {
-                submitContacts(arrayOfByte);
+                submitContacts(body);
             } else {
                 ContactCache.getInstance().setCachedBytes(
-                        arrayOfByte);
+                        body);
             }
         } else {
             // An unchanged list is synced: it refreshes phoneTime and shortens the poll delay to
@@ -1343,145 +1343,145 @@ public final class ChatController
     }
 
     public final void routeBackStack() {
-        Bundle localBundle = MessageSender.pop();
+        Bundle bundle = MessageSender.pop();
 
-        if (localBundle != null) {
+        if (bundle != null) {
             new StringBuffer().append(" Back: ")
-                    .append(localBundle.getAction()).toString();
-            int i = localBundle.getAction();
+                    .append(bundle.getAction()).toString();
+            int action = bundle.getAction();
             // Action 10 is tested with a plain if. No later branch matches 10, so only one screen
             // opens.
-            if (i == 10) {
-                showFriendsScreen1(localBundle);
+            if (action == 10) {
+                showFriendsScreen1(bundle);
             }
-            if (i == 2) {
-                showChatScreen(localBundle);
-            } else if (i == 7) {
-                showPhotoScreen(localBundle);
-            } else if (i == 8) {
-                showFriendsScreen2(localBundle);
-            } else if (i == 13) {
-                showFriendList3(localBundle);
-            } else if (i == 3) {
-                openFriendChat(localBundle);
-            } else if (i == 14) {
-                showContactScreen(localBundle);
-            } else if (i == 1) {
-                showActivation(localBundle);
-            } else if (i == 16) {
-                Bundle localBundle2 = localBundle;
+            if (action == 2) {
+                showChatScreen(bundle);
+            } else if (action == 7) {
+                showPhotoScreen(bundle);
+            } else if (action == 8) {
+                showFriendsScreen2(bundle);
+            } else if (action == 13) {
+                showFriendList3(bundle);
+            } else if (action == 3) {
+                openFriendChat(bundle);
+            } else if (action == 14) {
+                showContactScreen(bundle);
+            } else if (action == 1) {
+                showActivation(bundle);
+            } else if (action == 16) {
+                Bundle localBundle2 = bundle;
                 ChatController localChatController = this;
                 localChatController.showActivation(localBundle2);
-            } else if (i == 17) {
+            } else if (action == 17) {
                 showMainScreen2();
-            } else if (i == 18) {
-                showFriendListScreen(localBundle);
-            } else if (i == 6) {
-                showFriendProfile(localBundle);
-            } else if (i == 20) {
-                showFriendSearch(localBundle);
-            } else if (i == 22) {
-                showFriendsScreen3(localBundle);
-            } else if (i == 24) {
-                showPhotoDetail(localBundle);
-            } else if (i == 26) {
-                showPhotoDetailMode(localBundle);
-            } else if (i == 25) {
-                showMapScreen(localBundle);
-            } else if (i == 27) {
-                showNotificationForm(localBundle);
-            } else if (i == 28)
-                showRoomList(localBundle);
+            } else if (action == 18) {
+                showFriendListScreen(bundle);
+            } else if (action == 6) {
+                showFriendProfile(bundle);
+            } else if (action == 20) {
+                showFriendSearch(bundle);
+            } else if (action == 22) {
+                showFriendsScreen3(bundle);
+            } else if (action == 24) {
+                showPhotoDetail(bundle);
+            } else if (action == 26) {
+                showPhotoDetailMode(bundle);
+            } else if (action == 25) {
+                showMapScreen(bundle);
+            } else if (action == 27) {
+                showNotificationForm(bundle);
+            } else if (action == 28)
+                showRoomList(bundle);
         } else {
             // An empty back stack clears the sender state instead of navigating.
             MessageSender.clear();
         }
     }
 
-    public final void showNotificationForm(Bundle paramBundle) {
+    public final void showNotificationForm(Bundle bundle) {
         releaseScreenState();
-        this.notificationForm = new NotificationForm(paramBundle);
+        this.notificationForm = new NotificationForm(bundle);
         this.notificationForm.layout();
     }
 
-    public final void showMapScreen(Bundle paramBundle) {
+    public final void showMapScreen(Bundle bundle) {
         releaseScreenState();
-        this.mapScreen = new MapScreen(paramBundle);
+        this.mapScreen = new MapScreen(bundle);
         this.mapScreen.layout();
     }
 
-    public final void showCommentScreen(Bundle paramBundle) {
+    public final void showCommentScreen(Bundle bundle) {
         releaseScreenState();
-        this.commentScreen = new CommentScreen(paramBundle);
+        this.commentScreen = new CommentScreen(bundle);
         this.commentScreen.layout();
     }
 
-    public final void showPhotoDetail(Bundle paramBundle) {
+    public final void showPhotoDetail(Bundle bundle) {
         releaseScreenState();
-        this.photoDetailScreen = new PhotoDetailScreen(paramBundle,
+        this.photoDetailScreen = new PhotoDetailScreen(bundle,
                 false);
         this.photoDetailScreen.layout();
     }
 
-    public final void showRoomList(Bundle paramBundle) {
+    public final void showRoomList(Bundle bundle) {
         releaseScreenState();
-        this.roomListForm = new RoomListForm(paramBundle);
+        this.roomListForm = new RoomListForm(bundle);
         this.roomListForm.layout();
     }
 
-    public final void showPhotoDetailMode(Bundle paramBundle) {
+    public final void showPhotoDetailMode(Bundle bundle) {
         releaseScreenState();
-        this.photoDetailScreen = new PhotoDetailScreen(paramBundle,
+        this.photoDetailScreen = new PhotoDetailScreen(bundle,
                 true);
         this.photoDetailScreen.layout();
     }
 
-    public final void showWordGame(Bundle paramBundle) {
+    public final void showWordGame(Bundle bundle) {
         releaseScreenState();
-        this.wordGameForm = new WordGameForm(paramBundle, 1);
+        this.wordGameForm = new WordGameForm(bundle, 1);
         this.wordGameForm.refresh();
         this.wordGameForm.layout();
     }
 
-    public final void showPhotoScreen(Bundle paramBundle) {
+    public final void showPhotoScreen(Bundle bundle) {
         releaseScreenState();
-        this.menuScreen = new PhotoScreen(paramBundle);
+        this.menuScreen = new PhotoScreen(bundle);
         this.menuScreen.layout();
         System.gc();
     }
 
-    public final void showContactScreen(Bundle paramBundle) {
+    public final void showContactScreen(Bundle bundle) {
         releaseScreenState();
-        this.contactScreen = new ProfileEditScreen(paramBundle);
+        this.contactScreen = new ProfileEditScreen(bundle);
         this.contactScreen.layout();
         System.gc();
     }
 
-    public final void showFriendSearch(Bundle paramBundle) {
+    public final void showFriendSearch(Bundle bundle) {
         releaseScreenState();
-        this.friendSearchForm = new FriendSearchForm(paramBundle);
+        this.friendSearchForm = new FriendSearchForm(bundle);
         this.friendSearchForm.layout();
         System.gc();
     }
 
-    public final void showActivation2(Bundle paramBundle) {
+    public final void showActivation2(Bundle bundle) {
         releaseScreenState();
         this.activationScreen2 = new ActivationScreen2(
-                paramBundle);
+                bundle);
         this.activationScreen2.layout();
         System.gc();
     }
 
-    public final void showActivation(Bundle paramBundle) {
+    public final void showActivation(Bundle bundle) {
         releaseScreenState();
-        this.uiDialogs = new ActivationScreen(paramBundle);
+        this.uiDialogs = new ActivationScreen(bundle);
         this.uiDialogs.layout();
         System.gc();
     }
 
-    public final void showFriendList3(Bundle paramBundle) {
+    public final void showFriendList3(Bundle bundle) {
         releaseScreenState();
-        this.friendListScreen3 = new FriendListScreen3(paramBundle);
+        this.friendListScreen3 = new FriendListScreen3(bundle);
         this.friendListScreen3.layout();
         System.gc();
     }
@@ -1499,52 +1499,52 @@ public final class ChatController
         }
     }
 
-    public final void showFriendsScreen2(Bundle paramBundle) {
+    public final void showFriendsScreen2(Bundle bundle) {
         releaseScreenState();
         this.roomScreen = new FriendScreen(2);
         this.roomScreen.layout();
         System.gc();
     }
 
-    public final void showFriendsScreen1(Bundle paramBundle) {
+    public final void showFriendsScreen1(Bundle bundle) {
         releaseScreenState();
         this.roomScreen = new FriendScreen(1);
         this.roomScreen.layout();
         System.gc();
     }
 
-    public final void showFriendsScreen3(Bundle paramBundle) {
+    public final void showFriendsScreen3(Bundle bundle) {
         releaseScreenState();
         this.roomScreen = new FriendScreen(3);
         this.roomScreen.layout();
         System.gc();
     }
 
-    public final void showActivationDefault(Bundle paramBundle) {
-        showActivation(paramBundle);
+    public final void showActivationDefault(Bundle bundle) {
+        showActivation(bundle);
     }
 
-    public final void restartToMain(Bundle paramBundle) {
+    public final void restartToMain(Bundle bundle) {
         // The incoming bundle is not used; a fresh one with action 10 and flags 112 is passed.
-        Bundle localBundle = new Bundle();
+        Bundle mainBundle = new Bundle();
         ContactCache.getInstance().recountSizes();
-        localBundle.setAction(10);
-        localBundle.setFlags(112);
-        showFriendsScreen1(localBundle);
+        mainBundle.setAction(10);
+        mainBundle.setFlags(112);
+        showFriendsScreen1(mainBundle);
     }
 
-    public final void showChatScreen(Bundle paramBundle) {
+    public final void showChatScreen(Bundle bundle) {
         releaseScreenState();
-        this.friendListScreen2 = new FriendListScreen2(paramBundle);
+        this.friendListScreen2 = new FriendListScreen2(bundle);
         this.friendListScreen2.layout();
         System.gc();
     }
 
     public final void showAnswer(ChatMessage data,
-                                 JpegWriter info, Bundle paramBundle) {
+                                 JpegWriter info, Bundle bundle) {
         releaseScreenState();
         this.answerScreen = new AnswerScreen(data, info,
-                paramBundle);
+                bundle);
         this.answerScreen.layout();
         System.gc();
     }
@@ -1556,9 +1556,9 @@ public final class ChatController
         System.gc();
     }
 
-    public final void showFriendListScreen(Bundle paramBundle) {
+    public final void showFriendListScreen(Bundle bundle) {
         releaseScreenState();
-        this.friendListScreen = new FriendListScreen(paramBundle);
+        this.friendListScreen = new FriendListScreen(bundle);
         this.friendListScreen.layout();
         System.gc();
     }
@@ -1577,19 +1577,19 @@ public final class ChatController
         System.gc();
     }
 
-    public final void startWordPick(Bundle paramBundle,
-                                    SessionBase paramFriend) {
-        DifficultyLevel[] arrayOfDifficultyLevel = null;
+    public final void startWordPick(Bundle bundle,
+                                    SessionBase friend) {
+        DifficultyLevel[] levels = null;
         try {
-            arrayOfDifficultyLevel = FileUtils.pickRandomItems(AppData.getDrawDbPath());
-        } catch (IOException localIOException) {
+            levels = FileUtils.pickRandomItems(AppData.getDrawDbPath());
+        } catch (IOException e) {
         } catch (AppException2 appException) {
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
-        if (arrayOfDifficultyLevel != null) {
-            WordPickScreen localObject = new WordPickScreen(arrayOfDifficultyLevel);
-            localObject.setListener(new WordPickListener(this, paramBundle, paramFriend));
-            localObject.layout();
+        if (levels != null) {
+            WordPickScreen picker = new WordPickScreen(levels);
+            picker.setListener(new WordPickListener(this, bundle, friend));
+            picker.layout();
         } else {
             if (!AppData.hasDrawDb) {
                 ChatController.getDialogs().showAlert(
@@ -1612,73 +1612,73 @@ public final class ChatController
      * on the back stack and the drawing form opens for the word; otherwise the open chat screen is
      * told the load failed.
      */
-    final void openWordGame(Bundle paramBundle, SessionBase paramFriend) {
+    final void openWordGame(Bundle bundle, SessionBase friend) {
             if (this.selectedLevel != null) {
-                MessageSender.push(paramBundle);
+                MessageSender.push(bundle);
                 releaseScreenState();
-                Bundle localBundle = new Bundle();
-                localBundle.put("word", this.selectedLevel);
-                localBundle.put("friend", paramFriend);
-                this.wordGameForm = new WordGameForm(localBundle, 2);
+                Bundle gameBundle = new Bundle();
+                gameBundle.put("word", this.selectedLevel);
+                gameBundle.put("friend", friend);
+                this.wordGameForm = new WordGameForm(gameBundle, 2);
                 this.wordGameForm.refresh();
                 this.wordGameForm.layout();
             } else {
-                if ((this.currentChatScreen != null) && (paramBundle != null)) {
+                if ((this.currentChatScreen != null) && (bundle != null)) {
                     this.currentChatScreen.onLoadFailed();
                 }
             }
     }
 
     public final boolean openFriendChat(
-            Bundle paramBundle) {
-        boolean paramBoolean = false;
-        if (paramBundle != null) {
-            SessionBase paramFriend = (SessionBase) paramBundle.get("FRIEND");
+            Bundle bundle) {
+        boolean opened = false;
+        if (bundle != null) {
+            SessionBase friend = (SessionBase) bundle.get("FRIEND");
             // A chat opens only for a friend with a non-zero id and a non-empty name. The cached
             // talk name is preferred.
-            if ((paramFriend != null) && (paramFriend.getId() != 0L)
-                    && (!paramFriend.getName().equals(""))) {
-                long localObject = paramFriend.getId();
+            if ((friend != null) && (friend.getId() != 0L)
+                    && (!friend.getName().equals(""))) {
+                long friendId = friend.getId();
                 String name = ContactCache.getInstance().getContactName(
-                        localObject);
+                        friendId);
                 if (name.equals("")) {
-                    name = paramFriend.getName();
+                    name = friend.getName();
                 }
                 if ((name != null) && (!name.equals(""))) {
                     // Screens are released before the ChatScreen is built, so a failed construction
                     // leaves no screen referenced and returns false.
                     releaseScreenState();
                     try {
-                        this.currentChatScreen = new ChatScreen(paramBundle);
+                        this.currentChatScreen = new ChatScreen(bundle);
                         this.currentChatScreen.layout();
-                        paramBoolean = true;
+                        opened = true;
                     } catch (Exception chatException) {
-                        paramBoolean = false;
+                        opened = false;
                     }
                 }
             }
         }
-        return paramBoolean;
+        return opened;
     }
 
-    public final void showFriendProfile(Bundle paramBundle) {
+    public final void showFriendProfile(Bundle bundle) {
         releaseScreenState();
         this.friendProfileScreen = new FriendProfileScreen(
-                paramBundle);
+                bundle);
         this.friendProfileScreen.layout();
         System.gc();
     }
 
-    public final void showCamera(Bundle paramBundle) {
+    public final void showCamera(Bundle bundle) {
         releaseScreenState();
-        this.cameraForm = new CameraForm(paramBundle);
+        this.cameraForm = new CameraForm(bundle);
         this.cameraForm.layout();
     }
 
     /** Opens the screen a bundle names; 23 is the camera. */
-    public final void openScreen(Bundle paramBundle) {
-        if (paramBundle.getAction() == 23) {
-            showCamera(paramBundle);
+    public final void openScreen(Bundle bundle) {
+        if (bundle.getAction() == 23) {
+            showCamera(bundle);
         }
     }
 
@@ -1687,9 +1687,9 @@ public final class ChatController
      * stack and the phone's file picker opens; GalleryPickListener sends the choice and opens the
      * chat again.
      */
-    public final void sendAttachment(Bundle paramBundle, SessionBase paramFriend) {
-        MessageSender.push(paramBundle);
-        new FileSelectScreen(new GalleryPickListener(this, paramFriend)).show();
+    public final void sendAttachment(Bundle bundle, SessionBase friend) {
+        MessageSender.push(bundle);
+        new FileSelectScreen(new GalleryPickListener(this, friend)).show();
     }
 
     public final void requestFriendList() {
@@ -1701,51 +1701,51 @@ public final class ChatController
     }
 
     public final void handleRequest(Request req,
-                                    boolean paramBoolean) {
+                                    boolean automatic) {
         String gotoUrl = req.getUrl();
-        double d2 = 0.0D;
+        double version = 0.0D;
         try {
-            d2 = Double.parseDouble(req.getVersion());
+            version = Double.parseDouble(req.getVersion());
         } catch (NumberFormatException localNumberFormatException) {
         }
-        // Parse failures leave d2 at 0, which skips the update branch. An update is offered only
+        // Parse failures leave version at 0, which skips the update branch. An update is offered only
         // above version 1.7 and only for a .jad or .jar URL.
-        if (d2 > 1.7D && (gotoUrl != null)
+        if (version > 1.7D && (gotoUrl != null)
                 && ((gotoUrl.indexOf(".jad") > 0) || (gotoUrl.indexOf(".jar") > 0))) {
             String title = req.getTitle();
-            String str2 = req.getSupportedVersions();
-            double d1 = 1.7D;
+            String versions = req.getSupportedVersions();
+            double ownVersion = 1.7D;
             int k = 0;
-            boolean bool = false;
-            String str1 = str2;
+            boolean matched = false;
+            String list = versions;
             int i = k;
-            int j = str1.indexOf(44);
+            int j = list.indexOf(44);
             // Entries are read only while a comma (char 44) follows them, so the list must end
             // with ',' for its last entry to be checked. For example "1.5,1.7," matches 1.7, while
             // "1.7" alone never enters the loop. Each entry must parse as a number, or parseDouble
             // throws out of this method.
             while (i < j) {
-                String name = str1.substring(i, j);
+                String name = list.substring(i, j);
                 double supported = Double.parseDouble(name);
-                if (supported == d1) {
-                    bool = true;
+                if (supported == ownVersion) {
+                    matched = true;
                     break;
                 }
                 i = j + 1;
-                j = str1.indexOf(44, i);
+                j = list.indexOf(44, i);
             }
-            boolean platformMatch = bool;
+            boolean platformMatch = matched;
             // Without a platform match, nothing is shown unless a dialog is already showing.
             if ((!platformMatch) && (!getDialogs().isShowing())) {
                 return;
             }
             getDialogs().showConditional(platformMatch, gotoUrl, title,
                     new RemoveAndRefreshCommand(this, gotoUrl,
-                            paramBoolean, req));
+                            automatic, req));
             return;
         }
-        if (paramBoolean) {
-            // With paramBoolean set, the remove-file prompt appears only for a positive status
+        if (automatic) {
+            // With automatic set, the remove-file prompt appears only for a positive status
             // code and only while a dialog is showing.
             if (req.getStatusCode() > 0) {
                 if (!getDialogs().isShowing()) {
@@ -1759,9 +1759,9 @@ public final class ChatController
                     null);
     }
 
-    private void promptRemoveFile(String param, String param2) {
-        getDialogs().showPrompt(param, param2,
-                new RemoveFileCommand(this, param));
+    private void promptRemoveFile(String path, String fileName) {
+        getDialogs().showPrompt(path, fileName,
+                new RemoveFileCommand(this, path));
     }
 
     /** The update offer was declined: the server's notice that came with it is shown. */
@@ -1782,10 +1782,10 @@ public final class ChatController
         AppData.isRunning = true;
     }
 
-    public static void showConfirmDialog(ProgressListener paramv) {
+    public static void showConfirmDialog(ProgressListener listener) {
         getDialogs().showConfirm(
                 Strings.get(97),
-                Strings.get(22), -1, paramv);
+                Strings.get(22), -1, listener);
     }
 
     public final void showLeaveRoomDialog() {

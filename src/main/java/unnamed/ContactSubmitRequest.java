@@ -15,17 +15,17 @@ public final class ContactSubmitRequest extends ApiRequest
 {
 	private byte[] requestBody;
 
-	public ContactSubmitRequest(byte[] paramArrayOfByte, ResponseHandler paramResponseHandler)
+	public ContactSubmitRequest(byte[] body, ResponseHandler listener)
 	{
-		this.listener = paramResponseHandler;
-		this.requestBody = paramArrayOfByte;
+		this.listener = listener;
+		this.requestBody = body;
 	}
 
 	public final void execute()
 	{
 		// errorCode starts at -603, and success is reported only if it is still -603 at the end.
 		this.errorCode = -603;
-		String str1 = "http://api.example/api/contact?";
+		String url = "http://api.example/api/contact?";
 		if (this.requestBody == null)
 		{
 			// A null body fails with -636 before any network call is made.
@@ -34,64 +34,64 @@ public final class ContactSubmitRequest extends ApiRequest
 			return;
 		}
 		// checksum of the body, digested in chunks
-		Md5Digest localMd5Digest = new Md5Digest(null);
-		ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-		ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(this.requestBody);
-		byte[] arrayOfByte = new byte[2048];
+		Md5Digest md5 = new Md5Digest(null);
+		ByteArrayOutputStream chunk = new ByteArrayOutputStream();
+		ByteArrayInputStream bodyIn = new ByteArrayInputStream(this.requestBody);
+		byte[] buffer = new byte[2048];
 		try
 		{
 			int j;
-			while ((j = localByteArrayInputStream.read(arrayOfByte)) != -1)
+			while ((j = bodyIn.read(buffer)) != -1)
 			{
-				localByteArrayOutputStream.write(arrayOfByte, 0, j);
-				localByteArrayOutputStream.flush();
+				chunk.write(buffer, 0, j);
+				chunk.flush();
 				// The digest is fed in pieces once more than 5120 bytes are buffered. MD5 is
 				// incremental, so the result equals digesting the whole body at once.
-				if (localByteArrayOutputStream.size() > 5120)
+				if (chunk.size() > 5120)
 				{
-					localMd5Digest.update(localByteArrayOutputStream.toByteArray());
-					localByteArrayOutputStream.reset();
+					md5.update(chunk.toByteArray());
+					chunk.reset();
 				}
 			}
-			if (localByteArrayOutputStream.size() > 0)
-				localMd5Digest.update(localByteArrayOutputStream.toByteArray());
+			if (chunk.size() > 0)
+				md5.update(chunk.toByteArray());
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
 		}
 		finally
 		{
 			try
 			{
-				localByteArrayOutputStream.close();
+				chunk.close();
 			}
-			catch (IOException localIOException)
+			catch (IOException e)
 			{
 			}
 			try
 			{
-				localByteArrayInputStream.close();
+				bodyIn.close();
 			}
-			catch (IOException localIOException)
+			catch (IOException e)
 			{
 			}
 		}
-		String str2 = Md5Digest.toHex(localMd5Digest.digest());
-		String str3 = Session.getInstance().getSessionKey();
-		Hashtable localHashtable = new Hashtable();
+		String checksum = Md5Digest.toHex(md5.digest());
+		String sessionKey = Session.getInstance().getSessionKey();
+		Hashtable params = new Hashtable();
 		try
 		{
 			// Java always supports UTF-8, so this catch never fires.
-			localHashtable.put("method", "Contact_submitPhones".getBytes("UTF-8"));
-			localHashtable.put("c", "1".getBytes("UTF-8"));
-			localHashtable.put("session_key", str3.getBytes("UTF-8"));
-			localHashtable.put("check_sum", str2.getBytes("UTF-8"));
+			params.put("method", "Contact_submitPhones".getBytes("UTF-8"));
+			params.put("c", "1".getBytes("UTF-8"));
+			params.put("session_key", sessionKey.getBytes("UTF-8"));
+			params.put("check_sum", checksum.getBytes("UTF-8"));
 		}
-		catch (UnsupportedEncodingException localUnsupportedEncodingException)
+		catch (UnsupportedEncodingException e)
 		{
 		}
 		// Called only after all four entries are in the table.
-		signParams(localHashtable);
+		signParams(params);
 		this.http = new HttpRequester();
 		try
 		{
@@ -100,49 +100,49 @@ public final class ContactSubmitRequest extends ApiRequest
 			{
 				throw (IOException) null;
 			}
-			InputStream localInputStream = this.http.postMultipart(str1, localHashtable, this.requestBody);
-			int i;
+			InputStream in = this.http.postMultipart(url, params, this.requestBody);
+			int responseCode;
 			// A non-200 status becomes errorCode. finally still closes the connection.
-			if ((i = this.http.getResponseCode()) != 200)
+			if ((responseCode = this.http.getResponseCode()) != 200)
 			{
-				this.errorCode = i;
+				this.errorCode = responseCode;
 				notifyError();
 				return;
 			}
-			String str4 = readBody(localInputStream, this.http.getHeaderField("Content-Encoding") == null ? "" : this.http.getHeaderField("Content-Encoding"));
-			ApiResponse localApiResponse;
-			int k;
-			if ((k = (localApiResponse = new ApiResponse(str4)).getInt("error_code")) != 0)
+			String response = readBody(in, this.http.getHeaderField("Content-Encoding") == null ? "" : this.http.getHeaderField("Content-Encoding"));
+			ApiResponse json;
+			int code;
+			if ((code = (json = new ApiResponse(response)).getInt("error_code")) != 0)
 			{
-				this.errorCode = k;
-				handleErrorCode(k);
+				this.errorCode = code;
+				handleErrorCode(code);
 				notifyError();
 				return;
 			}
-			parseResponse(localApiResponse);
+			parseResponse(json);
 		}
-		catch (InvalidSessionException localInvalidSessionException)
+		catch (InvalidSessionException e)
 		{
 			// Session and auth failures are rethrown instead of being mapped to an error code.
-			throw localInvalidSessionException;
+			throw e;
 		}
-		catch (AuthException localAuthException)
+		catch (AuthException e)
 		{
-			throw localAuthException;
+			throw e;
 		}
-		catch (IOException localIOException1)
+		catch (IOException e)
 		{
 			this.errorCode = -607;
 		}
-		catch (ConnectionFailedException localConnectionFailedException)
+		catch (ConnectionFailedException e)
 		{
 			this.errorCode = -606;
 		}
-		catch (ConnectionException localConnectionException)
+		catch (ConnectionException e)
 		{
 			this.errorCode = -610;
 		}
-		catch (Exception localException1)
+		catch (Exception e)
 		{
 			this.errorCode = -604;
 		}
@@ -165,22 +165,22 @@ public final class ContactSubmitRequest extends ApiRequest
 		return this.requestBody;
 	}
 
-	protected final void parseResponse(ApiResponse paramApiResponse)
+	protected final void parseResponse(ApiResponse response)
 	{
-		ApiResponse localApiResponse = paramApiResponse.getObject("data");
-		int j;
+		ApiResponse data = response.getObject("data");
+		int code;
 		// A missing code counts as -1 and maps to -604, while -2 maps to 21. Any other code leaves
 		// the request successful.
-		if (localApiResponse.has("code"))
-			j = localApiResponse.getInt("code");
+		if (data.has("code"))
+			code = data.getInt("code");
 		else
-			j = -1;
-		if (j == -1)
+			code = -1;
+		if (code == -1)
 		{
 			this.errorCode = -604;
 			return;
 		}
-		if (j == -2)
+		if (code == -2)
 			this.errorCode = 21;
 	}
 

@@ -190,10 +190,10 @@ public final class DownloadManager implements Runnable
 							else
 							{
 								int p4 = httpUrl.indexOf('/', 7);
-								String v1 = httpUrl;
+								String origin = httpUrl;
 								if(p4 != -1)
-									v1 = httpUrl.substring(0, p4);
-								domain = new StringBuffer().append(v1).append(url).toString();
+									origin = httpUrl.substring(0, p4);
+								domain = new StringBuffer().append(origin).append(url).toString();
 							}
 							
 							finalUrl = domain;
@@ -487,26 +487,26 @@ public final class DownloadManager implements Runnable
 
 		if(url.indexOf("http://") != -1 && url.indexOf("cdn.example") != -1)
 		{
-			String v2 = url.substring(7);
+			String hostPath = url.substring(7);
 			if(priority == 75 && !AppData.userName.equals(""))
 			{
-				return new StringBuffer().append(AppData.userName).append("/").append(v2).toString();
+				return new StringBuffer().append(AppData.userName).append("/").append(hostPath).toString();
 			}
 			else if(priority == 120 && !AppData.userAvatar.equals(""))
 			{
-				return new StringBuffer().append(AppData.userAvatar).append("/").append(v2).toString();
+				return new StringBuffer().append(AppData.userAvatar).append("/").append(hostPath).toString();
 			}
 			else if(priority == 240 && !AppData.userStatus.equals(""))
 			{
-				return new StringBuffer().append(AppData.userStatus).append("/").append(v2).toString();
+				return new StringBuffer().append(AppData.userStatus).append("/").append(hostPath).toString();
 			}
 			else if(priority == 300 && !AppData.userLocation.equals(""))
 			{
-				return new StringBuffer().append(AppData.userLocation).append("/").append(v2).toString();
+				return new StringBuffer().append(AppData.userLocation).append("/").append(hostPath).toString();
 			}
 			else if(priority == 480 && !AppData.userBirthday.equals(""))
 			{
-				return new StringBuffer().append(AppData.userBirthday).append("/").append(v2).toString();
+				return new StringBuffer().append(AppData.userBirthday).append("/").append(hostPath).toString();
 			}
 		}
 		return url;

@@ -8,18 +8,18 @@ final class ForwardingPlayerListener
 	/**
 	 * Progress is ignored.
 	 */
-	public final void onProgress(int paramInt)
+	public final void onProgress(int value)
 	{
 	}
 
-	public final void onFinish(int paramInt)
+	public final void onFinish(int value)
 	{
-		// Always passes -1 as the selected action, whatever paramInt is.
+		// Always passes -1 as the selected action, whatever value is.
 		FriendProfileScreen.setSelectedAction(ConfirmListener2.getOwner(this.owner), -1);
 	}
 
-	ForwardingPlayerListener(ConfirmListener2 paramConfirmListener2)
+	ForwardingPlayerListener(ConfirmListener2 owner)
 	{
-		this.owner = paramConfirmListener2;
+		this.owner = owner;
 	}
 }

@@ -23,9 +23,9 @@ public class IndexedImage extends Bitmap {
         if(this.palette == null) {
             setOpaque(false);
         } else {
-            int i1 = 0;
-            for(i1 = 0; i1 < this.palette.length; i1 ++) {
-                if((this.palette[i1] & ~0xffffff) != ~0xffffff) {
+            int i = 0;
+            for(i = 0; i < this.palette.length; i ++) {
+                if((this.palette[i] & ~0xffffff) != ~0xffffff) {
                     setOpaque(false);
                     return;
                 }
@@ -42,9 +42,9 @@ public class IndexedImage extends Bitmap {
             int width, int height) {
         byte[] adata = new byte[width * height];
         for(int i = 0; i < adata.length; i ++) {
-            int i1 = y + i / width;
-            int j;
-            adata[i] = indices[(j = x + i % width) + i1
+            int row = y + i / width;
+            int col;
+            adata[i] = indices[(col = x + i % width) + row
                     * this.width];
         }
         return new IndexedImage(width, height, palette, adata);
@@ -69,9 +69,9 @@ public class IndexedImage extends Bitmap {
         // at a stride of width from rgb[0].
         int index = this.width * y + x;
         for(int i = 0; i < height; i ++) {
-            int i1 = i * width + 0;
-            for(int i2 = 0; i2 < width; i2 ++)
-                rgb[i1 + i2] = palette[indices[index + i2] & 0xff];
+            int rowStart = i * width + 0;
+            for(int col = 0; col < width; col ++)
+                rgb[rowStart + col] = palette[indices[index + col] & 0xff];
 
             index += this.width;
         }
@@ -84,20 +84,20 @@ public class IndexedImage extends Bitmap {
         // drawn.
         if(rowBuffer == null || rowBuffer.length < width * 3)
             rowBuffer = new int[width * 3];
-        int clipX = g.getClipY(), clipXMax = clipX + g.getClipHeight();
+        int clipY = g.getClipY(), clipYMax = clipY + g.getClipHeight();
         int yStart = 0, yMax = height;
-        if(clipX > y)
-            yStart = clipX - y;
-        if(clipXMax < y + height)
-            yMax = clipXMax - y;
+        if(clipY > y)
+            yStart = clipY - y;
+        if(clipYMax < y + height)
+            yMax = clipYMax - y;
         // Rows are drawn three at a time, and the last batch may be shorter; a height of 7 draws
         // 3, 3, then 1.
         for(int yCur = yStart; yCur < yMax; yCur += 3) {
             int index = yCur * width;
             int lineCount = Math.min(3, height - yCur);
-            int rgb = width * lineCount;
-            for(int i1 = 0; i1 < rgb; i1 ++)
-                rowBuffer[i1] = palette[indices[i1 + index] & 255];
+            int count = width * lineCount;
+            for(int i = 0; i < count; i ++)
+                rowBuffer[i] = palette[indices[i + index] & 255];
             g.drawRgb(rowBuffer, 0, x, y + yCur, width, lineCount, true);
         }
     }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public abstract interface ItemEventListener
 {
-	public abstract void onItemAdded(Widget paramComponent);
+	public abstract void onItemAdded(Widget item);
 
-	public abstract void onItemRemoved(Widget paramComponent);
+	public abstract void onItemRemoved(Widget item);
 }

@@ -47,16 +47,16 @@ public class KeyEnumerator {
     public KeyEnumerator() {
     }
     /**
-     * Each char of str1 is XORed with str2 repeated cyclically, and the result is Base64-encoded.
-     * An empty str2 throws ArithmeticException unless str1 is also empty.
+     * Each char of text is XORed with key repeated cyclically, and the result is Base64-encoded.
+     * An empty key throws ArithmeticException unless text is also empty.
      */
-    public static String xorCombine(final String str1, final String str2) {
+    public static String xorCombine(final String text, final String key) {
 	final StringBuffer sb = new StringBuffer();
-	final int len = str1.length();
-	final int len2 = str2.length();
+	final int len = text.length();
+	final int len2 = key.length();
 
 	for (int i = 0; i < len; i++) {
-	    sb.append((char) (str1.charAt(i) ^ str2.charAt(i % len2)));
+	    sb.append((char) (text.charAt(i) ^ key.charAt(i % len2)));
 	}
 	final String encrypted = sb.toString();
 

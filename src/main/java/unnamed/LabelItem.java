@@ -15,30 +15,30 @@ public final class LabelItem extends TextItem
 	private int contentWidth;
 	private final Widget host;
 
-	public final void setShowUpArrow(boolean paramBoolean)
+	public final void setShowUpArrow(boolean show)
 	{
-		this.showUpArrow = paramBoolean;
+		this.showUpArrow = show;
 	}
 
 	/**
 	 * Setting the down arrow clears the up arrow. The constructor sets both to true, so both show
 	 * until a setter runs.
 	 */
-	public final void setShowDownArrow(boolean paramBoolean)
+	public final void setShowDownArrow(boolean show)
 	{
-		this.showDownArrow = paramBoolean;
+		this.showDownArrow = show;
 		if (this.showDownArrow)
 			this.showUpArrow = false;
 	}
 
-	public final void setIcon(Bitmap paramBitmap)
+	public final void setIcon(Bitmap icon)
 	{
-		this.icon = paramBitmap;
+		this.icon = icon;
 	}
 
-	public final void setLabel(String paramString)
+	public final void setLabel(String label)
 	{
-		this.label = paramString;
+		this.label = label;
 	}
 
 	/**
@@ -50,76 +50,76 @@ public final class LabelItem extends TextItem
 		this.contentWidth = 0;
 		if (getImage() != null)
 			this.contentWidth += getImage().getWidth();
-		int k;
+		int width;
 		if (this.lines != null)
 		{
-			int i = 0;
+			int widest = 0;
 			for (int j = 0; j < this.lines.length; j++)
-				if ((k = IconRegistry.titleFont.stringWidth(this.lines[j])) > i)
-					i = k;
-			k = i + 24;
+				if ((width = IconRegistry.titleFont.stringWidth(this.lines[j])) > widest)
+					widest = width;
+			width = widest + 24;
 		}
 		else
-			k = 5;
-		this.contentWidth += k;
+			width = 5;
+		this.contentWidth += width;
 		return this.contentWidth;
 	}
 
-	public final void setText(String paramString)
+	public final void setText(String text)
 	{
-		if ((paramString != null) && (!paramString.equals("")))
+		if ((text != null) && (!text.equals("")))
 		{
 			// Text wraps to AppData.soundVolume less margins 1 and 3 and a further 8 px.
 			setWidth(AppData.soundVolume - getStyle().getMargin(1) - getStyle().getMargin(3) - 8);
-			int i;
+			int textWidth;
 			// One line is used when the text fits, otherwise TextWrapper splits it. Null or empty
 			// text clears lines.
-			if ((i = IconRegistry.titleFont.stringWidth(paramString)) <= getWidth())
-				this.lines = new String[] { paramString };
+			if ((textWidth = IconRegistry.titleFont.stringWidth(text)) <= getWidth())
+				this.lines = new String[] { text };
 			else
-				this.lines = TextWrapper.wrap(paramString, getWidth(), 0, IconRegistry.titleFont, false);
+				this.lines = TextWrapper.wrap(text, getWidth(), 0, IconRegistry.titleFont, false);
 		}
 		else
 			this.lines = null;
 	}
 
-	public final void paint(Graphics2 paramGraphics2)
+	public final void paint(Graphics2 g)
 	{
-		int i = getHeight() - 1;
+		int boxHeight = getHeight() - 1;
 		// The clip is widened to the full AppData.soundVolume width, and the vertical clip is
 		// kept.
-		paramGraphics2.setClip(0, paramGraphics2.getClipY(), AppData.soundVolume, paramGraphics2.getClipHeight());
-		paramGraphics2.setFont(IconRegistry.titleFont);
-		int j = 0;
-		int k = 0;
+		g.setClip(0, g.getClipY(), AppData.soundVolume, g.getClipHeight());
+		g.setFont(IconRegistry.titleFont);
+		int imageWidth = 0;
+		int imageHeight = 0;
 		if (getImage() != null)
 		{
-			j = getImage().getWidth();
-			k = getImage().getHeight();
+			imageWidth = getImage().getWidth();
+			imageHeight = getImage().getHeight();
 		}
 		int m;
-		int n;
+		int x;
 		int i3;
 		if (getStyle().getAlignment() == 3)
 		{
 			// The box is placed so its right side sits 8 px inside the item's right edge.
-			n = getX() + getWidth() - 8 - this.contentWidth;
+			x = getX() + getWidth() - 8 - this.contentWidth;
 			m = 0;
 			i3 = 0;
-			int i2;
+			int y;
 			// The label is drawn only while the host is disabled and the label is non-empty. It
 			// sits 9 px left of the box, clamped at 0.
 			if (!this.host.isEnabled())
 				if ((this.label != null) && (!this.label.equals("")))
 				{
-					i3 = paramGraphics2.getFont().stringWidth(this.label) + 18;
-					if ((m = n - i3 - 9) < 0)
+					i3 = g.getFont().stringWidth(this.label) + 18;
+					if ((m = x - i3 - 9) < 0)
 						m = 0;
-					i2 = getY() + i - this.lineHeight;
-					Dialog.drawLabel(paramGraphics2, this.label, m, i2, i3, this.lineHeight);
+					y = getY() + boxHeight - this.lineHeight;
+					Dialog.drawLabel(g, this.label, m, y, i3, this.lineHeight);
 				}
-			Dialog.drawBevel(true, paramGraphics2, n, getY(), this.contentWidth, i);
-			Dialog.drawBorder(3, getWidth() + 2, getY() + 6, getWidth() + 2, getY() + 16, getWidth() + 1 + 8, getY() + 6, paramGraphics2);
+			Dialog.drawBevel(true, g, x, getY(), this.contentWidth, boxHeight);
+			Dialog.drawBorder(3, getWidth() + 2, getY() + 6, getWidth() + 2, getY() + 16, getWidth() + 1 + 8, getY() + 6, g);
 			if (this.icon != null)
 			{
 				Bitmap localBitmap = this.icon;
@@ -129,87 +129,87 @@ public final class LabelItem extends TextItem
 				int i5 = getHeight();
 				int i6 = this.lineHeight;
 				boolean bool = this.host.isEnabled();
-				Dialog.drawClippedImage(paramGraphics2, localBitmap, i4, i5, i6, bool);
+				Dialog.drawClippedImage(g, localBitmap, i4, i5, i6, bool);
 			}
-			int i1;
+			int arrowX;
 			if (this.showUpArrow)
 			{
-				i1 = n - 9;
-				i2 = getHeight() + 3;
-				Dialog.drawArrowLeft(paramGraphics2, i1, i2, this.host.isEnabled());
+				arrowX = x - 9;
+				y = getHeight() + 3;
+				Dialog.drawArrowLeft(g, arrowX, y, this.host.isEnabled());
 			}
 			if (this.showDownArrow)
 			{
-				i1 = n - 9;
-				i2 = getHeight() + 3;
-				Dialog.drawArrowRight(paramGraphics2, i1, i2, this.host.isEnabled());
+				arrowX = x - 9;
+				y = getHeight() + 3;
+				Dialog.drawArrowRight(g, arrowX, y, this.host.isEnabled());
 			}
 		}
 		else
 		{
-			n = getX() + 8 - 1;
+			x = getX() + 8 - 1;
 			m = 0;
-			int i2;
+			int y;
 			if (!this.host.isEnabled())
 				if ((this.label != null) && (!this.label.equals("")))
 				{
-					i3 = paramGraphics2.getFont().stringWidth(this.label) + 18;
+					i3 = g.getFont().stringWidth(this.label) + 18;
 					// In this mode the label goes right of the box, contentWidth + 9 from its
 					// left.
-					if ((m = n + this.contentWidth + 9) < 0)
+					if ((m = x + this.contentWidth + 9) < 0)
 						m = this.contentWidth;
-					i2 = getY() + i - this.lineHeight;
-					Dialog.drawLabel(paramGraphics2, this.label, m, i2, i3, this.lineHeight);
+					y = getY() + boxHeight - this.lineHeight;
+					Dialog.drawLabel(g, this.label, m, y, i3, this.lineHeight);
 				}
-			Dialog.drawBevel(false, paramGraphics2, n, getY(), this.contentWidth, i);
-			Dialog.drawBorder(1, n + 1, getY() + 6, n + 1, getY() + 16, n - 8, getY() + 6, paramGraphics2);
+			Dialog.drawBevel(false, g, x, getY(), this.contentWidth, boxHeight);
+			Dialog.drawBorder(1, x + 1, getY() + 6, x + 1, getY() + 16, x - 8, getY() + 6, g);
 			if (this.icon != null)
 			{
 				Bitmap localBitmap = this.icon;
 				int i5 = getHeight();
 				int i6 = this.lineHeight;
 				boolean bool = this.host.isEnabled();
-				Dialog.drawClippedImage(paramGraphics2, localBitmap, m, i5, i6, bool);
+				Dialog.drawClippedImage(g, localBitmap, m, i5, i6, bool);
 			}
-			n += 8;
+			x += 8;
 		}
-		paramGraphics2.setColor(0);
+		g.setColor(0);
 		if (getStyle().getAlignment() == 3)
 		{
-			n += 5;
+			x += 5;
 			m = getY();
 			if (getImage() != null)
 			{
-				i3 = getY() + (getHeight() - k) / 2;
-				paramGraphics2.drawImage(getImage(), n - 1, i3);
-				n += j + 3;
-				m = i3 + (k - IconRegistry.titleFontHeight) / 2;
+				i3 = getY() + (getHeight() - imageHeight) / 2;
+				g.drawImage(getImage(), x - 1, i3);
+				x += imageWidth + 3;
+				m = i3 + (imageHeight - IconRegistry.titleFontHeight) / 2;
 			}
 			// Each entry of lines is drawn on its own row.
 			if (this.lines != null)
-				for (int i7 = 0; i7 < this.lines.length; i7++)
-					paramGraphics2.drawString(this.lines[i7], n, m + i7 * this.lineHeight);
+				for (int line = 0; line < this.lines.length; line++)
+					g.drawString(this.lines[line], x, m + line * this.lineHeight);
 		}
 		else
 		{
-			n = getX() + 10 + 2;
+			x = getX() + 10 + 2;
 			m = getY();
 			if (getImage() != null)
 			{
-				i3 = getY() + (getHeight() - k) / 2;
-				paramGraphics2.drawImage(getImage(), n, i3);
-				n += j + 3;
-				m = i3 + (k - IconRegistry.titleFontHeight) / 2;
+				i3 = getY() + (getHeight() - imageHeight) / 2;
+				g.drawImage(getImage(), x, i3);
+				x += imageWidth + 3;
+				m = i3 + (imageHeight - IconRegistry.titleFontHeight) / 2;
 			}
 			if (this.lines != null)
-				for (int i7 = 0; i7 < this.lines.length; i7++)
-					paramGraphics2.drawString(this.lines[i7], n, m + i7 * this.lineHeight);
+				for (int line = 0; line < this.lines.length; line++)
+					g.drawString(this.lines[line], x, m + line * this.lineHeight);
 		}
 	}
 
-	public LabelItem(Widget paramChatRoomPanel)
+	public LabelItem(Widget host)
 	{
-		this.host = paramChatRoomPanel;
+		this.host = host;
 		this.contentWidth = 0;
 		this.lines = null;
 		// lineHeight is fixed at construction from titleFont.

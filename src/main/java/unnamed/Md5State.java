@@ -20,13 +20,13 @@ final class Md5State
 	 * The arrays are copied element by element, so later updates to either object leave the other
 	 * unchanged.
 	 */
-	public Md5State(Md5State paramMd5State)
+	public Md5State(Md5State other)
 	{
 		this();
 		for (int i = 0; i < this.buffer.length; i++)
-			this.buffer[i] = paramMd5State.buffer[i];
+			this.buffer[i] = other.buffer[i];
 		for (int j = 0; j < this.state.length; j++)
-			this.state[j] = paramMd5State.state[j];
-		this.count = paramMd5State.count;
+			this.state[j] = other.state[j];
+		this.count = other.count;
 	}
 }

@@ -17,8 +17,8 @@ final class MediaTimePollTask extends TimerTask
 		this.state.listener.onTime(this.state.position);
 	}
 
-	MediaTimePollTask(MediaPlayerBase paramMediaPlayerBase)
+	MediaTimePollTask(MediaPlayerBase state)
 	{
-		this.state = paramMediaPlayerBase;
+		this.state = state;
 	}
 }

@@ -168,11 +168,11 @@ public class MenuScreen extends Panel implements CommandListener2 {
         menu.addToggleItem(IconRegistry.loadIcon("92"), IconRegistry.loadIcon("119"), -4, selected == -4);
 
 
-        Bitmap s3 = IconRegistry.loadIcon("62");
+        Bitmap icon = IconRegistry.loadIcon("62");
 
         // The type 0 widget is added only if its icon loads.
-        if (s3 != null) {
-            final ActionSlotWidget widget = new ActionSlotWidget(menu, 0, s3, false);
+        if (icon != null) {
+            final ActionSlotWidget widget = new ActionSlotWidget(menu, 0, icon, false);
             if (menu.focusable) {
                 widget.setFocusable(true);
             }

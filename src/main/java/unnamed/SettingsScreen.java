@@ -238,11 +238,11 @@ public final class SettingsScreen
                 // Value 1 means on and any other value means off. Keys outside 1 to 7 are ignored.
                 // Options missing from the reply keep their previous AppData value.
                 while (keys.hasMoreElements()) {
-                    int n = (int) keys.nextKey();
-                    int n2 = (int) privacy.get(n);
-                    switch (n) {
+                    int option = (int) keys.nextKey();
+                    int value = (int) privacy.get(option);
+                    switch (option) {
                         case 1: {
-                            if (n2 == 1) {
+                            if (value == 1) {
                                 AppData.pendingSync = true;
                                 break;
                             }
@@ -250,7 +250,7 @@ public final class SettingsScreen
                             break;
                         }
                         case 2: {
-                            if (n2 == 1) {
+                            if (value == 1) {
                                 AppData.pendingUpload = true;
                                 break;
                             }
@@ -258,7 +258,7 @@ public final class SettingsScreen
                             break;
                         }
                         case 3: {
-                            if (n2 == 1) {
+                            if (value == 1) {
                                 AppData.pendingDownload = true;
                                 break;
                             }
@@ -266,7 +266,7 @@ public final class SettingsScreen
                             break;
                         }
                         case 4: {
-                            if (n2 == 1) {
+                            if (value == 1) {
                                 AppData.pendingDelete = true;
                                 break;
                             }
@@ -274,7 +274,7 @@ public final class SettingsScreen
                             break;
                         }
                         case 5: {
-                            if (n2 == 1) {
+                            if (value == 1) {
                                 AppData.pendingNotify = true;
                                 break;
                             }
@@ -282,7 +282,7 @@ public final class SettingsScreen
                             break;
                         }
                         case 6: {
-                            if (n2 == 1) {
+                            if (value == 1) {
                                 AppData.pendingMatch = true;
                                 break;
                             }
@@ -290,7 +290,7 @@ public final class SettingsScreen
                             break;
                         }
                         case 7: {
-                            if (n2 == 1) {
+                            if (value == 1) {
                                 AppData.pendingScan = true;
                                 break;
                             }
@@ -314,42 +314,42 @@ public final class SettingsScreen
         } else if (response instanceof PrivacyUpdateRequest && response.getRequestId() == this.pendingRequestId) {
             ChatController.getDialogs().dismiss();
             PrivacyUpdateRequest updateRequest = (PrivacyUpdateRequest) response;
-            int n = updateRequest.getPrivacyId();
-            int n2 = updateRequest.getPrivacyType();
+            int option = updateRequest.getPrivacyId();
+            int value = updateRequest.getPrivacyType();
             // The flag comes from the type sent in the request: 1 is on, and both 2 and 0 are off.
-            switch (n) {
+            switch (option) {
                 case 1: {
-                    AppData.pendingSync = n2 == 1;
+                    AppData.pendingSync = value == 1;
                     this.option1.setChecked(AppData.pendingSync);
                     break;
                 }
                 case 2: {
-                    AppData.pendingUpload = n2 == 1;
+                    AppData.pendingUpload = value == 1;
                     this.option2.setChecked(AppData.pendingUpload);
                     break;
                 }
                 case 3: {
-                    AppData.pendingDownload = n2 == 1;
+                    AppData.pendingDownload = value == 1;
                     this.option3.setChecked(AppData.pendingDownload);
                     break;
                 }
                 case 4: {
-                    AppData.pendingDelete = n2 == 1;
+                    AppData.pendingDelete = value == 1;
                     this.option4.setChecked(AppData.pendingDelete);
                     break;
                 }
                 case 5: {
-                    AppData.pendingNotify = n2 == 1;
+                    AppData.pendingNotify = value == 1;
                     this.option5.setChecked(AppData.pendingNotify);
                     break;
                 }
                 case 6: {
-                    AppData.pendingMatch = n2 == 1;
+                    AppData.pendingMatch = value == 1;
                     this.option6.setChecked(AppData.pendingMatch);
                     break;
                 }
                 case 7: {
-                    AppData.pendingScan = n2 == 1;
+                    AppData.pendingScan = value == 1;
                     this.option7.setChecked(AppData.pendingScan);
                     break;
                 }
@@ -409,15 +409,15 @@ public final class SettingsScreen
         if (response instanceof PrivacyUpdateRequest) {
             ChatController.getDialogs().dismiss();
             response.getErrorCode();
-            String string = Strings.getString(36);
-            String string2 = new StringBuffer().append(string).append(StringUtil.formatErrorCode(response.getErrorCode())).toString();
-            ChatController.getDialogs().showAlert(Strings.getString(84), string2, AlertType.INFO, new UpdateErrorListener(this, response));
+            String text = Strings.getString(36);
+            String message = new StringBuffer().append(text).append(StringUtil.formatErrorCode(response.getErrorCode())).toString();
+            ChatController.getDialogs().showAlert(Strings.getString(84), message, AlertType.INFO, new UpdateErrorListener(this, response));
         } else if (response instanceof PrivacyRequest) {
             response.getErrorCode();
-            String string = Strings.getString(36);
-            String string3 = new StringBuffer().append(string).append(StringUtil.formatErrorCode(response.getErrorCode())).toString();
+            String text = Strings.getString(36);
+            String message = new StringBuffer().append(text).append(StringUtil.formatErrorCode(response.getErrorCode())).toString();
             ChatController.getDialogs().dismiss();
-            ChatController.getDialogs().showAlert(Strings.getString(84), string3, AlertType.INFO, new SettingsListener(this));
+            ChatController.getDialogs().showAlert(Strings.getString(84), message, AlertType.INFO, new SettingsListener(this));
         }
     }
 

@@ -24,40 +24,40 @@ public final class ThumbnailListScreen extends Panel
 	 * The first report of an index records it. A repeat report, once every index is recorded, sets
 	 * loadingStopped and ends the chain.
 	 */
-	private void markLoaded(int paramInt)
+	private void markLoaded(int index)
 	{
-		Integer localInteger = new Integer(paramInt);
-		Object localObject = this.seenIndices.get(localInteger);
-		if (localObject == null)
-			this.seenIndices.put(localInteger, localInteger);
+		Integer key = new Integer(index);
+		Object seen = this.seenIndices.get(key);
+		if (seen == null)
+			this.seenIndices.put(key, key);
 		else if (this.seenIndices.size() >= getComponentCount())
 			this.loadingStopped = true;
 	}
 
-	public final void onItemSelected(int paramInt1, int paramInt2)
+	public final void onItemSelected(int offset, int limit)
 	{
 		// A -1 in either argument is ignored.
-		if ((paramInt1 == -1) || (paramInt2 == -1));
+		if ((offset == -1) || (limit == -1));
 		else if (getScrollPane() != null)
 		{
-			getScrollPane().setScrollY(paramInt1);
+			getScrollPane().setScrollY(offset);
 			TaskQueue.getInstance().add(new ResetAndStartTask(this));
 		}
 	}
 
-	public final void removeItemAt(int paramInt)
+	public final void removeItemAt(int index)
 	{
 		synchronized (this.lock)
 		{
-			if ((paramInt >= 0) && (paramInt < getComponentCount()))
+			if ((index >= 0) && (index < getComponentCount()))
 			{
-				Widget localWidget = getComponent(paramInt);
-				remove(localWidget);
+				Widget widget = getComponent(index);
+				remove(widget);
 				relayout();
 				// Indices shift after a removal, so loading restarts from the previous index (or
 				// 0) and the stop flag is cleared.
-				if (paramInt > 0)
-					loadItemAt(paramInt - 1);
+				if (index > 0)
+					loadItemAt(index - 1);
 				else
 					loadItemAt(0);
 				this.loadingStopped = false;
@@ -65,9 +65,9 @@ public final class ThumbnailListScreen extends Panel
 		}
 	}
 
-	public final void setListener(CommandListener2 paramCommandListener2)
+	public final void setListener(CommandListener2 listener)
 	{
-		this.listener = paramCommandListener2;
+		this.listener = listener;
 	}
 
 	public ThumbnailListScreen()
@@ -78,19 +78,19 @@ public final class ThumbnailListScreen extends Panel
 		setScrollableY(true);
 	}
 
-	public final void addItems(Vector paramVector)
+	public final void addItems(Vector items)
 	{
-		if (paramVector != null)
+		if (items != null)
 		{
-			int i = paramVector.size();
-			for (int j = 0; j < i; j++)
+			int count = items.size();
+			for (int j = 0; j < count; j++)
 			{
-				ItemSelectEvent localItemSelectEvent = new ItemSelectEvent(this);
-				Object localObject;
-				if ((localObject = paramVector.elementAt(j)) instanceof ItemInfo)
-					localItemSelectEvent.setItemInfo((ItemInfo)localObject);
-				localItemSelectEvent.setListener(this);
-				add(localItemSelectEvent);
+				ItemSelectEvent item = new ItemSelectEvent(this);
+				Object info;
+				if ((info = items.elementAt(j)) instanceof ItemInfo)
+					item.setItemInfo((ItemInfo)info);
+				item.setListener(this);
+				add(item);
 			}
 			getComponentCount();
 			if (getForm() != null)
@@ -98,55 +98,55 @@ public final class ThumbnailListScreen extends Panel
 		}
 	}
 
-	public final int indexOf(Widget paramComponent)
+	public final int indexOf(Widget item)
 	{
-		return super.indexOf(paramComponent);
+		return super.indexOf(item);
 	}
 
 	public final boolean isDone()
 	{
-		long l1 = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// This check runs at most once every 500 ms.
-		if (l1 - this.lastScrollCheck > 500L)
+		if (now - this.lastScrollCheck > 500L)
 		{
-			Panel localPanel = getScrollPane();
-			int i = localPanel.scrollY;
-			int j = 0;
+			Panel pane = getScrollPane();
+			int scrollY = pane.scrollY;
+			int first = 0;
 			// find the first visible row (three items per row)
 			for (int k = 0; k < getComponentCount(); k += 3)
 			{
 				if ((k < 0) || (k >= getComponentCount()))
 					continue;
-				Widget localWidget = getComponent(k);
-				if (localWidget == null)
+				Widget widget = getComponent(k);
+				if (widget == null)
 					continue;
-				int m = getY() + localWidget.getY();
-				// A row matches when scrollY falls within its 75 px height. If no row matches, j
+				int rowY = getY() + widget.getY();
+				// A row matches when scrollY falls within its 75 px height. If no row matches, first
 				// stays 0.
-				if ((i >= m) && (i <= m + 75))
+				if ((scrollY >= rowY) && (scrollY <= rowY + 75))
 				{
-					j = k;
+					first = k;
 					break;
 				}
 			}
 			// Scans 15 items from the first visible one (five rows of three). Any item not yet
 			// loaded restarts the chain from index 0.
-			int i2 = j + 14;
-			int n = 0;
-			for (int i1 = j; i1 <= i2; i1++)
+			int last = first + 14;
+			int unloaded = 0;
+			for (int index = first; index <= last; index++)
 			{
-				if ((i1 < 0) || (i1 >= getComponentCount()))
+				if ((index < 0) || (index >= getComponentCount()))
 					continue;
-				Widget localWidget = getComponent(i1);
-				ItemSelectEvent localItemSelectEvent = (ItemSelectEvent)localWidget;
-				if (localItemSelectEvent.isLoaded())
+				Widget widget = getComponent(index);
+				ItemSelectEvent item = (ItemSelectEvent)widget;
+				if (item.isLoaded())
 					continue;
-				n = 1;
+				unloaded = 1;
 				break;
 			}
-			if (n != 0)
+			if (unloaded != 0)
 				loadItemAt(0);
-			this.lastScrollCheck = l1;
+			this.lastScrollCheck = now;
 		}
 		return super.isDone();
 	}
@@ -162,100 +162,100 @@ public final class ThumbnailListScreen extends Panel
 			remove(getComponent(0));
 	}
 
-	final void onImageLoaded(ItemSelectEvent paramItemSelectEvent, int paramInt, Bitmap paramBitmap)
+	final void onImageLoaded(ItemSelectEvent item, int index, Bitmap image)
 	{
-		if ((paramInt != -1) && (!this.loadingStopped))
+		if ((index != -1) && (!this.loadingStopped))
 		{
-			if ((paramBitmap != null) && (paramItemSelectEvent != null))
+			if ((image != null) && (item != null))
 			{
 				// Thumbnails are scaled to fit 75x75.
-				Bitmap localBitmap = Bitmap.fitInto(paramBitmap, 0, 0, 75, 75);
+				Bitmap scaled = Bitmap.fitInto(image, 0, 0, 75, 75);
 				System.gc();
-				paramItemSelectEvent.setStatus(-2);
-				paramItemSelectEvent.setImage(localBitmap);
-				paramItemSelectEvent.notifyChanged();
-				markLoaded(paramInt);
+				item.setStatus(-2);
+				item.setImage(scaled);
+				item.notifyChanged();
+				markLoaded(index);
 			}
-			else if (paramItemSelectEvent != null)
+			else if (item != null)
 			{
 				// A null bitmap still sets status -2 and counts as loaded, so the chain moves on.
-				paramItemSelectEvent.setStatus(-2);
-				paramItemSelectEvent.setImage((Bitmap)null);
-				paramItemSelectEvent.notifyChanged();
-				markLoaded(paramInt);
+				item.setStatus(-2);
+				item.setImage((Bitmap)null);
+				item.notifyChanged();
+				markLoaded(index);
 			}
 			invalidate();
-			int i = paramInt + 1;
-			if (i < getComponentCount())
-				loadItemAt(i);
+			int next = index + 1;
+			if (next < getComponentCount())
+				loadItemAt(next);
 		}
 	}
 
-	final void loadItemAt(int paramInt)
+	final void loadItemAt(int index)
 	{
 		synchronized (this.lock)
 		{
 			// An out-of-range index or a stopped chain does nothing.
-			if ((paramInt < 0) || (paramInt >= getComponentCount()) || (this.loadingStopped));
+			if ((index < 0) || (index >= getComponentCount()) || (this.loadingStopped));
 			else
 			{
-				Widget localWidget = getComponent(paramInt);
-				if ((localWidget == null) || (!(localWidget instanceof ItemSelectEvent)))
+				Widget widget = getComponent(index);
+				if ((widget == null) || (!(widget instanceof ItemSelectEvent)))
 				{
-					if (paramInt < getComponentCount())
-						loadItemAt(paramInt + 1);
+					if (index < getComponentCount())
+						loadItemAt(index + 1);
 				}
 				else
 				{
-					ItemSelectEvent localItemSelectEvent = (ItemSelectEvent)localWidget;
-					boolean bool = false;
+					ItemSelectEvent item = (ItemSelectEvent)widget;
+					boolean inView = false;
 					// An item counts as visible when its top or bottom edge is in view.
-					if ((localWidget != null) && ((isInView(localWidget.getX(), localWidget.getY(), localWidget.getWidth(), 0, this)) || (isInView(localWidget.getX(), localWidget.getY() + localWidget.getHeight(), localWidget.getWidth(), localWidget.getHeight(), this))))
-						bool = true;
-					if ((bool) && (!localItemSelectEvent.isLoaded()))
+					if ((widget != null) && ((isInView(widget.getX(), widget.getY(), widget.getWidth(), 0, this)) || (isInView(widget.getX(), widget.getY() + widget.getHeight(), widget.getWidth(), widget.getHeight(), this))))
+						inView = true;
+					if ((inView) && (!item.isLoaded()))
 					{
-						ItemInfo localItemInfo;
-						if ((localItemInfo = localItemSelectEvent.getItemInfo()) != null)
+						ItemInfo info;
+						if ((info = item.getItemInfo()) != null)
 						{
-							Bitmap localBitmap;
+							Bitmap image;
 							// A non-null result is handled at once through onImageLoaded. A null
 							// result means this call does not advance to the next index.
-							if ((localBitmap = ImageDownloader.getInstance().loadImage(localItemInfo.getDisplayName(), "", -1, 100, AppData.cacheDir, true, new ResultCallback2(this, localItemSelectEvent, paramInt))) != null)
+							if ((image = ImageDownloader.getInstance().loadImage(info.getDisplayName(), "", -1, 100, AppData.cacheDir, true, new ResultCallback2(this, item, index))) != null)
 							{
-								Bitmap localBitmap2 = Bitmap.fitInto(localBitmap, 0, 0, 75, 75);
-								if (localItemSelectEvent != null)
-									localItemSelectEvent.setImage(localBitmap2);
+								Bitmap scaled = Bitmap.fitInto(image, 0, 0, 75, 75);
+								if (item != null)
+									item.setImage(scaled);
 								invalidate();
 								// Gets the unscaled bitmap and scales it again, then recurses to
 								// the next index while still holding the reentrant lock.
-								onImageLoaded(localItemSelectEvent, paramInt, localBitmap);
+								onImageLoaded(item, index, image);
 							}
 						}
 					}
 					else
 					{
-						if (!bool)
+						if (!inView)
 						{
 							// item scrolled out of view: forget it so it reloads later
-							Integer localInteger = new Integer(paramInt);
-							Object localObject = this.seenIndices.get(localInteger);
-							if (localObject != null)
+							Integer key = new Integer(index);
+							Object seen = this.seenIndices.get(key);
+							if (seen != null)
 							{
 								// Clearing a record also clears loadingStopped, so the chain can
 								// run again.
-								this.seenIndices.remove(localInteger);
+								this.seenIndices.remove(key);
 								this.loadingStopped = false;
 							}
-							if ((paramInt >= 0) && (paramInt < getComponentCount()))
+							if ((index >= 0) && (index < getComponentCount()))
 							{
-								ItemSelectEvent localItemSelectEvent2 = (ItemSelectEvent)getComponent(paramInt);
-								localItemSelectEvent2.reset();
+								ItemSelectEvent cell = (ItemSelectEvent)getComponent(index);
+								cell.reset();
 							}
 						}
 						// Hidden or already loaded items go straight to the next index, so
 						// recursion depth grows with each run of skipped items.
-						if (paramInt < getComponentCount())
-							loadItemAt(paramInt + 1);
+						if (index < getComponentCount())
+							loadItemAt(index + 1);
 					}
 				}
 			}
@@ -305,9 +305,9 @@ public final class ThumbnailListScreen extends Panel
 		new Thread(new PendingTaskRunner(this)).start();
 	}
 
-	public final void handleEvent(Event paramEvent)
+	public final void handleEvent(Event event)
 	{
 		if (this.listener != null)
-			this.listener.handleEvent(paramEvent);
+			this.listener.handleEvent(event);
 	}
 }
