@@ -98,7 +98,7 @@ getStyle().setBgColor(3094848);
      */
     protected final void onResume() {
         super.onResume();
-TaskQueue.getInstance().post(new RefreshTask5(this));
+TaskQueue.getInstance().post(new AboutRefreshTask(this));
     }
 
     public final void handleEvent(Event event) {

@@ -167,7 +167,7 @@ public final class AnswerScreen extends BaseScreen implements ImageCallback, Str
 		if (image != null) {
 			this.contentView.setImage(image.scale(230, 230));
 			this.contentView.setText("");
-			TaskQueue.getInstance().post(new RefreshTask7(this));	
+			TaskQueue.getInstance().post(new AnswerRepaintTask(this));	
 		}		
 	}
 

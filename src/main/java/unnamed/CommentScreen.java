@@ -214,11 +214,11 @@ public final class CommentScreen extends BaseForm
     }
 
     /**
-     * RefreshTask3 is queued on TaskQueue and runs later, not inside this call.
+     * CommentRefreshTask is queued on TaskQueue and runs later, not inside this call.
      */
     protected final void onShow() {
         super.onShow();
-        TaskQueue.getInstance().post(new RefreshTask3(this));
+        TaskQueue.getInstance().post(new CommentRefreshTask(this));
     }
 
     /**
@@ -577,7 +577,7 @@ public final class CommentScreen extends BaseForm
                 commentModel.addItem(commentRequest.getComment());
                 resizeCommentList();
 
-                TaskQueue.getInstance().post(new RefreshTask2(this));
+                TaskQueue.getInstance().post(new CommentScrollTask(this));
                 imagePanel.updateText();
             }
         }

@@ -38,7 +38,7 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
 
   protected final void onEnter() {
     super.onEnter();
-    TaskQueue.getInstance().post(new RefreshTask6(this));
+    TaskQueue.getInstance().post(new NearbyRefreshTask(this));
   }
 
   public FriendListScreen(Bundle bundle) {

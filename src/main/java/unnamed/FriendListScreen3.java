@@ -41,7 +41,7 @@ public final class FriendListScreen3 extends BaseForm implements
  {
    super.onStart();
    // The refresh is queued on the TaskQueue rather than run inline during start.
-   TaskQueue.getInstance().enqueue(new ScreenRefreshTask2(this));
+   TaskQueue.getInstance().enqueue(new SuggestionsRefreshTask(this));
  }
 
  public FriendListScreen3(unnamed.Bundle screenData)

@@ -79,7 +79,7 @@ public final class ProfileEditScreen extends BaseForm
 
     protected final void onStart() {
         super.onStart();
-        TaskQueue.getInstance().post(new ScreenUpdateTask2(this));
+        TaskQueue.getInstance().post(new ProfileRepaintTask(this));
     }
 
 

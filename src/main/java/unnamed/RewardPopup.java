@@ -58,7 +58,7 @@ public final class RewardPopup extends BaseCanvas {
      * Queued on the task queue rather than run in place.
      */
     public final void showLater() {
-        TaskQueue.getInstance().add(new ResetTask2(this));
+        TaskQueue.getInstance().add(new RewardLayoutTask(this));
     }
 
     public final void onPointerPressed(int x, int y) {

@@ -269,7 +269,7 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
     protected final void onHide()
     {
         super.onHide();
-        TaskQueue.getInstance().post(new UpdateTask4(this));
+        TaskQueue.getInstance().post(new RoomListRepaintTask(this));
     }
 
     public final DataStore getConnection()

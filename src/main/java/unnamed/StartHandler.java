@@ -11,10 +11,10 @@ final class StartHandler implements ProgressListener {
     }
 
     /**
-     * Starts RefreshTask4 on its own thread and reloads the page without waiting for it.
+     * Starts TalkReloadTask on its own thread and reloads the page without waiting for it.
      */
     public final void onFinish(int result) {
-        (new Thread(new RefreshTask4(this))).start();
+        (new Thread(new TalkReloadTask(this))).start();
         FriendListScreen3.reloadPage(this.owner);
     }
 }

@@ -59,7 +59,7 @@ final class SummaryItemRenderer extends TextItem
 
     public final void updateText()
     {
-        TaskQueue.getInstance().post(new UpdateTask2(this));
+        TaskQueue.getInstance().post(new SummaryRefreshTask(this));
     }
 
     public final void pointerReleased(int index, int offset)

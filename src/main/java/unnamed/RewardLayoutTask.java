@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Task to reset RewardPopup.
  */
-final class ResetTask2
+final class RewardLayoutTask
     implements Runnable
 {
     /** RewardPopup instance. */
@@ -14,7 +14,7 @@ final class ResetTask2
      * 
      * @param am as RewardPopup
      */
-    ResetTask2(RewardPopup am)
+    RewardLayoutTask(RewardPopup am)
     {
         owner = am;
     }

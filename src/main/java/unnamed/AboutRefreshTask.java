@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Runnable that refreshes the given form when run.
  */
-final class RefreshTask5 implements Runnable {
+final class AboutRefreshTask implements Runnable {
 
-    RefreshTask5(AboutForm owner) {
+    AboutRefreshTask(AboutForm owner) {
         this.owner = owner;
     }
 

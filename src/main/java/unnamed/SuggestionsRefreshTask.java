@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Queued by onStart to refresh the friend list screen's view.
  */
-final class ScreenRefreshTask2 implements Runnable
+final class SuggestionsRefreshTask implements Runnable
 {
   private final FriendListScreen3 owner;
 
-  ScreenRefreshTask2(FriendListScreen3 owner)
+  SuggestionsRefreshTask(FriendListScreen3 owner)
   {
     this.owner = owner;
   }

@@ -1,8 +1,8 @@
 package unnamed;
 
-final class RefreshTask4 implements Runnable {
+final class TalkReloadTask implements Runnable {
   
-  RefreshTask4(StartHandler handler) {
+  TalkReloadTask(StartHandler handler) {
   }
 
 

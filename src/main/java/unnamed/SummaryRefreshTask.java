@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Runnable that only calls refresh on the renderer it was given.
  */
-final class UpdateTask2 implements Runnable {
+final class SummaryRefreshTask implements Runnable {
 	private final SummaryItemRenderer target;
 
-	UpdateTask2(SummaryItemRenderer target) {
+	SummaryRefreshTask(SummaryItemRenderer target) {
 		this.target = target;
 	}
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class RefreshTask7 implements Runnable {
+final class AnswerRepaintTask implements Runnable {
     
     private final AnswerScreen owner;
     
-    RefreshTask7(AnswerScreen owner) {
+    AnswerRepaintTask(AnswerScreen owner) {
         this.owner = owner;
     }
     

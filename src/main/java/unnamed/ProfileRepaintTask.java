@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Runnable that only repaints the owning start form.
  */
-final class ScreenUpdateTask2 implements Runnable {
+final class ProfileRepaintTask implements Runnable {
 	private final ProfileEditScreen owner;
-	ScreenUpdateTask2(ProfileEditScreen owner) {
+	ProfileRepaintTask(ProfileEditScreen owner) {
 		this.owner = owner;
 	}
 	public final void run() {

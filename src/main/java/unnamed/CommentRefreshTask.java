@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Calls CommentScreen.refresh when the posted task runs.
  */
-final class RefreshTask3 implements Runnable 
+final class CommentRefreshTask implements Runnable 
 {
 	private final CommentScreen task;
 	
-	RefreshTask3(CommentScreen screen) 
+	CommentRefreshTask(CommentScreen screen) 
 	{
 		this.task = screen;
 	}

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * RefreshTask2
+ * CommentScrollTask
  * @brief scrolls the comment screen to the last item
  */
-final class RefreshTask2 implements Runnable 
+final class CommentScrollTask implements Runnable 
 {
 	
 	/**
@@ -17,7 +17,7 @@ final class RefreshTask2 implements Runnable
 	 * @param panel
 	 * 		current canvas
 	 */
-	RefreshTask2(CommentScreen panel) 
+	CommentScrollTask(CommentScreen panel) 
 	{
 		this.panel = panel;
 	}

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Posted when the nearby screen is entered: rebuilds its list from the users it holds.
  */
-final class RefreshTask6 implements Runnable {
+final class NearbyRefreshTask implements Runnable {
     private final FriendListScreen owner;
 
-    RefreshTask6(FriendListScreen owner) {
+    NearbyRefreshTask(FriendListScreen owner) {
         this.owner = owner;
     }
 

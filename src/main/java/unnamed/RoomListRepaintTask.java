@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Runnable that only repaints the owning room list form.
  */
-final class UpdateTask4 implements Runnable {
+final class RoomListRepaintTask implements Runnable {
 	private final RoomListForm owner;
-	UpdateTask4(RoomListForm owner) {
+	RoomListRepaintTask(RoomListForm owner) {
 		this.owner = owner;
 	}
 	public final void run() {
