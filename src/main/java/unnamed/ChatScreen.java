@@ -75,7 +75,7 @@ public final class ChatScreen extends BaseForm implements Displayable2, Position
     PopupListItem blockItem;
     private PopupListListener popupListener = new PopupMenuListener(this);
     private PopupList popupMenu;
-    private ResultCallback roomDataListener = new ResultCallback3(this);
+    private ResultCallback roomDataListener = new ChatResultCallback(this);
 
     public ChatScreen(Bundle args) {
         messagePending = false;

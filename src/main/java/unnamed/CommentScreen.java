@@ -376,7 +376,7 @@ public final class CommentScreen extends BaseForm
                 if (commentList.getMode() != -4 && friend != null) {
                     String title = Strings.get(202);
                     String message = Strings.get(200);
-                    new ResetListener2(this);
+                    new CommentWaitListener(this);
                     MessageUtil.showMessage(title, message);
                     // The vote sent is the opposite of the current state: when liked, an unlike
                     // (false) is sent.

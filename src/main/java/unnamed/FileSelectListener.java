@@ -26,7 +26,7 @@ final class FileSelectListener implements PresenceListener {
                 if (AppData.notifyEnabled) {
                     String scalePath = AppData.albumDir + "temp" + ChatHistory.baseName(fileSelect.getFileUrl(), true);
                     ScaleRequest request = new ScaleRequest(fileSelect.getFileUrl(), scalePath, 2, AppData.soundVolume, 100, new ConfirmHandler(this, scalePath, imagePath));
-                    ChatController.getDialogs().showInput(Strings.get(202), Strings.get(200), 0, new CompletionListener2(this, request));
+                    ChatController.getDialogs().showInput(Strings.get(202), Strings.get(200), 0, new ScaleCancelListener(this, request));
                     request.start();
                 } else {
                     MapScreen.applyImage(this.screen, imagePath, false);

@@ -3,7 +3,7 @@ package unnamed;
 final class ForwardingPlayerListener
 	implements ProgressListener
 {
-	private final ConfirmListener2 owner;
+	private final ProfileReportConfirmListener owner;
 
 	/**
 	 * Progress is ignored.
@@ -15,10 +15,10 @@ final class ForwardingPlayerListener
 	public final void onFinish(int value)
 	{
 		// Always passes -1 as the selected action, whatever value is.
-		FriendProfileScreen.setSelectedAction(ConfirmListener2.getOwner(this.owner), -1);
+		FriendProfileScreen.setSelectedAction(ProfileReportConfirmListener.getOwner(this.owner), -1);
 	}
 
-	ForwardingPlayerListener(ConfirmListener2 owner)
+	ForwardingPlayerListener(ProfileReportConfirmListener owner)
 	{
 		this.owner = owner;
 	}

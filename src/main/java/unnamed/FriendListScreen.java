@@ -331,7 +331,7 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
 
   public final void requestFriends() {
     try {
-      ChatController.getDialogs().showInput(Strings.get(203), Strings.get(203), 0, new RetryHandler2
+      ChatController.getDialogs().showInput(Strings.get(203), Strings.get(203), 0, new LocationClearWaitListener
           (this));
 
 

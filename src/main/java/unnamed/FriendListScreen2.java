@@ -206,7 +206,7 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
          }
          items.addElement(new PopupListItem(this.removeText));
       }
-      this.popupMenu.setListener(new PopupMenuListener2(this));
+      this.popupMenu.setListener(new ContactsPopupListener(this));
       for (int i = 0; i < items.size(); ++i) {
          this.popupMenu.appendItem((PopupListItem) items.elementAt(i));
       }
@@ -257,7 +257,7 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
             ChatController.getInstance().showFriendsScreen1(MenuScreen.takeRegistered(-2));
             return;
          case 0:
-            ChatController.showConfirmDialog(new ConfirmHandler2(this));
+            ChatController.showConfirmDialog(new LogoutConfirmListener(this));
             this.bottomBar.exitModal();
             return;
       }

@@ -304,7 +304,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
                 FriendProfileScreen screen = this;
                 String title = Strings.get(304);
                 String msg = Strings.get(309);
-                ChatController.getDialogs().showConfirm(title, msg, screen.selectedAction, new ConfirmListener2(screen));
+                ChatController.getDialogs().showConfirm(title, msg, screen.selectedAction, new ProfileReportConfirmListener(screen));
             }
         }
     }

@@ -223,12 +223,12 @@ public final class PhotoDetailScreen
 			String postParams = "?session_key=" + UrlEncoder.encode(sessionKey);
 
 			String rawData = Strings.get(123);
-			// The wait dialog opens before the download is queued. UploadListener2 is expected to
+			// The wait dialog opens before the download is queued. PhotoDownloadListener is expected to
 			// close it.
 			ChatController.getDialogs().showInput(Strings.get(200), rawData, 0, new WaitDialogListener(this));
 						
 			this.downloader = new DownloadManager();
-			UploadListener2 ul = new UploadListener2(this);
+			PhotoDownloadListener ul = new PhotoDownloadListener(this);
 			this.downloader.enqueue(url, postParams, dlId, dlPriority, localFile, ul);
 		}
 	}

@@ -301,7 +301,7 @@ public final class ProfileEditScreen extends BaseForm
     }
 
     private void showProgressAlert(String s) {
-        ChatController.getDialogs().showInput(Strings.get(202), s, 1, new ResetListener3(this));
+        ChatController.getDialogs().showInput(Strings.get(202), s, 1, new ProfileWaitListener(this));
     }
 
     /**

@@ -220,7 +220,7 @@ public final class ThumbnailListScreen extends Panel
 							Bitmap image;
 							// A non-null result is handled at once through onImageLoaded. A null
 							// result means this call does not advance to the next index.
-							if ((image = ImageDownloader.getInstance().loadImage(info.getDisplayName(), "", -1, 100, AppData.cacheDir, true, new ResultCallback2(this, item, index))) != null)
+							if ((image = ImageDownloader.getInstance().loadImage(info.getDisplayName(), "", -1, 100, AppData.cacheDir, true, new ThumbnailImageCallback(this, item, index))) != null)
 							{
 								Bitmap scaled = Bitmap.fitInto(image, 0, 0, 75, 75);
 								if (item != null)

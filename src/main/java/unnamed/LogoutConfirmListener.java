@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callback khi logout
  */
-final class ConfirmHandler2
+final class LogoutConfirmListener
     implements ProgressListener
 {
     /** FriendListScreen2 instance. */
@@ -14,7 +14,7 @@ final class ConfirmHandler2
      * 
      * @param friendListScreen2
      */
-    ConfirmHandler2(FriendListScreen2 friendListScreen2)
+    LogoutConfirmListener(FriendListScreen2 friendListScreen2)
     {
         screen = friendListScreen2;
     }

@@ -1,8 +1,8 @@
 package unnamed;
 
-final class CompletionListener2 implements ProgressListener {
+final class ScaleCancelListener implements ProgressListener {
 
-    CompletionListener2(FileSelectListener controller, ScaleRequest request) {
+    ScaleCancelListener(FileSelectListener controller, ScaleRequest request) {
         this.controller = controller;
         this.request = request;
     }

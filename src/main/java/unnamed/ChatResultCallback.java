@@ -5,9 +5,9 @@ import javax.microedition.lcdui.AlertType;
 /**
  * Shows the outcome of an action on a user from a chat screen, then refreshes its menu items.
  */
-final class ResultCallback3 implements ResultCallback
+final class ChatResultCallback implements ResultCallback
 {
-  ResultCallback3(ChatScreen screen)
+  ChatResultCallback(ChatScreen screen)
   {
     this.actions = screen;
   }

@@ -2,10 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.AlertType;
 
-final class UploadListener2 implements ResultListener2 {
+final class PhotoDownloadListener implements ResultListener2 {
     private final PhotoDetailScreen owner;
 
-    UploadListener2(PhotoDetailScreen owner) {
+    PhotoDownloadListener(PhotoDetailScreen owner) {
         this.owner = owner;
     }
 

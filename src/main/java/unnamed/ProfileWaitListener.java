@@ -1,8 +1,8 @@
 package unnamed;
 
-final class ResetListener3 implements ProgressListener {
+final class ProfileWaitListener implements ProgressListener {
 	private final ProfileEditScreen owner;
-	ResetListener3(ProfileEditScreen owner) {
+	ProfileWaitListener(ProfileEditScreen owner) {
 		this.owner = owner;
 	}
 	public final void onProgress(int i) {

@@ -1,8 +1,8 @@
 package unnamed;
 
-final class CommandHandler2 implements CommandListener2 {
+final class AnswerCommandHandler implements CommandListener2 {
 
-    CommandHandler2(AnswerScreen mainForm) {
+    AnswerCommandHandler(AnswerScreen mainForm) {
     }
     
     /**

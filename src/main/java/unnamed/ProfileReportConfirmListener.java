@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ConfirmListener2 implements ProgressListener 
+final class ProfileReportConfirmListener implements ProgressListener 
 {
 	private final FriendProfileScreen owner;
 	
-	ConfirmListener2(FriendProfileScreen screen) 
+	ProfileReportConfirmListener(FriendProfileScreen screen) 
 	{
 		this.owner = screen;
 	}
@@ -27,7 +27,7 @@ final class ConfirmListener2 implements ProgressListener
 
 	public final void onFinish(int code) {}
 
-	static FriendProfileScreen getOwner(ConfirmListener2 listener) {
+	static FriendProfileScreen getOwner(ProfileReportConfirmListener listener) {
 		return listener.owner;
 	}
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Ties one image load to its item and index so the screen can place the result. A failure arrives
  * as a null bitmap.
  */
-final class ResultCallback2 implements ImageCallback {
+final class ThumbnailImageCallback implements ImageCallback {
     private final ItemSelectEvent item;
     private final int index;
     private final ThumbnailListScreen owner;
@@ -16,7 +16,7 @@ final class ResultCallback2 implements ImageCallback {
      * @param item  the item the image belongs to
      * @param index the item's position
      */
-    ResultCallback2(ThumbnailListScreen owner, ItemSelectEvent item, int index) {
+    ThumbnailImageCallback(ThumbnailListScreen owner, ItemSelectEvent item, int index) {
         this.owner = owner;
         this.item = item;
         this.index = index;

@@ -4,12 +4,12 @@ import com.nokia.mid.ui.PopupList;
 import com.nokia.mid.ui.PopupListItem;
 import com.nokia.mid.ui.PopupListListener;
 
-final class PopupMenuListener2
+final class ContactsPopupListener
     implements PopupListListener
 {
     private final FriendListScreen2 owner;
 
-    PopupMenuListener2(FriendListScreen2 friendlistscreen2)
+    ContactsPopupListener(FriendListScreen2 friendlistscreen2)
     {
         owner = friendlistscreen2;
     }

@@ -4,10 +4,10 @@ package unnamed;
  * Listens to the wait dialog shown while the nearby screen clears the user's location. Cancelling
  * it drops the pending request, so its late reply is ignored, and leaves the screen.
  */
-final class RetryHandler2 implements ProgressListener {
+final class LocationClearWaitListener implements ProgressListener {
     private final FriendListScreen owner;
 
-    RetryHandler2(FriendListScreen owner) {
+    LocationClearWaitListener(FriendListScreen owner) {
         this.owner = owner;
     }
 

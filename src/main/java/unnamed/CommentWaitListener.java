@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ResetListener2 implements ProgressListener 
+final class CommentWaitListener implements ProgressListener 
 {
 	private final CommentScreen owner;
 
-	ResetListener2(CommentScreen screen)
+	CommentWaitListener(CommentScreen screen)
 	{
 		this.owner = screen;
 	}
