@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Displayable;
 import unnamed.ModelProvider;
 import unnamed.NotificationInfo;
 import unnamed.ReadableResource;
-import unnamed.ResultHandler2;
+import unnamed.ServiceListener;
 import unnamed.Service;
 import unnamed.ServiceException;
 import unnamed.ServiceFactory;
@@ -15,7 +15,7 @@ import unnamed.Sized;
 import unnamed.UpdateCallback;
 import unnamed.UpdateInstaller;
 
-public final class PushManager implements ResultHandler2,
+public final class PushManager implements ServiceListener,
 		UpdateCallback {
 	private MessengerMIDlet midlet;
 	private Displayable displayable;

@@ -10,7 +10,7 @@ public final class AudioPlayer extends MediaPlayerBase implements PlayerListener
 
   private static AudioPlayer instance = null;
     
-  private AudioPlayer(Callback2 listener) {
+  private AudioPlayer(MediaPlayerListener listener) {
     super(listener);
   }
   
@@ -40,7 +40,7 @@ public final class AudioPlayer extends MediaPlayerBase implements PlayerListener
     return false;
   }
   
-  public static AudioPlayer getInstance(Callback2 listener) {
+  public static AudioPlayer getInstance(MediaPlayerListener listener) {
     if (instance == null) {
       instance = new AudioPlayer(listener);
     }
@@ -60,19 +60,19 @@ public final class AudioPlayer extends MediaPlayerBase implements PlayerListener
         player.prefetch();
         player.getControl("VolumeControl");
       } catch (IOException e) {
-        Callback2 l = listener;
+        MediaPlayerListener l = listener;
         e.toString();
         l.onDone();
         close();
         setState(5);
       } catch (Exception e) {
-        Callback2 l = listener;
+        MediaPlayerListener l = listener;
         e.toString();
         l.onDone();
         close();
         setState(5);
       } catch (OutOfMemoryError e) {
-        Callback2 l = listener;
+        MediaPlayerListener l = listener;
         e.toString();
         l.onDone();
         close();
@@ -91,13 +91,13 @@ public final class AudioPlayer extends MediaPlayerBase implements PlayerListener
             self.setState(6);
             self.startPolling();
           } catch (Exception e) {
-            Callback2 l = self.listener;
+            MediaPlayerListener l = self.listener;
             e.toString();
             l.onDone();
             self.setState(5);
           }
           catch (OutOfMemoryError e) {
-            Callback2 l = self.listener;
+            MediaPlayerListener l = self.listener;
             e.toString();
             l.onDone();
             self.setState(5);
@@ -111,13 +111,13 @@ public final class AudioPlayer extends MediaPlayerBase implements PlayerListener
           self.setState(6);
           self.startPolling();
         } catch (Exception e) {
-          Callback2 l = self.listener;
+          MediaPlayerListener l = self.listener;
           e.toString();
           l.onDone();
           self.setState(5);
         }
         catch (OutOfMemoryError e) {
-          Callback2 l = self.listener;
+          MediaPlayerListener l = self.listener;
           e.toString();
           l.onDone();
           self.setState(5);
@@ -139,12 +139,12 @@ public final class AudioPlayer extends MediaPlayerBase implements PlayerListener
         stopPolling();
         setState(1);
       } catch (Exception e) {
-        Callback2 l = listener;
+        MediaPlayerListener l = listener;
         e.toString();
         l.onDone();
         setState(5);
       } catch (OutOfMemoryError e) {
-        Callback2 l = listener;
+        MediaPlayerListener l = listener;
         e.toString();
         l.onDone();
         setState(5);
@@ -179,7 +179,7 @@ public final class AudioPlayer extends MediaPlayerBase implements PlayerListener
     (new StringBuffer()).append("============== Update Player: ").append(event).toString();
     int newState = 0;
     if (event.equals(PlayerListener.DEVICE_UNAVAILABLE)) {
-      Callback2 l = listener;
+      MediaPlayerListener l = listener;
       (new StringBuffer()).append((String) eventData).append("unavailable").toString();
       l.onDone();
       setState(5);
@@ -190,12 +190,12 @@ public final class AudioPlayer extends MediaPlayerBase implements PlayerListener
         stopPolling();
         newState = 4;
       } catch (Exception e) {
-        Callback2 l = listener;
+        MediaPlayerListener l = listener;
         e.toString();
         l.onDone();
         newState = 5;
       } catch (OutOfMemoryError e) {
-        Callback2 l = listener;
+        MediaPlayerListener l = listener;
         e.toString();
         l.onDone();
         newState = 5;

@@ -42,7 +42,7 @@ public final class AudioRecorder extends MediaPlayerBase implements PlayerListen
 	/**
 	 * The listener's onDone is called on every failure that sets state 5.
 	 */
-	public AudioRecorder(Callback2 listener) {
+	public AudioRecorder(MediaPlayerListener listener) {
 		super(listener);
 	}
 	

@@ -44,7 +44,7 @@ public final class ChatMessage implements PresenceListener {
     private String thumbUrl = "";
     private TextWrapper textLayout;
     private boolean thumbLoading = false;
-    private Callback2 sessionProvider = new SyncListener(this);
+    private MediaPlayerListener sessionProvider = new SyncListener(this);
     private int maxLineWidth;
     private static final int[] colors = new int[]{0x809900, 0x3399, 0x664D33, 0x8099, 0x990080, 0xFF8000, 0xC388C3,
         0xFF0080, 0x8000FF, 0xFF00FF, 0xFF, 0x8E488E, 0x996600, 0x8F8FFF, 0x1A0099, 0x339900, 0x4D3366, 0x80FF,
@@ -1134,7 +1134,7 @@ public final class ChatMessage implements PresenceListener {
         m.durationText = text;
     }
 
-    static Callback2 getSessionProvider(ChatMessage m) {
+    static MediaPlayerListener getSessionProvider(ChatMessage m) {
         return m.sessionProvider;
     }
 

@@ -9,7 +9,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
 
-public final class ChatScreen extends BaseForm implements Displayable2, PositionListener, ActionHandler, CommandListener2, PresenceListener, ResponseHandler {
+public final class ChatScreen extends BaseForm implements DisplayStatusAware, PositionListener, ActionHandler, CommandListener2, PresenceListener, ResponseHandler {
 
 
     /**

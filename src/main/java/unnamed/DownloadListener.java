@@ -1,6 +1,6 @@
 package unnamed;
 
-final class DownloadListener implements ResultListener2 {
+final class DownloadListener implements DownloadProgressListener {
 
     private final ChatMessage controller;
 

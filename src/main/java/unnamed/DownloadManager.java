@@ -33,7 +33,7 @@ public final class DownloadManager implements Runnable
 		return instance;
 	}
 
-	public final synchronized void enqueue(String base, String path, int type, int priority, String fileName, boolean forceDownload, ResultListener2 listener)
+	public final synchronized void enqueue(String base, String path, int type, int priority, String fileName, boolean forceDownload, DownloadProgressListener listener)
 	{
 		// A null or empty base is reported at once with -103 and never queued.
 		if(base == null || base.equals(""))
@@ -86,7 +86,7 @@ public final class DownloadManager implements Runnable
 	}
 
 
-	public final synchronized void enqueue(String base, String path, int type, int priority, String fileName, ResultListener2 listener)
+	public final synchronized void enqueue(String base, String path, int type, int priority, String fileName, DownloadProgressListener listener)
 	{		
 		enqueue(base, path, type, priority, fileName, false, listener);
 	}
@@ -126,7 +126,7 @@ public final class DownloadManager implements Runnable
 					String path = task.getPath();
 					int size = task.getSize();
 					String fileName = task.getLocalPath();
-					ResultListener2 listener = task.getListener();
+					DownloadProgressListener listener = task.getListener();
 					OutputStream out = null;
 					InputStream in = null;
 					HttpConnection http = null;
@@ -448,7 +448,7 @@ public final class DownloadManager implements Runnable
 		return null;
 	}
 
-	private synchronized void notifyProgress(ResultListener2 listener, String base, long now, long total)
+	private synchronized void notifyProgress(DownloadProgressListener listener, String base, long now, long total)
 	{
 		if(listener != null)
 		{
@@ -456,7 +456,7 @@ public final class DownloadManager implements Runnable
 		}
 	}
 
-	private synchronized void notifyComplete(ResultListener2 listener, String base, int priority, String fileName)
+	private synchronized void notifyComplete(DownloadProgressListener listener, String base, int priority, String fileName)
 	{
 		if(listener != null)
 		{
@@ -464,7 +464,7 @@ public final class DownloadManager implements Runnable
 		}
 	}
 
-	private synchronized void notifyError(ResultListener2 listener, String base, int priority, int status)
+	private synchronized void notifyError(DownloadProgressListener listener, String base, int priority, int status)
 	{
 		if(listener != null)
 		{

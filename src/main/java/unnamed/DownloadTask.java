@@ -8,13 +8,13 @@ package unnamed;
 final class DownloadTask {
 	private final String base;
 	private final String path;
-	private final ResultListener2 listener;
+	private final DownloadProgressListener listener;
 	private final int type;
 	private final int size;
 	private final String localPath;
 	private boolean forceStart;
 
-	DownloadTask(DownloadManager manager, String base, String path, ResultListener2 listener,
+	DownloadTask(DownloadManager manager, String base, String path, DownloadProgressListener listener,
 			int type, int size, String localPath) {
 		this.base = base;
 		this.path = path;
@@ -32,7 +32,7 @@ final class DownloadTask {
 		return path;
 	}
 
-	public final ResultListener2 getListener() {
+	public final DownloadProgressListener getListener() {
 		return listener;
 	}
 

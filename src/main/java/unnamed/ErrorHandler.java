@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.AlertType;
 
-final class ErrorHandler implements ResultListener2 
+final class ErrorHandler implements DownloadProgressListener 
 {
 	private final CommentScreen owner;
 	

@@ -9,7 +9,7 @@ import java.util.Vector;
  * Friend list with two tabs: mode 102 lists all contacts and mode 149 the pending ones. Other
  * modes load no list.
  */
-public final class FriendListScreen2 extends BaseForm implements ListenerRoom, PositionListener, StatusListener, Callback3, CommandListener2 {
+public final class FriendListScreen2 extends BaseForm implements ListenerRoom, PositionListener, StatusListener, TabBarListener, CommandListener2 {
    
    /**
     * Soft key whose command id -122 opens the profile screen in onEvent.
@@ -488,10 +488,10 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
       }
 
       // The size recount and bottom bar repaint run only when the current screen implements
-      // Callback3.
-      if (TaskQueue.getInstance().getCurrentScreen() instanceof Callback3) {
+      // TabBarListener.
+      if (TaskQueue.getInstance().getCurrentScreen() instanceof TabBarListener) {
          ContactCache.getInstance().recountSizes();
-         ((Callback3)TaskQueue.getInstance().getCurrentScreen()).layoutBottomBar();
+         ((TabBarListener)TaskQueue.getInstance().getCurrentScreen()).layoutBottomBar();
       }
 
       this.updateTitle();

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.AlertType;
  * first show and no command changes. The screen registers itself with ContactCache for refreshes,
  * and the navigation paths in handleEvent and onOption clear that callback first.
  */
-public final class FriendScreen extends BaseForm implements PositionListener, Callback3, CommandListener2 {
+public final class FriendScreen extends BaseForm implements PositionListener, TabBarListener, CommandListener2 {
    private final String addLabel = Strings.get(117);
    private final String removeLabel = Strings.get(219);
    private final String menuLabel = Strings.get(218);

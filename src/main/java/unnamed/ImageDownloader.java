@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * Fetches remote images through one background loader thread and serves them from ImageCache,
  * keyed by URL plus requested quality.
  */
-public final class ImageDownloader implements ResultListener2
+public final class ImageDownloader implements DownloadProgressListener
 {
 
     public ImageDownloader()

@@ -5,7 +5,7 @@ package unnamed;
  * DbUpdateRequest); it goes straight to the database path. The game may use it once it reads as
  * word data; otherwise, or when the download fails, the database is asked for again later.
  */
-final class InitialDownloadListener implements ResultListener2 {
+final class InitialDownloadListener implements DownloadProgressListener {
 
     /** The controller's flags are static; the argument is not kept. */
     InitialDownloadListener(ChatController controller) {

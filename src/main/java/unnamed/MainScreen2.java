@@ -8,7 +8,7 @@ import javax.microedition.lcdui.AlertType;
  * Screen with a scrolling list of contact actions and a bottom menu bar. List commands go to
  * handleEvent and bottom-bar buttons go to onOption; both dispatch to ChatController.
  */
-public final class MainScreen2 extends BaseForm implements Callback3, CommandListener2 {
+public final class MainScreen2 extends BaseForm implements TabBarListener, CommandListener2 {
     private int smsAction = 1;
     private int deleteAction = 2;
     private int callAction = 3;
@@ -42,7 +42,7 @@ public final class MainScreen2 extends BaseForm implements Callback3, CommandLis
         // Circular scrolling wraps from the last item back to the first.
         this.contactList.setCircular(true);
         this.contactList.setSelectable(false);
-        // This class implements both Callback3 and CommandListener2, and the cast fixes the type
+        // This class implements both TabBarListener and CommandListener2, and the cast fixes the type
         // the call is resolved against.
         this.contactList.setCommandListener((CommandListener2) this);
         this.contactList.onSelectionChanged(new ItemRenderer(this));

@@ -19,7 +19,7 @@ CommandListener2 {
     int maxItems = 20;
     int spacing = 5;
     private boolean initialized = false;
-    private Callback3 commandListener = new ToolbarCallback(this);
+    private TabBarListener commandListener = new ToolbarCallback(this);
     boolean loading = false;
     AvatarEditPanel imageTask;
 

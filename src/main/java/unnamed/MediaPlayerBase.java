@@ -18,7 +18,7 @@ public abstract class MediaPlayerBase {
     private int state = 0;
 
     /** Callback notified of state changes and of the media time. */
-    protected Callback2 listener = null;
+    protected MediaPlayerListener listener = null;
 
     /** Timer running the poll task. */
     private Timer positionTimer = null;
@@ -38,7 +38,7 @@ public abstract class MediaPlayerBase {
     /**
      * Creates a player base reporting to the given listener.
      */
-    protected MediaPlayerBase(Callback2 listener) {
+    protected MediaPlayerBase(MediaPlayerListener listener) {
         super();
         this.listener = listener;
     }

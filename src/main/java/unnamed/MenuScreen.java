@@ -6,7 +6,7 @@ public class MenuScreen extends Panel implements CommandListener2 {
     private boolean initialized = true;
     private boolean focusable = true;
     private boolean dirty = false;
-    private Callback3 listener;
+    private TabBarListener listener;
     boolean modal = false;
     /**
      * Shared across all instances. Keys are ids written as decimal strings.
@@ -149,7 +149,7 @@ public class MenuScreen extends Panel implements CommandListener2 {
         return modal;
     }
 
-    public final void setListener(Callback3 callback) {
+    public final void setListener(TabBarListener callback) {
         listener = callback;
     }
 
@@ -157,7 +157,7 @@ public class MenuScreen extends Panel implements CommandListener2 {
      * Items appear in the order they are added: types -2, -1, -3, -4. The one matching the
      * selected value starts selected.
      */
-    public static MenuScreen createMenu(final Callback3 listener, int selected) {
+    public static MenuScreen createMenu(final TabBarListener listener, int selected) {
 
         final MenuScreen menu = new MenuScreen();
         menu.setListener(listener);

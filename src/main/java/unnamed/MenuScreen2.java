@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Chat menu: -9 emoticons, -10 camera, -11 gallery, -12 word game, 0 leave.
  */
-final class MenuScreen2 extends MenuScreen implements Callback3 {
+final class MenuScreen2 extends MenuScreen implements TabBarListener {
 	private final ChatScreen owner;
 	
 	public MenuScreen2(ChatScreen owner) {

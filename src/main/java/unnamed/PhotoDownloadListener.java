@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.AlertType;
 
-final class PhotoDownloadListener implements ResultListener2 {
+final class PhotoDownloadListener implements DownloadProgressListener {
     private final PhotoDetailScreen owner;
 
     PhotoDownloadListener(PhotoDetailScreen owner) {

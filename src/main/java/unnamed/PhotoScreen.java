@@ -14,7 +14,7 @@ import javax.microedition.lcdui.AlertType;
  * Only one tab's panel is attached to mainPanel at a time. The static helpers at the end let the
  * listener classes reach private state.
  */
-public final class PhotoScreen extends BaseForm implements PopupListListener, Callback, StatusListener, Callback3, CommandListener2, ResponseHandler {
+public final class PhotoScreen extends BaseForm implements PopupListListener, Callback, StatusListener, TabBarListener, CommandListener2, ResponseHandler {
    private TextItem imageLabel = null;
    private TextItem nameLabel = null;
    private WrappedTextItem2 thoughtField = null;

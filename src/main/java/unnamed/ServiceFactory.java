@@ -14,7 +14,7 @@ public final class ServiceFactory {
     public static synchronized Service createService(MIDlet midlet,
                                                      String serviceId,
                                                      String applicationId,
-                                                     ResultHandler2 listener) throws ServiceException {
+                                                     ServiceListener listener) throws ServiceException {
         // Null checks run before the empty checks, so a null argument always gives
         // NullPointerException, never IllegalArgumentException.
         if (midlet == null) throw new NullPointerException("Null midlet parameter.");

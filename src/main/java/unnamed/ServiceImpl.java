@@ -5,7 +5,7 @@ import java.util.Date;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * Turns EventClient session callbacks into notices, updates and messages for one ResultHandler2;
+ * Turns EventClient session callbacks into notices, updates and messages for one ServiceListener;
  * sendAsync runs other work on new threads.
  */
 public final class ServiceImpl implements ResultListener, ConnectionListener, NotificationListener,
@@ -13,14 +13,14 @@ public final class ServiceImpl implements ResultListener, ConnectionListener, No
 {
     private EventClient session;
     private MIDlet midlet;
-    private ResultHandler2 listener;
+    private ServiceListener listener;
     private int state = 0;
     private boolean disconnected = false;
 
     public final void open(MIDlet midlet,
     				 String url,
                      String target,
-                     ResultHandler2 listener)
+                     ServiceListener listener)
             throws ServiceException {
         try {
             // Only the first open connects and adds the listeners; later calls keep the session
@@ -161,7 +161,7 @@ public final class ServiceImpl implements ResultListener, ConnectionListener, No
     }
 
     private void updateState(Sized state,
-                             ResultHandler2 listener) {
+                             ServiceListener listener) {
         // A null notice records nothing and tells no one; a successful register or unregister
         // relies on this.
         if (state != null) {

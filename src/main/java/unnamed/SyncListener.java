@@ -1,6 +1,6 @@
 package unnamed;
 
-final class SyncListener implements Callback2 {
+final class SyncListener implements MediaPlayerListener {
 
     private final ChatMessage controller;
 

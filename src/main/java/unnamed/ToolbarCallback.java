@@ -4,7 +4,7 @@ package unnamed;
  * The tool bar of the avatar-crop screen: rotate left and right, zoom the frame in and out, and
  * back, which drops a picture the screen made itself.
  */
-final class ToolbarCallback implements Callback3 {
+final class ToolbarCallback implements TabBarListener {
     private final MapScreen screen;
 
     ToolbarCallback(MapScreen screen) {

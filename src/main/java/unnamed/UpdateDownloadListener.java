@@ -5,7 +5,7 @@ package unnamed;
  * DbUpdateRequest): once it is complete, copyDatabaseFile checks it and puts it in place of the
  * current one; a failed download leaves the current one and asks again later.
  */
-final class UpdateDownloadListener implements ResultListener2 {
+final class UpdateDownloadListener implements DownloadProgressListener {
 
     /** The controller's flags are static; the argument is not kept. */
     UpdateDownloadListener(ChatController controller) {

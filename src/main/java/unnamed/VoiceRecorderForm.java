@@ -8,7 +8,7 @@ package unnamed;
  * down on the chat's talk button, so the drag and the release are handed to the chat underneath.
  * State -4: recording stopped and dropped.
  */
-final class VoiceRecorderForm extends BaseCanvas implements Callback2 {
+final class VoiceRecorderForm extends BaseCanvas implements MediaPlayerListener {
 
     private static final int CANCEL_SIZE = 64;
 

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.AlertType;
  * the bundle. Toolbar ids -5 to -8 and 0 arrive through onOption.
  */
 public final class WordGameForm
-        extends BaseForm implements PageChangeListener, IndexListener, Callback3 {
+        extends BaseForm implements PageChangeListener, IndexListener, TabBarListener {
     private String pendingMessage = null;
 
     private ColorPalette answerPanel;

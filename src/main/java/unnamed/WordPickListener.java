@@ -4,7 +4,7 @@ package unnamed;
  * The word picker's answer (WordPickScreen): the word picked, or none when it was closed. Either
  * way ChatController goes on from the picker (openWordGame) with the chat's bundle and friend.
  */
-final class WordPickListener implements ResultListener3 {
+final class WordPickListener implements LevelPickListener {
 
     private final ChatController controller;
     private final Bundle bundle;

@@ -17,7 +17,7 @@ public final class WordPickScreen extends BaseCanvas
 	 * The panel is drawn at x = 5, so this width leaves 5 px on each side of AppData.soundVolume.
 	 */
 	int panelWidth = AppData.soundVolume - 10;
-	private ResultListener3 listener = null;
+	private LevelPickListener listener = null;
 	private Bitmap hintIcon;
 	ActionButton2 changeButton;
 	private CommandListener2 actionHandler = new StartLoadListener(this);
@@ -27,7 +27,7 @@ public final class WordPickScreen extends BaseCanvas
 	private int buttonWidth = 30;
 	private boolean needsBackground = true;
 
-	public final void setListener(ResultListener3 listener)
+	public final void setListener(LevelPickListener listener)
 	{
 		this.listener = listener;
 	}

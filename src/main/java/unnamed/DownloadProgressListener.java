@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ResultListener2 {
+public interface DownloadProgressListener {
     public void onResult(String text, int code, int value);
 
     public void onMessage(String text, int code, String detail);

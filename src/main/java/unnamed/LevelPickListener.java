@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Callback for a difficulty level result and for completion.
  */
-public interface ResultListener3 {
+public interface LevelPickListener {
     void handleResult(DifficultyLevel level);
 
     void handleComplete();

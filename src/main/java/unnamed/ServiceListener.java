@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives three result kinds: a model response, a notice list and a notification update.
  */
-public interface ResultHandler2 {
+public interface ServiceListener {
     public abstract void handleResponse(ModelProvider model);
 
     public abstract void handleNotice(Sized items);

@@ -4,7 +4,7 @@ package unnamed;
  * Listener of a button bar (MenuScreen): onOption gets the type of the button chosen. A screen
  * with the bottom bar repaints it in layoutBottomBar (after its badges changed).
  */
-public interface Callback3 {
+public interface TabBarListener {
     void onOption(int option);
 
     void layoutBottomBar();

@@ -4,7 +4,7 @@ package unnamed;
  * Listener of a media player (MediaPlayerBase): its state changes, the media time while it runs,
  * and failures.
  */
-public interface Callback2 {
+public interface MediaPlayerListener {
 
     /** The player's new state (MediaPlayerBase.getState()). */
     void onStatus(int status);
