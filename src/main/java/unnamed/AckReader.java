@@ -6,14 +6,14 @@ import java.io.IOException;
 
 public final class AckReader extends ResponseDecoder{
     private long sessionId;
-    private Vector2 ackTracker;
+    private LongVector ackTracker;
 
     public AckReader(long sessionId) {
         this.sessionId = sessionId;
-        this.ackTracker = new Vector2();
+        this.ackTracker = new LongVector();
     }
 
-    public final Vector2 getAckTracker() {
+    public final LongVector getAckTracker() {
         return this.ackTracker;
     }
     

@@ -365,7 +365,7 @@ public final class ChatController
             FileUtils.pickRandomItems(path);
         } catch (IOException ioException) {
             unreadable = true;
-        } catch (AppException2 appException) {
+        } catch (MissingFileException appException) {
             unreadable = true;
         } catch (Exception e) {
             unreadable = true;
@@ -1583,7 +1583,7 @@ public final class ChatController
         try {
             levels = FileUtils.pickRandomItems(AppData.getDrawDbPath());
         } catch (IOException e) {
-        } catch (AppException2 appException) {
+        } catch (MissingFileException appException) {
         } catch (Exception e) {
         }
         if (levels != null) {

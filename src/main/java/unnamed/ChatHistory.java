@@ -217,7 +217,7 @@ public class ChatHistory implements PacketHandler, AnimationListener {
             ChatMessage message;
             // Live instances from the queues and stores are preferred over a fresh copy from the
             // bytes, so progress updates reach the object that is shown.
-            if ((message = RequestQueue2.getInstance().getRequest(key)) != null) {
+            if ((message = MessageSendQueue.getInstance().getRequest(key)) != null) {
                message.setListener(this);
                // Loads are requested newest first. Inserting each result at the front keeps the
                // vector ordered oldest first.

@@ -16,7 +16,7 @@ final class ChatResponseListener implements ResponseListener {
         this.controller = controller;
     }
 
-    public final void onSuccess(Response2 response) {
+    public final void onSuccess(PacketResponse response) {
         if (!(response instanceof MessageFrame)) {
             return;
         }
@@ -70,7 +70,7 @@ final class ChatResponseListener implements ResponseListener {
     }
 
     /** A failed background request may be sent again by the watchdog. */
-    public final void onFailure(Response2 response) {
+    public final void onFailure(PacketResponse response) {
         this.controller.clearRequestFlag(response.getCommandId(), response.getFlags(), true);
     }
 
@@ -80,7 +80,7 @@ final class ChatResponseListener implements ResponseListener {
      */
     private static void markDelivered(AckReader acks) {
         ChatHistory history = ChatStore.getInstance().getChat(acks.getSessionId());
-        Vector2 ids = acks.getAckTracker();
+        LongVector ids = acks.getAckTracker();
         for (int i = 0; i < ids.size(); i++) {
             long id = ids.get(i);
             ChatMessage message = null;

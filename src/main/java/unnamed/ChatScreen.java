@@ -265,10 +265,10 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
                 // with state -11, and type -205 is what onRecordRelease stores for recordings.
                 if (msgType == -203) {
                     if (state == -15)
-                        RequestQueue2.getInstance().enqueue(chatMsg);
+                        MessageSendQueue.getInstance().enqueue(chatMsg);
                 } else if (msgType == -206) {
                     if (state == -15)
-                        RequestQueue2.getInstance().enqueue(chatMsg);
+                        MessageSendQueue.getInstance().enqueue(chatMsg);
                 } else if (msgType == -208) {
                     // Only another sender's -208 message opens a new screen. Before the hand-off,
                     // this screen saves its state and stops the tracker.
@@ -289,7 +289,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
                             ChatController.getInstance().showAnswer(chatMsg, chatMsg.getDrawInfo(), bundle);
                         }
                     } else if (state == -11 || state == -15) {
-                        RequestQueue2.getInstance().enqueue(chatMsg);
+                        MessageSendQueue.getInstance().enqueue(chatMsg);
                     } else if (state == -27 || state == -28) {
                         UploadQueue.getInstance().add(chatMsg);
                     }
@@ -298,7 +298,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
                         if (state == -13) {
 
                         } else if (state == -11 || state == -15) {
-                            RequestQueue2.getInstance().enqueue(chatMsg);
+                            MessageSendQueue.getInstance().enqueue(chatMsg);
                         } else if (state == -27 || state == -28) {
                             UploadQueue.getInstance().add(chatMsg);
                         } else if (state == -29 || state == -33) {
@@ -328,7 +328,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
                     if (state == -13) {
 
                     } else if (state == -11 || state == -15) {
-                        RequestQueue2.getInstance().enqueue(chatMsg);
+                        MessageSendQueue.getInstance().enqueue(chatMsg);
                     } else if (state == -27 || state == -28) {
                         UploadQueue.getInstance().add(chatMsg);
                     } else if (state == -29) {
@@ -363,7 +363,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
                     }
                 } else if (msgType == -209) {
                     if (state == -11 || state == -15) {
-                        RequestQueue2.getInstance().enqueue(chatMsg);
+                        MessageSendQueue.getInstance().enqueue(chatMsg);
                     } else if (state == -27 || state == -28) {
                         UploadQueue.getInstance().add(chatMsg);
                     }
@@ -1028,7 +1028,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
         bundle.put("enableReviceMessage", receiveMessages ? Boolean.TRUE : Boolean.FALSE);
         bundle.setRoomType(screen.roomType);
         MessageSender.push(bundle);
-        Contact2 contact = new Contact2();
+        UserContact contact = new UserContact();
         contact.setId(memberId);
         contact.setName(memberName);
         Bundle _req = new Bundle();
@@ -1118,7 +1118,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
             talk.update(text, localId);
             talk.setSize(time);
             ContactCache.getInstance().updateTalk(talk);
-            RequestQueue2.getInstance().enqueue(chatMsg);
+            MessageSendQueue.getInstance().enqueue(chatMsg);
             screen.inputBar.getPlayerView().setText("");
         }
     }

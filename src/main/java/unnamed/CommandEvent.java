@@ -7,19 +7,19 @@ package unnamed;
  */
 public abstract class CommandEvent extends Widget {
 
-    public abstract ListModel2 getModel();
+    public abstract ListModel getModel();
 
-    public abstract ListModel2 getSource();
+    public abstract ListModel getSource();
 
-    public abstract ListModel2 getTarget();
+    public abstract ListModel getTarget();
 
-    public abstract ListModel2 getContent();
+    public abstract ListModel getContent();
 
-    public abstract ListModel2 getCurrent();
+    public abstract ListModel getCurrent();
 
     /** Lays the rows out again, after a row's size changed. */
     public abstract void refreshLayout();
 
-    /** The model's selection moved to index; action is the ListModel2 event kind. */
+    /** The model's selection moved to index; action is the ListModel event kind. */
     public abstract void handleSelect(int index, int action);
 }

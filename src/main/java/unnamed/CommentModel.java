@@ -7,7 +7,7 @@ import java.util.Vector;
  * Each row is "pending" until its picture has been asked for, so a list view starts the download
  * of a row's picture once (isPending, setPending).
  */
-public final class CommentModel implements ListModel2 {
+public final class CommentModel implements ListModel {
     private Vector items = new Vector();
     /** Indexes of the rows whose picture was already asked for. */
     private final Vector requested = new Vector();

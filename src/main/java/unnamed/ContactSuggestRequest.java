@@ -48,7 +48,7 @@ class ContactSuggestRequest extends ApiRequest
                 String dpname = "";
                 if (obj.has("dpn"))
                     dpname = obj.getString("dpn").trim();
-                Contact2 cont = new Contact2();
+                UserContact cont = new UserContact();
                 cont.setUserId(uid);
                 cont.setDisplayName(dpname);
                 if (!avatar.equals(""))

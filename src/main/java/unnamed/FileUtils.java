@@ -218,7 +218,7 @@ public final class FileUtils {
 			inFile = (FileConnection)Connector.open(fileName, Connector.READ_WRITE);
 
 			if (!inFile.exists()) {
-				throw new AppException2();
+				throw new MissingFileException();
 			}
 			
 			inputStream = inFile.openInputStream();
@@ -321,7 +321,7 @@ public final class FileUtils {
 	    inFile = (FileConnection) Connector.open(fileName, Connector.READ);
 
 	    if (!inFile.exists()) {
-		throw new AppException2();
+		throw new MissingFileException();
 	    }
 
 	    inputStream = inFile.openInputStream();

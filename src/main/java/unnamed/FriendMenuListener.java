@@ -44,7 +44,7 @@ final class FriendMenuListener
 			final Bundle bb = new Bundle();
 			bb.setType(26);
 
-			final Contact2 c = new Contact2();
+			final UserContact c = new UserContact();
 			c.setId(friend.getCreatedAt());
 			c.setName(friend.getAddress());
 			bb.put("FRIEND", c);

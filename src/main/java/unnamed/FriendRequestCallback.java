@@ -22,7 +22,7 @@ final class FriendRequestCallback implements ResponseHandler {
         if (response.getRequestId() == this.form.requestId) {
             UserInfo profile = ((ProfileRequest) response).getProfile();
             if (profile != null) {
-                Contact2 contact = new Contact2();
+                UserContact contact = new UserContact();
                 contact.setId(profile.getUid());
                 contact.setName(profile.getDisplayName());
                 this.form.openChat(contact, this.imageId, this.time);

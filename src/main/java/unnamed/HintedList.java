@@ -29,7 +29,7 @@ public class HintedList extends CommandEvent {
     /** Whether the hint shows instead of the rows. */
     boolean hintVisible;
 
-    private ListModel2 model;
+    private ListModel model;
     private ForwardingHandler modelListener;
     private ViewFactory factory;
     private final Vector listeners = new Vector();
@@ -68,7 +68,7 @@ public class HintedList extends CommandEvent {
     // ---- items and model
 
     /** A model over a Vector of items. */
-    private final class VectorModel implements ListModel2 {
+    private final class VectorModel implements ListModel {
         private final Vector data;
 
         VectorModel(Vector data) {
@@ -131,7 +131,7 @@ public class HintedList extends CommandEvent {
     }
 
     /** Shows the items of a model. */
-    public void setModel(ListModel2 model) {
+    public void setModel(ListModel model) {
         if (this.model != null && this.modelListener != null) {
             this.model.removeSelectionListener(this.modelListener);
             this.model.removeChangeListener(this.modelListener);
@@ -151,22 +151,22 @@ public class HintedList extends CommandEvent {
     }
 
     /** Shows the items of a model (setModel). */
-    public void setAdapter(ListModel2 model) {
+    public void setAdapter(ListModel model) {
         this.setModel(model);
     }
 
     /** Shows the items of a model (setModel). */
-    public void setItemList(ListModel2 model) {
+    public void setItemList(ListModel model) {
         this.setModel(model);
     }
 
     /** Shows the items of a model (setModel). */
-    public void setSelectionModel(ListModel2 model) {
+    public void setSelectionModel(ListModel model) {
         this.setModel(model);
     }
 
     /** Shows the items of a model (setModel). */
-    public void createItemView(ListModel2 model) {
+    public void createItemView(ListModel model) {
         this.setModel(model);
     }
 
@@ -183,7 +183,7 @@ public class HintedList extends CommandEvent {
      * The model; none for a row view built only to be measured, which so finds no row pending or
      * checked: a row's picture is asked for when the row is drawn.
      */
-    public ListModel2 getModel() {
+    public ListModel getModel() {
         return this.measuring.contains(Thread.currentThread()) ? null : this.model;
     }
 
@@ -1044,22 +1044,22 @@ public class HintedList extends CommandEvent {
     // ---- what the row views ask of the list they are drawn in
 
     /** The model (getModel). */
-    public ListModel2 getSource() {
+    public ListModel getSource() {
         return this.getModel();
     }
 
     /** The model (getModel). */
-    public ListModel2 getTarget() {
+    public ListModel getTarget() {
         return this.getModel();
     }
 
     /** The model (getModel). */
-    public ListModel2 getContent() {
+    public ListModel getContent() {
         return this.getModel();
     }
 
     /** The model (getModel). */
-    public ListModel2 getCurrent() {
+    public ListModel getCurrent() {
         return this.getModel();
     }
 

@@ -19,7 +19,7 @@ public final class ItemCarousel extends Panel {
     private long lastHoldTime;
 
     public ItemCarousel() {
-        new Vector2();
+        new LongVector();
         this.target = null;
         this.lastHoldTime = 0L;
         this.items = new Vector();

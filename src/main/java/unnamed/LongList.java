@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * A Vector2 that entries can also be removed from.
+ * A LongVector that entries can also be removed from.
  */
-public final class LongList extends Vector2 {
+public final class LongList extends LongVector {
 
     public final synchronized void clear() {
         this.size = 0;

@@ -76,7 +76,7 @@ public final class MessageFactory {
 	}
 
 	/** Message ids as consecutive little-endian int64 values. */
-	private static byte[] ids(Vector2 ids) {
+	private static byte[] ids(LongVector ids) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (int i = 0; i < ids.size(); i++) {
 			byte[] b = ByteUtils.longToBytes(ids.get(i));
@@ -118,12 +118,12 @@ public final class MessageFactory {
 	}
 
 	/** Ack of received message ids, so the server drops them (command 102). */
-	public static MessageFactory create(Vector2 ids) {
+	public static MessageFactory create(LongVector ids) {
 		return request(102, 0, ids(ids), null);
 	}
 
 	/** Answer to a 102 push from user src: the same ids, routed back to that user. */
-	public static MessageFactory create(long src, Vector2 ids) {
+	public static MessageFactory create(long src, LongVector ids) {
 		return routed(102, 0, (byte) 0, src, 0L, ids(ids), null);
 	}
 

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class MessageFrame extends Response2 {
+public final class MessageFrame extends PacketResponse {
     private ResponseDecoder payload;
     private byte[] data;
 

@@ -4,19 +4,19 @@ public final class MessageParser extends ResponseDecoder {
 	private byte chatType;	// room or conversation
     
     private ObjectList messages;
-    private Vector2 seenIds;
+    private LongVector seenIds;
     
 	public MessageParser(byte chatType) {
 		this.chatType = chatType;
 		messages = new ObjectList();
-		seenIds = new Vector2();
+		seenIds = new LongVector();
 	}
 	
     public final ObjectList getMessages() {
         return messages;
     }
     
-    public final Vector2 getSeenIds() {
+    public final LongVector getSeenIds() {
         return seenIds;
     }
 	

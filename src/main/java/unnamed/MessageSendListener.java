@@ -10,7 +10,7 @@ final class MessageSendListener implements ResponseListener {
         owner = screen;
     }
     
-    public final void onSuccess(Response2 response) {
+    public final void onSuccess(PacketResponse response) {
         if (response instanceof MessageFrame) {
             MessageFrame frame = (MessageFrame) response;
             // The dialog is closed for any frame, before the command and id check.
@@ -30,7 +30,7 @@ final class MessageSendListener implements ResponseListener {
         }
     }
 
-    public final void onFailure(Response2 response) {
+    public final void onFailure(PacketResponse response) {
         ChatController.getDialogs().dismiss();
         String text;
         if (response.getCommandId() == 254 && FriendScreen.getPendingId(owner) == response.getSeqId()) {

@@ -12,7 +12,7 @@ final class MessageStatusListener implements ResponseListener {
      * Only command ids 101 and 301 with flags 1, 3 or 5 are handled. Success sets -17 and, unlike
      * onFailure, does not refresh the screen.
      */
-    public final void onSuccess(Response2 response) {
+    public final void onSuccess(PacketResponse response) {
         if (response.getCommandId() == 101 || response.getCommandId() == 301) {
             byte flags;
             if ((flags = response.getFlags()) == 5 || flags == 3 || flags == 1) {
@@ -30,7 +30,7 @@ final class MessageStatusListener implements ResponseListener {
         }
     }
 
-    public final void onFailure(Response2 response) {
+    public final void onFailure(PacketResponse response) {
         if (response.getCommandId() == 101 || response.getCommandId() == 301) {
             byte flags;
             if ((flags = response.getFlags()) == 5 || flags == 3 || flags == 1) {

@@ -159,7 +159,7 @@ public final class NotificationForm extends BaseForm implements CommandListener2
      * Saves the selection and scroll in a type 27 bundle, then opens the chat with the contact,
      * image id and imageUrl, stored under TIME.
      */
-    final void openChat(Contact2 contact, long imageId, String imageUrl)
+    final void openChat(UserContact contact, long imageId, String imageUrl)
     {
         Bundle saveBundle = new Bundle();
         saveBundle.put("FRIEND", contact);

@@ -34,7 +34,7 @@ final class PartUploadListener implements ResponseListener {
 		this.retryCount++;
 	}
 
-	public final void onSuccess(Response2 response) {
+	public final void onSuccess(PacketResponse response) {
 		// The request is removed from the manager before the stopped/failed check, so a late
 		// response still frees its entry.
 		Uploader.getRequestManager(upload).removeRequest(response.getSeqId());
@@ -82,7 +82,7 @@ final class PartUploadListener implements ResponseListener {
 		}
 	}
 
-	public final void onFailure(Response2 response) {
+	public final void onFailure(PacketResponse response) {
 		new StringBuffer().append("============= Request Error: ").append(response.getResultCode()).append(" - seqId: ").append(response.getSeqId()).toString();
 		Uploader.getRequestManager(upload).removeRequest(response.getSeqId());
 		if((Uploader.isStopped(upload)) || (Uploader.isFailed(upload))){

@@ -122,7 +122,7 @@ public final class PhotoDetailScreen
 			else {
 				if(ProfileCache.getInstance().getListA() == null) {
 					screen.showConfirm(Strings.get(264), Strings.get(123));
-					PhotoListRequest2 request = new PhotoListRequest2(screen.friendId, 1, 30, screen);
+					UserPhotoListRequest request = new UserPhotoListRequest(screen.friendId, 1, 30, screen);
 					screen.pendingRequestId = AppData.nextId();
 					request.setRequestId(screen.pendingRequestId);
 					TaskQueue2.getInstance().enqueue(request);
@@ -284,10 +284,10 @@ public final class PhotoDetailScreen
 	 * match reportId instead. A null photo list is cached but shows nothing.
 	 */
 	public final void onSuccess(Response resp) {
-		if((resp instanceof PhotoListRequest2)) {
+		if((resp instanceof UserPhotoListRequest)) {
 			ChatController.getDialogs().dismiss();
 			if(resp.getRequestId() == this.pendingRequestId) {
-				this.items = ((PhotoListRequest2)resp).getPhotos();
+				this.items = ((UserPhotoListRequest)resp).getPhotos();
 				ProfileCache.getInstance().setListA(this.items);
 				if(this.items != null) {
 					if(!this.items.isEmpty())
@@ -356,9 +356,9 @@ public final class PhotoDetailScreen
 	 */
 	public final void onProgress(Response resp) {
 		ChatController.getDialogs().dismiss();
-		if((resp instanceof PhotoListRequest2)) {
+		if((resp instanceof UserPhotoListRequest)) {
 			if(resp.getRequestId() == this.pendingRequestId) {
-				PhotoListRequest2 request2 = (PhotoListRequest2)resp;
+				UserPhotoListRequest request2 = (UserPhotoListRequest)resp;
 
 				if(request2.getCooldown() > 0) {
 					TaskQueue2.getInstance().enqueue(resp);

@@ -16,7 +16,7 @@ final class ReplyHandler implements ResponseListener
 		this.packet = packet;
 	}
 
-	public final void onSuccess(final Response2 data)
+	public final void onSuccess(final PacketResponse data)
 	{
 		int pid;
 		short cmd;
@@ -52,7 +52,7 @@ final class ReplyHandler implements ResponseListener
 		}
 	}
 
-	public final void onFailure(final Response2 data)
+	public final void onFailure(final PacketResponse data)
 	{
 		int code = data.getResultCode();
 		String message;

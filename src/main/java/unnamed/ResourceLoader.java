@@ -16,7 +16,7 @@ final class ResourceLoader implements Runnable {
 		}
 		catch (IOException ex) {
 		}
-		catch (AppException2 ex2) {
+		catch (MissingFileException ex2) {
 		}
 		catch (Exception e) {
 		}

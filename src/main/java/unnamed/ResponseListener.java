@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface ResponseListener {
-    void onSuccess(Response2 response);
+    void onSuccess(PacketResponse response);
 
-    void onFailure(Response2 response);
+    void onFailure(PacketResponse response);
 }

@@ -17,7 +17,7 @@ final class RoomResponseListener implements ResponseListener {
         this.owner = owner;
     }
 
-    public final void onSuccess(Response2 response) {
+    public final void onSuccess(PacketResponse response) {
         if (!(response instanceof MessageFrame)
                 || response.getSeqId() != RoomListForm.getPendingRequestId(this.owner)) {
             return;
@@ -54,7 +54,7 @@ final class RoomResponseListener implements ResponseListener {
      * A refused join clears the room being joined and tells why; 12005 (already in the room) opens
      * it all the same. A failed list shows the error and an empty list.
      */
-    public final void onFailure(Response2 response) {
+    public final void onFailure(PacketResponse response) {
         if (response.getSeqId() != RoomListForm.getPendingRequestId(this.owner)) {
             return;
         }

@@ -47,7 +47,7 @@ public final class SearchProfileRequest extends ApiRequest{
                 phoneNumber = dataObject.getString("phone");
             }
 
-            Contact2 contact = new Contact2();
+            UserContact contact = new UserContact();
             contact.setId(uniqueId);
             contact.setPhone(phoneNumber);
             contact.setName(displayName);

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public final
-class SelectableList implements ListModel2
+class SelectableList implements ListModel
 {
     private Vector items;
 

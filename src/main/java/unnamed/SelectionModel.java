@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class SelectionModel implements AnimationListener, ListModel2 {
+public final class SelectionModel implements AnimationListener, ListModel {
     private Vector items;
     private ListenerList selectionListeners;
     private ListenerList changeListeners;

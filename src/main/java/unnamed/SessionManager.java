@@ -33,7 +33,7 @@ public class SessionManager {
         ContactCache.getInstance().saveDraftTable(AppData.currentUserId);
         ImageDownloader.saveCache();
         ImageDownloader.clearCache();
-        RequestQueue2.getInstance().clear();
+        MessageSendQueue.getInstance().clear();
         MediaQueue.getInstance().clear();
         UploadQueue.getInstance().clear();
         DownloadQueue.getInstance().clear();

@@ -166,7 +166,7 @@ class UploadClient extends ConnectionBase
             new StringBuffer().append("> SNDBUF inc: ").append(this.bytesPending).toString();
 
             long time = System.currentTimeMillis();
-            this.pendingMap.put(msg.getRequestId(), new CacheEntry2(this, time, buffer.length, msg.getRequestId()));
+            this.pendingMap.put(msg.getRequestId(), new PendingFrame(this, time, buffer.length, msg.getRequestId()));
         }
     }
 
@@ -291,7 +291,7 @@ class UploadClient extends ConnectionBase
                 if (res != 2) {
                     synchronized (this.pendingMap) {
                     if (this.pendingMap.containsKey(frm.getSeqId())) {
-                        CacheEntry2 old = (CacheEntry2)this.pendingMap.remove(frm.getSeqId());
+                        PendingFrame old = (PendingFrame)this.pendingMap.remove(frm.getSeqId());
                         if (old != null) {
                             this.bytesPending -= old.getLevel();
                             new StringBuffer().append("> release: ").append(this.bytesPending).toString();
@@ -359,13 +359,13 @@ class UploadClient extends ConnectionBase
         }
         this.lastCheck = now;
 
-        Vector2 expiredIds = new Vector2();
+        LongVector expiredIds = new LongVector();
         synchronized (this.pendingMap) {
             if (this.pendingMap.count() > 0) {
                 CipherHelper it = this.pendingMap.keys();
                 while (it.hasMoreElements()) {
                     long key = it.nextKey();
-                    CacheEntry2 entry = (CacheEntry2)this.pendingMap.get(key);
+                    PendingFrame entry = (PendingFrame)this.pendingMap.get(key);
                     if ((entry != null) &&
                             (now - entry.getTimestamp() >= 60000L))
                     {

@@ -85,7 +85,7 @@ final class UploadListener implements Callback {
         }
 
         // The message is queued only after its content and thumbPath are final.
-        RequestQueue2.getInstance().enqueue(controller);
+        MessageSendQueue.getInstance().enqueue(controller);
         // The scaled copy is deleted only after queueing. The path is reset to empty so that the
         // length check stops a second delete.
         if (AppData.notifyEnabled && controller.messageType == -204 && ChatMessage.getScaledPath(controller).length() > 0) {

@@ -7,7 +7,7 @@ import java.util.NoSuchElementException;
  * Enumerates the vector's long values, boxed as Long.
  */
 public final class VectorEnumerator implements Enumeration {
-    private Vector2 vector;
+    private LongVector vector;
     private int index;
 
     public final boolean hasMoreElements() {
@@ -25,7 +25,7 @@ public final class VectorEnumerator implements Enumeration {
 	throw new NoSuchElementException("VectorEnumerator");
     }
 
-    VectorEnumerator(Vector2 vector) {
+    VectorEnumerator(LongVector vector) {
 	this.vector = vector;
 	this.index = 0;
     }

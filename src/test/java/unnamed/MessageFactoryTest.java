@@ -104,7 +104,7 @@ public class MessageFactoryTest {
 
 	@Test
 	public void ackListsIdsAsLittleEndianLongs() throws Exception {
-		Vector2 ids = new Vector2();
+		LongVector ids = new LongVector();
 		ids.add(5L);
 		ids.add(1L << 40);
 		byte[] b = MessageFactory.create(ids).toBytes();
@@ -116,7 +116,7 @@ public class MessageFactoryTest {
 
 	@Test
 	public void ackAnswerIsRoutedToPeer() throws Exception {
-		Vector2 ids = new Vector2();
+		LongVector ids = new LongVector();
 		ids.add(3L);
 		MessageFactory m = MessageFactory.create(88L, ids);
 		assertEquals(2, m.getChannel());

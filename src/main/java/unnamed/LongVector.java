@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Growable list of longs.
  */
-public class Vector2 {
+public class LongVector {
     long[] elements = new long[8];
     int size;
 

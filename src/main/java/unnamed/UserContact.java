@@ -7,7 +7,7 @@ import java.io.DataOutputStream;
  * Contact entry in the friend/contact list.
  * Serializes a single contact's ID, display name, and profile image identifier.
  */
-public final class Contact2 extends SessionBase {
+public final class UserContact extends SessionBase {
 
 	/** The phone number a search found the contact by. */
 	private String phone = "";

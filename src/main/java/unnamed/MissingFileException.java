@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Thrown when a data file the application needs is missing or cannot be used.
  */
-public class AppException2 extends RuntimeException {
+public class MissingFileException extends RuntimeException {
 }

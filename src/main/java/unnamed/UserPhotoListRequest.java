@@ -6,13 +6,13 @@ import java.util.Vector;
 /**
  * Fetches the latest photos for one user and collects them as ItemInfo entries.
  */
-public final class PhotoListRequest2 extends ApiRequest {
+public final class UserPhotoListRequest extends ApiRequest {
     private Vector photos = new Vector();
     private int page;
     private int recordsPerPage;
     private long userId;
 
-    public PhotoListRequest2(long userId, int requestedPage, int requestedRecords, ResponseHandler handler) {
+    public UserPhotoListRequest(long userId, int requestedPage, int requestedRecords, ResponseHandler handler) {
         this.baseUrl = "http://photo.chat.example/api/photo?";
         this.listener = handler;
         // Always requests page 1 with 30 records.

@@ -5,7 +5,7 @@ import java.util.Hashtable;
 /**
  * Singleton queue of outgoing chat messages; sends one message at a time.
  */
-public final class RequestQueue2 implements EventHandler {
+public final class MessageSendQueue implements EventHandler {
 	
 	private RequestQueue requests;
 	/**
@@ -14,16 +14,16 @@ public final class RequestQueue2 implements EventHandler {
 	 */
 	private Hashtable doneIds;
 	
-	private static RequestQueue2 instance = null;
+	private static MessageSendQueue instance = null;
 	
-	private RequestQueue2() {
+	private MessageSendQueue() {
 		requests = new RequestQueue();
 		doneIds = new Hashtable();
 	}
 
-	public static synchronized RequestQueue2 getInstance() {
+	public static synchronized MessageSendQueue getInstance() {
 		if (instance == null)
-			instance = new RequestQueue2();
+			instance = new MessageSendQueue();
 		
 		return instance;
 	}

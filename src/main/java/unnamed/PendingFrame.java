@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Holds a timestamp and level, which are only read through the getters.
  */
-final class CacheEntry2 {
+final class PendingFrame {
     private long timestamp;
     private int level;
 
-    public CacheEntry2(UploadClient outer, long timestamp, int level, int unused) {
+    public PendingFrame(UploadClient outer, long timestamp, int level, int unused) {
         this.timestamp = timestamp;
         this.level = level;
         // 'outer' and 'unused' are not stored

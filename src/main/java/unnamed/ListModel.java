@@ -4,7 +4,7 @@ package unnamed;
  * Items of a list widget and its selection. Selection listeners (ItemListener) hear about item
  * changes, change listeners (ChangeListener) about the selected index moving.
  */
-public interface ListModel2 {
+public interface ListModel {
     Object getItem(int index);
 
     int size();

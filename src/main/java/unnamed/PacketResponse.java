@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Wraps a Packet. Without a packet the getters return -1, except getHeaderSize, which returns 0.
  */
-public class Response2 {
+public class PacketResponse {
 
 	protected Packet packet = null;
 	protected int resultCode = 0;
