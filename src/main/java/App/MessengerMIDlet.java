@@ -14,7 +14,7 @@ import unnamed.AppData;
 import unnamed.CacheStore;
 import unnamed.ChatController;
 import unnamed.DataStore;
-import unnamed.DialogManager2;
+import unnamed.AlertDialogManager;
 import unnamed.IconRegistry;
 import unnamed.ProtocolClient;
 import unnamed.TaskQueue;
@@ -29,7 +29,7 @@ public class MessengerMIDlet extends MIDlet {
 		IconRegistry.init();
 		DataStore.cacheSize = 48;
 		VirtualKeyboard.hideOpenKeypadCommand(true);
-		ChatController.setDialogs(new DialogManager2());
+		ChatController.setDialogs(new AlertDialogManager());
 		ThemeManager.getInstance().setThemes(this.getThemes());
 		ThemeManager.getInstance().getTheme().setActive(true);
 		DataStore.setColors(3705282, 814514, 11722748);

@@ -109,7 +109,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 		this.setTitle(Strings.get(146));
 		TaskQueue.getInstance().setCaption(Strings.get(146));
 		String qrCodeText = Strings.get(198);
-		final TextItem2 qrCodeDescription = new TextItem2(qrCodeText);
+		final FilledTextItem qrCodeDescription = new FilledTextItem(qrCodeText);
 		// 9803157 is 0x959595, a mid grey.
 		qrCodeDescription.setBackgroundColor(9803157);
 		qrCodeDescription.getStyle().setPadding(5, 5, 10, 10);
@@ -155,7 +155,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 		this.activateButton.getFocusedStyle().setPadding(5, 8, 10, 10);
 		this.activateButton.getDisabledStyle().setPadding(5, 8, 10, 10);
 		dataPanel.add(phonePanel);
-		final TextItem2 qrCodeDesc = new TextItem2(
+		final FilledTextItem qrCodeDesc = new FilledTextItem(
 				Strings.get(112));
 		qrCodeDesc.setBackgroundColor(9803157);
 		qrCodeDesc.getStyle().setPadding(4);

@@ -77,11 +77,11 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
             ActivationScreen2.manualActivation = val.toString().equals("true");
         }
 
-        WrappedTextItem2 info;
+        SelectableTextItem info;
         if (ActivationScreen2.manualActivation) {
-            info = new WrappedTextItem2(Strings.get(279));
+            info = new SelectableTextItem(Strings.get(279));
         } else {
-            info = new WrappedTextItem2(Strings.get(81));
+            info = new SelectableTextItem(Strings.get(81));
         }
 
         info.setBackgroundColor(0x959595);
@@ -117,7 +117,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
 
         // Automatic mode offers the -543 reset button; manual mode shows only an extra text block.
         if (!ActivationScreen2.manualActivation) {
-            WrappedTextItem2 resetInfo = new WrappedTextItem2(Strings.get(277));
+            SelectableTextItem resetInfo = new SelectableTextItem(Strings.get(277));
             resetInfo.setBackgroundColor(0x959595);
             resetInfo.getMargin().setMargins(4);
             resetInfo.getMargin().setInsets(5, 5, 10, 10);
@@ -133,7 +133,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
             this.actionButton.getBackground().setInsets(5, 5, 25, 25);
             addItem(this.actionButton);
         } else {
-            WrappedTextItem2 manualInfo = new WrappedTextItem2(Strings.get(280));
+            SelectableTextItem manualInfo = new SelectableTextItem(Strings.get(280));
             manualInfo.setBackgroundColor(0x959595);
             manualInfo.getMargin().setMargins(4);
             manualInfo.getMargin().setInsets(5, 5, 10, 10);

@@ -16,7 +16,7 @@ import java.util.Vector;
  */
 public class BaseForm extends Panel {
 
-    private final TextItem2 titleBar;
+    private final FilledTextItem titleBar;
     final Panel contentPane;
     private boolean titleVisible = true;
     /** The content pane scrolls because FormLayout found it too tall, not because it was asked to. */
@@ -38,7 +38,7 @@ public class BaseForm extends Panel {
         // The app's screens are dark, with white text on them: 0x2F3940, the colour several
         // screens also set for themselves.
         this.getUnselectedStyle().setBgColor(0x2F3940);
-        this.titleBar = new TextItem2(title);
+        this.titleBar = new FilledTextItem(title);
         this.titleBar.setStyleId("Title");
         this.contentPane = new Panel(new FlowLayout());
         this.contentPane.setStyleId("ContentPane");
@@ -109,7 +109,7 @@ public class BaseForm extends Panel {
         return this.contentPane;
     }
 
-    public TextItem2 getTitleBar() {
+    public FilledTextItem getTitleBar() {
         return this.titleBar;
     }
 

@@ -210,14 +210,14 @@ public final class ChatController
 
     public static DialogManager getDialogs() {
         if (dialogManager == null) {
-            dialogManager = new DialogManager2();
+            dialogManager = new AlertDialogManager();
         }
 
         return dialogManager;
     }
 
     public static void setDialogs(DialogManager dialogManager) {
-        // Null is refused so getDialogs never falls back silently. It creates DialogManager2 only
+        // Null is refused so getDialogs never falls back silently. It creates AlertDialogManager only
         // when nothing was set.
         if (dialogManager == null) {
             throw new NullPointerException();

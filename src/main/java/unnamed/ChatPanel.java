@@ -4,7 +4,7 @@ package unnamed;
  * Lays out a single CheckItem bubble that shows one chat message; its style insets feed into
  * computeSize.
  */
-public final class ChatPanel extends Panel2 {
+public final class ChatPanel extends MessageTile {
 	private CheckItem bubble;
 
 	/**

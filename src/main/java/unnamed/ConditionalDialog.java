@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Command;
  * The update offer: OK answers onProgress. When optional is set a cancel command is offered too,
  * which answers onFinish; otherwise OK is the only way on.
  */
-public final class ConditionalDialog extends Alert2 {
+public final class ConditionalDialog extends ModalAlert {
 
-    public ConditionalDialog(DialogManager2 manager, String title, String text, boolean optional) {
+    public ConditionalDialog(AlertDialogManager manager, String title, String text, boolean optional) {
         this.setTitle(title);
         this.setText(text);
         this.setType(AlertType.CONFIRMATION);

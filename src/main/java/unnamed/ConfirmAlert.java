@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 
-public final class ConfirmAlert extends Alert2 {
+public final class ConfirmAlert extends ModalAlert {
     private String title = null;
 
     private Command okCommand = new Command(Strings

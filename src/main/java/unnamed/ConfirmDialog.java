@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 
-public final class ConfirmDialog extends Alert2 {
-   public ConfirmDialog(DialogManager2 manager, String title, String text) {
+public final class ConfirmDialog extends ModalAlert {
+   public ConfirmDialog(AlertDialogManager manager, String title, String text) {
       this.setTitle(title);
       this.setText(text);
       this.setType(AlertType.CONFIRMATION);
@@ -15,7 +15,7 @@ public final class ConfirmDialog extends Alert2 {
       this.addCommand(exitCommand);
    }
 
-   public ConfirmDialog(DialogManager2 manager, String title, String text, String okLabel, String exitLabel) {
+   public ConfirmDialog(AlertDialogManager manager, String title, String text, String okLabel, String exitLabel) {
       this.setTitle(title);
       this.setText(text);
       this.setType(AlertType.CONFIRMATION);

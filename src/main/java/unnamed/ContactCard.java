@@ -8,7 +8,7 @@ final class ContactCard extends Panel {
    private TextItem leftPanel;
    private TextItem infoPanel;
    private ActionButton2 viewPhotoButton;
-   private WrappedTextItem2 statusLabel;
+   private SelectableTextItem statusLabel;
    private MultiLineItem lastSeenLabel;
    private Panel southPanel;
    private Panel centerPanel;
@@ -70,7 +70,7 @@ final class ContactCard extends Panel {
          status = user.getStatus();
       }
 
-      this.statusLabel = new WrappedTextItem2(status, AppData.soundVolume - 30, 2);
+      this.statusLabel = new SelectableTextItem(status, AppData.soundVolume - 30, 2);
       this.statusLabel.setBackgroundColor(16777215);
       this.statusLabel.setHighlightColor(4672852);
       this.statusLabel.getStyle().setPadding(4, 5, 4, 5);

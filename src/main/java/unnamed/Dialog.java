@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class Dialog extends Panel2 {
+public abstract class Dialog extends MessageTile {
     /**
      * 56 wide by 70 high.
      */
@@ -8,7 +8,7 @@ public abstract class Dialog extends Panel2 {
     /**
      * Assigned in the constructor. Every setter below dereferences it.
      */
-    private BubbleItem2 buts = null;
+    private PictureBubble buts = null;
 
     public final void setPrimaryEnabled(boolean isEnabled) {
         buts.setShowCorner(isEnabled);
@@ -57,7 +57,7 @@ public abstract class Dialog extends Panel2 {
     }
 
     public Dialog() {
-        buts = new BubbleItem2(this);
+        buts = new PictureBubble(this);
         setLayout(new BorderLayout());
         setPreferredSize(preferredSize);
     }

@@ -161,8 +161,8 @@ public final class Display2 {
 
     /** The screen under any dialogs of ours: the screen a dialog was shown over. */
     static Displayable getBaseScreen(Displayable d) {
-        while (d instanceof Alert2 && ((Alert2) d).getPrevious() != d) {
-            Displayable prev = ((Alert2) d).getPrevious();
+        while (d instanceof ModalAlert && ((ModalAlert) d).getPrevious() != d) {
+            Displayable prev = ((ModalAlert) d).getPrevious();
             if (prev == null) {
                 return getInstance().canvas;
             }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ErrorScreen extends Panel2 {
+public final class ErrorScreen extends MessageTile {
     private BubbleItem panel = null;
     private Size size = new Size(55, 89);
     private Bitmap retryImage;

@@ -6,7 +6,7 @@ package unnamed;
  * (updateItem); a friend's message (initLayout 1) shows the drawing to guess and whether it was
  * answered. Icons are loaded once here; each preview is scaled to 60x60 every time it is set.
  */
-public final class LoginScreen extends Panel2 implements ImageCallback {
+public final class LoginScreen extends MessageTile implements ImageCallback {
 	private ItemRow row = null;
 	private Size imageSize;
 	private Bitmap defaultImage;

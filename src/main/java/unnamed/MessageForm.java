@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Gauge;
 
 /**
- * DialogManager2's wait dialog: a title, a text and one command. Built with a title alone it is
+ * AlertDialogManager's wait dialog: a title, a text and one command. Built with a title alone it is
  * a progress dialog with a running gauge and a cancel command; built with a close label it is a
  * notice. Its command answers onFinish; close() removes it without an answer.
  */
-public final class MessageForm extends Alert2 {
+public final class MessageForm extends ModalAlert {
 
     /** A progress dialog: running gauge and cancel. */
-    public MessageForm(DialogManager2 manager, String title) {
+    public MessageForm(AlertDialogManager manager, String title) {
         this.setTitle(title);
         try {
             this.setIndicator(new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING));
@@ -24,7 +24,7 @@ public final class MessageForm extends Alert2 {
     }
 
     /** A notice with one command labelled closeLabel. */
-    public MessageForm(DialogManager2 manager, String title, String closeLabel) {
+    public MessageForm(AlertDialogManager manager, String title, String closeLabel) {
         this.setTitle(title);
         this.setType(AlertType.WARNING);
         this.addCommand(new Command(closeLabel, Command.OK, 1));

@@ -17,7 +17,7 @@ import javax.microedition.lcdui.AlertType;
 public final class PhotoScreen extends BaseForm implements PopupListListener, Callback, StatusListener, TabBarListener, CommandListener2, ResponseHandler {
    private TextItem imageLabel = null;
    private TextItem nameLabel = null;
-   private WrappedTextItem2 thoughtField = null;
+   private SelectableTextItem thoughtField = null;
    private UnderlinedLabel autoSyncCheck = null;
    private UnderlinedLabel soundCheck = null;
    private UnderlinedLabel vibrateCheck = null;
@@ -493,9 +493,9 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
 
             // The width left for the text is soundVolume minus the 65-pixel avatar minus 40. For
             // example, 240 gives 135.
-            this.thoughtField = new WrappedTextItem2(status, AppData.soundVolume - 65 - 40, 2);
+            this.thoughtField = new SelectableTextItem(status, AppData.soundVolume - 65 - 40, 2);
             this.thoughtField.getStyle().setPadding(0, 2, 5, 6);
-            // WrappedTextItem2 draws its text in the "background" colour and fills behind it in the
+            // SelectableTextItem draws its text in the "background" colour and fills behind it in the
             // highlight colour (as ContactCard's status).
             this.thoughtField.setBackgroundColor(16777215);
             this.thoughtField.setHighlightColor(4672852);
@@ -913,7 +913,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
       return screen.fetchTask;
    }
 
-   static WrappedTextItem2 getThoughtField(PhotoScreen screen) {
+   static SelectableTextItem getThoughtField(PhotoScreen screen) {
       return screen.thoughtField;
    }
 

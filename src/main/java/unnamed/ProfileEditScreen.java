@@ -22,8 +22,8 @@ public final class ProfileEditScreen extends BaseForm
     private DateForm dobField;
     private PhotoChoicePopup avatarView = null;
 
-    private RadioButton2 maleRadio;
-    private RadioButton2 femaleRadio;
+    private LabelledRadioButton maleRadio;
+    private LabelledRadioButton femaleRadio;
     private CommandButton backCommand = new CommandButton(Strings.get(26), -150);
     private CommandButton exitCommand = new CommandButton(Strings.get(43), exitId);
     private CommandButton submitCommand = new CommandButton(Strings.get(226), 78);
@@ -222,9 +222,9 @@ public final class ProfileEditScreen extends BaseForm
         genderLabel.getStyle().setFont(IconRegistry.titleFont);
         genderLabel.getStyle().setPadding(2, 0, 5, 5);
 
-        this.maleRadio = new RadioButton2("Nam");
+        this.maleRadio = new LabelledRadioButton("Nam");
         this.maleRadio.setListener((CommandListener2) this);
-        this.femaleRadio = new RadioButton2("Nữ");
+        this.femaleRadio = new LabelledRadioButton("Nữ");
         this.femaleRadio.setListener((CommandListener2) this);
         this.maleRadio.getStyle().setPadding(2, 2, 5, 5);
         this.maleRadio.getSelectedStyle().setPadding(2, 2, 5, 5);
@@ -693,11 +693,11 @@ public final class ProfileEditScreen extends BaseForm
         return editor.defaultAvatar;
     }
 
-    static RadioButton2 getMaleRadio(ProfileEditScreen editor) {
+    static LabelledRadioButton getMaleRadio(ProfileEditScreen editor) {
         return editor.maleRadio;
     }
 
-    static RadioButton2 getFemaleRadio(ProfileEditScreen editor) {
+    static LabelledRadioButton getFemaleRadio(ProfileEditScreen editor) {
         return editor.femaleRadio;
     }
 

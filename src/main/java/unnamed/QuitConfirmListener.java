@@ -2,9 +2,9 @@ package unnamed;
 
 final class QuitConfirmListener implements ProgressListener {
 	
-	private final MenuScreen2 owner;
+	private final ChatMenuBar owner;
 
-	QuitConfirmListener(MenuScreen2 owner) {
+	QuitConfirmListener(ChatMenuBar owner) {
 		this.owner = owner;
 	}
 
@@ -15,7 +15,7 @@ final class QuitConfirmListener implements ProgressListener {
 		MessageDispatcher.getInstance().submit(
 				MessageFactory.newLeaveRoom(AppData.getCurrentDuration(), null));
 		
-		ChatScreen.goBack(MenuScreen2.getOwner(owner));
+		ChatScreen.goBack(ChatMenuBar.getOwner(owner));
 	}
 
 	public final void onFinish(int progress) {}

@@ -183,9 +183,9 @@ public final class TileStyleResolver implements ViewFactory {
     }
 
     // Binds the event and message to the given panel and returns it
-    private Panel2 applyStyle(
+    private MessageTile applyStyle(
             CommandEvent event, ChatMessage message,
-            int index, Panel2 panel) {
+            int index, MessageTile panel) {
         panel.onEvent(event);
         panel.handleKey(message, index);
         return panel;

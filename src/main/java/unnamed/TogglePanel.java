@@ -9,7 +9,7 @@ final class TogglePanel extends Panel implements CommandListener2 {
     private ActionButton2 firstButton, secondButton;
     private ActionButton2 toggleButton;
     private Panel pane;
-    private MenuScreen2 bar;
+    private ChatMenuBar bar;
 
     private CommandListener2 listener;
 
@@ -148,7 +148,7 @@ final class TogglePanel extends Panel implements CommandListener2 {
         }
 
         this.state = 1;
-        this.bar = new MenuScreen2(app);
+        this.bar = new ChatMenuBar(app);
         // Added last, so South holds the bar in both layouts.
         super.add("South", bar);
     }
@@ -179,7 +179,7 @@ final class TogglePanel extends Panel implements CommandListener2 {
         return pane.secondButton;
     }
 
-    static MenuScreen2 getBar(TogglePanel pane) {
+    static ChatMenuBar getBar(TogglePanel pane) {
         return pane.bar;
     }
 

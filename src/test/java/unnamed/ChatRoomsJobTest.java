@@ -94,7 +94,7 @@ public class ChatRoomsJobTest {
         JobTestSupport.command(-104);
         JobTestSupport.waitForForm(ChatScreen.class);
 
-        MenuScreen2 bar = (MenuScreen2) JobTestSupport.find(MenuScreen2.class);
+        ChatMenuBar bar = (ChatMenuBar) JobTestSupport.find(ChatMenuBar.class);
         JobTestSupport.tap(bar.getComponent(bar.getComponentCount() - 1)); // leave
         JobTestSupport.answer(true);
         JobTestSupport.waitForForm(RoomListForm.class);

@@ -283,14 +283,14 @@ final class JobTestSupport {
     }
 
     /** Waits for a dialog and answers it: yes is its first of two commands (or its only one), no the other. */
-    static Alert2 answer(boolean yes) throws Exception {
+    static ModalAlert answer(boolean yes) throws Exception {
         waitUntil("a dialog", new Condition() {
             public boolean holds() {
-                return current() instanceof Alert2;
+                return current() instanceof ModalAlert;
             }
         });
-        final Alert2 dialog = (Alert2) current();
-        java.lang.reflect.Field f = Alert2.class.getDeclaredField("commands");
+        final ModalAlert dialog = (ModalAlert) current();
+        java.lang.reflect.Field f = ModalAlert.class.getDeclaredField("commands");
         f.setAccessible(true);
         Vector commands = (Vector) f.get(dialog);
         javax.microedition.lcdui.Command yesCommand = dialog.yesCommand != null ? dialog.yesCommand
@@ -436,10 +436,10 @@ final class JobTestSupport {
     }
 
     /** Waits for a dialog showing this text (a wait dialog before it is left alone) and answers it (answer). */
-    static Alert2 answer(final String text, boolean yes) throws Exception {
+    static ModalAlert answer(final String text, boolean yes) throws Exception {
         waitUntil("a dialog saying " + text, new Condition() {
             public boolean holds() {
-                return current() instanceof Alert2 && text.equals(((Alert2) current()).getString());
+                return current() instanceof ModalAlert && text.equals(((ModalAlert) current()).getString());
             }
         });
         return answer(yes);

@@ -40,7 +40,7 @@ public class ProfileEditJobTest {
         JobTestSupport.waitForForm(ProfileEditScreen.class);
         JobTestSupport.tap(JobTestSupport.find(TextBoxBase.class));
         JobTestSupport.typeText("Nguyễn Thị Lan");
-        JobTestSupport.tap(JobTestSupport.findText(RadioButton2.class, "Nữ"));
+        JobTestSupport.tap(JobTestSupport.findText(LabelledRadioButton.class, "Nữ"));
         JobTestSupport.tap(JobTestSupport.find(DateForm.class));
         JobTestSupport.typeText("20/10/1996");
         JobTestSupport.command(78);

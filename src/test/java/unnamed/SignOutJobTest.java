@@ -61,7 +61,7 @@ public class SignOutJobTest {
         JobTestSupport.waitUntil("Võ Mai's profile", new JobTestSupport.Condition() {
             public boolean holds() {
                 return JobTestSupport.findText(TextItem.class, "Võ Mai") != null
-                    && JobTestSupport.findText(WrappedTextItem2.class, "Kết bạn nhé!") != null;
+                    && JobTestSupport.findText(SelectableTextItem.class, "Kết bạn nhé!") != null;
             }
         });
     }

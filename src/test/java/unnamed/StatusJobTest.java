@@ -23,7 +23,7 @@ public class StatusJobTest {
         JobTestSupport.showMoreTab(104);
         JobTestSupport.showMoreTab(103);
         rowsScrollAboveTheBottomBar();
-        JobTestSupport.tap(JobTestSupport.find(WrappedTextItem2.class));
+        JobTestSupport.tap(JobTestSupport.find(SelectableTextItem.class));
         BaseForm dialog = JobTestSupport.waitForForm(InputForm.class);
         // The dialog comes up whole, its buttons inside its frame, on its own dark background.
         Widget update = JobTestSupport.find(ActionButton2.class);
@@ -37,7 +37,7 @@ public class StatusJobTest {
         assertEquals("Cập nhật cảm nghĩ thành công.", JobTestSupport.answer(true).getString());
         assertEquals("Đi biển cuối tuần", StubServerAccess.status(1001));
         JobTestSupport.waitForForm(PhotoScreen.class);
-        assertEquals("Đi biển cuối tuần", ((WrappedTextItem2) JobTestSupport.find(WrappedTextItem2.class)).getText());
+        assertEquals("Đi biển cuối tuần", ((SelectableTextItem) JobTestSupport.find(SelectableTextItem.class)).getText());
     }
 
     /** The bottom bar is on screen, and a drag brings the profile's last row up above it (and back). */

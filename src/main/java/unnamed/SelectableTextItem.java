@@ -4,7 +4,7 @@ package unnamed;
  * Text item wrapped into lines in the title font. When selectable, it can be pressed and fires a
  * command on release.
  */
-public final class WrappedTextItem2 extends StyledItem {
+public final class SelectableTextItem extends StyledItem {
     private String[] lines;
     private int backgroundColor;
     private int highlightColor;
@@ -28,7 +28,7 @@ public final class WrappedTextItem2 extends StyledItem {
         this.selectable = flag;
     }
 
-    public WrappedTextItem2(String text) {
+    public SelectableTextItem(String text) {
         this.lines = null;
         this.backgroundColor = -1;
         this.highlightColor = -1;
@@ -53,7 +53,7 @@ public final class WrappedTextItem2 extends StyledItem {
         }
     }
 
-    public WrappedTextItem2(String text, int widthParam, int optionalParam) {
+    public SelectableTextItem(String text, int widthParam, int optionalParam) {
         this.lines = null;
         this.backgroundColor = -1;
         this.highlightColor = -1;

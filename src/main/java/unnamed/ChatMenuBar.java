@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Chat menu: -9 emoticons, -10 camera, -11 gallery, -12 word game, 0 leave.
  */
-final class MenuScreen2 extends MenuScreen implements TabBarListener {
+final class ChatMenuBar extends MenuScreen implements TabBarListener {
 	private final ChatScreen owner;
 	
-	public MenuScreen2(ChatScreen owner) {
+	public ChatMenuBar(ChatScreen owner) {
 		super();
 		this.owner = owner;
 
@@ -78,7 +78,7 @@ final class MenuScreen2 extends MenuScreen implements TabBarListener {
 	/**
 	 * Static accessor for helper classes such as QuitConfirmListener.
 	 */
-	static ChatScreen getOwner(MenuScreen2 screen) {
+	static ChatScreen getOwner(ChatMenuBar screen) {
 		return screen.owner;
 	}
 }

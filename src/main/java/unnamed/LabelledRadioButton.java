@@ -4,13 +4,13 @@ package unnamed;
  * A labelled radio button: a circle, filled when selected, before the text. Firing it selects it
  * and tells its listener, which clears the others of its group.
  */
-public class RadioButton2 extends Button {
+public class LabelledRadioButton extends Button {
 
     private static final int DIAMETER = 12;
 
     private boolean selected;
 
-    public RadioButton2(String text) {
+    public LabelledRadioButton(String text) {
         super(text);
         this.setStyleId("RadioButton");
     }

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Displayable;
  * onProgress (yes) and the others onFinish (no); a single command (OK, close) answers onFinish.
  * The value passed is the type set with setType(int).
  */
-public class Alert2 extends Alert implements CommandListener {
+public class ModalAlert extends Alert implements CommandListener {
 
     private ProgressListener listener;
     private int type;
@@ -21,12 +21,12 @@ public class Alert2 extends Alert implements CommandListener {
     private Displayable previous;
 
     /** The alert shown last and not closed since. */
-    private static Alert2 showing;
+    private static ModalAlert showing;
 
     /** The command that answers onProgress; null picks the first of two or more. */
     protected Command yesCommand;
 
-    public Alert2() {
+    public ModalAlert() {
         super("");
         this.setTimeout(Alert.FOREVER);
         super.setCommandListener(this);
@@ -65,7 +65,7 @@ public class Alert2 extends Alert implements CommandListener {
         Display2.display.callSerially(new Runnable() {
             public void run() {
                 previous = Display2.getBaseScreen(Display2.display.getCurrent());
-                Display2.display.setCurrent(Alert2.this);
+                Display2.display.setCurrent(ModalAlert.this);
             }
         });
     }
@@ -81,12 +81,12 @@ public class Alert2 extends Alert implements CommandListener {
         Display2.display.callSerially(new Runnable() {
             public void run() {
                 Displayable current = Display2.display.getCurrent();
-                boolean last = showing == Alert2.this;
+                boolean last = showing == ModalAlert.this;
                 if (last) {
                     showing = null;
                 }
                 if ((last || showing == null)
-                    && (current == Alert2.this || last && (current == previous || current instanceof Alert2))) {
+                    && (current == ModalAlert.this || last && (current == previous || current instanceof ModalAlert))) {
                     Display2.restore(previous);
                 }
             }

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * A label (TextItem) whose background colour can be set for all its states at once.
  */
-public class TextItem2 extends TextItem {
+public class FilledTextItem extends TextItem {
 
-    public TextItem2(String text) {
+    public FilledTextItem(String text) {
         super(text);
     }
 

@@ -4,13 +4,13 @@ package unnamed;
  * Base panel with a disabled flag that starts false. Its screen text item starts with 5 px padding
  * and zero border insets.
  */
-public abstract class Panel2 extends Panel {
+public abstract class MessageTile extends Panel {
 
     private boolean enabled = false;
 
 	protected TextItem screen = new TextItem("");
 	
-	public Panel2() {
+	public MessageTile() {
         this.screen.setPaddingX(5);
         this.screen.setPaddingY(5);
         this.screen.getBorder().setInsets(0,0,0,0);

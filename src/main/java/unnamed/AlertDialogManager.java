@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class DialogManager2 extends DialogManager {
+public final class AlertDialogManager extends DialogManager {
 
     private MessageForm currentForm = null;
 

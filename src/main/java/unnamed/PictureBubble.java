@@ -4,7 +4,7 @@ package unnamed;
  * Text item drawn as a bubble: alignment 3 puts it on the right side, any other value on the left.
  * Text wraps to at most two lines.
  */
-public final class BubbleItem2 extends TextItem {
+public final class PictureBubble extends TextItem {
 	private final Dialog panel;
 	private final int color;
 	private int height;
@@ -14,7 +14,7 @@ public final class BubbleItem2 extends TextItem {
 	private boolean showCorner;
 	private boolean highlighted;
 
-	public BubbleItem2(final Dialog panel) {
+	public PictureBubble(final Dialog panel) {
 		super();
 		this.height = 0;
 		this.icon = null;
