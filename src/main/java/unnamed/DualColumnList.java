@@ -53,7 +53,7 @@ public final class DualColumnList
         this.setHeight(AppData.soundVolume);
         this.setPreferredWidth(IconRegistry.smallFont.getHeight() * 3 + IconRegistry.smallFont.getHeight());
         this.setPreferredHeight(IconRegistry.smallFont.getHeight() * 3 + IconRegistry.smallFont.getHeight());
-        this.selectedIcon = dw.getIcon(46);
+        this.selectedIcon = Emoticons.getIcon(46);
         this.setItems(vector);
     }
 

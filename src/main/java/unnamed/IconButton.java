@@ -54,7 +54,7 @@ public final class IconButton extends ActionButton2 {
         } else {
             int i = this.getX() + (this.getWidth() - 20) / 2;
             int j = this.getY() + (this.getHeight() - 20) / 2;
-            dw.drawEmoticon(g, iconId, i, j);
+            Emoticons.drawEmoticon(g, iconId, i, j);
         }
 
     }

@@ -45,7 +45,7 @@ public final class IconRegistry {
     } catch (IOException ex) {
     }
     
-    dw.load();
+    Emoticons.load();
     Strings.load();
 
     chatFont = TextHandle.create(64, 1, 8);

@@ -42,9 +42,9 @@ public class ListPainter {
 
                     // -3 marks an inline icon cell
                     if (cellType == -3) {
-                        int icon = dw.getEmoticonIndex(cellText);
+                        int icon = Emoticons.getEmoticonIndex(cellText);
                         int iconY = yOffset + (cellFont.getHeight() - 20) / 2 + extraPadding;
-                        dw.drawEmoticon(graphics, icon, xOffset, iconY);
+                        Emoticons.drawEmoticon(graphics, icon, xOffset, iconY);
                         xOffset += 20;
                     } else {
                         graphics.setColor(cellColor);

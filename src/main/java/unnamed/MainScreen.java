@@ -64,13 +64,13 @@ public final class MainScreen extends BaseCanvas
 
 		Panel buttonPanel = new Panel(new GridLayout(2, rowHeight));
 		mainPanel.addComponent(buttonPanel);
-		int count = dw.getCount(); 
+		int count = Emoticons.getCount(); 
 		int i = 0;
 		// Because this is do-while, one button for index 0 is always added, even when getCount()
 		// returns 0.
 		do
 		{
-			String text = dw.getEmoticon(i);
+			String text = Emoticons.getEmoticon(i);
 			// A missing label becomes empty text, so every configured index still gets a button.
 			if(text==null) text="";
 			

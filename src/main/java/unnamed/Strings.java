@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 /**
  * The string table behind every UI text. load() reads it from the resource /strings.bin, an
- * LZMA-compressed UTF-8 text (the same packing as the emoticon list dw reads) whose line n is
+ * LZMA-compressed UTF-8 text (the same packing as the emoticon list Emoticons reads) whose line n is
  * string n. An id with no entry shows as "#id".
  */
 public final class Strings {

@@ -317,12 +317,12 @@ public final class TextWrapper {
 
     /** Length of the longest emoticon code at position i, or 0. */
     private int matchEmoticon(String text, int i) {
-        if (!dw.startChars.containsKey(String.valueOf(text.charAt(i)))) {
+        if (!Emoticons.startChars.containsKey(String.valueOf(text.charAt(i)))) {
             return 0;
         }
-        int max = Math.min(dw.maxLength, text.length() - i);
+        int max = Math.min(Emoticons.maxLength, text.length() - i);
         for (int n = max; n > 0; n--) {
-            if (dw.getEmoticonIndex(text.substring(i, i + n)) >= 0) {
+            if (Emoticons.getEmoticonIndex(text.substring(i, i + n)) >= 0) {
                 return n;
             }
         }

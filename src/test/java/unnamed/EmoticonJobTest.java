@@ -18,11 +18,11 @@ public class EmoticonJobTest {
         JobTestSupport.tap(JobTestSupport.find(IconButton.class));
         JobTestSupport.waitForForm(ChatScreen.class);
         assertTrue("the chat's soft keys are back", JobTestSupport.hasCommand(-501));
-        assertEquals(dw.getEmoticon(0), ((SearchField) JobTestSupport.find(ListenerItemWrapper.class)).getText());
+        assertEquals(Emoticons.getEmoticon(0), ((SearchField) JobTestSupport.find(ListenerItemWrapper.class)).getText());
         JobTestSupport.tap(JobTestSupport.findText(ActionButton2.class, " " + Strings.get(231) + " "));
         JobTestSupport.waitUntil("the emoticon on the server", new JobTestSupport.Condition() {
             public boolean holds() {
-                return StubServerAccess.messagesTo(1003).indexOf("webchat " + dw.getEmoticon(0) + "\n") >= 0;
+                return StubServerAccess.messagesTo(1003).indexOf("webchat " + Emoticons.getEmoticon(0) + "\n") >= 0;
             }
         });
     }

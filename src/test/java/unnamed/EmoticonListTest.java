@@ -7,7 +7,7 @@ import java.io.InputStream;
 
 import org.junit.Test;
 
-/** The shipped emoticon list is LZMA data that dw.load can read: lines of "code name". */
+/** The shipped emoticon list is LZMA data that Emoticons.load can read: lines of "code name". */
 public class EmoticonListTest {
     @Test
     public void theListDecodesToCodeAndNamePairs() throws Exception {

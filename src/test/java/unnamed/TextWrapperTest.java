@@ -22,8 +22,8 @@ public class TextWrapperTest {
 
     @Test
     public void aNoticeShowsItsLinksInTheLinkColourAndNoTags() {
-        if (dw.startChars == null) {
-            dw.startChars = new Hashtable();
+        if (Emoticons.startChars == null) {
+            Emoticons.startChars = new Hashtable();
         }
         TextWrapper w = new TextWrapper("<a href=\"zm://Profile/1003\">Lê Hoa</a> đã thích <a href=\"zm://Photo/1001/"
             + "50000\">ảnh của bạn</a>.", 0, FONT, 0xFFFFFF, FONT, 0x25BAFC);

@@ -5,7 +5,7 @@ import java.io.EOFException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
-public class dw {
+public class Emoticons {
    private static Bitmap emoticonImage;
    private static RequestQueue emoticonIndex = new RequestQueue();
    public static Hashtable startChars;
@@ -23,7 +23,7 @@ public class dw {
 
       try {
          emoticonImage = Bitmap.load("/Emoticon/emoticon.png");
-         stream = (ownerClass == null ? (ownerClass = loadClass("unnamed.dw")) : ownerClass).getResourceAsStream("/Emoticon/smileys.bin");
+         stream = (ownerClass == null ? (ownerClass = loadClass("unnamed.Emoticons")) : ownerClass).getResourceAsStream("/Emoticon/smileys.bin");
          ByteArrayOutputStream out = new ByteArrayOutputStream();
          byte[] buf = new byte[1024];
          int n;
