@@ -2,10 +2,10 @@ package unnamed;
 
 final class ActionCallback implements ProgressListener
 {
-    private final FriendListScreen3 owner;
+    private final FriendSuggestionsScreen owner;
 
 
-    ActionCallback(FriendListScreen3 owner)
+    ActionCallback(FriendSuggestionsScreen owner)
     {
         this.owner = owner;
     }
@@ -16,7 +16,7 @@ final class ActionCallback implements ProgressListener
         // refreshing.
         this.owner.setupCommands();
            
-        FriendListScreen3.reloadPage(this.owner);
+        FriendSuggestionsScreen.reloadPage(this.owner);
 		ContactCache.getInstance().resetRetry();
 
         ContactCache.getInstance().setRefreshing(true);

@@ -28,10 +28,10 @@ public final class ChatController
     private int idleDelay = 30000;
     private StartupScreen contactCache;
     private ActivationScreen uiDialogs;
-    private ActivationScreen2 activationScreen2;
-    private FriendListScreen3 friendListScreen3;
+    private ActivationCodeScreen activationScreen2;
+    private FriendSuggestionsScreen friendListScreen3;
     private FriendScreen roomScreen;
-    private FriendListScreen2 friendListScreen2;
+    private ContactsScreen friendListScreen2;
     private PhotoScreen menuScreen;
     private AboutForm aboutForm;
     private PhotoDetailScreen photoDetailScreen;
@@ -47,7 +47,7 @@ public final class ChatController
     private SettingsScreen settingsScreen;
     private AnswerScreen answerScreen;
     private RoomListForm roomListForm;
-    private MainScreen2 searchScreen;
+    private ConnectScreen searchScreen;
     private FriendListScreen friendListScreen;
     private int checkDelay = 40000;
     private int refreshDelay = 35000;
@@ -1061,8 +1061,8 @@ public final class ChatController
             }
         }
 
-        if ((TaskQueue.getInstance().getCurrentForm() instanceof FriendListScreen2)) {
-            ((FriendListScreen2) TaskQueue.getInstance().getCurrentForm()).refreshView();
+        if ((TaskQueue.getInstance().getCurrentForm() instanceof ContactsScreen)) {
+            ((ContactsScreen) TaskQueue.getInstance().getCurrentForm()).refreshView();
         }
     }
 
@@ -1466,7 +1466,7 @@ public final class ChatController
 
     public final void showActivation2(Bundle bundle) {
         releaseScreenState();
-        this.activationScreen2 = new ActivationScreen2(
+        this.activationScreen2 = new ActivationCodeScreen(
                 bundle);
         this.activationScreen2.layout();
         System.gc();
@@ -1481,7 +1481,7 @@ public final class ChatController
 
     public final void showFriendList3(Bundle bundle) {
         releaseScreenState();
-        this.friendListScreen3 = new FriendListScreen3(bundle);
+        this.friendListScreen3 = new FriendSuggestionsScreen(bundle);
         this.friendListScreen3.layout();
         System.gc();
     }
@@ -1535,7 +1535,7 @@ public final class ChatController
 
     public final void showChatScreen(Bundle bundle) {
         releaseScreenState();
-        this.friendListScreen2 = new FriendListScreen2(bundle);
+        this.friendListScreen2 = new ContactsScreen(bundle);
         this.friendListScreen2.layout();
         System.gc();
     }
@@ -1551,7 +1551,7 @@ public final class ChatController
 
     public final void showMainScreen2() {
         releaseScreenState();
-        this.searchScreen = new MainScreen2();
+        this.searchScreen = new ConnectScreen();
         this.searchScreen.layout();
         System.gc();
     }

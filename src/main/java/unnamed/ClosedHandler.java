@@ -4,13 +4,13 @@ package unnamed;
  * Run when the code screen is shown again: closes a progress dialog left open.
  */
 final class ClosedHandler implements Runnable {
-    private final ActivationScreen2 owner;
+    private final ActivationCodeScreen owner;
 
-    ClosedHandler(ActivationScreen2 owner) {
+    ClosedHandler(ActivationCodeScreen owner) {
         this.owner = owner;
     }
 
     public final void run() {
-        ActivationScreen2.hideProgress(this.owner);
+        ActivationCodeScreen.hideProgress(this.owner);
     }
 }

@@ -7,9 +7,9 @@ import com.nokia.mid.ui.PopupListListener;
 final class ContactsPopupListener
     implements PopupListListener
 {
-    private final FriendListScreen2 owner;
+    private final ContactsScreen owner;
 
-    ContactsPopupListener(FriendListScreen2 friendlistscreen2)
+    ContactsPopupListener(ContactsScreen friendlistscreen2)
     {
         owner = friendlistscreen2;
     }
@@ -19,24 +19,24 @@ final class ContactsPopupListener
         // Item text is trimmed before it is compared with the add and remove labels.
         String text = popuplistitem.getText().trim();
         // Only modes 102 and 149 act on the chosen item; the popup is hidden in every mode.
-        if(FriendListScreen2.modeOf(owner) == 102 || FriendListScreen2.modeOf(owner) == 149)
+        if(ContactsScreen.modeOf(owner) == 102 || ContactsScreen.modeOf(owner) == 149)
         {
             // The add label opens a dialog with code -123; the remove label passes -113 to
             // showError.
-            if(FriendListScreen2.getAddText(owner).equals(text))
-                FriendListScreen2.showDialogFor(owner, Strings.get(175), Strings.get(331), -123);
-            if(FriendListScreen2.getRemoveText(owner).equals(text))
+            if(ContactsScreen.getAddText(owner).equals(text))
+                ContactsScreen.showDialogFor(owner, Strings.get(175), Strings.get(331), -123);
+            if(ContactsScreen.getRemoveText(owner).equals(text))
                 owner.showError(-113);
         }
         owner.popupMenu.setVisible(false);
-        if(FriendListScreen2.getContactList(owner) != null)
-            FriendListScreen2.getContactList(owner).onCancel();
+        if(ContactsScreen.getContactList(owner) != null)
+            ContactsScreen.getContactList(owner).onCancel();
     }
 
     public final void listDismissed(PopupList popuplist)
     {
         // Dismissal only cancels the contact list and leaves the popup's visibility unchanged.
-        if(FriendListScreen2.getContactList(owner) != null)
-            FriendListScreen2.getContactList(owner).onCancel();
+        if(ContactsScreen.getContactList(owner) != null)
+            ContactsScreen.getContactList(owner).onCancel();
     }
 }

@@ -1,16 +1,16 @@
 package unnamed;
 
 final class DelayedUpdateTask implements Runnable {
-	private final FriendListScreen3 screen;
+	private final FriendSuggestionsScreen screen;
 
-	DelayedUpdateTask(FriendListScreen3 screen) {
+	DelayedUpdateTask(FriendSuggestionsScreen screen) {
 		this.screen = screen;
 	}
 
 	public final void run() {
 		// Selection is restored before scrolling, so the saved top index decides the final
 		// viewport.
-		FriendListScreen3.getFriendList(this.screen).setSelectedIndex(this.screen.selectedIndex);
-        FriendListScreen3.getFriendList(this.screen).scrollTo(this.screen.topIndex);
+		FriendSuggestionsScreen.getFriendList(this.screen).setSelectedIndex(this.screen.selectedIndex);
+        FriendSuggestionsScreen.getFriendList(this.screen).scrollTo(this.screen.topIndex);
 	}
 }

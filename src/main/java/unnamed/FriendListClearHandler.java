@@ -6,15 +6,15 @@ package unnamed;
 final class FriendListClearHandler
     implements ProgressListener
 {
-    /** FriendListScreen3 instance. */
-    private final FriendListScreen3 owner;
+    /** FriendSuggestionsScreen instance. */
+    private final FriendSuggestionsScreen owner;
 
     /**
-     * FriendListClearHandler for FriendListScreen3.
+     * FriendListClearHandler for FriendSuggestionsScreen.
      * 
      * @param friendListScreen3
      */
-    FriendListClearHandler(FriendListScreen3 friendListScreen3)
+    FriendListClearHandler(FriendSuggestionsScreen friendListScreen3)
     {
         owner = friendListScreen3;
     }
@@ -30,7 +30,7 @@ final class FriendListClearHandler
         // marked as refreshing.
         owner.setupCommands();
 
-        FriendListScreen3.reloadPage(owner);
+        FriendSuggestionsScreen.reloadPage(owner);
 
         ContactCache.getInstance().resetRetry();
         ContactCache.getInstance().setRefreshing(true);
@@ -43,7 +43,7 @@ final class FriendListClearHandler
      */
     public final void onFinish(int percent)
     {
-        final FriendListScreen3 obj = owner;
+        final FriendSuggestionsScreen obj = owner;
 
         // onFinish only asks for confirmation. Acting on the answer is left to ActionCallback,
         // which receives the screen.

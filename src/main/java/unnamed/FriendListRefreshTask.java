@@ -6,8 +6,8 @@ package unnamed;
 final class FriendListRefreshTask
     implements Runnable
 {
-    private final FriendListScreen2 target;
-    FriendListRefreshTask(FriendListScreen2 friendlistscreen2)
+    private final ContactsScreen target;
+    FriendListRefreshTask(ContactsScreen friendlistscreen2)
     {
         target = friendlistscreen2;
     }

@@ -5,9 +5,9 @@ package unnamed;
  * commands and loads its page.
  */
 final class FriendRemoveErrorListener implements ProgressListener {
-    private final FriendListScreen3 owner;
+    private final FriendSuggestionsScreen owner;
 
-    FriendRemoveErrorListener(FriendListScreen3 owner) {
+    FriendRemoveErrorListener(FriendSuggestionsScreen owner) {
         this.owner = owner;
     }
 
@@ -16,6 +16,6 @@ final class FriendRemoveErrorListener implements ProgressListener {
 
     public final void onFinish(int value) {
         this.owner.setupCommands();
-        FriendListScreen3.reloadPage(this.owner);
+        FriendSuggestionsScreen.reloadPage(this.owner);
     }
 }

@@ -5,9 +5,9 @@ package unnamed;
  * loads its page, and the (now empty) friend list is fetched again.
  */
 final class FriendRemoveOkListener implements ProgressListener {
-    private final FriendListScreen3 owner;
+    private final FriendSuggestionsScreen owner;
 
-    FriendRemoveOkListener(FriendListScreen3 owner) {
+    FriendRemoveOkListener(FriendSuggestionsScreen owner) {
         this.owner = owner;
     }
 
@@ -16,7 +16,7 @@ final class FriendRemoveOkListener implements ProgressListener {
 
     public final void onFinish(int value) {
         this.owner.setupCommands();
-        FriendListScreen3.reloadPage(this.owner);
+        FriendSuggestionsScreen.reloadPage(this.owner);
         ContactCache.getInstance().setRefreshing(true);
     }
 }

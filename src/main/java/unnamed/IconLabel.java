@@ -2,9 +2,9 @@ package unnamed;
 
 final class IconLabel extends ActionButton2 {
 	
-	private final FriendListScreen3 panel;
+	private final FriendSuggestionsScreen panel;
 
-	IconLabel(final FriendListScreen3 panel, String label) {
+	IconLabel(final FriendSuggestionsScreen panel, String label) {
 		super(label);
 		this.panel = panel;
 	}

@@ -4,9 +4,9 @@ final class ItemRenderer implements ViewFactory {
 
     private TextItem itemLabel;
     private TextItem emptyItem;  
-    private final MainScreen2 owner;  
+    private final ConnectScreen owner;  
 
-    ItemRenderer(MainScreen2 owner) { 
+    ItemRenderer(ConnectScreen owner) { 
         this.owner = owner;  
         this.itemLabel = new TextItem();
         this.itemLabel.getStyle().setFont(IconRegistry.smallFont);

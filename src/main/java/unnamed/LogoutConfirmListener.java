@@ -6,15 +6,15 @@ package unnamed;
 final class LogoutConfirmListener
     implements ProgressListener
 {
-    /** FriendListScreen2 instance. */
-    private final FriendListScreen2 screen;
+    /** ContactsScreen instance. */
+    private final ContactsScreen screen;
 
     /**
      * Callback khi logout
      * 
      * @param friendListScreen2
      */
-    LogoutConfirmListener(FriendListScreen2 friendListScreen2)
+    LogoutConfirmListener(ContactsScreen friendListScreen2)
     {
         screen = friendListScreen2;
     }
@@ -38,6 +38,6 @@ final class LogoutConfirmListener
      */
     public final void onFinish(int percent)
     {
-        FriendListScreen2.getContactList(screen).refresh();
+        ContactsScreen.getContactList(screen).refresh();
     }
 }

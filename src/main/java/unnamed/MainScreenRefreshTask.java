@@ -1,9 +1,9 @@
 package unnamed;
 
 final class MainScreenRefreshTask implements Runnable { 
-    private final MainScreen2 owner; 
+    private final ConnectScreen owner; 
 
-    MainScreenRefreshTask(MainScreen2 owner1) {
+    MainScreenRefreshTask(ConnectScreen owner1) {
         this.owner = owner1; 
     }
 

@@ -3,9 +3,9 @@ package unnamed;
 final class MenuCommandListener
     implements ProgressListener
 {
-    private final FriendListScreen2 owner;
+    private final ContactsScreen owner;
 
-    MenuCommandListener(FriendListScreen2 friendlistscreen2)
+    MenuCommandListener(ContactsScreen friendlistscreen2)
     {
         owner = friendlistscreen2;
     }
@@ -16,10 +16,10 @@ final class MenuCommandListener
     public final void onProgress(int progress)
     {
         if(progress == -113)
-            FriendListScreen2.removeContact(owner);
+            ContactsScreen.removeContact(owner);
         else
         if(progress == -123)
-            FriendListScreen2.blockContact(owner);
+            ContactsScreen.blockContact(owner);
     }
 
     /**

@@ -5,7 +5,7 @@ package unnamed;
  */
 final class NameField extends TextBoxBase {
 
-    NameField(ActivationScreen2 screen, String text) {
+    NameField(ActivationCodeScreen screen, String text) {
         this.setText(text);
     }
 }

@@ -5,9 +5,9 @@ package unnamed;
  * still to come is ignored.
  */
 final class ProgressHandler implements ProgressListener {
-    private final ActivationScreen2 owner;
+    private final ActivationCodeScreen owner;
 
-    ProgressHandler(ActivationScreen2 owner) {
+    ProgressHandler(ActivationCodeScreen owner) {
         this.owner = owner;
     }
 
@@ -15,7 +15,7 @@ final class ProgressHandler implements ProgressListener {
     }
 
     public final void onFinish(int value) {
-        ActivationScreen2.resetRequest(this.owner, 0);
-        ActivationScreen2.hideProgress(this.owner);
+        ActivationCodeScreen.resetRequest(this.owner, 0);
+        ActivationCodeScreen.hideProgress(this.owner);
     }
 }

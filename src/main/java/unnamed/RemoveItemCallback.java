@@ -10,15 +10,15 @@ import javax.microedition.lcdui.AlertType;
 final class RemoveItemCallback
     implements ResultCallback
 {
-    /** FriendListScreen2 instance. */
-    private final FriendListScreen2 screen;
+    /** ContactsScreen instance. */
+    private final ContactsScreen screen;
 
     /**
      * Callback for remove item.
      * 
      * @param friendListScreen2
      */
-    RemoveItemCallback(FriendListScreen2 friendListScreen2)
+    RemoveItemCallback(ContactsScreen friendListScreen2)
     {
         screen = friendListScreen2;
     }
@@ -58,31 +58,31 @@ final class RemoveItemCallback
 
             }
             // Tim kiem item trong danh sach contact dua vao id va xoa bo di
-            int size = FriendListScreen2.getContactAdapter(screen).size();
+            int size = ContactsScreen.getContactAdapter(screen).size();
             // size is read once, but the loop returns right after its single removal, so the
             // shrunk list is never indexed with the stale size. Only the first entry with a
             // matching id is removed.
             for (int i = 0; i < size; i++)
             {
-                final PhoneFriend item = (PhoneFriend)FriendListScreen2
+                final PhoneFriend item = (PhoneFriend)ContactsScreen
                     .getContactAdapter(screen).getItem(i);
                 if (item.getId() == obj.getId())
                 {
                     // Remove khoi danh sach
-                    FriendListScreen2.getContactAdapter(screen).removeItem(i);
+                    ContactsScreen.getContactAdapter(screen).removeItem(i);
 
                     // The toolbar is kept in step with the adapter only in modes -5 and -1. The
                     // adapter index is mapped through getIndexAt before removal.
-                    if (FriendListScreen2.getContactList(screen).getMode() == -5
-                        || FriendListScreen2.getContactList(screen).getMode() == -1)
+                    if (ContactsScreen.getContactList(screen).getMode() == -5
+                        || ContactsScreen.getContactList(screen).getMode() == -1)
                     {
-                        final Vector toolbarItems = FriendListScreen2
+                        final Vector toolbarItems = ContactsScreen
                             .getToolbar(screen).getResults();
 
                         if (toolbarItems != null)
                         {
                             // Remove ra khoi toolbar
-                            final int vectorIdx = FriendListScreen2
+                            final int vectorIdx = ContactsScreen
                                 .getToolbar(screen).getIndexAt(i);
 
                             // The removal is skipped when the mapped index lies past the end of
@@ -118,7 +118,7 @@ final class RemoveItemCallback
         // Only type 1 validates. Contacts are reloaded only when the screen mode is 102.
         if (type == 1)
         {
-            if (FriendListScreen2.modeOf(screen) == 102)
+            if (ContactsScreen.modeOf(screen) == 102)
                 screen.loadAllContacts();
             return true;
         }

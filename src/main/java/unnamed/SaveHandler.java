@@ -1,8 +1,8 @@
 package unnamed;
 
 final class SaveHandler implements CommandListener2 {
-	private final FriendListScreen3 owner;
-	SaveHandler(FriendListScreen3 owner) {
+	private final FriendSuggestionsScreen owner;
+	SaveHandler(FriendSuggestionsScreen owner) {
 		this.owner = owner;
 	}
 	/**
@@ -12,8 +12,8 @@ final class SaveHandler implements CommandListener2 {
 	public final void handleEvent(Event event) {
 		 Bundle bundle = new Bundle();
 		 bundle.setType(13);
-		 bundle.setMode(FriendListScreen3.getMode(owner));
-		 bundle.setEntries(FriendListScreen3.getFriendList(owner).entries);
+		 bundle.setMode(FriendSuggestionsScreen.getMode(owner));
+		 bundle.setEntries(FriendSuggestionsScreen.getFriendList(owner).entries);
 		 MessageSender.push(bundle);
 		 ContactCache.getInstance().setSelectedIds(owner.friends);
 		 ChatController.getInstance().showFriendSearch(bundle);

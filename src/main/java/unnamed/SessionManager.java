@@ -38,7 +38,7 @@ public class SessionManager {
         UploadQueue.getInstance().clear();
         DownloadQueue.getInstance().clear();
         PacketSource.getInstance().stop();
-        if(ActivationScreen2.isManualActivation()){
+        if(ActivationCodeScreen.isManualActivation()){
             AppData.saveManualActive("1");
         }else{
             AppData.deleteStore("$manualactive$");

@@ -1,9 +1,9 @@
 package unnamed;
 
 final class StartHandler implements ProgressListener {
-    private final FriendListScreen3 owner;
+    private final FriendSuggestionsScreen owner;
 
-    StartHandler(FriendListScreen3 owner) {
+    StartHandler(FriendSuggestionsScreen owner) {
         this.owner = owner;
     }
 
@@ -15,6 +15,6 @@ final class StartHandler implements ProgressListener {
      */
     public final void onFinish(int result) {
         (new Thread(new TalkReloadTask(this))).start();
-        FriendListScreen3.reloadPage(this.owner);
+        FriendSuggestionsScreen.reloadPage(this.owner);
     }
 }

@@ -5,9 +5,9 @@ package unnamed;
  */
 final class SuggestionsRefreshTask implements Runnable
 {
-  private final FriendListScreen3 owner;
+  private final FriendSuggestionsScreen owner;
 
-  SuggestionsRefreshTask(FriendListScreen3 owner)
+  SuggestionsRefreshTask(FriendSuggestionsScreen owner)
   {
     this.owner = owner;
   }

@@ -14,13 +14,13 @@ public class ActivationJobTest {
         JobTestSupport.typeText("0901000002");
         JobTestSupport.tap(JobTestSupport.find(ActionButton2.class));
         JobTestSupport.answer(true);
-        JobTestSupport.waitForForm(ActivationScreen2.class);
+        JobTestSupport.waitForForm(ActivationCodeScreen.class);
         JobTestSupport.tap(JobTestSupport.find(TextBoxBase.class));
         JobTestSupport.typeText(JobTestSupport.activationCode("0901000002"));
         JobTestSupport.tap(JobTestSupport.find(Button.class));
         // An existing account is asked whether to keep its friend list, then offered suggestions.
         JobTestSupport.answer(true);
-        JobTestSupport.waitForForm(FriendListScreen3.class);
+        JobTestSupport.waitForForm(FriendSuggestionsScreen.class);
         assertEquals(1002L, AppData.currentUserId);
         assertTrue(AppData.token.length() > 0);
     }

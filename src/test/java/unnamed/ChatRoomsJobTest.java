@@ -14,7 +14,7 @@ public class ChatRoomsJobTest {
         JobTestSupport.startPhone();
         JobTestSupport.signInToChats("0901000001");
         JobTestSupport.tapTab(-3);
-        HintedList menu = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(MainScreen2.class), HintedList.class);
+        HintedList menu = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(ConnectScreen.class), HintedList.class);
         JobTestSupport.tapRow(menu, 1);
         JobTestSupport.waitForForm(RoomListForm.class);
         final HintedList categories = (HintedList) JobTestSupport.find(HintedList.class);

@@ -16,7 +16,7 @@ public class ContactsJobTest {
         Socket hoaOnline = StubServerAccess.goOnline("0901000003");
         JobTestSupport.signInToChats("0901000001");
         JobTestSupport.tap(((MenuScreen) JobTestSupport.find(MenuScreen.class)).getComponent(1));
-        JobTestSupport.waitForForm(FriendListScreen2.class);
+        JobTestSupport.waitForForm(ContactsScreen.class);
         final HintedList list = (HintedList) JobTestSupport.find(HintedList.class);
         waitForRows(list, "1003 1004 1002");
         JobTestSupport.waitUntil("the online friends", new JobTestSupport.Condition() {

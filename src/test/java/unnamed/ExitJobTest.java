@@ -37,7 +37,7 @@ public class ExitJobTest {
         JobTestSupport.waitForForm(FriendScreen.class);
         // On Contacts, "No" at the exit question keeps the friends listed.
         JobTestSupport.tapTab(-1);
-        final HintedList friends = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(FriendListScreen2.class), HintedList.class);
+        final HintedList friends = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(ContactsScreen.class), HintedList.class);
         JobTestSupport.waitUntil("the friends", new JobTestSupport.Condition() {
             public boolean holds() {
                 return friends.size() == 3;

@@ -13,9 +13,9 @@ public class FriendProfileJobTest {
         JobTestSupport.startPhone();
         JobTestSupport.signInToChats("0901000001");
         JobTestSupport.tapTab(-3);
-        JobTestSupport.waitForForm(MainScreen2.class);
+        JobTestSupport.waitForForm(ConnectScreen.class);
         JobTestSupport.tapRow((HintedList) JobTestSupport.find(HintedList.class), 4);
-        JobTestSupport.waitForForm(FriendListScreen3.class);
+        JobTestSupport.waitForForm(FriendSuggestionsScreen.class);
         JobTestSupport.tap(JobTestSupport.find(IconLabel.class));
         JobTestSupport.waitForForm(FriendSearchForm.class);
         JobTestSupport.tap(JobTestSupport.find(SearchField.class));

@@ -34,7 +34,7 @@ public class FriendSuggestionsJobTest {
         JobTestSupport.typeText("0901000001");
         JobTestSupport.tap(JobTestSupport.find(ActionButton2.class));
         JobTestSupport.answer(true);
-        JobTestSupport.waitForForm(ActivationScreen2.class);
+        JobTestSupport.waitForForm(ActivationCodeScreen.class);
         JobTestSupport.tap(JobTestSupport.find(TextBoxBase.class));
         JobTestSupport.typeText(JobTestSupport.activationCode("0901000001"));
         JobTestSupport.tap(JobTestSupport.find(Button.class));
@@ -48,7 +48,7 @@ public class FriendSuggestionsJobTest {
         assertEquals("Đã xóa danh sách bạn thành công.", JobTestSupport.answer(true).getString());
         assertTrue(StubServerAccess.friendsOf(1001).isEmpty());
 
-        final BaseForm suggestions = JobTestSupport.waitForForm(FriendListScreen3.class);
+        final BaseForm suggestions = JobTestSupport.waitForForm(FriendSuggestionsScreen.class);
         final HintedList list = (HintedList) JobTestSupport.find(suggestions, HintedList.class);
         JobTestSupport.waitUntil("the suggestions", new JobTestSupport.Condition() {
             public boolean holds() {

@@ -31,7 +31,7 @@ public class FriendSyncJobTest {
         assertFalse(cache.getTalkContact(1003).getSelected());
         assertEquals(1, AppData.pendingPutCount);
         JobTestSupport.tap(((MenuScreen) JobTestSupport.find(MenuScreen.class)).getComponent(1));
-        JobTestSupport.waitForForm(FriendListScreen2.class);
+        JobTestSupport.waitForForm(ContactsScreen.class);
         final HintedList list = (HintedList) JobTestSupport.find(HintedList.class);
         JobTestSupport.waitUntil("the new friend on top of the Contacts tab", new JobTestSupport.Condition() {
             public boolean holds() {

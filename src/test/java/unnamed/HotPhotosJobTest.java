@@ -13,7 +13,7 @@ public class HotPhotosJobTest {
         JobTestSupport.startPhone();
         JobTestSupport.signInToChats("0901000001");
         JobTestSupport.tapTab(-3);
-        HintedList menu = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(MainScreen2.class), HintedList.class);
+        HintedList menu = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(ConnectScreen.class), HintedList.class);
         JobTestSupport.tapRow(menu, 2);
         final ThumbnailListScreen grid =
             (ThumbnailListScreen) JobTestSupport.find(JobTestSupport.waitForForm(PhotoDetailScreen.class), ThumbnailListScreen.class);

@@ -89,12 +89,12 @@ final class JobTestSupport {
         typeText(phone);
         tap(find(ActionButton2.class));
         answer(true);
-        waitForForm(ActivationScreen2.class);
+        waitForForm(ActivationCodeScreen.class);
         tap(find(TextBoxBase.class));
         typeText(activationCode(phone));
         tap(find(Button.class));
         answer(true);
-        waitForForm(FriendListScreen3.class);
+        waitForForm(FriendSuggestionsScreen.class);
     }
 
     /** Signs in (signIn) and goes on from the suggestions to the main screen, the Chats tab. */

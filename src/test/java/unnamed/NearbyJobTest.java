@@ -13,7 +13,7 @@ public class NearbyJobTest {
         JobTestSupport.startPhone();
         JobTestSupport.signInToChats("0901000001");
         JobTestSupport.tapTab(-3);
-        BaseForm connect = JobTestSupport.waitForForm(MainScreen2.class);
+        BaseForm connect = JobTestSupport.waitForForm(ConnectScreen.class);
         HintedList menu = (HintedList) JobTestSupport.find(connect, HintedList.class);
         assertTrue("the Connect rows in white", JobTestSupport.pixelsLike(JobTestSupport.rowPixels(connect, menu, 0), 0xFFFFFF) > 20);
         JobTestSupport.tapRow(menu, 0);

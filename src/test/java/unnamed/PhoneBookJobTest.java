@@ -39,7 +39,7 @@ public class PhoneBookJobTest {
             StubServerAccess.phoneBookOf(1001));
 
         JobTestSupport.tap(((MenuScreen) JobTestSupport.find(MenuScreen.class)).getComponent(1));
-        JobTestSupport.waitForForm(FriendListScreen2.class);
+        JobTestSupport.waitForForm(ContactsScreen.class);
         final HintedList list = (HintedList) JobTestSupport.find(HintedList.class);
         JobTestSupport.waitUntil("Lê Hoa under her phone-book name", new JobTestSupport.Condition() {
             public boolean holds() {

@@ -11,9 +11,9 @@ public class SearchUserJobTest {
         JobTestSupport.startPhone();
         JobTestSupport.signInToChats("0901000001");
         JobTestSupport.tapTab(-3);
-        HintedList menu = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(MainScreen2.class), HintedList.class);
+        HintedList menu = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(ConnectScreen.class), HintedList.class);
         JobTestSupport.tapRow(menu, 4);
-        JobTestSupport.tap(JobTestSupport.find(JobTestSupport.waitForForm(FriendListScreen3.class), IconLabel.class));
+        JobTestSupport.tap(JobTestSupport.find(JobTestSupport.waitForForm(FriendSuggestionsScreen.class), IconLabel.class));
         BaseForm search = JobTestSupport.waitForForm(FriendSearchForm.class);
         final HintedList results = (HintedList) JobTestSupport.find(HintedList.class);
 

@@ -11,7 +11,7 @@ public class SmsInviteJobTest {
         JobTestSupport.startPhone();
         JobTestSupport.signInToChats("0901000001");
         JobTestSupport.tapTab(-3);
-        HintedList menu = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(MainScreen2.class), HintedList.class);
+        HintedList menu = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(ConnectScreen.class), HintedList.class);
         JobTestSupport.tapRow(menu, 3);
         JobTestSupport.waitUntil("the platform request", new JobTestSupport.Condition() {
             public boolean holds() {

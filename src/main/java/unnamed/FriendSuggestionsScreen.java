@@ -8,7 +8,7 @@ import javax.microedition.lcdui.AlertType;
  * Suggested-contacts form. Mode 117 (the default) shows OK and Add, and has no header. Any other
  * mode shows Back and OK, with a header panel on top.
  */
-public final class FriendListScreen3 extends BaseForm implements
+public final class FriendSuggestionsScreen extends BaseForm implements
   CommandListener2,
   ResponseHandler { final void setupCommands()
   {
@@ -44,7 +44,7 @@ public final class FriendListScreen3 extends BaseForm implements
    TaskQueue.getInstance().enqueue(new SuggestionsRefreshTask(this));
  }
 
- public FriendListScreen3(unnamed.Bundle screenData)
+ public FriendSuggestionsScreen(unnamed.Bundle screenData)
  {
    super(unnamed.Strings.get(4));
 
@@ -91,7 +91,7 @@ public final class FriendListScreen3 extends BaseForm implements
      unnamed.Panel headerPanel = new unnamed.Panel(new BorderLayout());
      headerLabel = unnamed.IconRegistry.loadIcon("133");
 
-     final FriendListScreen3 form = this;
+     final FriendSuggestionsScreen form = this;
      unnamed.IconLabel logoLabel = new unnamed.IconLabel(form, "  " + unnamed.Strings.get(299));
 
      logoLabel.setText(unnamed.IconRegistry.loadIcon("120"));
@@ -305,7 +305,7 @@ public final class FriendListScreen3 extends BaseForm implements
         // this entry id requests the next page of suggestions
         if (item.getId() == -113L)
         {
-          final FriendListScreen3 form = this;
+          final FriendSuggestionsScreen form = this;
 
           AppData.clearResourceNames();
           form.friendList.clear();
@@ -313,7 +313,7 @@ public final class FriendListScreen3 extends BaseForm implements
           form.friendList.setRefreshing(true);
           form.friendList.reset();
 
-          FriendListScreen3 k = form;
+          FriendSuggestionsScreen k = form;
           // Pages cycle 1, 2, 3, 4, then back to 1.
           if(k.pageNumber < 4)
             k.pageNumber++;
@@ -431,17 +431,17 @@ public final class FriendListScreen3 extends BaseForm implements
  /**
   * Static accessors used by helper listener classes.
   */
- static int getMode(FriendListScreen3 screen)
+ static int getMode(FriendSuggestionsScreen screen)
  {
    return screen.mode;
  }
 
- static HintedList getFriendList(FriendListScreen3 screen)
+ static HintedList getFriendList(FriendSuggestionsScreen screen)
  {
    return screen.friendList;
  }
 
- static void reloadPage(FriendListScreen3 screen)
+ static void reloadPage(FriendSuggestionsScreen screen)
  {
    screen.loadPage();
  }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.AlertType;
  * Screen with a scrolling list of contact actions and a bottom menu bar. List commands go to
  * handleEvent and bottom-bar buttons go to onOption; both dispatch to ChatController.
  */
-public final class MainScreen2 extends BaseForm implements TabBarListener, CommandListener2 {
+public final class ConnectScreen extends BaseForm implements TabBarListener, CommandListener2 {
     private int smsAction = 1;
     private int deleteAction = 2;
     private int callAction = 3;
@@ -19,7 +19,7 @@ public final class MainScreen2 extends BaseForm implements TabBarListener, Comma
     private HintedList contactList;
     Bitmap screenState;
 
-    public MainScreen2() {
+    public ConnectScreen() {
         new NamedItem(" ", this.smsAction);
         new NamedItem(" ", this.deleteAction);
         new NamedItem(" ", this.callAction);

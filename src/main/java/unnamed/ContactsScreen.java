@@ -9,7 +9,7 @@ import java.util.Vector;
  * Friend list with two tabs: mode 102 lists all contacts and mode 149 the pending ones. Other
  * modes load no list.
  */
-public final class FriendListScreen2 extends BaseForm implements ListenerRoom, PositionListener, StatusListener, TabBarListener, CommandListener2 {
+public final class ContactsScreen extends BaseForm implements ListenerRoom, PositionListener, StatusListener, TabBarListener, CommandListener2 {
    
    /**
     * Soft key whose command id -122 opens the profile screen in onEvent.
@@ -38,7 +38,7 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
    PopupList popupMenu;
    private ResultCallback listener = new RemoveItemCallback(this);
 
-   public FriendListScreen2(Bundle bundle) {
+   public ContactsScreen(Bundle bundle) {
       TaskQueue.getInstance().setStatus(Strings.get(104));
       this.setLayout(new BorderLayout());
       this.setTitleVisible(false);
@@ -559,7 +559,7 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
     * Drops the selected contact's focus entry, updating the badge if it existed, then marks it not
     * blocked in the cache.
     */
-   static void removeContact(FriendListScreen2 screen) {
+   static void removeContact(ContactsScreen screen) {
       PhoneFriend friend;
       if((friend = (PhoneFriend)screen.contactList.getSelectedItem()) != null) {
          if(AppData.removeFocus(friend.getId())) {
@@ -574,7 +574,7 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
    /**
     * Shows the notice, then queues an action for the selected friend with flag true.
     */
-   static void blockContact(FriendListScreen2 screen) {
+   static void blockContact(ContactsScreen screen) {
       SessionBase friend;
       if((friend = (SessionBase)screen.contactList.getSelectedItem()) != null) {
          MessageUtil.showMessage(Strings.get(202), Strings.get(200));
@@ -585,31 +585,31 @@ public final class FriendListScreen2 extends BaseForm implements ListenerRoom, P
    /**
     * Static accessors let other classes in the package reach this screen's private fields.
     */
-   static int modeOf(FriendListScreen2 screen) {
+   static int modeOf(ContactsScreen screen) {
       return screen.mode;
    }
 
-   static String getAddText(FriendListScreen2 screen) {
+   static String getAddText(ContactsScreen screen) {
       return screen.addText;
    }
 
-   static void showDialogFor(FriendListScreen2 screen, String title, String message, int type) {
+   static void showDialogFor(ContactsScreen screen, String title, String message, int type) {
       screen.showDialog(title, message, type);
    }
 
-   static String getRemoveText(FriendListScreen2 screen) {
+   static String getRemoveText(ContactsScreen screen) {
       return screen.removeText;
    }
 
-   static HintedList getContactList(FriendListScreen2 screen) {
+   static HintedList getContactList(ContactsScreen screen) {
       return screen.contactList;
    }
 
-   static CommentModel getContactAdapter(FriendListScreen2 screen) {
+   static CommentModel getContactAdapter(ContactsScreen screen) {
       return screen.contactAdapter;
    }
 
-   static SearchPanel getToolbar(FriendListScreen2 screen) {
+   static SearchPanel getToolbar(ContactsScreen screen) {
       return screen.toolbar;
    }
 }

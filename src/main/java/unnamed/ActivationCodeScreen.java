@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
 
-public final class ActivationScreen2 extends BaseScreen implements ActionHandler, ResponseHandler {
+public final class ActivationCodeScreen extends BaseScreen implements ActionHandler, ResponseHandler {
 
     /**
      * Each command id is matched in onAction: -540 submits the code, -541 clears the
@@ -53,7 +53,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
         }
     }
 
-    public ActivationScreen2(Bundle packet) {
+    public ActivationCodeScreen(Bundle packet) {
         super(Strings.get(2));
         this.pendingRequestId = 0;
 
@@ -69,16 +69,16 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
 
         // Cleared first, so a packet without MANUAL_ACTIVATION always yields automatic mode, even
         // after an earlier manual screen.
-        ActivationScreen2.manualActivation = false;
+        ActivationCodeScreen.manualActivation = false;
         if (packet.get("MANUAL_ACTIVATION") != null) {
             Object val = packet.get("MANUAL_ACTIVATION");
             // Any value whose string form is exactly "true" counts; Boolean.TRUE and the string
             // "true" both match.
-            ActivationScreen2.manualActivation = val.toString().equals("true");
+            ActivationCodeScreen.manualActivation = val.toString().equals("true");
         }
 
         SelectableTextItem info;
-        if (ActivationScreen2.manualActivation) {
+        if (ActivationCodeScreen.manualActivation) {
             info = new SelectableTextItem(Strings.get(279));
         } else {
             info = new SelectableTextItem(Strings.get(81));
@@ -116,7 +116,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
         addItem(codePanel);
 
         // Automatic mode offers the -543 reset button; manual mode shows only an extra text block.
-        if (!ActivationScreen2.manualActivation) {
+        if (!ActivationCodeScreen.manualActivation) {
             SelectableTextItem resetInfo = new SelectableTextItem(Strings.get(277));
             resetInfo.setBackgroundColor(0x959595);
             resetInfo.getMargin().setMargins(4);
@@ -164,12 +164,12 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
             int id = event.getSource().getId();
             // Leaving manual mode clears both the saved flag and its record store.
             if (id == -541) {
-                ActivationScreen2.manualActivation = false;
+                ActivationCodeScreen.manualActivation = false;
                 AppData.saveManualActive("0");
                 AppData.deleteStore("$manualactive$");
                 ChatController.getInstance().routeBackStack();
             } else if (id == -540) {
-                ActivationScreen2 screen = this;
+                ActivationCodeScreen screen = this;
                 // Surrounding whitespace is dropped; a blank code raises an info alert and sends
                 // nothing.
                 String code = screen.codeField.getText().trim();
@@ -246,7 +246,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
                 AppData.saveManualActive("0");
                 AppData.deleteStore("$manualactive$");
                 AppData.themeIndex = -1;
-                ActivationScreen2.manualActivation = false;
+                ActivationCodeScreen.manualActivation = false;
                 dismissProgress();
                 // Signed in: the session starts as on an activated phone's start (StartupThread).
                 SessionManager.resumeSession();
@@ -350,12 +350,12 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
      * Zeroing the id makes a late activation reply close progress without applying state or
      * showing an error.
      */
-    static int resetRequest(ActivationScreen2 screen, int unused) {
+    static int resetRequest(ActivationCodeScreen screen, int unused) {
         screen.pendingRequestId = 0;
         return 0;
     }
 
-    static void hideProgress(ActivationScreen2 screen) {
+    static void hideProgress(ActivationCodeScreen screen) {
         screen.dismissProgress();
     }
 
@@ -363,7 +363,7 @@ public final class ActivationScreen2 extends BaseScreen implements ActionHandler
      * Sends a ResetRequest to the address the confirm dialog showed (lastMessage, then serverUrl,
      * then lastUrl) and shows progress until onSuccess or onProgress answers.
      */
-    static void submitCode(ActivationScreen2 screen) {
+    static void submitCode(ActivationCodeScreen screen) {
         String url = AppData.lastMessage;
         if (url == null || url.equals("")) {
             url = AppData.serverUrl;
