@@ -23,7 +23,7 @@ final class AbuseReportListener implements ProgressListener {
     AbuseReportRequest req = new AbuseReportRequest(uid, type, objid, owner);
     owner.spamReportId = AppData.nextId();
     req.setRequestId(owner.spamReportId);
-    TaskQueue2.getInstance().enqueue(req);
+    ApiRequestQueue.getInstance().enqueue(req);
   }
 
   public void onFinish(int code) {

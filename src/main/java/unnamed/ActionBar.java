@@ -7,12 +7,12 @@ package unnamed;
  */
 public final class ActionBar implements Runnable {
 
-    private final Display2 owner;
+    private final DisplayController owner;
     private boolean active = true;
     private boolean dirty = true;
     private Thread thread;
 
-    ActionBar(Display2 owner) {
+    ActionBar(DisplayController owner) {
         this.owner = owner;
     }
 
@@ -34,7 +34,7 @@ public final class ActionBar implements Runnable {
 
     /** Asks for a repaint of the current form at the next turn of the loop. */
     public final void requestPaint() {
-        Object lock = Display2.getLock();
+        Object lock = DisplayController.getLock();
         synchronized (lock) {
             this.dirty = true;
             lock.notifyAll();
@@ -42,7 +42,7 @@ public final class ActionBar implements Runnable {
     }
 
     public final void run() {
-        Object lock = Display2.getLock();
+        Object lock = DisplayController.getLock();
         while (true) {
             try {
                 synchronized (lock) {
@@ -53,7 +53,7 @@ public final class ActionBar implements Runnable {
                 if (!this.active) {
                     continue;
                 }
-                BaseForm form = Display2.getCurrentForm();
+                BaseForm form = DisplayController.getCurrentForm();
                 if (form != null && form.tickAnimations()) {
                     this.dirty = true;
                 }

@@ -26,9 +26,9 @@ final class ActionCallback implements ProgressListener
     {
         MessageUtil.showMessage(Strings.get(200), Strings.get(203));
 
-		// The removal runs on TaskQueue2 after the message is shown; its reply goes to the screen.
+		// The removal runs on ApiRequestQueue after the message is shown; its reply goes to the screen.
 		RemoveAllFriendsRequest reloadTask = new RemoveAllFriendsRequest(this.owner);
 
-		TaskQueue2.getInstance().enqueue(reloadTask);
+		ApiRequestQueue.getInstance().enqueue(reloadTask);
     }
 }

@@ -48,7 +48,7 @@ final class ActionCommand extends Command {
             return;
         }
         this.selected = selected;
-        Display2.display.callSerially(new Runnable() {
+        DisplayController.display.callSerially(new Runnable() {
             public void run() {
                 if (selected) {
                     canvas.addCommand(ActionCommand.this);

@@ -352,7 +352,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 		AppData.saveInfo();
 
 		ActivationRequest req = new ActivationRequest(phone,screen);
-		TaskQueue2.getInstance().enqueue(req);
+		ApiRequestQueue.getInstance().enqueue(req);
 
 		// Show progress dialog
 		String message = Strings.get(203);

@@ -615,7 +615,7 @@ public final class AppData {
     }
 
     public static void updateTalkState(long id, int state) {
-        RecordEntry2 talk = ContactCache.getInstance().getTalk(id);
+        Talk talk = ContactCache.getInstance().getTalk(id);
         if (talk != null) {
             talk.setOrder(state);
         }

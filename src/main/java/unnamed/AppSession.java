@@ -54,7 +54,7 @@ public final class AppSession extends DataStore {
 
     /** Shows (true) or hides the command's soft key or menu entry. */
     public final void apply(NamedItem command, boolean visible) {
-        Display2.getInstance().canvas.setCommandVisible(command, visible);
+        DisplayController.getInstance().canvas.setCommandVisible(command, visible);
     }
 
     public final void clearCommands() {

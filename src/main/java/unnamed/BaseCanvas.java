@@ -82,7 +82,7 @@ public class BaseCanvas extends BaseForm {
         this.left = left;
         this.right = right;
         this.setTitleVisible(includeTitle);
-        BaseForm current = Display2.getCurrentForm();
+        BaseForm current = DisplayController.getCurrentForm();
         if (current != this) {
             this.previous = current;
         }
@@ -128,8 +128,8 @@ public class BaseCanvas extends BaseForm {
     public void dismiss() {
         BaseForm back = this.previous;
         this.previous = null;
-        if (back != null && Display2.getCurrentForm() == this) {
-            Display2.getInstance().setCurrent(back);
+        if (back != null && DisplayController.getCurrentForm() == this) {
+            DisplayController.getInstance().setCurrent(back);
             back.onReturn();
         }
     }

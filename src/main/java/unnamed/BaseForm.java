@@ -9,7 +9,7 @@ import java.util.Vector;
  * (getDisplay()); a chosen command runs its own handleEvent, then the form's command listener
  * unless the event was consumed.
  * <p>
- * show() puts the form on the canvas (Display2). Hooks, all empty here: before it shows onShow,
+ * show() puts the form on the canvas (DisplayController). Hooks, all empty here: before it shows onShow,
  * onEnter, onStart and onInit; after it shows onShown, onResume, onActivate and onFirstShow; when
  * another form replaces it onHidden, onHide, onPause and onPauseBase; onReturn when a popup
  * (BaseCanvas) over it closes.
@@ -274,7 +274,7 @@ public class BaseForm extends Panel {
      */
     final void putOnScreen() {
         this.initTree();
-        Display2.getInstance().setCurrent(this);
+        DisplayController.getInstance().setCurrent(this);
         if (this.getFocused() == null && !(this instanceof BaseCanvas)) {
             Vector f = this.getFocusables();
             if (f.size() > 0) {
@@ -285,7 +285,7 @@ public class BaseForm extends Panel {
 
     /** Whether this form is on the canvas, itself or under a popup. */
     boolean isOnScreen() {
-        BaseForm current = Display2.getCurrentForm();
+        BaseForm current = DisplayController.getCurrentForm();
         return current == this || (current instanceof BaseCanvas && ((BaseCanvas) current).getPrevious() == this);
     }
 
@@ -316,7 +316,7 @@ public class BaseForm extends Panel {
             // A form without a title of its own shows the phone's title (TaskQueue.setTitle), which
             // the phone would show in its header.
             String own = this.titleBar.getText();
-            String phone = Display2.getCanvas().getTitle();
+            String phone = DisplayController.getCanvas().getTitle();
             if (own.length() == 0 && phone != null) {
                 this.titleBar.text = phone;
                 this.titleBar.paintComponent(g);
@@ -328,7 +328,7 @@ public class BaseForm extends Panel {
         }
     }
 
-    /** Told by Display2 that another form replaced this one. */
+    /** Told by DisplayController that another form replaced this one. */
     final void fireHidden() {
         this.onHidden();
         this.onHide();
@@ -380,7 +380,7 @@ public class BaseForm extends Panel {
 
     protected void repaintChild(Widget widget) {
         if (this.isOnScreen()) {
-            Display2.repaint();
+            DisplayController.repaint();
         }
     }
 

@@ -11,6 +11,6 @@ final class CallMonitor {
 
     /** True while something else (a call) has the display. */
     static boolean isBusy() {
-        return !Display2.isActive();
+        return !DisplayController.isActive();
     }
 }

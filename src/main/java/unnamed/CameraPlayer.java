@@ -17,7 +17,7 @@ public final class CameraPlayer extends Widget {
         this.setStyleId("Camera");
         this.videoControl = (VideoControl) player.getControl("VideoControl");
         if (this.videoControl != null) {
-            this.videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, Display2.getCanvas());
+            this.videoControl.initDisplayMode(VideoControl.USE_DIRECT_VIDEO, DisplayController.getCanvas());
         }
     }
 

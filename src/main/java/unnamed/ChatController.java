@@ -286,7 +286,7 @@ public final class ChatController
 
     public final void requestLeaveRoomPrompt() {
         DbUpdateRequest dbRequest = new DbUpdateRequest(this);
-        TaskQueue2.getInstance().enqueue(dbRequest);
+        ApiRequestQueue.getInstance().enqueue(dbRequest);
     }
 
     public final void requestFriendSync() {
@@ -312,14 +312,14 @@ public final class ChatController
                     .append(data.length).toString();
             ContactSubmitRequest request = new ContactSubmitRequest(data,
                     getInstance());
-            TaskQueue2.getInstance().enqueue(request);
+            ApiRequestQueue.getInstance().enqueue(request);
         }
         AppData.isLoaded = true;
     }
 
     public final void submitPhoneRequest(String value) {
         SubmitTokenRequest request = new SubmitTokenRequest(value, 1, this);
-        TaskQueue2.getInstance().enqueue(request);
+        ApiRequestQueue.getInstance().enqueue(request);
         AppData.isLocked = true;
     }
 
@@ -327,13 +327,13 @@ public final class ChatController
         // Mode 2 with an empty value requests a contact sync. submitPhoneRequest sends mode 1 with
         // a value.
         SubmitTokenRequest request = new SubmitTokenRequest("", 2, this);
-        TaskQueue2.getInstance().enqueue(request);
+        ApiRequestQueue.getInstance().enqueue(request);
     }
 
     public final void requestFriendProfile() {
         StatusEvent status = new StatusEvent(
                 AppData.lastUrl, AppData.token, this);
-        TaskQueue2.getInstance().enqueue(status);
+        ApiRequestQueue.getInstance().enqueue(status);
     }
 
     public final void sendCheckIn() {
@@ -787,7 +787,7 @@ public final class ChatController
                         // -211 and -212 messages never update the room's talk summary.
                         if ((incoming.getMessageType() != -211)
                                 && (incoming.getMessageType() != -212)) {
-                            RecordEntry2 newTalk = new RecordEntry2();
+                            Talk newTalk = new Talk();
                             newTalk.setId(roomId);
                             newTalk.setName(roomName);
                             if ((layoutString != null) && (layoutString.length() > 0)) {
@@ -880,7 +880,7 @@ public final class ChatController
                 // own game message: mark it as delivered
                 long toId = incoming.getToId();
                 long msgId = incoming.getMsgId();
-                RecordEntry2 ownTalk = ContactCache.getInstance().getTalk(toId);
+                Talk ownTalk = ContactCache.getInstance().getTalk(toId);
                 if (ownTalk != null) {
                     ownTalk.setTimestamp(msgId);
                     ownTalk.setOrder(4);
@@ -934,7 +934,7 @@ public final class ChatController
                         && (contact.getNumber() == 0L)) {
                     contact.setName(incoming.getSenderName());
                 }
-                RecordEntry2 newTalk = new RecordEntry2();
+                Talk newTalk = new Talk();
                 newTalk.setId(senderId);
 
                 new StringBuffer()
@@ -967,7 +967,7 @@ public final class ChatController
                 // Chat rows keep seconds, as sent messages do; the server's times are in milliseconds.
                 newTalk.setSize(incoming.getTimestamp() / 1000L);
                 if (AppData.getCurrentDuration() != senderId) {
-                    RecordEntry2 talk = ContactCache.getInstance().getTalk(
+                    Talk talk = ContactCache.getInstance().getTalk(
                             senderId);
                     if (talk != null) {
                         // For chats that are not open, priority counts unread messages: 1 for the
@@ -1044,7 +1044,7 @@ public final class ChatController
                         && (!AppData.chatCache.contains(senderId))) {
                     ProfileRequest getProfileInfo = new ProfileRequest(
                             senderId, this);
-                    TaskQueue2.getInstance().enqueue(getProfileInfo);
+                    ApiRequestQueue.getInstance().enqueue(getProfileInfo);
                     AppData.chatCache.put(senderId, null);
                 }
             }
@@ -1697,7 +1697,7 @@ public final class ChatController
         FriendListCallback getFriendList = new FriendListCallback(
                 this);
         Request req = new Request(getFriendList);
-        TaskQueue2.getInstance().enqueue(req);
+        ApiRequestQueue.getInstance().enqueue(req);
     }
 
     public final void handleRequest(Request req,
@@ -1778,7 +1778,7 @@ public final class ChatController
         ProfileRequest getProfileInfo = new ProfileRequest(
                 AppData.currentUserId, new SessionListener(
                 this));
-        TaskQueue2.getInstance().enqueue(getProfileInfo);
+        ApiRequestQueue.getInstance().enqueue(getProfileInfo);
         AppData.isRunning = true;
     }
 

@@ -117,7 +117,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
         if (roomType == 149)
             AppData.clearSelectedChat(chat);
         // args must carry a FRIEND session, because chat is dereferenced here with no null check.
-        RecordEntry2 room = ContactCache.getInstance().getTalk(chat.getId());
+        Talk room = ContactCache.getInstance().getTalk(chat.getId());
         if (room != null)
             room.setPriority(0);
         chatForm = new HintedList();
@@ -680,7 +680,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
         if (chat != null) {
             ContactCache.getInstance().setDraft(chat, inputBar.getPlayerView().getText());
         }
-        Display2.cancelInput();
+        DisplayController.cancelInput();
         ContactCache.getInstance().setCallback((ResultCallback) null);
     }
 
@@ -1112,7 +1112,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
             screen.scrollOneUp();
             long time = chatMsg.getTimestamp();
             long localId = chatMsg.getMsgId();
-            RecordEntry2 talk = new RecordEntry2();
+            Talk talk = new Talk();
             talk.setId(AppData.getCurrentDuration());
             talk.setName(AppData.getCurrentName());
             talk.update(text, localId);

@@ -204,7 +204,7 @@ public final class ChatStore {
 		}
 		
 		//update recent records
-		RecordEntry2 entry = new RecordEntry2();
+		Talk entry = new Talk();
 		entry.setId(AppData.getCurrentDuration());
 		entry.setName(AppData.getCurrentName());
 		// Types -204 and -209 share text 119. Types other than the four listed leave the entry

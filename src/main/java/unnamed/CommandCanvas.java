@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Canvas that shows a list of NamedItems as ActionCommands, keyed by item id, and passes key,
- * pointer and visibility events to its Display2 owner.
+ * pointer and visibility events to its DisplayController owner.
  */
 final class CommandCanvas extends GameCanvas implements Runnable, CommandListener
 {
@@ -22,7 +22,7 @@ final class CommandCanvas extends GameCanvas implements Runnable, CommandListene
 	private Hashtable commandsByLabel;
 	private Graphics cachedGraphics;
 
-	private final Display2 owner;
+	private final DisplayController owner;
     
 	public final void setCommands(Vector newCommands)
     {
@@ -185,14 +185,14 @@ final class CommandCanvas extends GameCanvas implements Runnable, CommandListene
 
     public final void run()
     {
-	// Wakes at least every 50 ms on the shared Display2 lock until stopped.
+	// Wakes at least every 50 ms on the shared DisplayController lock until stopped.
 	while(!this.stopped)
 	{
 	try
 	{
-			synchronized(Display2.getLock())
+			synchronized(DisplayController.getLock())
 			{
-				Display2.getLock().wait(50);
+				DisplayController.getLock().wait(50);
 			}
 	}
 	catch(InterruptedException ex)
@@ -214,7 +214,7 @@ final class CommandCanvas extends GameCanvas implements Runnable, CommandListene
 		}
 	}
 
-    CommandCanvas(Display2 owner)
+    CommandCanvas(DisplayController owner)
 	{
     	super(false);
 		this.owner = owner;
@@ -252,47 +252,47 @@ final class CommandCanvas extends GameCanvas implements Runnable, CommandListene
 
     protected final void keyPressed(int keyCode)
 	{
-    	Display2.handleKeyPress(this.owner, keyCode);
+    	DisplayController.handleKeyPress(this.owner, keyCode);
 	}
 
 	protected final void keyReleased(int keyCode)
 	{
-		Display2.handleKeyRelease(this.owner, keyCode);
+		DisplayController.handleKeyRelease(this.owner, keyCode);
 	}
 
 	protected final void pointerDragged(int x, int y)
 	{
-		Display2.setPointerPosition(x, y);
-		Display2.handleDrag(this.owner, x, y);
+		DisplayController.setPointerPosition(x, y);
+		DisplayController.handleDrag(this.owner, x, y);
 	}
 
 	protected final void pointerPressed(int x, int y)
 	{
 		// The pointer state is set and reset, and the task queue activated, before the press is
 		// forwarded.
-		Display2.setPointerDown(true);
-		Display2.resetPointer();
+		DisplayController.setPointerDown(true);
+		DisplayController.resetPointer();
 
 		TaskQueue.getInstance().setActive(true);
 		
-		Display2.handlePress(this.owner, x, y);
+		DisplayController.handlePress(this.owner, x, y);
 	}
 
 	protected final void pointerReleased(int x, int y)
 	{
-		Display2.setPointerDown(false);
+		DisplayController.setPointerDown(false);
 
 		// An active drag is closed at the release point before the release itself is forwarded.
-		if(Display2.isDragging())
+		if(DisplayController.isDragging())
 		{
-			Display2.endDrag(x, y);
+			DisplayController.endDrag(x, y);
 		}
-		Display2.handleRelease(this.owner, x, y);
+		DisplayController.handleRelease(this.owner, x, y);
 	}
 
 	protected final void sizeChanged(int w, int h)
 	{
-		Display2.handleResize(this.owner, w, h);
+		DisplayController.handleResize(this.owner, w, h);
 	}
 
 	public final boolean isShown()
@@ -304,22 +304,22 @@ final class CommandCanvas extends GameCanvas implements Runnable, CommandListene
 	{
 		// Pending input is cancelled and any drag ended with -1, -1 before the owner is told of
 		// the hide.
-		Display2.cancelInput();
+		DisplayController.cancelInput();
 		
-		Display2.endDrag(-1, -1);
-		Display2.handleHide(this.owner);
+		DisplayController.endDrag(-1, -1);
+		DisplayController.handleHide(this.owner);
 	}
 
 	protected final void showNotify()
 	{
 		// Coming back into view drops the owner's reference to the text input box, unless that box
 		// is on the screen again already (a late notice, after the next field opened its box).
-		if(this.owner.inputBox!=null && Display2.display.getCurrent()!=this.owner.inputBox)
+		if(this.owner.inputBox!=null && DisplayController.display.getCurrent()!=this.owner.inputBox)
 		{
 			this.owner.inputBox = null;
 		}
 		
-		Display2.handleShow(this.owner);
+		DisplayController.handleShow(this.owner);
 	}
 
 }

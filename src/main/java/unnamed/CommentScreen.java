@@ -242,7 +242,7 @@ public final class CommentScreen extends BaseForm
             requestId = AppData.nextId();
             request.setRequestId(requestId);
             request.startCooldown(2);
-            TaskQueue2.getInstance().enqueue(request);
+            ApiRequestQueue.getInstance().enqueue(request);
         }
     }
 
@@ -382,10 +382,10 @@ public final class CommentScreen extends BaseForm
                     // (false) is sent.
                     if (liked) {
                         PhotoVoteRequest request = new PhotoVoteRequest(friend.getId(), imageId, albumId, false, this);
-                        TaskQueue2.getInstance().enqueue(request);
+                        ApiRequestQueue.getInstance().enqueue(request);
                     } else {
                         PhotoVoteRequest request = new PhotoVoteRequest(friend.getId(), imageId, albumId, true, this);
-                        TaskQueue2.getInstance().enqueue(request);
+                        ApiRequestQueue.getInstance().enqueue(request);
                     }
                 } else {
                     busy = false;
@@ -540,7 +540,7 @@ public final class CommentScreen extends BaseForm
                 requestId = AppData.nextId();
                 request.setRequestId(requestId);
                 request.startCooldown(2);
-                TaskQueue2.getInstance().enqueue(request);
+                ApiRequestQueue.getInstance().enqueue(request);
                 relayout();
             } else {
                 ChatController.getDialogs().dismiss();

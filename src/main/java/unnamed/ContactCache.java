@@ -77,7 +77,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
     tempCount = 0;
     LongIterator iter = talkTable.values();
     while (iter.hasMoreElements()) {
-      RecordEntry2 item = (RecordEntry2) iter.nextElement();
+      Talk item = (Talk) iter.nextElement();
       if (item != null) {
         if (isProtected(item.getId())) {
           AppData.queueIndex += item.getPriority();
@@ -110,7 +110,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
    * to 6. Unknown senders and priority 0 change nothing.
    */
   public final void removeCachedEntry(long sender) {
-    RecordEntry2 re = getTalk(sender);
+    Talk re = getTalk(sender);
     if (re != null) {
       int priority = re.getPriority();
       if (priority > 0) {
@@ -252,7 +252,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
 
       LongIterator iter = talkTable.values();
       while (iter.hasMoreElements()) {
-        RecordEntry2 item = (RecordEntry2) iter.nextElement();
+        Talk item = (Talk) iter.nextElement();
         if (index && isProtected(item.getId()))
           continue;
         if (item.getSize() < size) {
@@ -282,7 +282,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
    * Stores the entry hidden with order 0, without trimming or adding to draftIds. An unflagged
    * entry also puts its getName4 text in slot 1 of the sender's drafts.
    */
-  public final void addTalk(RecordEntry2 talk) {
+  public final void addTalk(Talk talk) {
     if (!talk.isFlagged()) {
       new StringBuffer().append("CACHE last msg:").append(talk.getName4()).toString();
       addDraft(talk.getId(), talk.getName4());
@@ -298,7 +298,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
    * new and registers the sender in draftIds, which makes it protected. Replacing an existing
    * sender never trims.
    */
-  public final void updateTalk(RecordEntry2 talk) {
+  public final void updateTalk(Talk talk) {
     long senderId = talk.getId();
     if (!talk.isFlagged()) {
       new StringBuffer().append("CACHE last msg:").append(talk.getName4()).toString();
@@ -333,7 +333,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
    * match.
    */
   public final void updateTalkStatus(long id, int status, long timestamp) {
-    RecordEntry2 talk = getTalk(id);
+    Talk talk = getTalk(id);
     if (talk != null && talk.getTimestamp() != -9900L && talk.getTimestamp() == timestamp) {
       talk.setOrder(status);
       ChatController.getInstance().refreshFriendScreen();
@@ -341,8 +341,8 @@ public final class ContactCache implements Runnable, ResponseHandler {
 
   }
 
-  public final RecordEntry2 getTalk(long id) {
-    return (RecordEntry2) talkTable.get(id);
+  public final Talk getTalk(long id) {
+    return (Talk) talkTable.get(id);
   }
 
   public final LongHashtable getTalkTable() {
@@ -460,7 +460,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
     LongIterator iter = table.values();
 
     while (iter.hasMoreElements()) {
-      RecordEntry2 item = (RecordEntry2) iter.nextElement();
+      Talk item = (Talk) iter.nextElement();
       if (item != null) {
         long lastTime = item.getSize();
         long now = TimeFormat.toLocalSeconds(System.currentTimeMillis());
@@ -1003,7 +1003,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
   }
 
   /**
-   * type -107 builds RecordEntry2 records and -108 PhoneFriend records; any other type, a negative
+   * type -107 builds Talk records and -108 PhoneFriend records; any other type, a negative
    * length, the end of the data or a record that parses to null ends the loop, keeping what was
    * read. A header other than "$DATA$" raises CorruptDataException.
    */
@@ -1030,7 +1030,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
           dataIn.readFully(bty);
           SessionBase mf = null;
           if (type == -107) {
-            mf = RecordEntry2.fromBytes(bty);
+            mf = Talk.fromBytes(bty);
           } else if (type == -108) {
             mf = PhoneFriend.deserialize(bty);
           }
@@ -1334,7 +1334,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
     }
     // With no chat history the stored text is shown with timestamp -9900; with neither, the talk
     // entry is removed.
-    RecordEntry2 talk;
+    Talk talk;
     if (!names[1].trim().equals("") && (talk = getTalk(id)) != null) {
       talk.update(names[1], -9900L);
       talk.setFlagged(false);
@@ -1350,9 +1350,9 @@ public final class ContactCache implements Runnable, ResponseHandler {
    */
   private void saveDraftMessage(String message, long timestamp, boolean modified) {
     String oldMessage = null;
-    RecordEntry2 item = getTalk(AppData.getCurrentDuration());
+    Talk item = getTalk(AppData.getCurrentDuration());
     if (item == null) {
-      item = new RecordEntry2();
+      item = new Talk();
       item.setId(AppData.getCurrentDuration());
       item.setName(AppData.getCurrentName());
     } else {
@@ -1526,9 +1526,9 @@ public final class ContactCache implements Runnable, ResponseHandler {
 
   public final void clearNonBlocked() {
     LongIterator iter = talkTable.values();
-    RecordEntry2 item;
+    Talk item;
     while (iter.hasMoreElements()) {
-      item = (RecordEntry2) iter.nextElement();
+      item = (Talk) iter.nextElement();
       if (item != null && !isProtected(item.getId())) {
         removeTalk(item.getId());
         ChatStore.getInstance().deleteChat(item);
@@ -1538,9 +1538,9 @@ public final class ContactCache implements Runnable, ResponseHandler {
 
   public final void removeAllTalks() {
     LongIterator iter = talkTable.values();
-    RecordEntry2 item;
+    Talk item;
     while (iter.hasMoreElements()) {
-      item = (RecordEntry2) iter.nextElement();
+      item = (Talk) iter.nextElement();
       if (item != null) {
         removeTalk(item.getId());
         ChatStore.getInstance().deleteChat(item);
@@ -1705,7 +1705,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
             if (lightMode) {
               String id1s = describeTalkIds();
               RefreshTask t = new RefreshTask(id1s, this);
-              TaskQueue2.getInstance().enqueue(t);
+              ApiRequestQueue.getInstance().enqueue(t);
               AppData.showPreview(0L);
             } else {
               ChatController.getInstance().startLoadContacts();
@@ -1787,7 +1787,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
     }
     new StringBuffer().append("retryLastFailRequest ").append(retryCount).append(" ").append(retry.getClass().getName()).toString();
     retryCount++;
-    TaskQueue2.getInstance().enqueue(retry);
+    ApiRequestQueue.getInstance().enqueue(retry);
   }
 
   /** Starts the retry count of the friend-list fetches over. */
@@ -2006,13 +2006,13 @@ public final class ContactCache implements Runnable, ResponseHandler {
   public final void queueFriendAction(SessionBase item, boolean value) {
     int action = value ? 12 : 13;
     ActionTask task = new ActionTask(action, item, this);
-    TaskQueue2.getInstance().enqueue(task);
+    ApiRequestQueue.getInstance().enqueue(task);
   }
 
   public final void queueTalkAction(SessionBase item, boolean value) {
     int action = value ? 10 : 11;
     ActionTask task = new ActionTask(action, item, this);
-    TaskQueue2.getInstance().enqueue(task);
+    ApiRequestQueue.getInstance().enqueue(task);
   }
 
   /**
@@ -2023,7 +2023,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
     AppData.hideContent = false;
     AppData.isMuted = true;
     BlockedFriendsRequest task = new BlockedFriendsRequest(this, 201);
-    TaskQueue2.getInstance().enqueue(task);
+    ApiRequestQueue.getInstance().enqueue(task);
     retryCount = 0;
     pendingLoadTask = task;
     lastLoadRetrying = true;
@@ -2044,7 +2044,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
     AppData.showPreview = false;
     AppData.isHidden = true;
     SaveTask task = new SaveTask(this, 201);
-    TaskQueue2.getInstance().enqueue(task);
+    ApiRequestQueue.getInstance().enqueue(task);
     retryCount = 0;
     pendingSaveTask = task;
     lastSaveRetrying = true;
@@ -2060,7 +2060,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
       BlockedFriendsRequest task = (BlockedFriendsRequest) response;
       if (task.nextPage()) {
         retryCount = 0;
-        TaskQueue2.getInstance().enqueue(task);
+        ApiRequestQueue.getInstance().enqueue(task);
         return;
       }
       applyTalkList(task.getItems());
@@ -2073,7 +2073,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
       SaveTask task = (SaveTask) response;
       if (task.nextPage()) {
         retryCount = 0;
-        TaskQueue2.getInstance().enqueue(task);
+        ApiRequestQueue.getInstance().enqueue(task);
         return;
       }
       applyFriendList(task.getItems());

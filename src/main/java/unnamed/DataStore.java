@@ -126,9 +126,9 @@ public class DataStore extends CommandBar {
     }
 
     final void refreshCanvas() {
-        Display2 display = Display2.getInstance();
+        DisplayController display = DisplayController.getInstance();
         display.canvas.setCommands(this.commands);
-        Display2.repaint();
+        DisplayController.repaint();
     }
 
     /**

@@ -171,7 +171,7 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
     // A fresh id lets onSuccess and onProgress ignore replies from superseded loads.
     this.pendingLoadId = AppData.nextId();
     task.setRequestId(this.pendingLoadId);
-    TaskQueue2.getInstance().enqueue(task);
+    ApiRequestQueue.getInstance().enqueue(task);
   }
 
   public final void refreshList() {
@@ -339,7 +339,7 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
       // The reply is matched against this id in onSuccess.
       this.pendingRequestId = AppData.nextId();
       task.setRequestId(this.pendingRequestId);
-      TaskQueue2.getInstance().enqueue(task);
+      ApiRequestQueue.getInstance().enqueue(task);
     } catch (Exception e) {
     }
   }

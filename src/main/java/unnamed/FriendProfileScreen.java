@@ -149,7 +149,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
                 screen.selectedAction = AppData.nextId();
                 ProfileRequest request = new ProfileRequest(screen.friend.getId(), screen);
                 request.setRequestId(screen.selectedAction);
-                TaskQueue2.getInstance().enqueue(request);
+                ApiRequestQueue.getInstance().enqueue(request);
                 String title = Strings.get(200);
                 ChatController.getDialogs().showInput(Strings.get(202), title, 0, new ScreenCommandListener(screen));
             }
@@ -371,7 +371,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
                         if (contact != null) {
                             contact.setName(profile.getDisplayName());
                         }
-                        RecordEntry2 talk = ContactCache.getInstance().getTalk(uid);
+                        Talk talk = ContactCache.getInstance().getTalk(uid);
                         if (talk != null) {
                             talk.setName(profile.getDisplayName());
                         }
@@ -415,7 +415,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
             if (response.getRequestId() == selectedAction) {
                 ProfileRequest request = (ProfileRequest) response;
                 if (request.getCooldown() > 0) {
-                    TaskQueue2.getInstance().enqueue(response);
+                    ApiRequestQueue.getInstance().enqueue(response);
                 } else {
                     response.getErrorCode();
                     String title = Strings.get(84);

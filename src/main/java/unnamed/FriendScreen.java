@@ -35,7 +35,7 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ta
    private boolean hasRequests;
    private boolean firstShow = true;
    private ResponseListener friendActionListener = new MessageSendListener(this);
-   private RecordEntry2 summaryEntry = null;
+   private Talk summaryEntry = null;
    private ResultCallback refreshListener = new MessageResultListener(this);
 
    public FriendScreen(int mode) {
@@ -150,8 +150,8 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ta
                LongIterator talks = ContactCache.getInstance().getTalkTable().values();
 
                while(talks.hasMoreElements()) {
-                  RecordEntry2 entry;
-                  if ((entry = (RecordEntry2)talks.nextElement()) != null && !ContactCache.getInstance().isProtected(entry.getId())) {
+                  Talk entry;
+                  if ((entry = (Talk)talks.nextElement()) != null && !ContactCache.getInstance().isProtected(entry.getId())) {
                      entry.setPriority(0);
                   }
                }
@@ -265,8 +265,8 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ta
       Vector entries = new Vector();
 
       while(talks.hasMoreElements()) {
-         RecordEntry2 entry;
-         if ((entry = (RecordEntry2)talks.nextElement()) != null && !ContactCache.getInstance().isProtected(entry.getId())) {
+         Talk entry;
+         if ((entry = (Talk)talks.nextElement()) != null && !ContactCache.getInstance().isProtected(entry.getId())) {
             // keep the list sorted by descending size
             int insertAt = -1;
 
@@ -274,8 +274,8 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ta
             // order. Example: with sizes 9, 5, 5, a 7 is inserted at index 1 and another 5 is
             // appended.
             for(int i = 0; i < entries.size(); ++i) {
-               RecordEntry2 other;
-               if ((other = (RecordEntry2)entries.elementAt(i)).getSize() < entry.getSize()) {
+               Talk other;
+               if ((other = (Talk)entries.elementAt(i)).getSize() < entry.getSize()) {
                   insertAt = i;
                   break;
                }
@@ -351,16 +351,16 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ta
       Vector entries = new Vector();
 
       while(talks.hasMoreElements()) {
-         RecordEntry2 entry;
-         if ((entry = (RecordEntry2)talks.nextElement()) != null) {
+         Talk entry;
+         if ((entry = (Talk)talks.nextElement()) != null) {
             if (ContactCache.getInstance().isProtected(entry.getId())) {
                AppData.queueIndex += entry.getPriority();
                // keep the list sorted by descending size
                int insertAt = -1;
 
                for(int i = 0; i < entries.size(); ++i) {
-                  RecordEntry2 other;
-                  if ((other = (RecordEntry2)entries.elementAt(i)).getSize() < entry.getSize()) {
+                  Talk other;
+                  if ((other = (Talk)entries.elementAt(i)).getSize() < entry.getSize()) {
                      insertAt = i;
                      break;
                   }
@@ -389,7 +389,7 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ta
             this.summaryEntry.setPriority(AppData.lastIndex);
          } else {
             // Created once and then reused, so its id -2 and its labels are set only here.
-            this.summaryEntry = new RecordEntry2();
+            this.summaryEntry = new Talk();
             this.summaryEntry.setId(-2L);
             this.summaryEntry.setName(Strings.get(287));
             this.summaryEntry.update(Strings.get(298), -9900L);

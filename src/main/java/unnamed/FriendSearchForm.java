@@ -124,7 +124,7 @@ public final class FriendSearchForm extends BaseForm implements CommandListener2
                         final SearchProfileRequest request;
                         (request = new SearchProfileRequest(s, this)).setRequestId(this.pendingRequestId = AppData.nextId());
                         request.startCooldown(2);
-                        TaskQueue2.getInstance().enqueue(request);
+                        ApiRequestQueue.getInstance().enqueue(request);
                         // busy is cleared right after queuing, so it guards only this handler, not
                         // the request's lifetime.
                         this.busy = false;
@@ -244,7 +244,7 @@ public final class FriendSearchForm extends BaseForm implements CommandListener2
                 return;
             } else {
                 if (request.getCooldown() > 0) {
-                    TaskQueue2.getInstance().enqueue(response);
+                    ApiRequestQueue.getInstance().enqueue(response);
                     return;
                 }
                 final int errorCode;

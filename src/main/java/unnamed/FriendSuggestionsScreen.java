@@ -180,7 +180,7 @@ public final class FriendSuggestionsScreen extends BaseForm implements
    // or in onProgress on failure.
    task = new ContactSuggestRequest(AppData.currentUserId, true, pageNumber, PAGE_SIZE, this);
 
-   TaskQueue2.getInstance().enqueue(task);
+   ApiRequestQueue.getInstance().enqueue(task);
  }
 
  private AppException addCommand = new AppException(unnamed.Strings.get(161), -103);

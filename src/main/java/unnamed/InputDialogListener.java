@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Displayable;
 
 final class InputDialogListener implements CommandListener
 {
-    private final Display2 owner;
+    private final DisplayController owner;
 
-    InputDialogListener(Display2 owner)
+    InputDialogListener(DisplayController owner)
     {
         this.owner = owner;
     }
@@ -16,13 +16,13 @@ final class InputDialogListener implements CommandListener
     public final void commandAction(Command command, Displayable displayable)
     {
         // The canvas is shown again before the result is handled, whichever command was pressed.
-        Display2.display.setCurrent(this.owner.canvas);
+        DisplayController.display.setCurrent(this.owner.canvas);
 
         String inputText = null;
 
         // Only the shared OK command saves text; any other command leaves inputText null, so
         // nothing is saved.
-        if(command == Display2.okCommand)
+        if(command == DisplayController.okCommand)
         {
         	// OK without an input box saves an empty string.
         	if(this.owner.inputBox != null) inputText = this.owner.inputBox.getString();
@@ -33,7 +33,7 @@ final class InputDialogListener implements CommandListener
 
         if(inputText!=null)
         	TaskQueue.save(this.owner.inputKey, inputText);
-		ActionBar controller = Display2.getController(this.owner);
+		ActionBar controller = DisplayController.getController(this.owner);
 
 		// The controller is reactivated on both OK and cancel.
 		controller.setActive(true);

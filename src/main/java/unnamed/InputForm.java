@@ -49,7 +49,7 @@ public class InputForm extends BaseCanvas implements CommandListener2, ResponseH
             MessageUtil.showMessage(Strings.get(202), Strings.get(200));
 
             UpdateStatusRequest request = new UpdateStatusRequest(inputField.getText().trim(), this);
-            TaskQueue2.getInstance().enqueue(request);
+            ApiRequestQueue.getInstance().enqueue(request);
         }
     }
 

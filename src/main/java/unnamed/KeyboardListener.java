@@ -6,9 +6,9 @@ final class KeyboardListener implements KeyboardVisibilityListener
 {
     private final int width;
 	private final int height;
-    private final Display2 owner;
+    private final DisplayController owner;
 
-	KeyboardListener(Display2 owner, int width, int height)
+	KeyboardListener(DisplayController owner, int width, int height)
 	{
 		this.owner = owner;
 		this.width  = width;

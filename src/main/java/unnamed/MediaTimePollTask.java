@@ -11,9 +11,9 @@ final class MediaTimePollTask extends TimerTask
 		this.state.position = this.state.player.getMediaTime();
 		// Both checks can fire in one tick, and then the later moveTo(-1, -1) wins.
 		if (this.state.position > this.state.minPosition)
-			Display2.moveTo(0, 0);
-		if ((this.state.position < 2000000L) && (Display2.isActive()))
-			Display2.moveTo(-1, -1);
+			DisplayController.moveTo(0, 0);
+		if ((this.state.position < 2000000L) && (DisplayController.isActive()))
+			DisplayController.moveTo(-1, -1);
 		this.state.listener.onTime(this.state.position);
 	}
 

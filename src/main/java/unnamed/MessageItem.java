@@ -179,10 +179,10 @@ public final class MessageItem extends Panel implements ImageCallback,
 
     public final Widget createView(CommandEvent evt, Object a,
             int b, boolean flag) {
-        if (a != null && (a instanceof RecordEntry2)) {
+        if (a != null && (a instanceof Talk)) {
 
             String id;
-            RecordEntry2 item = (RecordEntry2) a;
+            Talk item = (Talk) a;
             kind = item.getOrderValue();
             if (kind == 3 && TimedEntry.hasOffset(item.getId())) {
                 kind = 4;

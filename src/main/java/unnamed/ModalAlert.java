@@ -61,11 +61,11 @@ public class ModalAlert extends Alert implements CommandListener {
      */
     public void show() {
         showing = this;
-        Display2.getInstance().pause();
-        Display2.display.callSerially(new Runnable() {
+        DisplayController.getInstance().pause();
+        DisplayController.display.callSerially(new Runnable() {
             public void run() {
-                previous = Display2.getBaseScreen(Display2.display.getCurrent());
-                Display2.display.setCurrent(ModalAlert.this);
+                previous = DisplayController.getBaseScreen(DisplayController.display.getCurrent());
+                DisplayController.display.setCurrent(ModalAlert.this);
             }
         });
     }
@@ -78,16 +78,16 @@ public class ModalAlert extends Alert implements CommandListener {
      * shown after this one and still open takes its place instead.
      */
     public void close() {
-        Display2.display.callSerially(new Runnable() {
+        DisplayController.display.callSerially(new Runnable() {
             public void run() {
-                Displayable current = Display2.display.getCurrent();
+                Displayable current = DisplayController.display.getCurrent();
                 boolean last = showing == ModalAlert.this;
                 if (last) {
                     showing = null;
                 }
                 if ((last || showing == null)
                     && (current == ModalAlert.this || last && (current == previous || current instanceof ModalAlert))) {
-                    Display2.restore(previous);
+                    DisplayController.restore(previous);
                 }
             }
         });

@@ -11,7 +11,7 @@ final class NetworkWorkerThread extends Thread {
   }
 
   public void run() {
-    TaskQueue2.getInstance().pause();
+    ApiRequestQueue.getInstance().pause();
     int counter = 0;
     while (Session.getState(session) == 1 && counter < 2 && !stopRequested) {
       if (++counter == 2) {
@@ -27,7 +27,7 @@ final class NetworkWorkerThread extends Thread {
       }
     }
     Session.clearWorker(session, null);
-    TaskQueue2.getInstance().resume();
+    ApiRequestQueue.getInstance().resume();
     SocketWorker.getInstance().wakeUp();
     MessageDispatcher.getInstance().cancelAll();
   }

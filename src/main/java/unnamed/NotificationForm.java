@@ -148,7 +148,7 @@ public final class NotificationForm extends BaseForm implements CommandListener2
                 requestId = AppData.nextId();
                 ProfileRequest req = new ProfileRequest(selected.getOwnerId(), new FriendRequestCallback(this, userId, name));
                 req.setRequestId(requestId);
-                TaskQueue2.getInstance().enqueue(req);
+                ApiRequestQueue.getInstance().enqueue(req);
                 String message = Strings.get(200);
                 ChatController.getDialogs().showInput(Strings.get(202), message, 0, new ConfirmCallback(this));
             }

@@ -105,7 +105,7 @@ public final class PhotoDetailScreen
 					// ignore responses to older requests.
 					screen.pendingRequestId = AppData.nextId();
 					request.setRequestId(screen.pendingRequestId);
-					TaskQueue2.getInstance().enqueue(request);
+					ApiRequestQueue.getInstance().enqueue(request);
 				}
 				else {
 					screen.items = ProfileCache.getInstance().getListB();
@@ -125,7 +125,7 @@ public final class PhotoDetailScreen
 					UserPhotoListRequest request = new UserPhotoListRequest(screen.friendId, 1, 30, screen);
 					screen.pendingRequestId = AppData.nextId();
 					request.setRequestId(screen.pendingRequestId);
-					TaskQueue2.getInstance().enqueue(request);
+					ApiRequestQueue.getInstance().enqueue(request);
 				}
 				else {
 					screen.items = ProfileCache.getInstance().getListA();
@@ -361,7 +361,7 @@ public final class PhotoDetailScreen
 				UserPhotoListRequest request2 = (UserPhotoListRequest)resp;
 
 				if(request2.getCooldown() > 0) {
-					TaskQueue2.getInstance().enqueue(resp);
+					ApiRequestQueue.getInstance().enqueue(resp);
 					return;
 				}
 
@@ -384,7 +384,7 @@ public final class PhotoDetailScreen
 				PhotoListRequest request = (PhotoListRequest)resp;
 
 				if(request.getCooldown() > 0) {
-					TaskQueue2.getInstance().enqueue(resp);
+					ApiRequestQueue.getInstance().enqueue(resp);
 					return;
 				}
 
@@ -415,7 +415,7 @@ public final class PhotoDetailScreen
 				PhotoDeleteRequest request = (PhotoDeleteRequest)resp;
 
 				if(request.getCooldown() > 0) {
-					TaskQueue2.getInstance().enqueue(resp);
+					ApiRequestQueue.getInstance().enqueue(resp);
 					return;
 				}
 

@@ -267,7 +267,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
       // onFailure/onProgress reset it, so a later screen retries.
       if(!AppData.isRunning) {
          ProfileRequest profileRequest = new ProfileRequest(AppData.currentUserId, this);
-         TaskQueue2.getInstance().enqueue(profileRequest);
+         ApiRequestQueue.getInstance().enqueue(profileRequest);
       }
 
       this.getStyle().setBackground(3094848);

@@ -459,7 +459,7 @@ public final class ProfileEditScreen extends BaseForm
                     // which dismisses it.
                     this.showProgressAlert(wait);
                     UpdateAccountRequest request = new UpdateAccountRequest(finalName, gender, dob, this);
-                    TaskQueue2.getInstance().enqueue(request);
+                    ApiRequestQueue.getInstance().enqueue(request);
                 }
             } else {
                 // Back and help also match by label. Exit matches by id only.

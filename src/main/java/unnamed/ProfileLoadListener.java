@@ -80,7 +80,7 @@ final class ProfileLoadListener implements CommandListener2 {
                     int reqId = AppData.nextId();
                     ProfileEditScreen.setPendingId(screen, reqId);
                     request.setRequestId(ProfileEditScreen.getPendingId(screen));
-                    TaskQueue2.getInstance().enqueue(request);
+                    ApiRequestQueue.getInstance().enqueue(request);
                     String loadMsg = Strings.get(143);
                     ProfileEditScreen.showProgressText(screen, loadMsg);
                 } else {
@@ -103,7 +103,7 @@ final class ProfileLoadListener implements CommandListener2 {
                     int reqId = AppData.nextId();
                     ProfileEditScreen.setPendingId(screen, reqId);
                     request.setRequestId(ProfileEditScreen.getPendingId(screen));
-                    TaskQueue2.getInstance().enqueue(request);
+                    ApiRequestQueue.getInstance().enqueue(request);
                     String loadMsg = Strings.get(143);
                     ProfileEditScreen.showProgressText(screen, loadMsg);
                 }

@@ -22,7 +22,7 @@ final class ProfileReportConfirmListener implements ProgressListener
 		AbuseReportRequest request = new AbuseReportRequest(FriendProfileScreen.getFriend(this.owner).getId(), 2, 0L, this.owner);
 		FriendProfileScreen.setSelectedAction(this.owner, AppData.nextId());
 		request.setRequestId(FriendProfileScreen.getSelectedAction(this.owner));
-		TaskQueue2.getInstance().enqueue(request);
+		ApiRequestQueue.getInstance().enqueue(request);
 	}
 
 	public final void onFinish(int code) {}

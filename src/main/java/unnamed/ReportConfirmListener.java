@@ -21,7 +21,7 @@ final class ReportConfirmListener implements ProgressListener {
         AbuseReportRequest report = new AbuseReportRequest(this.userId, 1, photoId, owner);
         PhotoDetailScreen.setReportId(owner, AppData.nextId());
         report.setRequestId(PhotoDetailScreen.getReportId(owner));
-        TaskQueue2.getInstance().enqueue(report);
+        ApiRequestQueue.getInstance().enqueue(report);
     }
 
     public final void onFinish(int status) {

@@ -200,10 +200,10 @@ public class SearchField extends TextFieldBase {
         } else if (!isEditable() && clearIcon != null) {
             // A non-editable field with an icon still opens the editor, but with constraints 0
             // rather than the field's own.
-            Display2.editString(
+            DisplayController.editString(
                     this, getLabel(), getText(), getMaxSize(), 0);
         } else if (isEditable()) {
-            Display2.editString(this, getLabel(),
+            DisplayController.editString(this, getLabel(),
                     getText(), getMaxSize(), getConstraints());
         }
     }
@@ -341,8 +341,8 @@ public class SearchField extends TextFieldBase {
         if (isQwerty()) {
             // skipReset suppresses a single default-text reset. It is consumed here by setting it
             // back to 0.
-            if (Display2.skipReset > 0) {
-                Display2.skipReset = 0;
+            if (DisplayController.skipReset > 0) {
+                DisplayController.skipReset = 0;
 
             } else {
                 defaultText = "";
@@ -528,7 +528,7 @@ public class SearchField extends TextFieldBase {
 
             // While the native editor is active, the base class gets the key directly. The key
             // timing fields and the command set-up are skipped.
-            if (isNativeInput() && !Display2.isActive()) {
+            if (isNativeInput() && !DisplayController.isActive()) {
                 super.keyPressed(key);
                 return;
             }
@@ -609,7 +609,7 @@ public class SearchField extends TextFieldBase {
             return;
         }
 
-        if (isNativeInput() && !Display2.isActive()) {
+        if (isNativeInput() && !DisplayController.isActive()) {
             super.keyReleased(key);
             return;
         }

@@ -69,7 +69,7 @@ final class ServerReplyHandler implements CommandListener2
 			Request request = new Request(new RequestResultHandler(this));
 			this.screen.requestId = AppData.nextId();
 			request.setRequestId(this.screen.requestId);
-			TaskQueue2.getInstance().enqueue(request);
+			ApiRequestQueue.getInstance().enqueue(request);
 			PhotoScreen.requestTo(this.screen, Strings.get(48));
 			return;
 		}

@@ -31,7 +31,7 @@ public final class Session implements ResponseHandler
 			return;
 		key = k;
 		setState(0);
-		TaskQueue2.getInstance().retryWaiting();
+		ApiRequestQueue.getInstance().retryWaiting();
 	}
 
 	public final String getSessionKey()

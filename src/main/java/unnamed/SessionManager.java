@@ -51,7 +51,7 @@ public class SessionManager {
         AppData.isFirstRun = true;
         AppData.clearFocus();
         ChatController.getInstance().stopSession();
-        TaskQueue2.getInstance().cancelAll();
+        ApiRequestQueue.getInstance().cancelAll();
         ChatController.getInstance().reload();
         ChatStore.getInstance().flushChats(AppData.currentUserId);
         long oldUserId = AppData.currentUserId;
@@ -71,7 +71,7 @@ public class SessionManager {
         if (AppData.retryCount == 2) {
             LongIterator talkValues = ContactCache.getInstance().getTalkTable().values();
             while (talkValues.hasMoreElements()) {
-                RecordEntry2 rEntry2 = (RecordEntry2) talkValues.nextElement();
+                Talk rEntry2 = (Talk) talkValues.nextElement();
                 if (rEntry2 != null) {
                     ContactCache.getInstance().removeTalk(rEntry2.getId());
                     ChatStore.getInstance().deleteChat(rEntry2);

@@ -39,7 +39,7 @@ public final class SettingsScreen
             PrivacyRequest privacyRequest = new PrivacyRequest(this);
             this.pendingRequestId = AppData.nextId();
             privacyRequest.setRequestId(this.pendingRequestId);
-            TaskQueue2.getInstance().enqueue(privacyRequest);
+            ApiRequestQueue.getInstance().enqueue(privacyRequest);
         } else {
             this.option1.setChecked(AppData.pendingSync);
             this.option2.setChecked(AppData.pendingUpload);
@@ -135,7 +135,7 @@ public final class SettingsScreen
         PrivacyUpdateRequest updateRequest = new PrivacyUpdateRequest(1, n, this);
         this.pendingRequestId = AppData.nextId();
         updateRequest.setRequestId(this.pendingRequestId);
-        TaskQueue2.getInstance().enqueue(updateRequest);
+        ApiRequestQueue.getInstance().enqueue(updateRequest);
     }
 
     final void toggleOption2() {
@@ -147,7 +147,7 @@ public final class SettingsScreen
         PrivacyUpdateRequest updateRequest = new PrivacyUpdateRequest(2, n, this);
         this.pendingRequestId = AppData.nextId();
         updateRequest.setRequestId(this.pendingRequestId);
-        TaskQueue2.getInstance().enqueue(updateRequest);
+        ApiRequestQueue.getInstance().enqueue(updateRequest);
     }
 
     final void toggleOption3() {
@@ -159,7 +159,7 @@ public final class SettingsScreen
         PrivacyUpdateRequest updateRequest = new PrivacyUpdateRequest(3, n, this);
         this.pendingRequestId = AppData.nextId();
         updateRequest.setRequestId(this.pendingRequestId);
-        TaskQueue2.getInstance().enqueue(updateRequest);
+        ApiRequestQueue.getInstance().enqueue(updateRequest);
     }
 
     final void toggleOption4() {
@@ -171,7 +171,7 @@ public final class SettingsScreen
         PrivacyUpdateRequest updateRequest = new PrivacyUpdateRequest(4, n, this);
         this.pendingRequestId = AppData.nextId();
         updateRequest.setRequestId(this.pendingRequestId);
-        TaskQueue2.getInstance().enqueue(updateRequest);
+        ApiRequestQueue.getInstance().enqueue(updateRequest);
     }
 
     final void toggleOption5() {
@@ -183,7 +183,7 @@ public final class SettingsScreen
         PrivacyUpdateRequest updateRequest = new PrivacyUpdateRequest(5, n, this);
         this.pendingRequestId = AppData.nextId();
         updateRequest.setRequestId(this.pendingRequestId);
-        TaskQueue2.getInstance().enqueue(updateRequest);
+        ApiRequestQueue.getInstance().enqueue(updateRequest);
     }
 
     /**
@@ -198,7 +198,7 @@ public final class SettingsScreen
         PrivacyUpdateRequest updateRequest = new PrivacyUpdateRequest(6, n, this);
         this.pendingRequestId = AppData.nextId();
         updateRequest.setRequestId(this.pendingRequestId);
-        TaskQueue2.getInstance().enqueue(updateRequest);
+        ApiRequestQueue.getInstance().enqueue(updateRequest);
     }
 
     final void toggleOption7() {
@@ -210,7 +210,7 @@ public final class SettingsScreen
         PrivacyUpdateRequest updateRequest = new PrivacyUpdateRequest(7, n, this);
         this.pendingRequestId = AppData.nextId();
         updateRequest.setRequestId(this.pendingRequestId);
-        TaskQueue2.getInstance().enqueue(updateRequest);
+        ApiRequestQueue.getInstance().enqueue(updateRequest);
     }
 
     @Override

@@ -18,7 +18,7 @@ final class StartUploadListener implements ProgressListener {
         OtherPhotoMenuListener.getOwner(owner).selectedIndex = OtherPhotoMenuListener.getIndex(owner);
         OtherPhotoMenuListener.getOwner(owner).pendingRequestId = AppData.nextId();
         request.setRequestId(OtherPhotoMenuListener.getOwner(owner).pendingRequestId);
-        TaskQueue2.getInstance().enqueue(request);
+        ApiRequestQueue.getInstance().enqueue(request);
     }
 
     public final void onFinish(int value) {

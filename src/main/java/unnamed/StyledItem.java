@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A block of text wrapped to the widget's width, with a hint shown while it is empty. An editable
- * one opens the phone's text box (Display2) on select or a tap, and takes back what was typed.
+ * one opens the phone's text box (DisplayController) on select or a tap, and takes back what was typed.
  * The text is drawn in the text style, the hint in the hint style, over the widget's own style.
  */
 public class StyledItem extends Widget {
@@ -148,7 +148,7 @@ public class StyledItem extends Widget {
         Style s = this.getStyle();
         int w = this.getWidth();
         if (w <= 0) {
-            w = Display2.getInstance().canvas.getWidth();
+            w = DisplayController.getInstance().canvas.getWidth();
         }
         return Math.max(10, w - s.getPadding(Style.LEFT) - s.getPadding(Style.RIGHT));
     }
@@ -205,7 +205,7 @@ public class StyledItem extends Widget {
     /** Opens the phone's text box on this item's text; OK puts the new text back. */
     public void openEditor() {
         if (this.editable) {
-            Display2.editString(this, this.label, this.text, this.maxSize, this.constraints);
+            DisplayController.editString(this, this.label, this.text, this.maxSize, this.constraints);
         }
     }
 

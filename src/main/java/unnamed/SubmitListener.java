@@ -37,7 +37,7 @@ final class SubmitListener implements TextListener
 			MessageUtil.showMessage(title, message);
 			PhotoCommentRequest request = new PhotoCommentRequest(CommentScreen.getFriend(this.owner).getId(), 
 					CommentScreen.getAlbumId(this.owner), CommentScreen.getImageId(this.owner), trimmed, this.owner);
-			TaskQueue2.getInstance().enqueue(request);
+			ApiRequestQueue.getInstance().enqueue(request);
 		}
 		
 		this.owner.resetSessionItems();

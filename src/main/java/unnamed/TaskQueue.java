@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * The app's facade to the display and to its worker threads. The display part hands over to
- * Display2 (the canvas and the current form). Tasks given to post run one at a time on the
+ * DisplayController (the canvas and the current form). Tasks given to post run one at a time on the
  * display's event thread; tasks given to enqueue run on a pool of worker threads, and a task that
  * throws is run again, up to the retry limit.
  */
@@ -28,7 +28,7 @@ public final class TaskQueue implements Runnable {
 
     /** Binds the queue to the MIDlet and its display; called first thing at start. */
     public static void attach(MIDlet midlet) {
-        Display2.init(midlet);
+        DisplayController.init(midlet);
     }
 
     public static synchronized TaskQueue getInstance() {
@@ -44,7 +44,7 @@ public final class TaskQueue implements Runnable {
     }
 
     final void flush() {
-        Display2.repaint();
+        DisplayController.repaint();
     }
 
     final void deliver(Object target) {
@@ -57,30 +57,30 @@ public final class TaskQueue implements Runnable {
 
     /** The canvas the forms are drawn on. */
     public final Displayable getDisplayable() {
-        return Display2.getCanvas();
+        return DisplayController.getCanvas();
     }
 
     /** What the phone shows now: the canvas, a text box or an alert. */
     public final Displayable getCurrent() {
-        return Display2.display == null ? null : Display2.display.getCurrent();
+        return DisplayController.display == null ? null : DisplayController.display.getCurrent();
     }
 
     public final BaseForm getCurrentForm() {
-        return Display2.getCurrentForm();
+        return DisplayController.getCurrentForm();
     }
 
     public final BaseForm getCurrentScreen() {
-        return Display2.getCurrentForm();
+        return DisplayController.getCurrentForm();
     }
 
     /** Runs the soft-key commands of the current form. */
-    public final Display2 getExecutor() {
-        return Display2.getInstance();
+    public final DisplayController getExecutor() {
+        return DisplayController.getInstance();
     }
 
     /** Shows the text in the title bar of the canvas. */
     public final void setTitle(String title) {
-        Display2.getCanvas().setTitle(title);
+        DisplayController.getCanvas().setTitle(title);
     }
 
     public final void addTitle(String title) {
@@ -113,22 +113,22 @@ public final class TaskQueue implements Runnable {
 
     /** Resumes (or pauses) painting the canvas. */
     public final void setActive(boolean active) {
-        Display2.getController(Display2.getInstance()).setActive(active);
+        DisplayController.getController(DisplayController.getInstance()).setActive(active);
     }
 
     /** Screen height. */
     public final int readVibrateLevel() {
-        return Display2.getCanvas().getHeight();
+        return DisplayController.getCanvas().getHeight();
     }
 
     /** Screen width. */
     public final int readSoundVolume() {
-        return Display2.getCanvas().getWidth();
+        return DisplayController.getCanvas().getWidth();
     }
 
     /** 10 on a touch screen, 0 on a keypad phone. */
     public final int getMode() {
-        return Display2.getCanvas().hasPointerEvents() ? 10 : 0;
+        return DisplayController.getCanvas().hasPointerEvents() ? 10 : 0;
     }
 
     /** Whether a list shows its selection; it always does. */
@@ -138,7 +138,7 @@ public final class TaskQueue implements Runnable {
 
     /** Saves text typed in the phone's text box into the field it was opened for. */
     public static void save(Object field, String text) {
-        Display2.onEditingComplete(field, text);
+        DisplayController.onEditingComplete(field, text);
     }
 
     // ---- fonts and image caches ----
@@ -177,8 +177,8 @@ public final class TaskQueue implements Runnable {
 
     /** Plays the phone's message sound while notifications are on; the length is the phone's. */
     public final void playSound(int duration) {
-        if (this.notifications && Display2.display != null) {
-            AlertType.INFO.playSound(Display2.display);
+        if (this.notifications && DisplayController.display != null) {
+            AlertType.INFO.playSound(DisplayController.display);
         }
     }
 
@@ -191,8 +191,8 @@ public final class TaskQueue implements Runnable {
 
     /** Runs the task later on the display's event thread, after the pending paints. */
     public final void post(Runnable task) {
-        if (Display2.display != null) {
-            Display2.display.callSerially(task);
+        if (DisplayController.display != null) {
+            DisplayController.display.callSerially(task);
         } else {
             enqueue(task);
         }
@@ -216,7 +216,7 @@ public final class TaskQueue implements Runnable {
 
     /** Sends the request through the network queue. */
     public final void enqueue(Response request) {
-        TaskQueue2.getInstance().enqueue(request);
+        ApiRequestQueue.getInstance().enqueue(request);
     }
 
     public final void setMaxThreads(int count) {

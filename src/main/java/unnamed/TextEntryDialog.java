@@ -26,12 +26,12 @@ public final class TextEntryDialog extends TextBox {
     }
 
     public void show() {
-        Display2.getInstance().pause();
-        Display2.display.setCurrent(this);
+        DisplayController.getInstance().pause();
+        DisplayController.display.setCurrent(this);
     }
 
     /** Gives the screen back to the canvas. */
     public void close() {
-        Display2.restore(Display2.getCanvas());
+        DisplayController.restore(DisplayController.getCanvas());
     }
 }

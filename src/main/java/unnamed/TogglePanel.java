@@ -82,7 +82,7 @@ final class TogglePanel extends Panel implements CommandListener2 {
         this.secondButton.setListener(listener);
         this.toggleButton = new ToggleButton(this, Strings.get(204), app);
         Components.style(this.toggleButton);
-        Display2.attach(app);
+        DisplayController.attach(app);
         this.playerView = new ListenerItemWrapper(this, app);
         Components.style(playerView);
         this.playerView.setPlaceholder(Strings.get(82));

@@ -18,8 +18,8 @@ public final class VibratorHelper {
 
     /** One 300 ms vibration. */
     public final void vibrate() {
-        if (Display2.display != null) {
-            Display2.display.vibrate(300);
+        if (DisplayController.display != null) {
+            DisplayController.display.vibrate(300);
         }
     }
 }

@@ -297,7 +297,7 @@ public final class WordGameForm
                     }
 
                     msg.setState(-27);
-                    RecordEntry2 entry = new RecordEntry2();
+                    Talk entry = new Talk();
                     entry.setId(AppData.getCurrentDuration());
                     entry.setName(AppData.getCurrentName());
                     entry.update(Strings.get(238), msgId);

@@ -193,7 +193,7 @@ public class ApiRequestsTest {
 	public void aRequestThatFindsNoSessionKeyRunsAfterTheLogin() throws Exception {
 		Session.reset();
 		final int[] runs = new int[2]; // tries, sent
-		TaskQueue2.getInstance().enqueue(new TestRequest() {
+		ApiRequestQueue.getInstance().enqueue(new TestRequest() {
 			public void execute() {
 				runs[0]++;
 				if (Session.getInstance().getKey().length() == 0) {
@@ -202,14 +202,14 @@ public class ApiRequestsTest {
 				runs[1]++;
 			}
 		});
-		TaskQueue2.getInstance().enqueue(new TestRequest() {
+		ApiRequestQueue.getInstance().enqueue(new TestRequest() {
 			public void execute() {
 				// a refused login brings no key
 			}
 		});
 		Thread.sleep(1500);
 		assertEquals(1, runs[0]);
-		TaskQueue2.getInstance().enqueue(new TestRequest() {
+		ApiRequestQueue.getInstance().enqueue(new TestRequest() {
 			public void execute() {
 				Session.getInstance().setKey("new");
 			}

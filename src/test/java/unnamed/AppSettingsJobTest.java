@@ -53,7 +53,7 @@ public class AppSettingsJobTest {
         JobTestSupport.tapTab(-4);
         JobTestSupport.showMoreTab(104);
         Vector rows = new Vector();
-        collect(Display2.getCurrentForm(), rows);
+        collect(DisplayController.getCurrentForm(), rows);
         assertEquals(9, rows.size());
         return rows;
     }

@@ -20,8 +20,8 @@ public class ChatListJobTest {
                 return list.size() == 2;
             }
         });
-        RecordEntry2 minh = (RecordEntry2) list.getModel().getItem(0);
-        RecordEntry2 hoa = (RecordEntry2) list.getModel().getItem(1);
+        Talk minh = (Talk) list.getModel().getItem(0);
+        Talk hoa = (Talk) list.getModel().getItem(1);
         assertEquals(1002L, minh.getId());
         assertEquals("Minh is here", minh.getName4());
         assertEquals(1, minh.getPriority());
@@ -41,7 +41,7 @@ public class ChatListJobTest {
         JobTestSupport.typeText("");
         JobTestSupport.tapTab(0);
         HintedList rows = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(FriendScreen.class), HintedList.class);
-        assertEquals(1003L, ((RecordEntry2) rows.getModel().getItem(1)).getId());
+        assertEquals(1003L, ((Talk) rows.getModel().getItem(1)).getId());
         JobTestSupport.tapRow(rows, 1);
         JobTestSupport.waitForForm(ChatScreen.class);
         assertEquals(1003L, AppData.getCurrentDuration());
@@ -52,8 +52,8 @@ public class ChatListJobTest {
         JobTestSupport.tap(((Panel) JobTestSupport.find(ListenerItemWrapper.class).getParent()).getComponent(1));
         JobTestSupport.tapTab(0);
         final HintedList chats = (HintedList) JobTestSupport.find(JobTestSupport.waitForForm(FriendScreen.class), HintedList.class);
-        assertEquals(1003L, ((RecordEntry2) chats.getModel().getItem(0)).getId());
-        assertEquals(0, ((RecordEntry2) chats.getModel().getItem(0)).getPriority());
+        assertEquals(1003L, ((Talk) chats.getModel().getItem(0)).getId());
+        assertEquals(0, ((Talk) chats.getModel().getItem(0)).getPriority());
 
         JobTestSupport.holdRow(chats, 0);
         JobTestSupport.choose(Strings.get(117));

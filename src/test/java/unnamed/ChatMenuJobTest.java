@@ -35,7 +35,7 @@ public class ChatMenuJobTest {
         JobTestSupport.command(-501);
         JobTestSupport.waitUntil("Hoa's profile", new JobTestSupport.Condition() {
             public boolean holds() {
-                return Display2.getCurrentForm() instanceof FriendProfileScreen;
+                return DisplayController.getCurrentForm() instanceof FriendProfileScreen;
             }
         });
     }

@@ -29,7 +29,7 @@ public class HotPhotosJobTest {
         final String file = AppData.albumDir + photo.getName().substring(photo.getName().lastIndexOf('/') + 1);
         JobTestSupport.waitUntil("the photo saved to the album and opened", new JobTestSupport.Condition() {
             public boolean holds() {
-                return FileUtils.fileExists(file) && JobTestSupport.current() == Display2.getCanvas();
+                return FileUtils.fileExists(file) && JobTestSupport.current() == DisplayController.getCanvas();
             }
         });
 

@@ -147,17 +147,17 @@ final class JobTestSupport {
     static BaseForm waitForForm(Class type) throws Exception {
         long end = System.currentTimeMillis() + WAIT;
         while (System.currentTimeMillis() < end) {
-            BaseForm form = Display2.getCurrentForm();
-            if (type.isInstance(form) && current() == Display2.getCanvas()) {
+            BaseForm form = DisplayController.getCurrentForm();
+            if (type.isInstance(form) && current() == DisplayController.getCanvas()) {
                 settle();
-                if (form == Display2.getCurrentForm() && current() == Display2.getCanvas()) {
+                if (form == DisplayController.getCurrentForm() && current() == DisplayController.getCanvas()) {
                     Thread.sleep(300);
                     return form;
                 }
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("no " + type.getName() + " on the screen; it shows " + Display2.getCurrentForm()
+        throw new AssertionError("no " + type.getName() + " on the screen; it shows " + DisplayController.getCurrentForm()
             + " / " + (AppData.midlet == null ? null : Display.getDisplay(AppData.midlet).getCurrent()));
     }
 
@@ -179,7 +179,7 @@ final class JobTestSupport {
 
     /** The first widget of the class on the current form, depth first, or null. */
     static Widget find(Class type) {
-        return find(Display2.getCurrentForm(), type);
+        return find(DisplayController.getCurrentForm(), type);
     }
 
     static Widget find(Widget root, Class type) {
@@ -207,7 +207,7 @@ final class JobTestSupport {
     static void tap(final int x, final int y) throws Exception {
         onUiThread(new Runnable() {
             public void run() {
-                CommandCanvas canvas = (CommandCanvas) Display2.getCanvas();
+                CommandCanvas canvas = (CommandCanvas) DisplayController.getCanvas();
                 canvas.pointerPressed(x, y);
                 canvas.pointerReleased(x, y);
             }
@@ -218,7 +218,7 @@ final class JobTestSupport {
     static void key(final int keyCode) throws Exception {
         onUiThread(new Runnable() {
             public void run() {
-                CommandCanvas canvas = (CommandCanvas) Display2.getCanvas();
+                CommandCanvas canvas = (CommandCanvas) DisplayController.getCanvas();
                 canvas.keyPressed(keyCode);
                 canvas.keyReleased(keyCode);
             }
@@ -234,7 +234,7 @@ final class JobTestSupport {
         final ActionCommand c = commandFor(item);
         onUiThread(new Runnable() {
             public void run() {
-                ((CommandCanvas) Display2.getCanvas()).commandAction(c, Display2.getCanvas());
+                ((CommandCanvas) DisplayController.getCanvas()).commandAction(c, DisplayController.getCanvas());
             }
         });
     }
@@ -257,7 +257,7 @@ final class JobTestSupport {
     }
 
     private static ActionCommand commandFor(NamedItem item) {
-        return new ActionCommand((CommandCanvas) Display2.getCanvas(), item, 1);
+        return new ActionCommand((CommandCanvas) DisplayController.getCanvas(), item, 1);
     }
 
     /** Waits for the phone's text box (opened by tapping a text field) and enters the text with OK. */
@@ -271,12 +271,12 @@ final class JobTestSupport {
         onUiThread(new Runnable() {
             public void run() {
                 box.setString(text);
-                new InputDialogListener(Display2.getInstance()).commandAction(Display2.okCommand, box);
+                new InputDialogListener(DisplayController.getInstance()).commandAction(DisplayController.okCommand, box);
             }
         });
         waitUntil("the canvas back after the text box", new Condition() {
             public boolean holds() {
-                return current() == Display2.getCanvas();
+                return current() == DisplayController.getCanvas();
             }
         });
         Thread.sleep(300);
@@ -314,7 +314,7 @@ final class JobTestSupport {
 
     /** Drags the stylus from x, y1 to x, y2 in a few steps (scrolls what is under it), then lifts it. */
     static void drag(final int x, final int y1, final int y2) throws Exception {
-        final CommandCanvas canvas = (CommandCanvas) Display2.getCanvas();
+        final CommandCanvas canvas = (CommandCanvas) DisplayController.getCanvas();
         onUiThread(new Runnable() {
             public void run() {
                 canvas.pointerPressed(x, y1);
@@ -331,7 +331,7 @@ final class JobTestSupport {
      * stroke on a drawing pad, or holding a button down while the finger wanders), then lifts it.
      */
     static void stroke(final int x1, final int y1, final int x2, final int y2, long ms) throws Exception {
-        final CommandCanvas canvas = (CommandCanvas) Display2.getCanvas();
+        final CommandCanvas canvas = (CommandCanvas) DisplayController.getCanvas();
         runOnUiThread(new Runnable() {
             public void run() {
                 canvas.pointerPressed(x1, y1);
@@ -374,7 +374,7 @@ final class JobTestSupport {
 
     /** Holds the stylus on the canvas at x, y for a second (a long press), then lifts it. */
     static void hold(final int x, final int y) throws Exception {
-        final CommandCanvas canvas = (CommandCanvas) Display2.getCanvas();
+        final CommandCanvas canvas = (CommandCanvas) DisplayController.getCanvas();
         onUiThread(new Runnable() {
             public void run() {
                 canvas.pointerPressed(x, y);
@@ -419,7 +419,7 @@ final class JobTestSupport {
 
     /** Taps the bottom bar's button of this slot (-2 Chats, -1 Contacts, -3 Connect, -4 More). */
     static void tapTab(int slot) throws Exception {
-        tap(findSlot(Display2.getCurrentForm(), slot));
+        tap(findSlot(DisplayController.getCurrentForm(), slot));
     }
 
     private static Widget findSlot(Widget root, int slot) {
@@ -463,7 +463,7 @@ final class JobTestSupport {
 
     /** The first widget of the class on the current form whose text is this text, or null. */
     static Widget findText(Class type, String text) {
-        return findText(Display2.getCurrentForm(), type, text);
+        return findText(DisplayController.getCurrentForm(), type, text);
     }
 
     private static Widget findText(Widget root, Class type, String text) {

@@ -14,7 +14,7 @@ public class ReceiveMessageJobTest {
         JobTestSupport.signInToChats("0901000001");
         final HintedList chats = (HintedList) JobTestSupport.find(HintedList.class);
         // The message Hoa left while Lan was away.
-        RecordEntry2 row = (RecordEntry2) chats.getModel().getItem(0);
+        Talk row = (Talk) chats.getModel().getItem(0);
         assertEquals(1003L, row.getId());
         assertEquals(1, row.getPriority());
         assertTrue("it was alerted (vibration, sound)", AppData.lastSyncId > 0);
@@ -22,10 +22,10 @@ public class ReceiveMessageJobTest {
         hoa.sendText(1001, "Em toi roi");
         JobTestSupport.waitUntil("a second unread message", new JobTestSupport.Condition() {
             public boolean holds() {
-                return ((RecordEntry2) chats.getModel().getItem(0)).getPriority() == 2;
+                return ((Talk) chats.getModel().getItem(0)).getPriority() == 2;
             }
         });
-        assertEquals("Em toi roi", ((RecordEntry2) chats.getModel().getItem(0)).getName4());
+        assertEquals("Em toi roi", ((Talk) chats.getModel().getItem(0)).getName4());
 
         JobTestSupport.tapRow(chats, 0);
         JobTestSupport.waitForForm(ChatScreen.class);
@@ -49,7 +49,7 @@ public class ReceiveMessageJobTest {
         hoa.sendText(1001, "Ba");
         JobTestSupport.waitUntil("the third message in the row", new JobTestSupport.Condition() {
             public boolean holds() {
-                return "Ba".equals(((RecordEntry2) rows.getModel().getItem(0)).getName4());
+                return "Ba".equals(((Talk) rows.getModel().getItem(0)).getName4());
             }
         });
         JobTestSupport.tapRow(rows, 0);

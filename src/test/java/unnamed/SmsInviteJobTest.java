@@ -20,6 +20,6 @@ public class SmsInviteJobTest {
         });
         assertEquals("localapp://sms/compose?body=Nguyễn%20Lan%20(0901000001)" + StringUtil.replace(Strings.get(135), " ", "%20"),
             JobTestSupport.platformRequests.elementAt(0));
-        assertSame(Display2.getCanvas(), JobTestSupport.current()); // no error shown
+        assertSame(DisplayController.getCanvas(), JobTestSupport.current()); // no error shown
     }
 }

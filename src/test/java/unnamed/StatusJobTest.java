@@ -43,7 +43,7 @@ public class StatusJobTest {
     /** The bottom bar is on screen, and a drag brings the profile's last row up above it (and back). */
     private static void rowsScrollAboveTheBottomBar() throws Exception {
         Widget bar = JobTestSupport.find(MenuScreen.class);
-        assertTrue(bar.getAbsoluteY() + bar.getHeight() <= Display2.getCurrentForm().getHeight());
+        assertTrue(bar.getAbsoluteY() + bar.getHeight() <= DisplayController.getCurrentForm().getHeight());
         JobTestSupport.drag(120, bar.getAbsoluteY() - 10, 60);
         Widget lastRow = ((Panel) JobTestSupport.find(ContactForm.class)).getComponent(3);
         assertTrue(lastRow.getAbsoluteY() + lastRow.getHeight() <= bar.getAbsoluteY());

@@ -17,7 +17,7 @@ import javax.microedition.midlet.MIDlet;
  * Key codes: left soft key -6, right soft key -7, select -5, arrows through the game actions, clear
  * -8.
  */
-public final class Display2 {
+public final class DisplayController {
 
     /** The MIDlet's Display. */
     static Display display;
@@ -26,7 +26,7 @@ public final class Display2 {
     static Command okCommand;
     static Command cancelCommand;
 
-    private static Display2 instance;
+    private static DisplayController instance;
     private static final Object lock = new Object();
 
     private static boolean pointerDown;
@@ -55,7 +55,7 @@ public final class Display2 {
     private BaseForm current;
     private Graphics2 graphics;
 
-    private Display2() {
+    private DisplayController() {
         this.canvas = new CommandCanvas(this);
         this.controller = new ActionBar(this);
     }
@@ -66,9 +66,9 @@ public final class Display2 {
         getInstance();
     }
 
-    public static synchronized Display2 getInstance() {
+    public static synchronized DisplayController getInstance() {
         if (instance == null) {
-            instance = new Display2();
+            instance = new DisplayController();
             instance.controller.start();
         }
         return instance;
@@ -88,7 +88,7 @@ public final class Display2 {
         return instance == null ? null : instance.current;
     }
 
-    static ActionBar getController(Display2 owner) {
+    static ActionBar getController(DisplayController owner) {
         return owner.controller;
     }
 
@@ -186,7 +186,7 @@ public final class Display2 {
      * (InputDialogListener), either command returns to the canvas.
      */
     static void editString(Object field, String title, String text, int maxSize, int constraints) {
-        Display2 d = getInstance();
+        DisplayController d = getInstance();
         if (text == null) {
             text = "";
         }
@@ -235,7 +235,7 @@ public final class Display2 {
 
     /** Keeps the keyboard listener for the form's canvas. */
     static void attach(BaseForm form) {
-        Display2 d = getInstance();
+        DisplayController d = getInstance();
         d.keyboardListener = new KeyboardListener(d, d.canvas.getWidth(), d.canvas.getHeight());
     }
 
@@ -283,7 +283,7 @@ public final class Display2 {
         }
     }
 
-    static void handleKeyPress(Display2 owner, int keyCode) {
+    static void handleKeyPress(DisplayController owner, int keyCode) {
         BaseForm form = owner.current;
         if (form == null) {
             return;
@@ -299,7 +299,7 @@ public final class Display2 {
         owner.controller.requestPaint();
     }
 
-    static void handleKeyRelease(Display2 owner, int keyCode) {
+    static void handleKeyRelease(DisplayController owner, int keyCode) {
         BaseForm form = owner.current;
         if (form == null) {
             return;
@@ -315,7 +315,7 @@ public final class Display2 {
         owner.controller.requestPaint();
     }
 
-    static void handlePress(Display2 owner, int x, int y) {
+    static void handlePress(DisplayController owner, int x, int y) {
         pressX = x;
         pressY = y;
         pointerX = x;
@@ -329,7 +329,7 @@ public final class Display2 {
         owner.controller.requestPaint();
     }
 
-    static void handleDrag(Display2 owner, int x, int y) {
+    static void handleDrag(DisplayController owner, int x, int y) {
         BaseForm form = owner.current;
         if (form != null && dragging) {
             synchronized (lock) {
@@ -339,7 +339,7 @@ public final class Display2 {
         owner.controller.requestPaint();
     }
 
-    static void handleRelease(Display2 owner, int x, int y) {
+    static void handleRelease(DisplayController owner, int x, int y) {
         BaseForm form = owner.current;
         if (form != null) {
             synchronized (lock) {
@@ -349,7 +349,7 @@ public final class Display2 {
         owner.controller.requestPaint();
     }
 
-    static void handleResize(Display2 owner, int w, int h) {
+    static void handleResize(DisplayController owner, int w, int h) {
         BaseForm form = owner.current;
         if (form != null) {
             synchronized (lock) {
@@ -359,12 +359,12 @@ public final class Display2 {
         owner.controller.requestPaint();
     }
 
-    static void handleShow(Display2 owner) {
+    static void handleShow(DisplayController owner) {
         owner.controller.setActive(true);
     }
 
     /** The phone tells of a hide late, after a quick dialog: a canvas on the screen again keeps painting. */
-    static void handleHide(Display2 owner) {
+    static void handleHide(DisplayController owner) {
         if (display.getCurrent() != owner.canvas) {
             owner.controller.setActive(false);
         }

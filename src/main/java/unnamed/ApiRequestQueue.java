@@ -6,20 +6,20 @@ import java.util.Vector;
  * The network queue: API requests run one after another, in arrival order, on one worker
  * thread. pause() holds the queue after the running request; resume() lets it go on.
  */
-public final class TaskQueue2 implements Runnable {
-    private static TaskQueue2 instance;
+public final class ApiRequestQueue implements Runnable {
+    private static ApiRequestQueue instance;
 
     private final Vector requests = new Vector();
     private final Vector waiting = new Vector();
     private boolean paused;
     private Thread worker;
 
-    private TaskQueue2() {
+    private ApiRequestQueue() {
     }
 
-    public static synchronized TaskQueue2 getInstance() {
+    public static synchronized ApiRequestQueue getInstance() {
         if (instance == null) {
-            instance = new TaskQueue2();
+            instance = new ApiRequestQueue();
         }
         return instance;
     }

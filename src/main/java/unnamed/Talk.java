@@ -9,7 +9,7 @@ import java.io.DataOutputStream;
  * A record holding a second name, a size, flag, priority, order,
  * visibility and a timestamp, with binary encoding and decoding.
  */
-public final class RecordEntry2 extends SessionBase {
+public final class Talk extends SessionBase {
     private String name2;
 	private long size;
     /**
@@ -28,10 +28,10 @@ public final class RecordEntry2 extends SessionBase {
     private int priority = 0;
 
     /**
-     * Creates a new RecordEntry2 with an empty name, zero size and
+     * Creates a new Talk with an empty name, zero size and
      * timestamp, no flag and priority 0.
      */
-    public RecordEntry2() {
+    public Talk() {
         this.name2 = "";
         this.size = 0;
         this.timestamp = 0;
@@ -168,7 +168,7 @@ public final class RecordEntry2 extends SessionBase {
     public static SessionBase fromBytes(byte[] encoded) {
         boolean complete = false;
 
-        SessionBase ret = new RecordEntry2();
+        SessionBase ret = new Talk();
         if (encoded != null) {
 
             ByteArrayInputStream bais = new ByteArrayInputStream(encoded);
@@ -187,12 +187,12 @@ public final class RecordEntry2 extends SessionBase {
 
                 }
 
-                ((RecordEntry2) ret).update(dis.readUTF(), 0);
-                ((RecordEntry2) ret).size =
+                ((Talk) ret).update(dis.readUTF(), 0);
+                ((Talk) ret).size =
                                             dis.readLong();
-                ((RecordEntry2) ret).flagged =
+                ((Talk) ret).flagged =
 				                                dis.readBoolean();
-                ((RecordEntry2) ret).priority =
+                ((Talk) ret).priority =
 				                                dis.readInt();
                                 
                 // From here on, a read failure still returns the entry, with order 0, visible true
@@ -206,10 +206,10 @@ public final class RecordEntry2 extends SessionBase {
                     rint = 1;
                 }
                 
-                ((RecordEntry2) ret).order = rint;
+                ((Talk) ret).order = rint;
                 
-                ((RecordEntry2) ret).setVisible(dis.readBoolean());
-                ((RecordEntry2) ret).timestamp = dis.readLong();
+                ((Talk) ret).setVisible(dis.readBoolean());
+                ((Talk) ret).timestamp = dis.readLong();
                 
             } catch (Exception EX) {
                 if (complete) {
