@@ -174,7 +174,7 @@ public final class ActivationCodeScreen extends BaseScreen implements ActionHand
                 // nothing.
                 String code = screen.codeField.getText().trim();
                 if (code.trim().length() > 0) {
-                    ActivationRequest request = new ActivationRequest(AppData.serverUrl, code, screen);
+                    ActivationRequest request = new ActivationRequest(AppData.activationPhone, code, screen);
                     // A fresh id is kept so onSuccess and onProgress act only on the reply to the
                     // latest submission.
                     screen.pendingRequestId = AppData.nextId();
@@ -185,14 +185,14 @@ public final class ActivationCodeScreen extends BaseScreen implements ActionHand
                     showAlert(Strings.get(175), Strings.get(196), AlertType.INFO, null);
                 }
             } else if (id == -543) {
-                // Fallback order is lastMessage, then serverUrl, then lastUrl; null or empty moves
+                // Fallback order is lastMessage, then activationPhone, then ownPhone; null or empty moves
                 // to the next one.
                 toastMessage = AppData.lastMessage;
                 if (toastMessage == null || (toastMessage != null && toastMessage.equals(""))) {
-                    toastMessage = AppData.serverUrl;
+                    toastMessage = AppData.activationPhone;
                 }
                 if (toastMessage == null || (toastMessage != null && toastMessage.equals(""))) {
-                    toastMessage = AppData.lastUrl;
+                    toastMessage = AppData.ownPhone;
                 }
                 if (toastMessage == null) {
                     toastMessage = "";
@@ -232,9 +232,9 @@ public final class ActivationCodeScreen extends BaseScreen implements ActionHand
                 AppData.userFullName = request.getFullName();
                 AppData.setUserTimer(request.getTimer());
                 // The server URL is cleared after a successful activation, so a later -543 falls
-                // back to lastUrl.
-                AppData.lastUrl = AppData.serverUrl;
-                AppData.serverUrl = "";
+                // back to ownPhone.
+                AppData.ownPhone = AppData.activationPhone;
+                AppData.activationPhone = "";
                 AppData.isBusy = request.isBusy();
                 AppData.saveInfo();
                 AppData.token = request.getToken();
@@ -360,16 +360,16 @@ public final class ActivationCodeScreen extends BaseScreen implements ActionHand
     }
 
     /**
-     * Sends a ResetRequest to the address the confirm dialog showed (lastMessage, then serverUrl,
-     * then lastUrl) and shows progress until onSuccess or onProgress answers.
+     * Sends a ResetRequest to the address the confirm dialog showed (lastMessage, then activationPhone,
+     * then ownPhone) and shows progress until onSuccess or onProgress answers.
      */
     static void submitCode(ActivationCodeScreen screen) {
         String url = AppData.lastMessage;
         if (url == null || url.equals("")) {
-            url = AppData.serverUrl;
+            url = AppData.activationPhone;
         }
         if (url == null || url.equals("")) {
-            url = AppData.lastUrl;
+            url = AppData.ownPhone;
         }
         if (url == null) {
             url = "";

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.AlertType;
 
 /**
- * Screen that takes a number, stores it in AppData.serverUrl and sends the activation packets. It
+ * Screen that takes a number, stores it in AppData.activationPhone and sends the activation packets. It
  * is its own command listener and request callback.
  */
 public final class ActivationScreen extends BaseForm implements CommandListener2, ResponseHandler {
@@ -130,8 +130,8 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 		
 		// A saved number wins over the device property. The property is used only when it has more
 		// than 9 characters, otherwise the field stays empty.
-		if (!AppData.serverUrl.equals("")) {
-			this.phoneField.setText(AppData.serverUrl);
+		if (!AppData.activationPhone.equals("")) {
+			this.phoneField.setText(AppData.activationPhone);
 		} else {
 			final String myNumber = System
 					.getProperty("com.nokia.mid.msisdn");
@@ -208,7 +208,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
             if (n == -103) {
                 // Clear stored activation data and go back
                 AppData.lastMessage = "";
-                AppData.serverUrl = "";
+                AppData.activationPhone = "";
                 AppData.saveInfo();
                 ChatController.getInstance().routeBackStack();
             }
@@ -304,7 +304,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
      * requested.
      */
     private void activate(boolean manual) {
-        AppData.serverUrl = phoneField.getText().trim();
+        AppData.activationPhone = phoneField.getText().trim();
         AppData.saveInfo();
 
         Bundle p = new Bundle();
@@ -348,7 +348,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 		}
 
 		// Save phone number and send request
-		AppData.serverUrl = phone;
+		AppData.activationPhone = phone;
 		AppData.saveInfo();
 
 		ActivationRequest req = new ActivationRequest(phone,screen);

@@ -9,13 +9,13 @@ final class AvatarUploadCallback implements Callback {
     }
 
     /**
-     * On success, s is stored as AppData.userPhone and saved, and the upload reference is cleared
+     * On success, s is stored as AppData.userAvatarUrl and saved, and the upload reference is cleared
      * before the callback gets avatarPath.
      */
     public final void onResult(String s, String message) {
         System.out.println("onUploadComplete");
         AvatarEditPanel.hideWaiting(uploader);
-        AppData.userPhone = s;
+        AppData.userAvatarUrl = s;
         AppData.saveInfo();
         uploader.uploader = null;
         if (uploader.callback != null) {

@@ -332,7 +332,7 @@ public final class ChatController
 
     public final void requestFriendProfile() {
         StatusEvent status = new StatusEvent(
-                AppData.lastUrl, AppData.token, this);
+                AppData.ownPhone, AppData.token, this);
         ApiRequestQueue.getInstance().enqueue(status);
     }
 

@@ -70,11 +70,11 @@ public final class ConnectScreen extends BaseForm implements TabBarListener, Com
             if (commandId == this.smsAction) {
                 String url;
                 try {
-                    // The body is userGender, or userFullName when userGender is empty, then "
-                    // (lastUrl)" only when lastUrl is non-empty, then Strings.get(135). Spaces are
-                    // the only characters escaped. For example, "An Le" with lastUrl "x" gives
+                    // The body is userDisplayName, or userFullName when userDisplayName is empty, then "
+                    // (ownPhone)" only when ownPhone is non-empty, then Strings.get(135). Spaces are
+                    // the only characters escaped. For example, "An Le" with ownPhone "x" gives
                     // "An%20Le%20(x)" followed by the suffix.
-                    url = new StringBuffer("localapp://sms/compose?body=").append(StringUtil.replace(new StringBuffer().append(AppData.userGender.equals("") ? AppData.userFullName : AppData.userGender).append(AppData.lastUrl.equals("") ? "" : new StringBuffer().append(" (").append(AppData.lastUrl).append(")").toString()).append(Strings.get(135)).toString(), " ", "%20")).toString();
+                    url = new StringBuffer("localapp://sms/compose?body=").append(StringUtil.replace(new StringBuffer().append(AppData.userDisplayName.equals("") ? AppData.userFullName : AppData.userDisplayName).append(AppData.ownPhone.equals("") ? "" : new StringBuffer().append(" (").append(AppData.ownPhone).append(")").toString()).append(Strings.get(135)).toString(), " ", "%20")).toString();
                     AppData.midlet.platformRequest(url);
                 } catch (Exception e) {
                     ChatController.getDialogs().showAlert(Strings.get(84), "Kh\u00f4ng th\u1ec3 m\u1edf danh b\u1ea1.", AlertType.ERROR, null);

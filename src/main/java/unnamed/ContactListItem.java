@@ -18,8 +18,8 @@ final class ContactListItem extends Panel {
 		this.owner = owner;
 		if (session.getId() == AppData.currentUserId) {
 			// For the current user, show their own profile info
-			this.name = AppData.userGender;
-			this.imageKey = AppData.userPhone;
+			this.name = AppData.userDisplayName;
+			this.imageKey = AppData.userAvatarUrl;
 		} else {
 			this.name = session.getName();
 			this.imageKey = AppData.getTalkImage(session.getId());

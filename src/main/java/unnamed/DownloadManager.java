@@ -488,25 +488,25 @@ public final class DownloadManager implements Runnable
 		if(url.indexOf("http://") != -1 && url.indexOf("cdn.example") != -1)
 		{
 			String hostPath = url.substring(7);
-			if(priority == 75 && !AppData.userName.equals(""))
+			if(priority == 75 && !AppData.imageProxy75.equals(""))
 			{
-				return new StringBuffer().append(AppData.userName).append("/").append(hostPath).toString();
+				return new StringBuffer().append(AppData.imageProxy75).append("/").append(hostPath).toString();
 			}
-			else if(priority == 120 && !AppData.userAvatar.equals(""))
+			else if(priority == 120 && !AppData.imageProxy120.equals(""))
 			{
-				return new StringBuffer().append(AppData.userAvatar).append("/").append(hostPath).toString();
+				return new StringBuffer().append(AppData.imageProxy120).append("/").append(hostPath).toString();
 			}
-			else if(priority == 240 && !AppData.userStatus.equals(""))
+			else if(priority == 240 && !AppData.imageProxy240.equals(""))
 			{
-				return new StringBuffer().append(AppData.userStatus).append("/").append(hostPath).toString();
+				return new StringBuffer().append(AppData.imageProxy240).append("/").append(hostPath).toString();
 			}
-			else if(priority == 300 && !AppData.userLocation.equals(""))
+			else if(priority == 300 && !AppData.imageProxy300.equals(""))
 			{
-				return new StringBuffer().append(AppData.userLocation).append("/").append(hostPath).toString();
+				return new StringBuffer().append(AppData.imageProxy300).append("/").append(hostPath).toString();
 			}
-			else if(priority == 480 && !AppData.userBirthday.equals(""))
+			else if(priority == 480 && !AppData.imageProxy480.equals(""))
 			{
-				return new StringBuffer().append(AppData.userBirthday).append("/").append(hostPath).toString();
+				return new StringBuffer().append(AppData.imageProxy480).append("/").append(hostPath).toString();
 			}
 		}
 		return url;

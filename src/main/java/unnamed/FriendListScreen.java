@@ -76,12 +76,12 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
     this.filterNames.put(0L, "Nam");
     this.filterNames.put(1L, "Nữ");
     this.filterNames.put(2L, "Tất cả");
-    // Without a valid stored filter, the default comes from userNote: 0 maps to 1 and 1 maps to 0.
+    // Without a valid stored filter, the default comes from userGenderCode: 0 maps to 1 and 1 maps to 0.
     // Any other value, or an unparsable one, maps to 2.
     if (!this.filterNames.containsKey(AppData.themeIndex)) {
       try {
         int gender;
-        if ((gender = Integer.parseInt(AppData.userNote)) == 0 || gender == 1) {
+        if ((gender = Integer.parseInt(AppData.userGenderCode)) == 0 || gender == 1) {
           AppData.themeIndex = ((byte) (1 - gender));
         } else {
           AppData.themeIndex = 2;

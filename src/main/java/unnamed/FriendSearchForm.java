@@ -109,7 +109,7 @@ public final class FriendSearchForm extends BaseForm implements CommandListener2
                     if (this.searchBox != null && (s = this.searchBox.getText().trim()) != null && !s.equals("")) {
                         // A query naming the current user (by phone number, lowercased full name or
                         // numeric id) is not sent; an empty list is shown instead.
-                        if (StringUtil.parsePhoneNumber(s) == StringUtil.parsePhoneNumber(AppData.lastUrl) || s.toLowerCase().trim().equals(AppData.userFullName) || isOwnId(s)) {
+                        if (StringUtil.parsePhoneNumber(s) == StringUtil.parsePhoneNumber(AppData.ownPhone) || s.toLowerCase().trim().equals(AppData.userFullName) || isOwnId(s)) {
                             this.showFriends(null, true);
                             return;
                         }

@@ -298,7 +298,7 @@ public final class MessageParser extends ResponseDecoder {
 						long to = message.getToId();
 						message.setToId(message.getOwnId());
 						message.setOwnId(to);
-						message.setSenderName(AppData.userGender);
+						message.setSenderName(AppData.userDisplayName);
 					}
 					
 				}
@@ -351,7 +351,7 @@ public final class MessageParser extends ResponseDecoder {
 			String mid = json.has("id") ? json.getString("id") : "";
 			String mtype = json.has("type") ? json.getString("type") : "";
 			// "answerpassed" swaps sender and recipient and uses the local user's
-			// AppData.userGender as the sender name.
+			// AppData.userDisplayName as the sender name.
 			if(mtype.equals("answerpassed"))
 			{
 				message.setMsgId(Long.parseLong(mid));
@@ -360,7 +360,7 @@ public final class MessageParser extends ResponseDecoder {
 				long to = message.getToId();
 				message.setToId(message.getOwnId());
 				message.setOwnId(to);
-				message.setSenderName(AppData.userGender);
+				message.setSenderName(AppData.userDisplayName);
 			}
 			
 			String questive = json.has("question") ? json.getString("question") : "";
@@ -471,7 +471,7 @@ public final class MessageParser extends ResponseDecoder {
 					long to = message.getToId();
 					message.setToId(message.getOwnId());
 					message.setOwnId(to);
-					message.setSenderName(AppData.userGender);
+					message.setSenderName(AppData.userDisplayName);
 				}
 				else
 				{

@@ -19,7 +19,7 @@ final class NetworkWorkerThread extends Thread {
           Thread.currentThread().sleep(500);
         } catch (InterruptedException e) {}
       }
-      StatusEvent stat = new StatusEvent(AppData.lastUrl, AppData.token, Session.getInstance());
+      StatusEvent stat = new StatusEvent(AppData.ownPhone, AppData.token, Session.getInstance());
       try {
         stat.execute();
       } catch (InvalidSessionException e) { 

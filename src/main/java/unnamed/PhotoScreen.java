@@ -487,7 +487,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
             Panel textPanel = new Panel(new BoxLayout(2));
             String status;
             // An empty status shows the same placeholder text that refreshView uses.
-            if((status = AppData.userEmail.trim()).equals("")) {
+            if((status = AppData.userStatusMessage.trim()).equals("")) {
                status = "Bạn đang nghĩ gì?";
             }
 
@@ -502,11 +502,11 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
             this.thoughtField.setHint("Bạn đang nghĩ gì?");
             this.thoughtField.enableSelection(true);
             this.thoughtField.setListener(new FeedbackDialogHandler(this));
-            // The full name is used when userGender (the display name) is empty.
-            if(AppData.userGender.equals("")) {
+            // The full name is used when userDisplayName is empty.
+            if(AppData.userDisplayName.equals("")) {
                this.nameLabel = new TextItem(AppData.userFullName.trim());
             } else {
-               this.nameLabel = new TextItem(AppData.userGender.trim());
+               this.nameLabel = new TextItem(AppData.userDisplayName.trim());
             }
 
             this.nameLabel.getStyle().setPadding(2, 3, 1, 0);
@@ -524,7 +524,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
             (header = new Panel(new BorderLayout())).getStyle().setPadding(0, 0, 0, 0);
             Bitmap avatar;
             // A null result falls back to icon "114". Either way the image is scaled to 65×65.
-            if((avatar = ImageDownloader.getInstance().loadImage(AppData.userPhone, 65, 100, AppData.cacheDir, new ErrorAlertHandler(this))) != null) {
+            if((avatar = ImageDownloader.getInstance().loadImage(AppData.userAvatarUrl, 65, 100, AppData.cacheDir, new ErrorAlertHandler(this))) != null) {
                this.imageLabel.setImage(avatar.scale(65, 65));
             } else {
                this.imageLabel.setImage(this.getResource("114").scale(65, 65));
@@ -553,7 +553,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
             header.add((Object)"Center", (Widget)textPanel);
             this.photoPanel.add((Object)"North", (Widget)header);
             this.profilePanel = new ContactForm(this);
-            this.profilePanel.setContactInfo(AppData.userFullName, AppData.lastUrl, AppData.userStatusText, AppData.userNote);
+            this.profilePanel.setContactInfo(AppData.userFullName, AppData.ownPhone, AppData.userDateOfBirth, AppData.userGenderCode);
             this.photoPanel.add((Object)"Center", (Widget)this.profilePanel);
          }
 
@@ -686,11 +686,11 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
          AppData.isRunning = true;
          UserInfo profile;
          if((profile = request.getProfile()) != null) {
-            AppData.userGender = profile.getDisplayName();
-            AppData.userPhone = profile.getAvatar();
-            AppData.userEmail = profile.getStatus();
-            AppData.userNote = profile.getGed();
-            AppData.userStatusText = profile.getDob2();
+            AppData.userDisplayName = profile.getDisplayName();
+            AppData.userAvatarUrl = profile.getAvatar();
+            AppData.userStatusMessage = profile.getStatus();
+            AppData.userGenderCode = profile.getGed();
+            AppData.userDateOfBirth = profile.getDob2();
             AppData.saveInfo();
             this.refreshView();
          }
@@ -722,26 +722,26 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
    public final void refreshView() {
       if(this.currentScreen == 103) {
          if(this.nameLabel != null) {
-            if(AppData.userGender != null) {
-               this.nameLabel.setText(AppData.userGender.trim());
+            if(AppData.userDisplayName != null) {
+               this.nameLabel.setText(AppData.userDisplayName.trim());
             } else {
                this.nameLabel.setText("");
             }
          }
 
          if(this.thoughtField != null) {
-            if(AppData.userEmail.trim().equals("")) {
+            if(AppData.userStatusMessage.trim().equals("")) {
                this.thoughtField.setText("Bạn đang nghĩ gì?", 2);
             } else {
-               this.thoughtField.setText(AppData.userEmail, 2);
+               this.thoughtField.setText(AppData.userStatusMessage, 2);
             }
          }
 
          // The avatar is requested again. A null result means it is not cached, and icon "114" is
          // shown instead.
-         Bitmap avatar = ImageDownloader.getInstance().loadImage(AppData.userPhone, 65, 100, AppData.cacheDir, new ErrorAlertListener(this));
+         Bitmap avatar = ImageDownloader.getInstance().loadImage(AppData.userAvatarUrl, 65, 100, AppData.cacheDir, new ErrorAlertListener(this));
          if(this.profilePanel != null && this.photoPanel != null) {
-            this.profilePanel.setContactInfo(AppData.userFullName, AppData.lastUrl, AppData.userStatusText, AppData.userNote);
+            this.profilePanel.setContactInfo(AppData.userFullName, AppData.ownPhone, AppData.userDateOfBirth, AppData.userGenderCode);
             this.photoPanel.relayout();
          }
 

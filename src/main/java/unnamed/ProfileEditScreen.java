@@ -500,14 +500,14 @@ public final class ProfileEditScreen extends BaseForm
             this.errorMessage = null;
             // Saved values come from the form, not the server reply. The avatar URL changes only
             // if a new image path was chosen.
-            AppData.userGender = this.nameField.getText().trim();
+            AppData.userDisplayName = this.nameField.getText().trim();
             if (this.imagePath != null) {
-                AppData.userPhone = this.imagePath;
+                AppData.userAvatarUrl = this.imagePath;
             }
 
             AppData.email = this.emailField.getText();
-            AppData.userNote = this.maleRadio.isSelected() ? "0" : "1";
-            AppData.userStatusText = dobField.getDateString();
+            AppData.userGenderCode = this.maleRadio.isSelected() ? "0" : "1";
+            AppData.userDateOfBirth = dobField.getDateString();
             AppData.save();
             this.handleSaveResult();
         }
@@ -521,30 +521,30 @@ public final class ProfileEditScreen extends BaseForm
                     AppData.profileLoaded = true;
                     UserInfo profile = prof.getProfile();
                     if (profile != null) {
-                        AppData.userGender = profile.getDisplayName();
-                        AppData.userPhone = profile.getAvatar();
-                        AppData.userEmail = profile.getStatus();
-                        AppData.userNote = profile.getGed();
-                        AppData.userStatusText = profile.getDob2();
+                        AppData.userDisplayName = profile.getDisplayName();
+                        AppData.userAvatarUrl = profile.getAvatar();
+                        AppData.userStatusMessage = profile.getStatus();
+                        AppData.userGenderCode = profile.getGed();
+                        AppData.userDateOfBirth = profile.getDob2();
                         // Only mode 130 shows the stored name. Other modes start with an empty
                         // name field, and the stored name "last first" is cleared.
                         if (this.profileMode == 130) {
-                            this.setNameText(AppData.userGender);
+                            this.setNameText(AppData.userDisplayName);
                         } else {
-                            if (AppData.userGender.toLowerCase().equals("last first")) {
-                                AppData.userGender = "";
+                            if (AppData.userDisplayName.toLowerCase().equals("last first")) {
+                                AppData.userDisplayName = "";
                             }
                             this.setNameText("");
                         }
                         AppData.save();
 
                         // Any gender other than "0", including an empty one, selects female.
-                        boolean male = !AppData.userNote.equals("") && AppData.userNote.equals("0");
+                        boolean male = !AppData.userGenderCode.equals("") && AppData.userGenderCode.equals("0");
                         this.setGenderSelected(male);
-                        this.setDobText(AppData.userStatusText);
+                        this.setDobText(AppData.userDateOfBirth);
                         // loadImage may return null and deliver the image later through
                         // ImageLoadCallback. Meanwhile the default avatar is shown.
-                        Bitmap img = ImageDownloader.getInstance().loadImage(AppData.userPhone, 65, 100,
+                        Bitmap img = ImageDownloader.getInstance().loadImage(AppData.userAvatarUrl, 65, 100,
                                 AppData.imageCache, new ImageLoadCallback(this));
                         if (img != null) {
                             this.setAvatar(img.scale(65, 65));

@@ -27,12 +27,12 @@ final class ProfileLoadListener implements CommandListener2 {
             if (ProfileEditScreen.getLaunchArgs(screen) != null) {
                 ProfileEditScreen.setImagePath(screen, (String) ProfileEditScreen.getLaunchArgs(screen).get("$IMAGEPATH$"));
                 // A missing or empty "$IMAGEPATH$" falls back to the avatar keyed by
-                // AppData.userPhone. If no bitmap comes back at once, the avatar is left as it is
+                // AppData.userAvatarUrl. If no bitmap comes back at once, the avatar is left as it is
                 // here.
                 if (ProfileEditScreen.getImagePath(screen) != null && !ProfileEditScreen.getImagePath(screen).equals("")) {
                     ProfileEditScreen.uploadImage(screen, ProfileEditScreen.getImagePath(screen));
                 } else {
-                    String key = AppData.userPhone;
+                    String key = AppData.userAvatarUrl;
                     Bitmap bitmap = ImageDownloader.getInstance().loadImage(key, 65, 100, AppData.cacheDir, new ImageLoadCallback(screen));
                     if (bitmap != null) {
                         Bitmap scaled = bitmap.scale(65, 65);
@@ -64,14 +64,14 @@ final class ProfileLoadListener implements CommandListener2 {
                     } else {
                         // A stored "last first" in any case is treated as empty and cleared in
                         // AppData itself.
-                        if (AppData.userGender.toLowerCase().equals("last first")) {
-                            AppData.userGender = "";
+                        if (AppData.userDisplayName.toLowerCase().equals("last first")) {
+                            AppData.userDisplayName = "";
                         }
-                        screen.setNameText(AppData.userGender);
+                        screen.setNameText(AppData.userDisplayName);
                     }
-                    screen.setGenderSelected(!AppData.userNote.equals("") && AppData.userNote.equals("0"));
-                    new StringBuffer().append("USER_DOB = ").append(AppData.userStatusText).toString();
-                    screen.setDobText(AppData.userStatusText);
+                    screen.setGenderSelected(!AppData.userGenderCode.equals("") && AppData.userGenderCode.equals("0"));
+                    new StringBuffer().append("USER_DOB = ").append(AppData.userDateOfBirth).toString();
+                    screen.setDobText(AppData.userDateOfBirth);
                 }
                 screen.setupCommands();
             } else if (ProfileEditScreen.getMode(screen) == 130) {
@@ -84,10 +84,10 @@ final class ProfileLoadListener implements CommandListener2 {
                     String loadMsg = Strings.get(143);
                     ProfileEditScreen.showProgressText(screen, loadMsg);
                 } else {
-                    screen.setNameText(AppData.userGender);
-                    screen.setGenderSelected(!AppData.userNote.equals("") && AppData.userNote.equals("0"));
-                    screen.setDobText(AppData.userStatusText);
-                    String key = AppData.userPhone;
+                    screen.setNameText(AppData.userDisplayName);
+                    screen.setGenderSelected(!AppData.userGenderCode.equals("") && AppData.userGenderCode.equals("0"));
+                    screen.setDobText(AppData.userDateOfBirth);
+                    String key = AppData.userAvatarUrl;
                     Bitmap bitmap = ImageDownloader.getInstance().loadImage(key, 65, 100, AppData.cacheDir, new ImageLoadCallback(screen));
                     if (bitmap != null) {
                         Bitmap scaled = bitmap.scale(65, 65);

@@ -21,16 +21,16 @@ final class SessionListener implements ResponseHandler {
     AppData.isRunning = true;
     UserInfo profile = req.getProfile();
     if (profile != null) {
-      AppData.userGender = profile.getDisplayName();
-      AppData.userPhone = profile.getAvatar();
+      AppData.userDisplayName = profile.getDisplayName();
+      AppData.userAvatarUrl = profile.getAvatar();
       // The stored email is kept when the status is null, empty or unchanged.
       if (profile.getStatus() != null
           && !profile.getStatus().equals("")
-          && !profile.getStatus().equals(AppData.userEmail)) {
-        AppData.userEmail = profile.getStatus();
+          && !profile.getStatus().equals(AppData.userStatusMessage)) {
+        AppData.userStatusMessage = profile.getStatus();
       }
-      AppData.userNote = profile.getGed();
-      AppData.userStatusText = profile.getDob2();
+      AppData.userGenderCode = profile.getGed();
+      AppData.userDateOfBirth = profile.getDob2();
       AppData.saveInfo();
     }
     if (ChatController.getMenuScreen(this.app) != null) {

@@ -16,7 +16,7 @@ final class StatusUpdateSuccessListener implements ProgressListener {
     }
 
     public final void onFinish(int value) {
-        AppData.userEmail = this.text;
+        AppData.userStatusMessage = this.text;
         AppData.saveInfo();
         StatusUpdateListener.getOwner(this.listener).refreshView();
     }

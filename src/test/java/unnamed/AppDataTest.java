@@ -32,18 +32,18 @@ public class AppDataTest {
     @Test
     public void userInfoAndTokenAreReadBack() {
         AppData.currentUserId = 4242L;
-        AppData.lastUrl = "0912345678";
+        AppData.ownPhone = "0912345678";
         AppData.userFullName = "A B";
         AppData.token = "tok";
         AppData.saveInfo();
         AppData.saveToken();
         AppData.currentUserId = 0L;
-        AppData.lastUrl = "";
+        AppData.ownPhone = "";
         AppData.token = "";
         AppData.loadInfo();
         AppData.loadToken();
         assertEquals(4242L, AppData.currentUserId);
-        assertEquals("0912345678", AppData.lastUrl);
+        assertEquals("0912345678", AppData.ownPhone);
         assertEquals("A B", AppData.userFullName);
         assertEquals("tok", AppData.token);
     }

@@ -73,7 +73,7 @@ public class ProfileEditJobTest {
         JobTestSupport.waitForForm(ProfileEditScreen.class);
         String after = StubServerAccess.profile(1001);
         assertFalse(after.equals(before));
-        assertEquals(after.substring(after.lastIndexOf('|') + 1), AppData.userPhone);
+        assertEquals(after.substring(after.lastIndexOf('|') + 1), AppData.userAvatarUrl);
         BufferedImage avatar = ImageIO.read(new java.io.ByteArrayInputStream((byte[]) StubServerAccess.media("avatar")
             .get(after.substring(after.lastIndexOf('/') + 1))));
         assertTrue((avatar.getRGB(50, 10) & 0xFF) > 200);
