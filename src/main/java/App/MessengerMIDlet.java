@@ -24,8 +24,8 @@ import unnamed.DefaultTheme;
 public class MessengerMIDlet extends MIDlet {
 	public MessengerMIDlet() {
 		TaskQueue.attach(this);
-		AppData.vibrateLevel = TaskQueue.getInstance().readVibrateLevel();
-		AppData.soundVolume = TaskQueue.getInstance().readSoundVolume();
+		AppData.screenHeight = TaskQueue.getInstance().readScreenHeight();
+		AppData.screenWidth = TaskQueue.getInstance().readScreenWidth();
 		IconRegistry.init();
 		DataStore.cacheSize = 48;
 		VirtualKeyboard.hideOpenKeypadCommand(true);
@@ -55,8 +55,8 @@ public class MessengerMIDlet extends MIDlet {
 		if (this.checkStorage()) {
 			ChatController.getInstance().showStartupScreen();
 			ProtocolClient.checkVersion("localmsg://nokia.file-ui", "1.0");
-			AppData.notifyEnabled = ProtocolClient.checkVersion("localmsg://nokia.image-processing", "1.[0-10]");
-			AppData.syncEnabled = ProtocolClient.checkVersion("localmsg://nokia.ui-status", "1.[0-10]");
+			AppData.hasImageService = ProtocolClient.checkVersion("localmsg://nokia.image-processing", "1.[0-10]");
+			AppData.hasUiStatusService = ProtocolClient.checkVersion("localmsg://nokia.ui-status", "1.[0-10]");
 			PushManager.getInstance().start(this, TaskQueue.getInstance().getDisplayable());
 			AppData.midlet = this;
 		}

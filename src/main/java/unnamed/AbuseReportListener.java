@@ -16,7 +16,7 @@ final class AbuseReportListener implements ProgressListener {
     long objid = 0;
     if (ChatScreen.getRoomType(owner) == 149) {
       type  = 4;
-      objid = TimedEntry.decodeTime(AppData.getCurrentDuration());
+      objid = TimedEntry.decodeTime(AppData.getCurrentChatId());
     } else {
       type  = 3;
     }

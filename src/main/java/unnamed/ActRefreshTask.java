@@ -10,7 +10,7 @@ final class ActRefreshTask implements Runnable {
     ChatScreen.refreshAll(owner);
     // The chat came back from the game (playContinue) without the history load that gives it its
     // commands (ActivityRefreshTask): they come back here.
-    ChatScreen.refreshMenu(owner, AppData.getCurrentDuration());
+    ChatScreen.refreshMenu(owner, AppData.getCurrentChatId());
   }
 
 }

@@ -158,12 +158,12 @@ final class ActionSlotWidget extends ActionButton2 {
           g.drawString(text, xx + (icon.getWidth() - g.getFont().stringWidth(text))/2, y + (icon.getHeight() - g.getFont().getHeight())/2);
         }
       }
-      if (this.slotType == -4 && AppData.hintCount > 0) {
+      if (this.slotType == -4 && AppData.notificationCount > 0) {
         String text = null;
-        if (AppData.hintCount > 5) {
+        if (AppData.notificationCount > 5) {
           text = Strings.get(159);
         } else {
-          text = String.valueOf(AppData.hintCount);
+          text = String.valueOf(AppData.notificationCount);
         }
         g.setFont(IconRegistry.chatFont);
         g.setColor(0xffffff);

@@ -245,7 +245,7 @@ public final class ActivationCodeScreen extends BaseScreen implements ActionHand
                 MessageSender.clear();
                 AppData.saveManualActive("0");
                 AppData.deleteStore("$manualactive$");
-                AppData.themeIndex = -1;
+                AppData.nearbyGenderFilter = -1;
                 ActivationCodeScreen.manualActivation = false;
                 dismissProgress();
                 // Signed in: the session starts as on an activated phone's start (StartupThread).

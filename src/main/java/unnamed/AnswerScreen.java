@@ -245,7 +245,7 @@ public final class AnswerScreen extends BaseScreen implements ImageCallback, Str
 				this.choiceList.selectItem(input);
 				this.choiceList.refresh();
 				this.inputField.showHighlight();							
-				AppData.updateHint(AppData.getCurrentDuration(), -1);
+				AppData.updateHint(AppData.getCurrentChatId(), -1);
 				this.getMenu().clear();								
 				this.repaint();
 				
@@ -391,7 +391,7 @@ public final class AnswerScreen extends BaseScreen implements ImageCallback, Str
 		String text = content2 = buffer.toString();
 		ChatMessage request;
 		
-		(request = new ChatMessage(AppData.userFullName, AppData.currentUserId, AppData.getCurrentDuration(), text, 
+		(request = new ChatMessage(AppData.userFullName, AppData.currentUserId, AppData.getCurrentChatId(), text, 
 				TimeFormat.toLocalSeconds(System.currentTimeMillis() / 1000L),
 				-210, -11, "", true)).sendText(content2);
 		

@@ -74,13 +74,13 @@ public final class AppData {
     public static boolean autoNotify = true;
     public static boolean allowGps = true;
     /** Auto-delete of old conversations: 0 never, 1 on sign-out, 2, 3 and 4 after 1, 3 or 6 months. */
-    public static int retryCount;
-    public static boolean hideContent;
-    public static boolean showPreview;
-    public static boolean isMuted;
-    public static boolean isHidden;
+    public static int autoDeleteMode;
+    public static boolean blockListLoaded;
+    public static boolean friendListLoaded;
+    public static boolean skipBlockListLoad;
+    public static boolean skipFriendListLoad;
     public static int hintTime;
-    public static byte themeIndex = -1;
+    public static byte nearbyGenderFilter = -1;
     public static int startupParam;
 
     // ---- privacy options (from the server) ----
@@ -95,9 +95,9 @@ public final class AppData {
 
     // ---- screen ----
     /** Screen width, read from the canvas at start. */
-    public static int soundVolume = 240;
+    public static int screenWidth = 240;
     /** Screen height, read from the canvas at start. */
-    public static int vibrateLevel = 320;
+    public static int screenHeight = 320;
     public static int hasCallFeature = 40;
     public static int displayStatus;
 
@@ -105,37 +105,37 @@ public final class AppData {
     public static long lastActiveTime;
     public static long lastCheckTime;
     public static long messageSequence;
-    public static long lastMessageId;
-    public static long lastSyncId;
+    public static long roomJoinTime;
+    public static long lastAlertTime;
     public static long lastCacheCleanTime;
     public static long lastStorageCleanDay;
-    public static long settingTimeout;
+    public static long drawDbCheckTime;
     public static long phoneTime;
-    public static String phoneNumberText = "";
-    public static int scanMode;
+    public static String contactsHash = "";
+    public static int drawDbVersion;
     public static int activeLimit;
     /** Interval of the remote block-list load; doubled on each empty failure. */
-    public static int maxBitmapWidth = 32000;
+    public static int blockListLoadInterval = 32000;
     /** Interval of the remote friend-list save; doubled on each empty failure. */
-    public static int maxBitmapHeight = 16000;
+    public static int friendListLoadInterval = 16000;
 
     // ---- flags ----
-    public static boolean notifyEnabled;
-    public static boolean syncEnabled;
+    public static boolean hasImageService;
+    public static boolean hasUiStatusService;
     public static boolean hasDrawDb;
     public static boolean isConnected;
     public static boolean isDirty;
     public static boolean isEnabled;
     public static boolean isFirstRun;
     public static boolean isLoaded;
-    public static boolean isLocked;
+    public static boolean pushTokenSent;
     public static boolean isOpen;
-    public static boolean isPaused;
+    public static boolean updateChecked;
     public static boolean isRunning;
     public static boolean isScanning;
 
     // ---- counters and tables ----
-    public static int hintCount;
+    public static int notificationCount;
     public static int hintIndex;
     public static int queueIndex;
     public static int lastIndex;
@@ -192,8 +192,8 @@ public final class AppData {
             try {
                 lastCacheCleanTime = in.readLong();
                 lastStorageCleanDay = in.readLong();
-                settingTimeout = in.readLong();
-                scanMode = in.readInt();
+                drawDbCheckTime = in.readLong();
+                drawDbVersion = in.readInt();
             } catch (Exception e) {
             }
         }
@@ -339,13 +339,13 @@ public final class AppData {
                 soundOn = in.readBoolean();
                 autoSync = in.readBoolean();
                 autoNotify = in.readBoolean();
-                retryCount = in.readInt();
-                hideContent = in.readBoolean();
-                showPreview = in.readBoolean();
-                isMuted = in.readBoolean();
-                isHidden = in.readBoolean();
+                autoDeleteMode = in.readInt();
+                blockListLoaded = in.readBoolean();
+                friendListLoaded = in.readBoolean();
+                skipBlockListLoad = in.readBoolean();
+                skipFriendListLoad = in.readBoolean();
                 hintTime = in.readInt();
-                themeIndex = in.readByte();
+                nearbyGenderFilter = in.readByte();
             } catch (Exception e) {
             }
         }
@@ -359,13 +359,13 @@ public final class AppData {
             out.writeBoolean(soundOn);
             out.writeBoolean(autoSync);
             out.writeBoolean(autoNotify);
-            out.writeInt(retryCount);
-            out.writeBoolean(hideContent);
-            out.writeBoolean(showPreview);
-            out.writeBoolean(isMuted);
-            out.writeBoolean(isHidden);
+            out.writeInt(autoDeleteMode);
+            out.writeBoolean(blockListLoaded);
+            out.writeBoolean(friendListLoaded);
+            out.writeBoolean(skipBlockListLoad);
+            out.writeBoolean(skipFriendListLoad);
             out.writeInt(hintTime);
-            out.writeByte(themeIndex);
+            out.writeByte(nearbyGenderFilter);
             write("$setting$", bytes);
         } catch (Exception e) {
         }
@@ -376,7 +376,7 @@ public final class AppData {
         DataInputStream in = open("$phone$");
         if (in != null) {
             try {
-                phoneNumberText = in.readUTF();
+                contactsHash = in.readUTF();
                 phoneTime = in.readLong();
             } catch (Exception e) {
             }
@@ -387,7 +387,7 @@ public final class AppData {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeUTF(phoneNumberText);
+            out.writeUTF(contactsHash);
             out.writeLong(phoneTime);
             write("$phone$", bytes);
         } catch (Exception e) {
@@ -400,8 +400,8 @@ public final class AppData {
             DataOutputStream out = new DataOutputStream(bytes);
             out.writeLong(lastCacheCleanTime);
             out.writeLong(lastStorageCleanDay);
-            out.writeLong(settingTimeout);
-            out.writeInt(scanMode);
+            out.writeLong(drawDbCheckTime);
+            out.writeInt(drawDbVersion);
             write("$timers$", bytes);
         } catch (Exception e) {
         }
@@ -568,7 +568,7 @@ public final class AppData {
     }
 
     /** The id of the open chat, or -1. */
-    public static long getCurrentDuration() {
+    public static long getCurrentChatId() {
         return currentChat != null ? currentChat.getId() : -1L;
     }
 
@@ -580,11 +580,11 @@ public final class AppData {
         return selectedChat;
     }
 
-    public static void clearSelectedChat(SessionBase chat) {
+    public static void setSelectedChat(SessionBase chat) {
         selectedChat = chat;
     }
 
-    public static long getSelectedDuration() {
+    public static long getSelectedChatId() {
         return selectedChat != null ? selectedChat.getId() : -1L;
     }
 
@@ -605,7 +605,7 @@ public final class AppData {
         playingChat = room;
     }
 
-    public static long getPlayingDuration() {
+    public static long getPlayingChatId() {
         return playingChat != null ? playingChat.getId() : -1L;
     }
 
@@ -697,7 +697,7 @@ public final class AppData {
     }
 
     /** Records when the contact list was last checked (0 forces a new check). */
-    public static void showPreview(long time) {
+    public static void setContactsSubmitTime(long time) {
         phoneTime = time;
         savePhone();
     }
@@ -708,7 +708,7 @@ public final class AppData {
         return currentUserId == 0L;
     }
 
-    /** isLocked() answers for a locked session; the field isLocked tells that the push token was sent. */
+    /** isLocked() answers for a locked session; the field pushTokenSent tells that the push token was sent. */
     public static boolean isLocked() {
         return sessionLocked;
     }
@@ -763,17 +763,17 @@ public final class AppData {
         selectedChat = null;
         playingChat = null;
         isLoaded = false;
-        isLocked = false;
+        pushTokenSent = false;
         isEnabled = false;
         isDirty = false;
-        lastMessageId = 0L;
-        lastSyncId = 0L;
+        roomJoinTime = 0L;
+        lastAlertTime = 0L;
         chatCache.clear();
         hiddenChats.clear();
         resourceNames.clear();
         hints.clear();
         clearFocus();
-        hintCount = 0;
+        notificationCount = 0;
         hintIndex = 0;
         queueIndex = 0;
         lastIndex = 0;

@@ -28,8 +28,8 @@ public final class AvatarEditPanel extends BaseCanvas implements CommandListener
 	}
 	
 	public  AvatarEditPanel( String imagePath, Bitmap avatar, int x, int y, int w, int h, int rotation) {	
-		// The dialog width is AppData.soundVolume less 10 pixels.
-		this.dialogWidth = AppData.soundVolume - 10 ;
+		// The dialog width is AppData.screenWidth less 10 pixels.
+		this.dialogWidth = AppData.screenWidth - 10 ;
 		setLayout(new BorderLayout());
 		this.avatarImage = avatar;
 		this.rotation = rotation;

@@ -21,7 +21,7 @@ final class BubbleItem extends AbstractButtonItem {
    }
 
    public final void paint(Graphics2 g) {
-      g.setClip(0, g.getClipY(), AppData.soundVolume, g.getClipHeight());
+      g.setClip(0, g.getClipY(), AppData.screenWidth, g.getClipHeight());
       g.setColor(Palette.frameColor);
       int itemWidth2 = this.getWidth() - 1;
       int itemWidth1 = this.getX() + 8 - 1;

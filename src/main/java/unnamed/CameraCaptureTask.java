@@ -40,8 +40,8 @@ final class CameraCaptureTask
 			CameraForm.getCameraPlayer(owner).setFullScreen(false);
 			CameraForm.getCameraPlayer(owner).setSize(
 					new Size(
-							AppData.soundVolume, 
-							AppData.vibrateLevel));
+							AppData.screenWidth, 
+							AppData.screenHeight));
 
 			
 			CameraForm.getPlayer(owner).start();

@@ -258,11 +258,11 @@ public final class CameraForm extends BaseForm implements CommandListener2 {
 
                 // A message is recorded only for target 136 and only when the current duration is
                 // not -1.
-                if (CameraForm.returnTarget == 136 && AppData.getCurrentDuration() != -1L) {
+                if (CameraForm.returnTarget == 136 && AppData.getCurrentChatId() != -1L) {
                     ChatStore.recordMessage(AppData.nextMessageSequence(), 
                                             AppData.userFullName, 
                                             AppData.currentUserId, 
-                                            AppData.getCurrentDuration(),
+                                            AppData.getCurrentChatId(),
                                             TimeFormat.toLocalSeconds(System.currentTimeMillis() / 1000L),
                                             -204,
                                             true,

@@ -127,7 +127,7 @@ public final class ChatController
             dbUnavailable = true;
         } else {
             long now = System.currentTimeMillis();
-            long diff = now - AppData.settingTimeout;
+            long diff = now - AppData.drawDbCheckTime;
             // 259200000 ms is 3 days. A database fetched longer ago is treated as unavailable
             // until the next update check. A negative diff, from a clock moved back, counts as
             // fresh.
@@ -320,7 +320,7 @@ public final class ChatController
     public final void submitPhoneRequest(String value) {
         SubmitTokenRequest request = new SubmitTokenRequest(value, 1, this);
         ApiRequestQueue.getInstance().enqueue(request);
-        AppData.isLocked = true;
+        AppData.pushTokenSent = true;
     }
 
     public final void requestContactSync() {
@@ -451,7 +451,7 @@ public final class ChatController
                 if (dbUpdate != null) {
                     new StringBuffer()
                             .append("--------Current version  : ")
-                            .append(AppData.scanMode).toString();
+                            .append(AppData.drawDbVersion).toString();
                     new StringBuffer()
                             .append(
                                     "--------drawingUpdateDataBase.getVersion()   : ")
@@ -459,17 +459,17 @@ public final class ChatController
                             .toString();
                     // The check time is stored before any download starts, so the 3-day window in
                     // the constructor restarts even if the download later fails.
-                    AppData.settingTimeout = System
+                    AppData.drawDbCheckTime = System
                             .currentTimeMillis();
                     new StringBuffer()
                             .append(
                                     "-----Updates -TIME_TO_GET_DB   : ")
-                            .append(AppData.settingTimeout).toString();
+                            .append(AppData.drawDbCheckTime).toString();
                     if (AppData.hasDrawDb) {
                         // With a database present, a download happens only for a strictly newer
                         // server version. It goes to the temp path, so the current file stays
                         // usable meanwhile.
-                        if (dbUpdate.getVersion() > AppData.scanMode) {
+                        if (dbUpdate.getVersion() > AppData.drawDbVersion) {
                             DownloadManager downloads = new DownloadManager();
 
                             String url = dbUpdate
@@ -477,15 +477,15 @@ public final class ChatController
                             new StringBuffer()
                                     .append(
                                             "--------Current version  : ")
-                                    .append(AppData.scanMode).toString();
-                            // scanMode takes the new version as soon as the download is queued,
+                                    .append(AppData.drawDbVersion).toString();
+                            // drawDbVersion takes the new version as soon as the download is queued,
                             // not when it finishes.
-                            AppData.scanMode = dbUpdate
+                            AppData.drawDbVersion = dbUpdate
                                     .getVersion();
                             new StringBuffer()
                                     .append(
                                             "--------Updated to version  : ")
-                                    .append(AppData.scanMode).toString();
+                                    .append(AppData.drawDbVersion).toString();
                             downloads.enqueue(url, "", 102,
                                     100, AppData
                                             .getDrawTmpDbPath(),
@@ -498,11 +498,11 @@ public final class ChatController
 
                         String url = dbUpdate
                                 .getUrl();
-                        AppData.scanMode = dbUpdate
+                        AppData.drawDbVersion = dbUpdate
                                 .getVersion();
                         new StringBuffer()
                                 .append("--Change version to = ")
-                                .append(AppData.scanMode).toString();
+                                .append(AppData.drawDbVersion).toString();
                         downloads.enqueue(url, "", 102,
                                 100, AppData
                                         .getDrawDbPath(),
@@ -550,7 +550,7 @@ public final class ChatController
                 byte[] hash = contactSubmit.getRequestBody();
                 // The encoded request body is saved so syncContactsHash can skip resubmitting an
                 // unchanged contact list.
-                AppData.phoneNumberText = FileUtils.encodeBytes(hash);
+                AppData.contactsHash = FileUtils.encodeBytes(hash);
                 AppData.phoneTime = System
                         .currentTimeMillis();
                 AppData.savePhone();
@@ -579,9 +579,9 @@ public final class ChatController
             } else if ((response instanceof SubmitTokenRequest)) {
                 SubmitTokenRequest contactSyncRequest = (SubmitTokenRequest) response;
                 if (contactSyncRequest.isSync()) {
-                    AppData.isLocked = true;
+                    AppData.pushTokenSent = true;
                 } else {
-                    AppData.isLocked = false;
+                    AppData.pushTokenSent = false;
                 }
             }
         } catch (Exception e) {
@@ -693,7 +693,7 @@ public final class ChatController
             } else if ((response instanceof SubmitTokenRequest)) {
                 SubmitTokenRequest contactSyncRequest = (SubmitTokenRequest) response;
                 if (contactSyncRequest.isSync()) {
-                    AppData.isLocked = false;
+                    AppData.pushTokenSent = false;
                 }
             } else if ((response instanceof DbUpdateRequest)) {
                 dbUnavailable = true;
@@ -731,14 +731,14 @@ public final class ChatController
 
             new StringBuffer()
                     .append("==== Room Mess current room: ")
-                    .append(AppData.getSelectedDuration()).toString();
+                    .append(AppData.getSelectedChatId()).toString();
 
             new StringBuffer()
                     .append("==== Room Mess current chat: ")
-                    .append(AppData.getCurrentDuration()).toString();
+                    .append(AppData.getCurrentChatId()).toString();
 
             if (ownId == AppData.currentUserId) {
-                long idx = AppData.getSelectedDuration();
+                long idx = AppData.getSelectedChatId();
                 if (idx == roomId) {
                     // Own messages in the selected room matter only as -213, which shows the leave
                     // alert. The text is string 346 plus the thumb URL, then string 347 plus the
@@ -763,7 +763,7 @@ public final class ChatController
                                         idx, roomId));
                     }
                 }
-            } else if (AppData.getSelectedDuration() == roomId) {
+            } else if (AppData.getSelectedChatId() == roomId) {
                 // Another sender's -213 is downgraded to -212, so it is stored only under the
                 // isScanning rule below.
                 if (incoming.getMessageType() == -213) {
@@ -815,10 +815,10 @@ public final class ChatController
                 }
             } else {
                 // leave rooms that are not open or have been idle for two minutes
-                if (AppData.getPlayingDuration() != roomId
-                        || System.currentTimeMillis() - AppData.lastMessageId > 120000L) {
+                if (AppData.getPlayingChatId() != roomId
+                        || System.currentTimeMillis() - AppData.roomJoinTime > 120000L) {
                     long now = System.currentTimeMillis();
-                    if (AppData.getPlayingDuration() == roomId) {
+                    if (AppData.getPlayingChatId() == roomId) {
                         AppData.setPlayingChat(null);
                     }
                     // A single timestamp covers every room, so at most one leave-room packet is
@@ -966,7 +966,7 @@ public final class ChatController
                 }
                 // Chat rows keep seconds, as sent messages do; the server's times are in milliseconds.
                 newTalk.setSize(incoming.getTimestamp() / 1000L);
-                if (AppData.getCurrentDuration() != senderId) {
+                if (AppData.getCurrentChatId() != senderId) {
                     Talk talk = ContactCache.getInstance().getTalk(
                             senderId);
                     if (talk != null) {
@@ -989,7 +989,7 @@ public final class ChatController
                     continue;
                 }
                 long currentTime = System.currentTimeMillis();
-                long timeDiff = currentTime - AppData.lastSyncId;
+                long timeDiff = currentTime - AppData.lastAlertTime;
                 // alert at most once every 15 seconds
                 boolean shouldProcess = (timeDiff <= 15000L)
                         && (timeDiff >= 0L);
@@ -998,19 +998,19 @@ public final class ChatController
                 // t=0 silences a message at t=10 s, and a message at t=16 s alerts again. A
                 // negative diff, from a clock moved back, lets the alert through.
                 int messageCount = shouldProcess ? 0 : 1;
-                if (AppData.getCurrentDuration() != senderId) {
+                if (AppData.getCurrentChatId() != senderId) {
                     history.saveMessage(incoming);
 
                     if (AppData.vibrateOn) {
                         if (messageCount != 0) {
                             VibratorHelper.getInstance().vibrate();
-                            AppData.lastSyncId = currentTime;
+                            AppData.lastAlertTime = currentTime;
                         }
                     }
                     if (AppData.soundOn) {
                         if (messageCount != 0) {
                             TaskQueue.getInstance().playSound(300);
-                            AppData.lastSyncId = currentTime;
+                            AppData.lastAlertTime = currentTime;
                         }
                     }
                 } else {
@@ -1024,13 +1024,13 @@ public final class ChatController
                             if (AppData.vibrateOn) {
                                 if (messageCount != 0) {
                                     VibratorHelper.getInstance().vibrate();
-                                    AppData.lastSyncId = currentTime;
+                                    AppData.lastAlertTime = currentTime;
                                 }
                             }
                             if (AppData.soundOn) {
                                 if (messageCount != 0) {
                                     TaskQueue.getInstance().playSound(300);
-                                    AppData.lastSyncId = currentTime;
+                                    AppData.lastAlertTime = currentTime;
                                 }
                             }
                         }
@@ -1320,10 +1320,10 @@ public final class ChatController
         new StringBuffer().append("========== Md5 phone: ").append(md5)
                 .toString();
         new StringBuffer().append("========== Md5 save: ")
-                .append(AppData.phoneNumberText).toString();
+                .append(AppData.contactsHash).toString();
         // A changed list is submitted only when AppData.isDirty is set. Otherwise it is just saved
         // locally.
-        if (!md5.equals(AppData.phoneNumberText)) {
+        if (!md5.equals(AppData.contactsHash)) {
             if (AppData.isDirty) {
                 submitContacts(body);
             } else {
@@ -1693,7 +1693,7 @@ public final class ChatController
     }
 
     public final void requestFriendList() {
-        AppData.isPaused = true;
+        AppData.updateChecked = true;
         FriendListCallback getFriendList = new FriendListCallback(
                 this);
         Request req = new Request(getFriendList);

@@ -230,7 +230,7 @@ public class ChatHistory implements PacketHandler, AnimationListener {
                this.messages.insertElementAt(message, 0);
             } else {
                if ((message = ChatMessage.fromBytes(data)) != null) {
-                  if (AppData.notifyEnabled && message.getMessageType() == -204 && message.isSelf() && message.getThumbPath().length() == 0) {
+                  if (AppData.hasImageService && message.getMessageType() == -204 && message.isSelf() && message.getThumbPath().length() == 0) {
                      message.createThumb(message.getFilePath());
                   }
 

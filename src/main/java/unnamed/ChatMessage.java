@@ -735,7 +735,7 @@ public final class ChatMessage implements PresenceListener {
             }
             return;
         }
-        if (AppData.notifyEnabled && messageType == -204) {
+        if (AppData.hasImageService && messageType == -204) {
             // When a scaled copy exists from an earlier attempt, it is uploaded directly instead
             // of being scaled again.
             if (scaledPath.length() > 0) {
@@ -778,7 +778,7 @@ public final class ChatMessage implements PresenceListener {
         StringBuffer buffer;
         int type = 4;
         if (messageType == -204) {
-            if (AppData.notifyEnabled && isOriginalUrl) {
+            if (AppData.hasImageService && isOriginalUrl) {
                 // A scale result arriving after the send was failed (-28) or cancelled (-30) is
                 // not uploaded, and any scaled copy is deleted. Only -30 moves on to -27.
                 if (state == -28 || state == -30) {

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The new-message alert (vibration and sound): ChatController gives at most one every 15 s, timed
- * from AppData.lastSyncId.
+ * from AppData.lastAlertTime.
  */
 final class ChatNotifier {
     private static ChatNotifier instance;
@@ -19,6 +19,6 @@ final class ChatNotifier {
 
     /** Forgets the last alert, so the next message alerts at once. */
     final void reset() {
-        AppData.lastSyncId = 0L;
+        AppData.lastAlertTime = 0L;
     }
 }

@@ -42,7 +42,7 @@ final class ChatResponseListener implements ResponseListener {
                 break;
             case 181:
                 if (payload instanceof ReplyPayload && ((ReplyPayload) payload).getItems() != null) {
-                    AppData.hintCount = ((ReplyPayload) payload).getItems().size();
+                    AppData.notificationCount = ((ReplyPayload) payload).getItems().size();
                     refreshForm();
                 }
                 break;

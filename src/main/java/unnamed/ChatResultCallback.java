@@ -43,7 +43,7 @@ final class ChatResultCallback implements ResultCallback
       AlertType.INFO, 
       null);
 
-    ChatScreen.refreshMenu(this.actions, AppData.getCurrentDuration());
+    ChatScreen.refreshMenu(this.actions, AppData.getCurrentChatId());
   }
 
   /**

@@ -88,7 +88,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
         // unless the caller passes enableReviceMessage again.
         receiveMessages = true;
 
-        if (AppData.syncEnabled) {
+        if (AppData.hasUiStatusService) {
             timeTracker.start();
         }
         setActionHandler((CommandListener2) this);
@@ -115,7 +115,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
         AppData.setCurrentChat(chat);
         // A room's chat is the selected room until it is left (exitRoom, leaveRoom).
         if (roomType == 149)
-            AppData.clearSelectedChat(chat);
+            AppData.setSelectedChat(chat);
         // args must carry a FRIEND session, because chat is dereferenced here with no null check.
         Talk room = ContactCache.getInstance().getTalk(chat.getId());
         if (room != null)
@@ -210,7 +210,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
      * the slots.
      */
     private void refreshMenuItems(long roomId) {
-        if (roomId != AppData.getCurrentDuration())
+        if (roomId != AppData.getCurrentChatId())
             return;
         Vector items;
         if (roomType == 149) {
@@ -284,7 +284,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
                             bundle.setRoomType(roomType);
                             MessageSender.push(bundle);
                             saveRoomState();
-                            if (AppData.syncEnabled)
+                            if (AppData.hasUiStatusService)
                                 timeTracker.stop();
                             ChatController.getInstance().showAnswer(chatMsg, chatMsg.getDrawInfo(), bundle);
                         }
@@ -377,14 +377,14 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
                 AppData.isScanning = false;
                 // The menu is rebuilt after AppData.isScanning changes, because refreshMenuItems
                 // reads it to pick which of the two toggles to list.
-                refreshMenuItems(AppData.getCurrentDuration());
+                refreshMenuItems(AppData.getCurrentChatId());
                 showEntryExitCmd.setVisible(true);
                 hideEntryExitCmd.setVisible(false);
                 return;
             }
             if (commandId == -541) {
                 AppData.isScanning = true;
-                refreshMenuItems(AppData.getCurrentDuration());
+                refreshMenuItems(AppData.getCurrentChatId());
                 showEntryExitCmd.setVisible(false);
                 hideEntryExitCmd.setVisible(true);
                 return;
@@ -393,7 +393,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
                 // The flag changes before the rebuild, because refreshMenuItems reads it to pick
                 // the mute or unmute entry.
                 receiveMessages = false;
-                refreshMenuItems(AppData.getCurrentDuration());
+                refreshMenuItems(AppData.getCurrentChatId());
                 muteMessagesCmd.setVisible(receiveMessages);
                 unmuteMessagesCmd.setVisible(!receiveMessages);
                 chatForm.showHint(Strings.getString(349));
@@ -401,7 +401,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
             }
             if (commandId == -539) {
                 receiveMessages = true;
-                refreshMenuItems(AppData.getCurrentDuration());
+                refreshMenuItems(AppData.getCurrentChatId());
                 chatForm.hideHint();
                 muteMessagesCmd.setVisible(receiveMessages);
                 unmuteMessagesCmd.setVisible(!receiveMessages);
@@ -418,7 +418,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
                     bundle.put("CHAT_COUNT", new Integer(0));
                     bundle.setRoomType(roomType);
                     MessageSender.push(bundle);
-                    if (AppData.syncEnabled)
+                    if (AppData.hasUiStatusService)
                         timeTracker.stop();
                     ChatController.getInstance().showWordGame(bundle);
                 } else if (FileUtils.securityBlocked) {
@@ -441,10 +441,10 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
                 Bundle _req = new Bundle();
                 _req.setRoomType(155);
                 _req.setType(28);
-                _req.put("roomId", new Long(AppData.getCurrentDuration()));
+                _req.put("roomId", new Long(AppData.getCurrentChatId()));
                 _req.put("currentRoom", AppData.getCurrentName());
                 saveRoomState();
-                if (AppData.syncEnabled)
+                if (AppData.hasUiStatusService)
                     timeTracker.stop();
                 ChatController.getInstance().showRoomList(_req);
                 return;
@@ -460,7 +460,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
                     bundle.setRoomType(roomType);
                     MessageSender.push(bundle);
                     saveRoomState();
-                    if (AppData.syncEnabled)
+                    if (AppData.hasUiStatusService)
                         timeTracker.stop();
                     ChatController.getInstance().showFriendProfile(bundle);
                 }
@@ -502,7 +502,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
             targetName = msg.getSenderName();
             targetId = msg.getOwnId();
         } else {
-            targetId = AppData.getCurrentDuration();
+            targetId = AppData.getCurrentChatId();
             targetName = ContactCache.getInstance().getContactName(targetId);
             if (!targetName.equals(""))
                 targetName = targetName;
@@ -554,11 +554,11 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
         saveRoomState();
         AppData.setCurrentChat(null);
         if (roomType == 149)
-            AppData.clearSelectedChat((SessionBase) null);
+            AppData.setSelectedChat((SessionBase) null);
         if (chatForm != null)
             chatForm.clear();
         ChatNotifier.getInstance().reset();
-        if (AppData.syncEnabled)
+        if (AppData.hasUiStatusService)
             timeTracker.stop();
         ChatController.getInstance().stopSession();
         ChatStore.getInstance().flushChats(AppData.currentUserId);
@@ -577,14 +577,14 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
         saveRoomState();
         AppData.setCurrentChat(null);
         if (roomType == 149)
-            AppData.clearSelectedChat((SessionBase) null);
+            AppData.setSelectedChat((SessionBase) null);
         System.gc();
     }
 
     public final void onLoadFailed() {
         inputBar.deactivateBar();
         scrollToLatest();
-        refreshMenuItems(AppData.getCurrentDuration());
+        refreshMenuItems(AppData.getCurrentChatId());
     }
 
     /**
@@ -816,9 +816,9 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
                                 if (path != null && !path.equals("")) {
                                     // The message is stored only when a current id other than -1
                                     // exists, but the last row is selected either way.
-                                    if (AppData.getCurrentDuration() != -1L) {
+                                    if (AppData.getCurrentChatId() != -1L) {
                                         ChatStore.recordMessage(AppData.getSessionKey(), AppData.userFullName, AppData.currentUserId,
-                                                AppData.getCurrentDuration(), TimeFormat.toLocalSeconds(System.currentTimeMillis() / 1000L),
+                                                AppData.getCurrentChatId(), TimeFormat.toLocalSeconds(System.currentTimeMillis() / 1000L),
                                                 -205, true, path);
                                     }
                                     scrollOneUp();
@@ -957,7 +957,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
      */
     static void goBack(ChatScreen screen) {
         screen.exitRoom();
-        if (AppData.syncEnabled)
+        if (AppData.hasUiStatusService)
             screen.timeTracker.stop();
         ChatController.getInstance().routeBackStack();
     }
@@ -986,7 +986,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
         bundle.put("CHAT_COUNT", new Integer(0));
         bundle.setRoomType(screen.roomType);
         screen.saveRoomState();
-        if (AppData.syncEnabled)
+        if (AppData.hasUiStatusService)
             screen.timeTracker.stop();
         ChatController.getInstance().sendAttachment(bundle, AppData.getCurrentChat());
     }
@@ -1033,10 +1033,10 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
         contact.setName(memberName);
         Bundle _req = new Bundle();
         _req.put("FRIEND", contact);
-        _req.put("roomId", new Long(AppData.getCurrentDuration()));
+        _req.put("roomId", new Long(AppData.getCurrentChatId()));
         _req.put("currentRoom", AppData.getCurrentName());
         screen.saveRoomState();
-        if (AppData.syncEnabled)
+        if (AppData.hasUiStatusService)
             screen.timeTracker.stop();
         ChatController.getInstance().showFriendProfile(_req);
     }
@@ -1073,7 +1073,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
             _req.setType(23);
             _req.setRoomType(136);
             screen.saveRoomState();
-            if (AppData.syncEnabled)
+            if (AppData.hasUiStatusService)
                 screen.timeTracker.stop();
             ChatController.getInstance().openScreen(_req);
         }
@@ -1083,7 +1083,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
      * The picker opens only when a current id other than -1 exists.
      */
     static void showPicker(ChatScreen screen) {
-        if (AppData.getCurrentDuration() != -1L) {
+        if (AppData.getCurrentChatId() != -1L) {
             screen.inputBar.activateBar();
             AudioPlayer.release();
             new PickerDialog(new PickerListener(screen)).show();
@@ -1101,8 +1101,8 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
      */
     static void sendTextMessage(ChatScreen screen) {
         String text;
-        if (AppData.getCurrentDuration() != -1L && (text = screen.inputBar.getPlayerView().getText().trim()).trim().length() > 0) {
-            ChatMessage chatMsg = new ChatMessage(AppData.userFullName, AppData.currentUserId, AppData.getCurrentDuration(), text,
+        if (AppData.getCurrentChatId() != -1L && (text = screen.inputBar.getPlayerView().getText().trim()).trim().length() > 0) {
+            ChatMessage chatMsg = new ChatMessage(AppData.userFullName, AppData.currentUserId, AppData.getCurrentChatId(), text,
                     TimeFormat.toLocalSeconds(System.currentTimeMillis() / 1000L), -203, -11, "", true);
             ChatHistory history = ChatStore.getInstance().loadChat(AppData.getCurrentChat());
             // The message is queued and summarised even when no stored history exists.
@@ -1113,7 +1113,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
             long time = chatMsg.getTimestamp();
             long localId = chatMsg.getMsgId();
             Talk talk = new Talk();
-            talk.setId(AppData.getCurrentDuration());
+            talk.setId(AppData.getCurrentChatId());
             talk.setName(AppData.getCurrentName());
             talk.update(text, localId);
             talk.setSize(time);

@@ -193,8 +193,8 @@ public final class ChatStore {
 		msg.setSelf(true);
 		msg.setFilePath(content);
 		
-		// A thumbnail is made only for type -204, and only when notifyEnabled is set.
-		if (AppData.notifyEnabled && msgType == -204) {
+		// A thumbnail is made only for type -204, and only when hasImageService is set.
+		if (AppData.hasImageService && msgType == -204) {
 			msg.createThumb(content);
 		}
 
@@ -205,7 +205,7 @@ public final class ChatStore {
 		
 		//update recent records
 		Talk entry = new Talk();
-		entry.setId(AppData.getCurrentDuration());
+		entry.setId(AppData.getCurrentChatId());
 		entry.setName(AppData.getCurrentName());
 		// Types -204 and -209 share text 119. Types other than the four listed leave the entry
 		// text unset.

@@ -72,9 +72,9 @@ public final class CheckItem extends Widget {
          g.setFont(IconRegistry.titleFont);
       }
 
-      // The clip width comes from AppData.soundVolume, which also bounds the label placement
+      // The clip width comes from AppData.screenWidth, which also bounds the label placement
       // below.
-      g.setClip(this.getX() - this.getStyle().getInset(1), g.getClipY(), AppData.soundVolume, g.getClipHeight());
+      g.setClip(this.getX() - this.getStyle().getInset(1), g.getClipY(), AppData.screenWidth, g.getClipHeight());
       int width = this.getWidth();
       int bottom = this.getHeight() - 1;
       int x = this.getX();
@@ -88,8 +88,8 @@ public final class CheckItem extends Widget {
                int labelWidth = g.getFont().stringWidth(this.label) + 18;
                int labelX;
                // The label sits at gap + 17, or moves left to gap + 11 if it would pass
-               // soundVolume - 8. Example: gap 20 gives 37, or 31 if it would not fit.
-               if((labelX = this.gap + 8 + 9) + labelWidth > AppData.soundVolume - 8) {
+               // screenWidth - 8. Example: gap 20 gives 37, or 31 if it would not fit.
+               if((labelX = this.gap + 8 + 9) + labelWidth > AppData.screenWidth - 8) {
                   labelX = this.gap + 8 + 3;
                }
 

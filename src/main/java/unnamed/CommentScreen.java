@@ -145,10 +145,10 @@ public final class CommentScreen extends BaseForm
             bottomPanel.getStyle().setBorderColor(2370098);
             bottomPanel.setPreferredSize(new Size(45, 45));
 
-            // slotWidth is the larger half of width. For example, soundVolume 240 gives width 230,
+            // slotWidth is the larger half of width. For example, screenWidth 240 gives width 230,
             // slotWidth 230 - 115 = 115, and 57 on each button side. An odd width of 231 gives
             // 116.
-            int width = AppData.soundVolume - 10;
+            int width = AppData.screenWidth - 10;
             int slotWidth = width - (width / 2);
 
             backButton = new BackButton(this, backCommand);

@@ -16,7 +16,7 @@ final class ConnectionHandler implements ProgressListener {
     public final void onProgress(int type) {
         if (type == -113) {
             AppData.isAuthorized = true;
-            FriendListScreen.loadFriendsFor(this.owner, AppData.themeIndex);
+            FriendListScreen.loadFriendsFor(this.owner, AppData.nearbyGenderFilter);
         }
     }
 

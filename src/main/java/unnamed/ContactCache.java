@@ -403,7 +403,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
   /**
    * Loads draftIds first when id is non-zero; a null read keeps the current table. messagesDirty
    * is set even when the read fails, so the next saveIgnoreTable2 writes the table back. Expired
-   * entries are pruned unless AppData.retryCount is 1.
+   * entries are pruned unless AppData.autoDeleteMode is 1.
    */
   public final void loadTalkTable(long id) {
     try {
@@ -417,7 +417,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
         talkTable = ContactCache.deserializeTable(ignoreData, -107);
       }
       messagesDirty = true;
-      if (AppData.retryCount != 1)
+      if (AppData.autoDeleteMode != 1)
         pruneExpiredTalks();
     } catch (CorruptDataException e) {
       messagesDirty = true;
@@ -451,7 +451,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
   }
 
   /**
-   * Works on the shared instance. AppData.retryCount picks the age limit in seconds: 0 keeps 30
+   * Works on the shared instance. AppData.autoDeleteMode picks the age limit in seconds: 0 keeps 30
    * days (30 × 86400 = 2592000), 3 keeps 90 days, 4 keeps 180 days, any other value keeps
    * everything. Removed entries also lose their stored chat.
    */
@@ -466,17 +466,17 @@ public final class ContactCache implements Runnable, ResponseHandler {
         long now = TimeFormat.toLocalSeconds(System.currentTimeMillis());
         long diff = now - lastTime;
 
-        if (AppData.retryCount == 0 && diff >= 2592000) { // one month
+        if (AppData.autoDeleteMode == 0 && diff >= 2592000) { // one month
           ContactCache.getInstance().removeTalk(item.getId());
           ChatStore.getInstance().deleteChat(item);
           continue;
         }
-        if (AppData.retryCount == 3 && diff >= 7776000) { // 3 months
+        if (AppData.autoDeleteMode == 3 && diff >= 7776000) { // 3 months
           ContactCache.getInstance().removeTalk(item.getId());
           ChatStore.getInstance().deleteChat(item);
           continue;
         }
-        if (AppData.retryCount == 4 && diff >= (15552000)) { // 6 months
+        if (AppData.autoDeleteMode == 4 && diff >= (15552000)) { // 6 months
           ContactCache.getInstance().removeTalk(item.getId());
           ChatStore.getInstance().deleteChat(item);
           continue;
@@ -1350,10 +1350,10 @@ public final class ContactCache implements Runnable, ResponseHandler {
    */
   private void saveDraftMessage(String message, long timestamp, boolean modified) {
     String oldMessage = null;
-    Talk item = getTalk(AppData.getCurrentDuration());
+    Talk item = getTalk(AppData.getCurrentChatId());
     if (item == null) {
       item = new Talk();
-      item.setId(AppData.getCurrentDuration());
+      item.setId(AppData.getCurrentChatId());
       item.setName(AppData.getCurrentName());
     } else {
       oldMessage = item.getName4();
@@ -1706,7 +1706,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
               String id1s = describeTalkIds();
               RefreshTask t = new RefreshTask(id1s, this);
               ApiRequestQueue.getInstance().enqueue(t);
-              AppData.showPreview(0L);
+              AppData.setContactsSubmitTime(0L);
             } else {
               ChatController.getInstance().startLoadContacts();
             }
@@ -1948,7 +1948,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
       System.gc();
     }
     ignoreDirty = true;
-    AppData.isMuted = true;
+    AppData.skipBlockListLoad = true;
     long loginId = AppData.currentUserId;
     ChatTask task = new ChatTask(this, loginId, 210);
     taskQueue.addElement(task);
@@ -1979,26 +1979,26 @@ public final class ContactCache implements Runnable, ResponseHandler {
   }
 
   /**
-   * true always tries a save; false tries one only while showPreview is false, which onSuccess
+   * true always tries a save; false tries one only while friendListLoaded is false, which onSuccess
    * sets true after a completed save.
    */
   public final void setRefreshing(boolean value) {
     if (value) { // refreshing
-      AppData.showPreview = false;
-      AppData.hideContent = false;
+      AppData.friendListLoaded = false;
+      AppData.blockListLoaded = false;
       AppData.saveSetting();
-      AppData.isMuted = false;
+      AppData.skipBlockListLoad = false;
       startRemoteSave(false);
     } else {
-      if (!AppData.showPreview) {
+      if (!AppData.friendListLoaded) {
         startRemoteSave(false); // start save
       } else {
-        AppData.isHidden = true;
+        AppData.skipFriendListLoad = true;
       }
-      if (!AppData.hideContent) {
-        AppData.isMuted = false;
+      if (!AppData.blockListLoaded) {
+        AppData.skipBlockListLoad = false;
       } else {
-        AppData.isMuted = true;
+        AppData.skipBlockListLoad = true;
       }
     }
   }
@@ -2020,8 +2020,8 @@ public final class ContactCache implements Runnable, ResponseHandler {
    * is set so retryLastFailedRequest leaves it alone until onProgress clears the flag.
    */
   public final void startRemoteLoad() {
-    AppData.hideContent = false;
-    AppData.isMuted = true;
+    AppData.blockListLoaded = false;
+    AppData.skipBlockListLoad = true;
     BlockedFriendsRequest task = new BlockedFriendsRequest(this, 201);
     ApiRequestQueue.getInstance().enqueue(task);
     retryCount = 0;
@@ -2041,8 +2041,8 @@ public final class ContactCache implements Runnable, ResponseHandler {
         pendingSaveTask.cancel();
       }
     }
-    AppData.showPreview = false;
-    AppData.isHidden = true;
+    AppData.friendListLoaded = false;
+    AppData.skipFriendListLoad = true;
     SaveTask task = new SaveTask(this, 201);
     ApiRequestQueue.getInstance().enqueue(task);
     retryCount = 0;
@@ -2067,7 +2067,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
       pendingLoadTask = null;
       retryCount = 0;
       lastLoadRetrying = false;
-      AppData.hideContent = true;
+      AppData.blockListLoaded = true;
       AppData.saveSetting();
     } else if (response instanceof SaveTask) {
       SaveTask task = (SaveTask) response;
@@ -2080,7 +2080,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
       pendingSaveTask = null;
       retryCount = 0;
       lastSaveRetrying = false;
-      AppData.showPreview = true;
+      AppData.friendListLoaded = true;
       AppData.saveSetting();
     } else if (response instanceof RefreshTask) {
       ChatController.getInstance().syncContactsHash();
@@ -2135,10 +2135,10 @@ public final class ContactCache implements Runnable, ResponseHandler {
    */
   public final void onFailure(Response response) {
     if (response instanceof BlockedFriendsRequest) {
-      AppData.hideContent = false;
+      AppData.blockListLoaded = false;
       pendingLoadTask = null;
     } else if (response instanceof SaveTask) {
-      AppData.showPreview = false;
+      AppData.friendListLoaded = false;
       pendingSaveTask = null;
     }
     retryCount = 0;
@@ -2168,7 +2168,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
           pendingLoadTask = null;
           if (ignoreTable.count() < task.getItems().size())
             applyTalkList(task.getItems());
-          AppData.hideContent = false;
+          AppData.blockListLoaded = false;
           AppData.saveSetting();
         }
         return;
@@ -2180,11 +2180,11 @@ public final class ContactCache implements Runnable, ResponseHandler {
           details += StringUtil.formatErrorCode(code);
           callback.onValidate(2, details);
         }
-        AppData.isMuted = false;
+        AppData.skipBlockListLoad = false;
         // Doubles only while under 121000, so the value can end above it: 64000 becomes 128000 and
         // then stays.
-        if (AppData.maxBitmapWidth < 121000)
-          AppData.maxBitmapWidth = AppData.maxBitmapWidth << 1;
+        if (AppData.blockListLoadInterval < 121000)
+          AppData.blockListLoadInterval = AppData.blockListLoadInterval << 1;
         return;
       }
     } else if (response instanceof SaveTask) {
@@ -2200,7 +2200,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
           pendingSaveTask = null;
           if (talkList.size() < task.getItems().size())
             applyFriendList(task.getItems());
-          AppData.showPreview = false;
+          AppData.friendListLoaded = false;
           AppData.saveSetting();
         }
         return;
@@ -2212,10 +2212,10 @@ public final class ContactCache implements Runnable, ResponseHandler {
           details += StringUtil.formatErrorCode(code);
           callback.onValidate(1, details);
         }
-        AppData.isHidden = false;
+        AppData.skipFriendListLoad = false;
         // Same with cap 61000: 32000 becomes 64000 and then stays.
-        if (AppData.maxBitmapHeight < 61000)
-          AppData.maxBitmapHeight = AppData.maxBitmapHeight << 1;
+        if (AppData.friendListLoadInterval < 61000)
+          AppData.friendListLoadInterval = AppData.friendListLoadInterval << 1;
         return;
       }
     } else if (response instanceof RefreshTask) {

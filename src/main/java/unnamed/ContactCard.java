@@ -57,7 +57,7 @@ final class ContactCard extends Panel {
       this.infoPanel.getStyle().setPadding(5, 0, 0, 0);
       // Same width formula as in setLastAccess. The label starts empty until setLastAccess fills
       // it.
-      this.lastSeenLabel = new MultiLineItem(owner, null, AppData.soundVolume - 65 - 40);
+      this.lastSeenLabel = new MultiLineItem(owner, null, AppData.screenWidth - 65 - 40);
       this.lastSeenLabel.getStyle().setFont(IconRegistry.titleFont);
       this.lastSeenLabel.getStyle().setColor(16777215);
       this.lastSeenLabel.getStyle().setPadding(0, 0, 0, 0);
@@ -70,7 +70,7 @@ final class ContactCard extends Panel {
          status = user.getStatus();
       }
 
-      this.statusLabel = new SelectableTextItem(status, AppData.soundVolume - 30, 2);
+      this.statusLabel = new SelectableTextItem(status, AppData.screenWidth - 30, 2);
       this.statusLabel.setBackgroundColor(16777215);
       this.statusLabel.setHighlightColor(4672852);
       this.statusLabel.getStyle().setPadding(4, 5, 4, 5);
@@ -136,7 +136,7 @@ final class ContactCard extends Panel {
                            : "Truy cập lần cuối " + (today - seenDay) + Strings.getString(66) + " trước";
 
          MultiLineItem label = this.lastSeenLabel;
-         int width = AppData.soundVolume - 65 - 40;
+         int width = AppData.screenWidth - 65 - 40;
          if (text != null && !text.equals("")) {
             label.lines = TextWrapper.wrap(text, width, 2, IconRegistry.titleFont, false);
             if (label.lines != null) {

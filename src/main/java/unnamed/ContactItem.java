@@ -16,7 +16,7 @@ public final class ContactItem extends Panel implements ImageCallback, ViewFacto
   private Bitmap icon;
   private Bitmap defaultIcon;
   private Bitmap errorIcon;
-  private Size layout = new Size(AppData.soundVolume, 50);
+  private Size layout = new Size(AppData.screenWidth, 50);
 
   public final void setListener(Widget list) {
     this.listener = list;
@@ -117,9 +117,9 @@ public final class ContactItem extends Panel implements ImageCallback, ViewFacto
       } else {
         this.icon = this.defaultIcon;
       }
-      // This is the text width budget. For example, with soundVolume 240 it is 240-5-35-10-5 = 185
+      // This is the text width budget. For example, with screenWidth 240 it is 240-5-35-10-5 = 185
       // pixels, minus the width of any " (detail)" suffix.
-      int maxW = AppData.soundVolume - 5;
+      int maxW = AppData.screenWidth - 5;
       maxW -= 35;
       maxW -= 10;
       maxW -= 5;

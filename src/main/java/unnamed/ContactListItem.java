@@ -27,7 +27,7 @@ final class ContactListItem extends Panel {
 
 		this.timeText = CommentScreen.getTime(owner);
 		// Height is three title-font lines but never less than 35, the avatar's edge length.
-		setPreferredSize(new Size(AppData.soundVolume, Math.max(35, IconRegistry.titleFont.size2() * 3)));
+		setPreferredSize(new Size(AppData.screenWidth, Math.max(35, IconRegistry.titleFont.size2() * 3)));
 	}
 
 	public final void paint(Graphics2 g) {

@@ -109,8 +109,8 @@ public abstract class Dialog extends MessageTile {
 
         } else {
             int[] clip = g.saveClip();
-            // The active clip starts at x 0 and its width is AppData.soundVolume.
-            g.clipRect(0, g.getClipY(), AppData.soundVolume, g.getClipHeight());
+            // The active clip starts at x 0 and its width is AppData.screenWidth.
+            g.clipRect(0, g.getClipY(), AppData.screenWidth, g.getClipHeight());
             x += 1 + 4;
             g.drawImage(image, x, y - image.getHeight() / 2 - 1);
             g.restoreClip(clip);

@@ -49,8 +49,8 @@ public final class DualColumnList
     public DualColumnList(Vector vector) {
         // The screen width until the first layout, so setItems can size the buttons; the preferred
         // width and height are both four times the small selectedIcon's height.
-        this.setWidth(AppData.soundVolume);
-        this.setHeight(AppData.soundVolume);
+        this.setWidth(AppData.screenWidth);
+        this.setHeight(AppData.screenWidth);
         this.setPreferredWidth(IconRegistry.smallFont.getHeight() * 3 + IconRegistry.smallFont.getHeight());
         this.setPreferredHeight(IconRegistry.smallFont.getHeight() * 3 + IconRegistry.smallFont.getHeight());
         this.selectedIcon = Emoticons.getIcon(46);

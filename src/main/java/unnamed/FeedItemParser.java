@@ -21,7 +21,7 @@ public final class FeedItemParser {
             this.parseLinks(this.url);
             this.textView = new TextWrapper(
                     this.url,
-                    AppData.soundVolume - 15,
+                    AppData.screenWidth - 15,
                     IconRegistry.titleFont,
                     0xFFFFFF,
                     IconRegistry.titleFont,

@@ -28,9 +28,9 @@ final class FilePickHandler implements PresenceListener {
             if (ext.equals(".jpg") || ext.equals(".png") || ext.equals(".jpeg")) {
                 // When the flag is set, the image is first scaled into a "temp" file in the album
                 // directory. The progress dialog is shown before the request starts.
-                if (AppData.notifyEnabled) {
+                if (AppData.hasImageService) {
                     String scalePath = AppData.albumDir + "temp" + ChatHistory.baseName(fileSelect.getFileUrl(), true);
-                    ScaleRequest request = new ScaleRequest(fileSelect.getFileUrl(), scalePath, 2, AppData.soundVolume, 100, new LoadListener(this, scalePath, imagePath));
+                    ScaleRequest request = new ScaleRequest(fileSelect.getFileUrl(), scalePath, 2, AppData.screenWidth, 100, new LoadListener(this, scalePath, imagePath));
                     String title = Strings.get(202);
                     String progress = Strings.get(200);
                     ChatController.getDialogs().showInput(title, progress, 0, new ConfirmListener(this, request));

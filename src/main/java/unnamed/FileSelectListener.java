@@ -23,9 +23,9 @@ final class FileSelectListener implements PresenceListener {
             String imagePath = "file:///" + fileSelect.getFileUrl();
             String ext = ChatHistory.replaceExtension(imagePath, "").toLowerCase();
             if (ext.equals(".jpg") || ext.equals(".png") || ext.equals(".jpeg")) {
-                if (AppData.notifyEnabled) {
+                if (AppData.hasImageService) {
                     String scalePath = AppData.albumDir + "temp" + ChatHistory.baseName(fileSelect.getFileUrl(), true);
-                    ScaleRequest request = new ScaleRequest(fileSelect.getFileUrl(), scalePath, 2, AppData.soundVolume, 100, new ConfirmHandler(this, scalePath, imagePath));
+                    ScaleRequest request = new ScaleRequest(fileSelect.getFileUrl(), scalePath, 2, AppData.screenWidth, 100, new ConfirmHandler(this, scalePath, imagePath));
                     ChatController.getDialogs().showInput(Strings.get(202), Strings.get(200), 0, new ScaleCancelListener(this, request));
                     request.start();
                 } else {

@@ -34,9 +34,9 @@ public final class FooterBar extends Widget {
         getStyle().setButtonStyle((ButtonStyle) null);
         getSelectedStyle().setButtonStyle((ButtonStyle) null);
        
-        // Height is fixed at 34; the width comes from AppData.soundVolume, which paint also uses
+        // Height is fixed at 34; the width comes from AppData.screenWidth, which paint also uses
         // for its clip and fill width.
-        bounds = new Size(AppData.soundVolume, 34);        
+        bounds = new Size(AppData.screenWidth, 34);        
         setPreferredSize(bounds);
     }
     
@@ -45,14 +45,14 @@ public final class FooterBar extends Widget {
     }    
 
     public final void paint(Graphics2 g) {   
-        g.setClip(0, g.getClipY(), AppData.soundVolume, g.getClipHeight());
+        g.setClip(0, g.getClipY(), AppData.screenWidth, g.getClipHeight());
         // The background band is 5 pixels shorter than the bar and centred: with height 34, h is
         // 29 and top is 2.
         int h = getHeight()-5;
         int y = getY();
         g.setColor(0xCFDFE7);
         int top = (getHeight() - h) / 2;
-        g.fillRect(0, y + top, AppData.soundVolume, h);
+        g.fillRect(0, y + top, AppData.screenWidth, h);
 
         // mode -1 selects the red colour and its own suffix text
         int col;
@@ -67,7 +67,7 @@ public final class FooterBar extends Widget {
         
             int bW = IconRegistry.titleFont.stringWidth(bStr);
             // Room left for the label after a 5-pixel margin on each side and the suffix width.
-            int width = AppData.soundVolume - 5 - 5 - bW;
+            int width = AppData.screenWidth - 5 - 5 - bW;
             g.setFont(IconRegistry.titleFont);
             
             g.setColor(col);            

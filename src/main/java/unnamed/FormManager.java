@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 public final class FormManager {
     /** Width of the text beside a 35-pixel avatar in a list row. */
-    public static int contentWidth = AppData.soundVolume - 60;
+    public static int contentWidth = AppData.screenWidth - 60;
 
     private static final Vector fields = new Vector();
 

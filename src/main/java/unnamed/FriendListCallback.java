@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The reply to the automatic update check: a newer version or a server notice is offered.
- * AppData.isPaused stays set, so the check runs once a session.
+ * AppData.updateChecked stays set, so the check runs once a session.
  */
 final class FriendListCallback implements ResponseHandler {
     private final ChatController controller;

@@ -71,26 +71,26 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
     this.list.getStyle().setBorder((ButtonStyle) null);
     this.list.setItemListener(this);
 
-    // The keys match AppData.themeIndex: 0, 1 and 2 (all). The values are the labels shown in the
+    // The keys match AppData.nearbyGenderFilter: 0, 1 and 2 (all). The values are the labels shown in the
     // filter bar.
     this.filterNames.put(0L, "Nam");
     this.filterNames.put(1L, "Nữ");
     this.filterNames.put(2L, "Tất cả");
     // Without a valid stored filter, the default comes from userGenderCode: 0 maps to 1 and 1 maps to 0.
     // Any other value, or an unparsable one, maps to 2.
-    if (!this.filterNames.containsKey(AppData.themeIndex)) {
+    if (!this.filterNames.containsKey(AppData.nearbyGenderFilter)) {
       try {
         int gender;
         if ((gender = Integer.parseInt(AppData.userGenderCode)) == 0 || gender == 1) {
-          AppData.themeIndex = ((byte) (1 - gender));
+          AppData.nearbyGenderFilter = ((byte) (1 - gender));
         } else {
-          AppData.themeIndex = 2;
+          AppData.nearbyGenderFilter = 2;
         }
       } catch (Exception e) {
-        AppData.themeIndex = 2;
+        AppData.nearbyGenderFilter = 2;
       }
     }
-    this.filterBar = new ErrorLabel(this, (String) this.filterNames.get(AppData.themeIndex));
+    this.filterBar = new ErrorLabel(this, (String) this.filterNames.get(AppData.nearbyGenderFilter));
     content.add((Object) "North", (Widget) this.filterBar);
     content.add((Object) "Center", (Widget) this.list);
 
@@ -108,7 +108,7 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
 
 
     this.loading = false;
-    this.filterBar.setText((String) this.filterNames.get(AppData.themeIndex));
+    this.filterBar.setText((String) this.filterNames.get(AppData.nearbyGenderFilter));
     // Cached friends are reused and the saved selection, scroll and page are restored. Otherwise
     // loading is left to onResume.
     if (ContactCache.getInstance().getSelectedAddresses() != null) {
@@ -145,7 +145,7 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
       this.initialized = false;
       if (ContactCache.getInstance().getSelectedAddresses() == null) {
         if (AppData.isAuthorized) {
-          loadFriends(AppData.themeIndex);
+          loadFriends(AppData.nearbyGenderFilter);
         } else {
           showDialog(Strings.get(175), Strings.get(281), -113);
         }
@@ -163,11 +163,11 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
     this.adapter.setItems(this.friends);
     this.list.invalidate(true);
     this.list.resetScroll();
-    AppData.themeIndex = (byte) theme;
-    this.filterBar.setText((String) this.filterNames.get(AppData.themeIndex));
+    AppData.nearbyGenderFilter = (byte) theme;
+    this.filterBar.setText((String) this.filterNames.get(AppData.nearbyGenderFilter));
     this.list.showLoading(Strings.get(286));
 
-    NearbyUsersLoader task = new NearbyUsersLoader(AppData.themeIndex, this.pageIndex, 50, this);
+    NearbyUsersLoader task = new NearbyUsersLoader(AppData.nearbyGenderFilter, this.pageIndex, 50, this);
     // A fresh id lets onSuccess and onProgress ignore replies from superseded loads.
     this.pendingLoadId = AppData.nextId();
     task.setRequestId(this.pendingLoadId);
@@ -196,7 +196,7 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
 
         // Drops the current user, and also users of another gender unless the filter is 2.
         if (remote.getId() != AppData.currentUserId
-            && (AppData.themeIndex == 2 || AppData.themeIndex == remote.getGender())) {
+            && (AppData.nearbyGenderFilter == 2 || AppData.nearbyGenderFilter == remote.getGender())) {
           // The insertion walks back past keys that are less than or equal to the new one. For
           // keys 5,3 plus a new 3, the result is 5, new 3, old 3, so ties end up in reverse input
           // order.
@@ -267,7 +267,7 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
           } else {
             this.pageIndex = 1;
           }
-          loadFriends(AppData.themeIndex);
+          loadFriends(AppData.nearbyGenderFilter);
         } else if (selected.getId() != 0L) {
           Bundle intent = new Bundle();
           intent.setScreenId(18);
@@ -300,27 +300,27 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
         // Switching filter restarts at page 1. Choosing the current filter only re-filters the
         // loaded list, without a request.
         this.pageIndex = 1;
-        if (AppData.themeIndex != 0) {
+        if (AppData.nearbyGenderFilter != 0) {
           loadFriends(0);
         } else {
           refreshList();
         }
       } else if (cmd == -110) {
         this.pageIndex = 1;
-        if (AppData.themeIndex != 1) {
+        if (AppData.nearbyGenderFilter != 1) {
           loadFriends(1);
         } else {
           refreshList();
         }
       } else if (cmd == -111) {
         this.pageIndex = 1;
-        if (AppData.themeIndex != 2) {
+        if (AppData.nearbyGenderFilter != 2) {
           loadFriends(2);
         } else {
           refreshList();
         }
       } else if (cmd == -112) {
-        loadFriends(AppData.themeIndex);
+        loadFriends(AppData.nearbyGenderFilter);
       }
     }
   }

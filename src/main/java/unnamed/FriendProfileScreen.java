@@ -95,9 +95,9 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
         Components.register(addFriendButton);
         Components.setFont(sendMessageButton, IconRegistry.titleFont);
         Components.register(sendMessageButton);
-        // Both buttons are square, with half of AppData.soundVolume as the side; for example, 240
+        // Both buttons are square, with half of AppData.screenWidth as the side; for example, 240
         // gives 120x120.
-        int halfWidth = AppData.soundVolume / 2;
+        int halfWidth = AppData.screenWidth / 2;
         sendMessageButton.setWidth(halfWidth);
         sendMessageButton.setHeight(halfWidth);
         addFriendButton.setWidth(halfWidth);

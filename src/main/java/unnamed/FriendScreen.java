@@ -121,7 +121,7 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ta
             MessageFactory message;
             this.pendingId = (message = MessageFactory.create(selected.getId(), this.friendActionListener)).getRequestId();
             AppData.setPlayingChat(this.selectedFriend);
-            AppData.lastMessageId = System.currentTimeMillis();
+            AppData.roomJoinTime = System.currentTimeMillis();
             MessageDispatcher.getInstance().submit(message);
          } else if (this.mode == 3 && selected != null) {
             Bundle selectionBundle;
@@ -180,9 +180,9 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ta
          } else if (this.mode == 2) {
             // loadRequests runs before hasRequests is set, so on first show an empty table shows
             // the empty text, not the status text. hasRequests only matters on a later
-            // reloadRequests, and with isMuted no remote load starts.
+            // reloadRequests, and with skipBlockListLoad no remote load starts.
             this.loadRequests();
-            if (!AppData.isMuted) {
+            if (!AppData.skipBlockListLoad) {
                this.hasRequests = true;
                ContactCache.getInstance().startRemoteLoad();
             } else {

@@ -206,7 +206,7 @@ public final class FriendSuggestionsScreen extends BaseForm implements
 
        if (this.showRemoveAll)
        {
-         AppData.isHidden = true;
+         AppData.skipFriendListLoad = true;
          ChatController.getDialogs().showOptions(Strings.get(52),
                                               "Bạn có muốn giữ lại danh sách bạn bè không?",
                                               "Giữ lại",

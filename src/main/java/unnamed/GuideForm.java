@@ -43,8 +43,8 @@ public final class GuideForm extends BaseCanvas
         contentArea.getHintStyle().setAnchor(0);
         contentArea.getTextStyle().setAnchor(0);
         // Width and height both subtract style margins 1 and 3 from the same base value.
-        contentArea.setWidth(AppData.soundVolume - contentArea.getStyle().getMargin(1) - contentArea.getStyle().getMargin(3));
-        contentArea.setHeight(AppData.soundVolume - contentArea.getStyle().getMargin(1) - contentArea.getStyle().getMargin(3));
+        contentArea.setWidth(AppData.screenWidth - contentArea.getStyle().getMargin(1) - contentArea.getStyle().getMargin(3));
+        contentArea.setHeight(AppData.screenWidth - contentArea.getStyle().getMargin(1) - contentArea.getStyle().getMargin(3));
         contentArea.setText(s);
         add("North", guideTitle);
         add("Center", contentArea);

@@ -193,8 +193,8 @@ final class ImageCropper extends Panel {
          x = this.offsetX + this.image.getWidth() - 2 - this.cropBox.getWidth();
       }
 
-      if (x + this.cropBox.getWidth() > AppData.soundVolume - 2) {
-         x = AppData.soundVolume - 2 - this.cropBox.getWidth();
+      if (x + this.cropBox.getWidth() > AppData.screenWidth - 2) {
+         x = AppData.screenWidth - 2 - this.cropBox.getWidth();
       }
 
       if (y + this.cropBox.getHeight() > this.offsetY + this.image.getHeight() - 2) {
@@ -222,8 +222,8 @@ final class ImageCropper extends Panel {
             boxX = this.offsetX + this.image.getWidth() - 2 - this.cropBox.getWidth();
          }
 
-         if (boxX + this.cropBox.getWidth() > AppData.soundVolume - 2) {
-            boxX = AppData.soundVolume - 2 - this.cropBox.getWidth();
+         if (boxX + this.cropBox.getWidth() > AppData.screenWidth - 2) {
+            boxX = AppData.screenWidth - 2 - this.cropBox.getWidth();
          }
 
          if (boxY + this.cropBox.getHeight() > this.offsetY + this.image.getHeight() - 2) {

@@ -30,7 +30,7 @@ public final class ImageListItem extends Panel implements ImageCallback, ViewFac
    }
    
    public ImageListItem() {
-      bounds = new Size(AppData.soundVolume, VIEW_HEIGHT);        
+      bounds = new Size(AppData.screenWidth, VIEW_HEIGHT);        
       emptyItem = new EmptyItem();
       defaultView.getStyle().setAlpha(255);
       defaultView.getStyle().setColor(7372177);

@@ -97,7 +97,7 @@ public final class ImagePanel extends Dialog implements ImageCallback {
 		if (chatMessage.isSelf() == true){
 			// Own messages show the server thumb only when notifications are on and it is not
 			// loading; otherwise they show the local file.
-			if (AppData.notifyEnabled == true && chatMessage.isThumbLoading() == false){
+			if (AppData.hasImageService == true && chatMessage.isThumbLoading() == false){
 				
 				/*
 				 * map private path to local root

@@ -73,8 +73,8 @@ public final class InputField extends Panel {
     public InputField(char[] items) {
         // The screen size until the first layout; the preferred size is twice the small font's
         // height each way.
-        setWidth(AppData.soundVolume);
-        setHeight(AppData.soundVolume);
+        setWidth(AppData.screenWidth);
+        setHeight(AppData.screenWidth);
         setPreferredWidth(IconRegistry.smallFont.getHeight() << 1);
         setPreferredHeight(IconRegistry.smallFont.getHeight() << 1);
         this.items = new Vector();

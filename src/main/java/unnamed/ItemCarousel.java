@@ -26,7 +26,7 @@ public final class ItemCarousel extends Panel {
         this.setY(AppData.hasCallFeature);
         this.setHeight(AppData.hasCallFeature);
         // The bar is a fixed strip: its layout would otherwise give it the height of no children.
-        this.setPreferredSize(new Size(AppData.soundVolume, AppData.hasCallFeature));
+        this.setPreferredSize(new Size(AppData.screenWidth, AppData.hasCallFeature));
         this.itemMinWidth = IconRegistry.titleFontHeight + 3;
         Bitmap icon = IconRegistry.getIcon("46");
         target = icon;

@@ -31,9 +31,9 @@ public final class ItemRow extends TextItem {
     public ItemRow(LoginScreen model) {
         height = 0;
         icon = null;
-        // The width is taken from AppData.soundVolume, the same span paint clears; the height is
+        // The width is taken from AppData.screenWidth, the same span paint clears; the height is
         // fixed at 90.
-        bounds = new Size(AppData.soundVolume, 90);
+        bounds = new Size(AppData.screenWidth, 90);
         note = null;
         // Both flags start true, a state setEditing(true) never leaves, so a new row draws both
         // arrows until a setter runs.
@@ -83,7 +83,7 @@ public final class ItemRow extends TextItem {
     }
 
     public final void paint(Graphics2 g) {
-        g.fillRect(0, g.getClipY(), AppData.soundVolume, g.getClipHeight());
+        g.fillRect(0, g.getClipY(), AppData.screenWidth, g.getClipHeight());
         g.setFont(IconRegistry.titleFont);
         int pictureWidth = 0;
         if (getImage() != null) {

@@ -69,8 +69,8 @@ public final class LabelItem extends TextItem
 	{
 		if ((text != null) && (!text.equals("")))
 		{
-			// Text wraps to AppData.soundVolume less margins 1 and 3 and a further 8 px.
-			setWidth(AppData.soundVolume - getStyle().getMargin(1) - getStyle().getMargin(3) - 8);
+			// Text wraps to AppData.screenWidth less margins 1 and 3 and a further 8 px.
+			setWidth(AppData.screenWidth - getStyle().getMargin(1) - getStyle().getMargin(3) - 8);
 			int textWidth;
 			// One line is used when the text fits, otherwise TextWrapper splits it. Null or empty
 			// text clears lines.
@@ -86,9 +86,9 @@ public final class LabelItem extends TextItem
 	public final void paint(Graphics2 g)
 	{
 		int boxHeight = getHeight() - 1;
-		// The clip is widened to the full AppData.soundVolume width, and the vertical clip is
+		// The clip is widened to the full AppData.screenWidth width, and the vertical clip is
 		// kept.
-		g.setClip(0, g.getClipY(), AppData.soundVolume, g.getClipHeight());
+		g.setClip(0, g.getClipY(), AppData.screenWidth, g.getClipHeight());
 		g.setFont(IconRegistry.titleFont);
 		int imageWidth = 0;
 		int imageHeight = 0;

@@ -20,10 +20,10 @@ final class LeaveRoomListener implements ProgressListener {
     }
 
     public final void onFinish(int value) {
-        if (AppData.getSelectedDuration() == this.selectedRoom) {
-            AppData.clearSelectedChat(null);
+        if (AppData.getSelectedChatId() == this.selectedRoom) {
+            AppData.setSelectedChat(null);
         }
-        if (AppData.getCurrentDuration() == this.roomId) {
+        if (AppData.getCurrentChatId() == this.roomId) {
             AppData.setCurrentChat(null);
             this.controller.routeBackStack();
         }

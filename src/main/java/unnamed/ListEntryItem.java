@@ -22,8 +22,8 @@ public final class ListEntryItem extends ActionButton2 {
         this.title = title;
         this.value = value;
         this.iconMode = false;
-        this.setWidth(AppData.soundVolume);
-        this.setMinWidth(AppData.soundVolume);
+        this.setWidth(AppData.screenWidth);
+        this.setMinWidth(AppData.screenWidth);
         this.style = IconRegistry.titleFont;
         initLayout();
 
@@ -40,8 +40,8 @@ public final class ListEntryItem extends ActionButton2 {
         this.value = null;
         this.iconMode = true;
         this.index = index;
-        this.setWidth(AppData.soundVolume);
-        this.setMinWidth(AppData.soundVolume);
+        this.setWidth(AppData.screenWidth);
+        this.setMinWidth(AppData.screenWidth);
         this.style = IconRegistry.titleFont;
         initLayout();
 

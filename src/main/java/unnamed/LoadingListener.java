@@ -19,7 +19,7 @@ final class LoadingListener implements ScreenListener {
             this.screen.loadingDialog = null;
         }
         // The picker's release cleared the shared bar: the chat gets its commands back.
-        ChatScreen.refreshMenu(this.screen, AppData.getCurrentDuration());
+        ChatScreen.refreshMenu(this.screen, AppData.getCurrentChatId());
         TogglePanel inputBar = ChatScreen.getInputBar(this.screen);
         inputBar.deactivateBar();
         if (code != null && code.length() > 0) {

@@ -81,8 +81,8 @@ public final class LoginScreen extends MessageTile implements ImageCallback {
 		item1.badgeCount = par4;
 		item1.subtitle = par1;
 		item1.placeholder = par5;
-		// Width is AppData.soundVolume minus insets 1 and 3 and another 8 pixels.
-		item1.setMaxWidth(AppData.soundVolume - item1.getInsets().getInset(1) - item1.getInsets().getInset(3) - 8);
+		// Width is AppData.screenWidth minus insets 1 and 3 and another 8 pixels.
+		item1.setMaxWidth(AppData.screenWidth - item1.getInsets().getInset(1) - item1.getInsets().getInset(3) - 8);
 	}
 
 	private void applyIcon(Bitmap newIcon) {
@@ -152,9 +152,9 @@ public final class LoginScreen extends MessageTile implements ImageCallback {
 			row.subtitle = footer;
 			row.badgeCount = level;
 			row.placeholder = badge;
-			// Text width is soundVolume minus the row's two side paddings minus 8. For example, 240
+			// Text width is screenWidth minus the row's two side paddings minus 8. For example, 240
 			// with paddings 2 and 10 gives 220.
-			row.setMaxWidth(AppData.soundVolume - row.getStyle().getPadding(1) - row.getStyle().getPadding(3) - 8);
+			row.setMaxWidth(AppData.screenWidth - row.getStyle().getPadding(1) - row.getStyle().getPadding(3) - 8);
 			// State -16 never fetches an image and always shows the placeholder.
 			if (state != -16) {
 				JpegWriter drawInfo = message.getDrawInfo();
@@ -196,7 +196,7 @@ public final class LoginScreen extends MessageTile implements ImageCallback {
 
 			if (state == -32) {
 				Rate hint;
-				if ((hint = AppData.getHint(AppData.getCurrentDuration())) != null) {
+				if ((hint = AppData.getHint(AppData.getCurrentChatId())) != null) {
 					// The score note is shown only for state -32 with a hint for the current
 					// duration. Every other case clears it, so reused rows don't keep an old score.
 					this.row.note = new StringBuffer().append("Tỉ số ").append(hint.getFirst()).append(" : ")
@@ -305,7 +305,7 @@ public final class LoginScreen extends MessageTile implements ImageCallback {
 		// Only state -32 shows a "first : second" note from the hint for the current duration;
 		// every other state clears the note.
 		if (messageState == -32) {
-			Rate currentHint = AppData.getHint(AppData.getCurrentDuration());
+			Rate currentHint = AppData.getHint(AppData.getCurrentChatId());
 			if (currentHint != null) {
 				String hintText = "T\u1ec9 s\u1ed1 " + currentHint.getFirst() + " : " + currentHint.getSecond();
 

@@ -39,9 +39,9 @@ public final class MainScreen extends BaseCanvas
 		this.closeCommand 	= new AppException("Close", closeId);
     	
     	setLayout(new BorderLayout());
-		// Integer division, so a soundVolume of 100 gives 2; the result becomes the button grid's
+		// Integer division, so a screenWidth of 100 gives 2; the result becomes the button grid's
 		// second dimension.
-		rowHeight = AppData.soundVolume/40;
+		rowHeight = AppData.screenWidth/40;
 
 		AppSession.getInstance().reset();
 

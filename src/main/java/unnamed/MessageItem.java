@@ -27,7 +27,7 @@ public final class MessageItem extends Panel implements ImageCallback,
         color = 16777215;
         listener = null;
         unread = false;
-        size = new Size(AppData.soundVolume, 65);
+        size = new Size(AppData.screenWidth, 65);
         setPreferredSize(size);
         canvas = new TextItem();
 
@@ -150,10 +150,10 @@ public final class MessageItem extends Panel implements ImageCallback,
         ListPainter.drawItems(_this, x, y + 5, wrap, false);
         if (timeText != null && !unread) {
             _this.setColor(10066329);
-            _this.drawString(timeText, AppData.soundVolume - _this.getFont().stringWidth(timeText) - 8, getY() + size.getHeight() - _this.getFont().getHeight() - 2);
+            _this.drawString(timeText, AppData.screenWidth - _this.getFont().stringWidth(timeText) - 8, getY() + size.getHeight() - _this.getFont().getHeight() - 2);
         } else {
             _this.setColor(15679602);
-            _this.drawString(Strings.getString(76), AppData.soundVolume - _this.getFont().stringWidth(Strings.getString(76)) - 8, getY() + size.getHeight() - _this.getFont().getHeight() - 2);
+            _this.drawString(Strings.getString(76), AppData.screenWidth - _this.getFont().stringWidth(Strings.getString(76)) - 8, getY() + size.getHeight() - _this.getFont().getHeight() - 2);
         }
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A chat row with a fixed height of 90. Its width follows AppData.soundVolume at construction.
+ * A chat row with a fixed height of 90. Its width follows AppData.screenWidth at construction.
  */
 public final class MessageRow extends TextItem {
 
@@ -9,7 +9,7 @@ public final class MessageRow extends TextItem {
         this.parent = parent;
         this.textWidth = 0;
         this.iconArea = new Size(
-                AppData.soundVolume, 90);
+                AppData.screenWidth, 90);
         this.selectable = false;
         this.subtitle = null;
         this.badgeColor = IconRegistry.titleFont.getHeight();

@@ -20,7 +20,7 @@ final class MessageSendListener implements ResponseListener {
             // on.
             if ((commandId = frame.getCommandId()) == 254 && FriendScreen.getPendingId(owner) == frame.getSeqId()) {
                 AppData.setPlayingChat(null);
-                AppData.lastMessageId = 0L;
+                AppData.roomJoinTime = 0L;
                 if (FriendScreen.getSelectedFriend(owner) != null) {
                     FriendScreen.getFriendList(owner).setEnabled(true);
                     FriendScreen.sendFriendAction(owner, FriendScreen.getSelectedFriend(owner));
@@ -35,7 +35,7 @@ final class MessageSendListener implements ResponseListener {
         String text;
         if (response.getCommandId() == 254 && FriendScreen.getPendingId(owner) == response.getSeqId()) {
             AppData.setPlayingChat(null);
-            AppData.lastMessageId = 0L;
+            AppData.roomJoinTime = 0L;
             int resultCode;
             // 12005 with a selected friend is handled like success, so the friend action still
             // runs.

@@ -54,7 +54,7 @@ final class MessageStatusListener implements ResponseListener {
 
                 // This refresh runs after the listeners, and only when getToId() matches
                 // AppData.getCurrentDuration().
-                if (controller.getToId() == AppData.getCurrentDuration()) {
+                if (controller.getToId() == AppData.getCurrentChatId()) {
                     ChatController.getInstance().refreshChatScreen();
                 }
 

@@ -75,7 +75,7 @@ public final class NotificationForm extends BaseForm implements CommandListener2
         // The list is filled only on the first show; later shows keep the list as it is.
         if(firstShow)
         {
-            AppData.hintCount = 0;
+            AppData.notificationCount = 0;
             firstShow = false;
             messageList.onSelectionChanged(listModel);
             // An empty or missing list returns here, before the saved positions are reset.

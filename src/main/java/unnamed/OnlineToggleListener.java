@@ -32,7 +32,7 @@ final class OnlineToggleListener
     {
         // A current duration of -1 blocks the report and shows a dialog instead. Any other value
         // reports true to the popup's owner.
-        if (AppData.getCurrentDuration() == -1L)
+        if (AppData.getCurrentChatId() == -1L)
             ChatController.getDialogs().showAlert(Strings.get(175),
                 Strings.get(294), AlertType.INFO, null);
         else

@@ -236,9 +236,9 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
       this.tabBar.addEntry(new Integer(105), Strings.get(158));
       this.tabBar.setListener((StatusListener)this);
       this.add((Object)"North", (Widget)this.tabBar);
-      // Tab 105 shows a badge with hintCount only when it is positive.
-      if(AppData.hintCount > 0) {
-         this.tabBar.setCount(boxInt(105), AppData.hintCount);
+      // Tab 105 shows a badge with notificationCount only when it is positive.
+      if(AppData.notificationCount > 0) {
+         this.tabBar.setCount(boxInt(105), AppData.notificationCount);
       }
 
       if(bundle != null) {
@@ -385,16 +385,16 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
 
       if(event.getSource() == this.vibrateCheck) {
          // The assignment stores the new checked state. Only switching the option on resets
-         // lastSyncId to 0 and vibrates once as a sample; switching it off just records false.
+         // lastAlertTime to 0 and vibrates once as a sample; switching it off just records false.
          if(AppData.vibrateOn = this.vibrateCheck.isChecked()) {
-            AppData.lastSyncId = 0L;
+            AppData.lastAlertTime = 0L;
             VibratorHelper.getInstance().vibrate();
          }
       } else if(event.getSource() == this.notifyCheck) {
          AppData.autoNotify = this.notifyCheck.isChecked();
       } else if(event.getSource() == this.soundCheck) {
          if(AppData.soundOn = this.soundCheck.isChecked()) {
-            AppData.lastSyncId = 0L;
+            AppData.lastAlertTime = 0L;
             TaskQueue.getInstance().refresh(300);
          }
       } else if(event.getSource() == this.autoSyncCheck) {
@@ -403,35 +403,35 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
          // The five delete options act as one radio group, and each branch leaves exactly one
          // checked. The stored retryCount codes are: never=1, other=2, "1"=0, "3"=3, "6"=4.
          // showScreen reads the same codes back, so the two places must change together.
-         AppData.retryCount = 1;
+         AppData.autoDeleteMode = 1;
          this.neverDeleteOption.setChecked(true);
          this.deleteAfter1Option.setChecked(false);
          this.deleteAfter3Option.setChecked(false);
          this.deleteAfter6Option.setChecked(false);
          this.otherDeleteOption.setChecked(false);
       } else if(event.getSource() == this.otherDeleteOption) {
-         AppData.retryCount = 2;
+         AppData.autoDeleteMode = 2;
          this.neverDeleteOption.setChecked(false);
          this.deleteAfter1Option.setChecked(false);
          this.deleteAfter3Option.setChecked(false);
          this.deleteAfter6Option.setChecked(false);
          this.otherDeleteOption.setChecked(true);
       } else if(event.getSource() == this.deleteAfter1Option) {
-         AppData.retryCount = 0;
+         AppData.autoDeleteMode = 0;
          this.neverDeleteOption.setChecked(false);
          this.deleteAfter1Option.setChecked(true);
          this.deleteAfter3Option.setChecked(false);
          this.deleteAfter6Option.setChecked(false);
          this.otherDeleteOption.setChecked(false);
       } else if(event.getSource() == this.deleteAfter3Option) {
-         AppData.retryCount = 3;
+         AppData.autoDeleteMode = 3;
          this.neverDeleteOption.setChecked(false);
          this.deleteAfter1Option.setChecked(false);
          this.deleteAfter3Option.setChecked(true);
          this.deleteAfter6Option.setChecked(false);
          this.otherDeleteOption.setChecked(false);
       } else if(event.getSource() == this.deleteAfter6Option) {
-         AppData.retryCount = 4;
+         AppData.autoDeleteMode = 4;
          this.neverDeleteOption.setChecked(false);
          this.deleteAfter1Option.setChecked(false);
          this.deleteAfter3Option.setChecked(false);
@@ -491,9 +491,9 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
                status = "Bạn đang nghĩ gì?";
             }
 
-            // The width left for the text is soundVolume minus the 65-pixel avatar minus 40. For
+            // The width left for the text is screenWidth minus the 65-pixel avatar minus 40. For
             // example, 240 gives 135.
-            this.thoughtField = new SelectableTextItem(status, AppData.soundVolume - 65 - 40, 2);
+            this.thoughtField = new SelectableTextItem(status, AppData.screenWidth - 65 - 40, 2);
             this.thoughtField.getStyle().setPadding(0, 2, 5, 6);
             // SelectableTextItem draws its text in the "background" colour and fills behind it in the
             // highlight colour (as ContactCard's status).
@@ -593,31 +593,31 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
             // This maps the stored retryCount code to the checked option, mirroring onItemClicked.
             // For code 2, only three options are set explicitly. A code outside 0–4 changes none
             // of them.
-            if(AppData.retryCount == 1) {
+            if(AppData.autoDeleteMode == 1) {
                this.neverDeleteOption.setChecked(true);
                this.deleteAfter1Option.setChecked(false);
                this.deleteAfter3Option.setChecked(false);
                this.deleteAfter6Option.setChecked(false);
                this.otherDeleteOption.setChecked(false);
-            } else if(AppData.retryCount == 0) {
+            } else if(AppData.autoDeleteMode == 0) {
                this.deleteAfter1Option.setChecked(true);
                this.neverDeleteOption.setChecked(false);
                this.deleteAfter3Option.setChecked(false);
                this.deleteAfter6Option.setChecked(false);
                this.otherDeleteOption.setChecked(false);
-            } else if(AppData.retryCount == 3) {
+            } else if(AppData.autoDeleteMode == 3) {
                this.deleteAfter3Option.setChecked(true);
                this.deleteAfter1Option.setChecked(false);
                this.neverDeleteOption.setChecked(false);
                this.deleteAfter6Option.setChecked(false);
                this.otherDeleteOption.setChecked(false);
-            } else if(AppData.retryCount == 4) {
+            } else if(AppData.autoDeleteMode == 4) {
                this.deleteAfter6Option.setChecked(true);
                this.deleteAfter1Option.setChecked(false);
                this.deleteAfter3Option.setChecked(false);
                this.neverDeleteOption.setChecked(false);
                this.otherDeleteOption.setChecked(false);
-            } else if(AppData.retryCount == 2) {
+            } else if(AppData.autoDeleteMode == 2) {
                this.otherDeleteOption.setChecked(true);
                this.deleteAfter1Option.setChecked(false);
                this.neverDeleteOption.setChecked(false);
@@ -813,9 +813,9 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
          this.bottomBar.repaint();
       }
 
-      if(AppData.hintCount > 0) {
-         if(AppData.hintCount > 0) {
-            this.tabBar.setCount(boxInt(105), AppData.hintCount);
+      if(AppData.notificationCount > 0) {
+         if(AppData.notificationCount > 0) {
+            this.tabBar.setCount(boxInt(105), AppData.notificationCount);
          }
 
          this.relayout();
@@ -861,13 +861,13 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
    }
 
    /**
-    * With notifyEnabled set, the photo is scaled before upload. Otherwise the original path is
+    * With hasImageService set, the photo is scaled before upload. Otherwise the original path is
     * uploaded directly, with no deletion afterwards.
     */
    static void startPhotoDownload(PhotoScreen owner, String source) {
       String path = source;
       PhotoScreen screen = owner;
-      if(AppData.notifyEnabled) {
+      if(AppData.hasImageService) {
          String localPath;
          if(path.startsWith("file:///")) {
             localPath = path.substring(8);

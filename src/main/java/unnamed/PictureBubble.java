@@ -59,10 +59,10 @@ public final class PictureBubble extends TextItem {
 	}
 
 	public void setText(final String newTarget) {
-		// Width is AppData.soundVolume minus two style paddings minus 8.
-		setWidth(AppData.soundVolume - getStyle().getPadding(1) - getStyle().getPadding(3) - 8);
+		// Width is AppData.screenWidth minus two style paddings minus 8.
+		setWidth(AppData.screenWidth - getStyle().getPadding(1) - getStyle().getPadding(3) - 8);
 		final int w = IconRegistry.titleFont.stringWidth(newTarget);
-		final int maxw = AppData.soundVolume / 2;
+		final int maxw = AppData.screenWidth / 2;
 		// wrap to at most two lines when wider than half the available width
 		if (w > maxw) {
 			this.lines = TextWrapper.wrap(newTarget, maxw, 2, IconRegistry.titleFont, false);
@@ -90,8 +90,8 @@ public final class PictureBubble extends TextItem {
     public final void paint(Graphics2 graphics) {
         int imageWidth = 0;
         int imageHeight = 0;
-        // Clip covers x from 0 to AppData.soundVolume and keeps the current vertical clip.
-        graphics.setClip(0, graphics.getClipY(), AppData.soundVolume, graphics.getClipHeight());
+        // Clip covers x from 0 to AppData.screenWidth and keeps the current vertical clip.
+        graphics.setClip(0, graphics.getClipY(), AppData.screenWidth, graphics.getClipHeight());
         graphics.setFont(IconRegistry.titleFont);
         if(getImage() != null)
         {

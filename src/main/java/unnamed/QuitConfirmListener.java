@@ -13,7 +13,7 @@ final class QuitConfirmListener implements ProgressListener {
 	 */
 	public final void onProgress(int progress) {
 		MessageDispatcher.getInstance().submit(
-				MessageFactory.newLeaveRoom(AppData.getCurrentDuration(), null));
+				MessageFactory.newLeaveRoom(AppData.getCurrentChatId(), null));
 		
 		ChatScreen.goBack(ChatMenuBar.getOwner(owner));
 	}

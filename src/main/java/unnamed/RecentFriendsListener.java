@@ -33,7 +33,7 @@ final class RecentFriendsListener implements ProgressListener
 		 * leave the room of the selected chat (ignored by the server for a friend)
 		 */
 		MessageDispatcher.getInstance().submit(
-				MessageFactory.newLeaveRoom(AppData.getSelectedDuration(), null));
+				MessageFactory.newLeaveRoom(AppData.getSelectedChatId(), null));
 		
 		/*
 		 * remove chat data of the selected friend
@@ -64,7 +64,7 @@ final class RecentFriendsListener implements ProgressListener
 				/*
 				 * check if friend matches
 				 */
-				if (friend != null && friend.getId() == AppData.getSelectedDuration()){					
+				if (friend != null && friend.getId() == AppData.getSelectedChatId()){					
 
 					/*
 					 * also remove the following request of type 28 / 155
@@ -101,7 +101,7 @@ final class RecentFriendsListener implements ProgressListener
 		/*
 		 * clear selected friend
 		 */
-		AppData.clearSelectedChat((SessionBase)null);
+		AppData.setSelectedChat((SessionBase)null);
 		
 		/*
 		 * notify the screen

@@ -15,6 +15,6 @@ final class ResetHandler implements ProgressListener {
 	public final void onFinish(int i) {
 		RoomListForm.resetPendingRequestId(owner, -1);
 		AppData.setPlayingChat(null);
-		AppData.lastMessageId = 0L;
+		AppData.roomJoinTime = 0L;
 	}
 }

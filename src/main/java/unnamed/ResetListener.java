@@ -20,6 +20,6 @@ final class ResetListener implements ProgressListener {
         FriendScreen.clearPendingId(owner, -1);
         FriendScreen.clearSelectedFriend(owner, null);
         AppData.setPlayingChat(null);
-        AppData.lastMessageId = 0L;
+        AppData.roomJoinTime = 0L;
     }
 }

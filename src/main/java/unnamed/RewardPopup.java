@@ -35,7 +35,7 @@ public final class RewardPopup extends BaseCanvas {
         owner.subtitle = "Bạn được cộng " + point + " điểm";
         owner.note = AppData.getActiveString();
         // hintCount is used as the panel width in paint, so it must be positive.
-        owner.hintCount = AppData.soundVolume - 10;
+        owner.hintCount = AppData.screenWidth - 10;
         // score is the panel height in pixels.
         owner.score = 150;
         // status is the header strip height: small font height plus 15.
@@ -80,9 +80,9 @@ public final class RewardPopup extends BaseCanvas {
 
         if (repaintPending) layoutChildren();
         graphics.setFont(IconRegistry.smallFont);
-        // Centres the panel horizontally. startY is a sixth of vibrateLevel.
+        // Centres the panel horizontally. startY is a sixth of screenHeight.
         int startX = (getWidth() - owner.hintCount) / 2;
-        int startY = AppData.vibrateLevel / 6;
+        int startY = AppData.screenHeight / 6;
 
         graphics.setColor(7368816);
         graphics.fillRoundRect(startX, startY, owner.hintCount, owner.score, 15, 15);

@@ -393,8 +393,8 @@ public final class RoomListForm extends BaseForm implements ListenerRoom, Comman
                 MessageFactory refresh = MessageFactory.createRoomRefresh(roomId, requestListener);
                 pendingRequestId = refresh.getRequestId();
                 AppData.setPlayingRoom(room);
-                // lastMessageId is set to the current time in milliseconds.
-                AppData.lastMessageId = System.currentTimeMillis();
+                // roomJoinTime is set to the current time in milliseconds.
+                AppData.roomJoinTime = System.currentTimeMillis();
                 MessageDispatcher.getInstance().submit(refresh);
             } else
             if(mode == 155)

@@ -67,7 +67,7 @@ final class RoomResponseListener implements ResponseListener {
                 return;
             }
             AppData.setPlayingChat(null);
-            AppData.lastMessageId = 0L;
+            AppData.roomJoinTime = 0L;
             String text;
             if (code == 12003) {
                 text = Strings.get(340);

@@ -38,7 +38,7 @@ public final class SelectableTextItem extends StyledItem {
 
         this.setContent(text);
 
-        this.width = AppData.soundVolume - 25;
+        this.width = AppData.screenWidth - 25;
         this.lines = TextWrapper.wrap(text, this.width, -1, IconRegistry.titleFont, true);
 
         this.setFocusable(false);

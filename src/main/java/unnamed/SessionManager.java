@@ -55,7 +55,7 @@ public class SessionManager {
         ChatController.getInstance().reload();
         ChatStore.getInstance().flushChats(AppData.currentUserId);
         long oldUserId = AppData.currentUserId;
-        AppData.phoneNumberText = "";
+        AppData.contactsHash = "";
         AppData.phoneTime = 0;
         AppData.savePhone();
         AnswerScreen.submitCount = 0;
@@ -68,7 +68,7 @@ public class SessionManager {
         AppData.saveInfo();
         ChatController.getInstance().resetTimers();
         MessageSender.clear();
-        if (AppData.retryCount == 2) {
+        if (AppData.autoDeleteMode == 2) {
             LongIterator talkValues = ContactCache.getInstance().getTalkTable().values();
             while (talkValues.hasMoreElements()) {
                 Talk rEntry2 = (Talk) talkValues.nextElement();
@@ -105,10 +105,10 @@ public class SessionManager {
     }
 
     public static void resumeSession() {
-        AppData.hideContent = true;
-        AppData.showPreview = true;
-        AppData.isMuted = true;
-        AppData.isHidden = true;
+        AppData.blockListLoaded = true;
+        AppData.friendListLoaded = true;
+        AppData.skipBlockListLoad = true;
+        AppData.skipFriendListLoad = true;
         AppData.setHintTime(0);
         AppData.saveSetting();
         pauseSession();

@@ -17,7 +17,7 @@ public final class SplashScreen extends BaseCanvas implements CommandListener2 {
     private ProgressListener callback = null;
     private ActionButton2 button = null;
     private String[] textLines;
-    private final int width = AppData.soundVolume - 10;
+    private final int width = AppData.screenWidth - 10;
     private Timer timer;
     private Vector items = new Vector();
     
@@ -152,9 +152,9 @@ public final class SplashScreen extends BaseCanvas implements CommandListener2 {
             super.paint(g2);
             // Alpha is back to opaque here: Graphics2 draws opaque except in fillTranslucentRect.
             // The box is centred horizontally, and its top sits at a quarter of
-            // AppData.vibrateLevel.
-            int offsetX = this.getX() + (AppData.soundVolume - this.width) / 2;
-            int offsetY = AppData.vibrateLevel / 4;
+            // AppData.screenHeight.
+            int offsetX = this.getX() + (AppData.screenWidth - this.width) / 2;
+            int offsetY = AppData.screenHeight / 4;
             int y = offsetY;
             int height = measureHeight();
             g2.setColor(3094848);

@@ -117,12 +117,12 @@ public final class TaskQueue implements Runnable {
     }
 
     /** Screen height. */
-    public final int readVibrateLevel() {
+    public final int readScreenHeight() {
         return DisplayController.getCanvas().getHeight();
     }
 
     /** Screen width. */
-    public final int readSoundVolume() {
+    public final int readScreenWidth() {
         return DisplayController.getCanvas().getWidth();
     }
 

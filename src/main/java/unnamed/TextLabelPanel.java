@@ -108,7 +108,7 @@ public final class TextLabelPanel extends Panel implements ImageCallback, ViewFa
 				
 				String[] lines = null;
 				
-				if ((lines = TextWrapper.wrap(obj.getDescription(), AppData.soundVolume - 65, -1, IconRegistry.titleFont, false)) != null) {
+				if ((lines = TextWrapper.wrap(obj.getDescription(), AppData.screenWidth - 65, -1, IconRegistry.titleFont, false)) != null) {
 					
 					this.lines = lines;				
 

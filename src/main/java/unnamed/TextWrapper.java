@@ -90,7 +90,7 @@ public final class TextWrapper {
      * list's margins and the row's indent (195 of 240), as a room's lines are.
      */
     public TextWrapper(Style style, int maxWidth) {
-        this.maxWidth = maxWidth == -1 ? AppData.soundVolume - 45 : maxWidth;
+        this.maxWidth = maxWidth == -1 ? AppData.screenWidth - 45 : maxWidth;
         this.maxLines = -1;
         this.font = style.getFont();
         this.color = style.getFgColor();

@@ -228,11 +228,11 @@ public final class TileStyleResolver implements ViewFactory {
     private Widget customStyle;
 
     /**
-     * The widths of the default and disabled sizes read AppData.soundVolume once, at construction.
+     * The widths of the default and disabled sizes read AppData.screenWidth once, at construction.
      * Later changes to it are not picked up.
      */
     private Size defaultColor = new Size(
-            AppData.soundVolume, 5);
+            AppData.screenWidth, 5);
 
     private Size highlightColor = new Size(56, 70);
 
@@ -243,5 +243,5 @@ public final class TileStyleResolver implements ViewFactory {
     private Size successColor = new Size(136, 190);
 
     private Size disabledColor = new Size(
-            AppData.soundVolume, 34);
+            AppData.screenWidth, 34);
 }

@@ -60,7 +60,7 @@ final class UploadListener implements Callback {
         // user with notifications enabled keeps its current thumbPath.
         if (controller.messageType == -209 || controller.messageType == -208) {
             controller.thumbPath = url;
-        } else if (!AppData.notifyEnabled || !controller.isSelf() || controller.messageType != -204) {
+        } else if (!AppData.hasImageService || !controller.isSelf() || controller.messageType != -204) {
             controller.thumbPath = thumbUrl;
         }
 
@@ -88,7 +88,7 @@ final class UploadListener implements Callback {
         MessageSendQueue.getInstance().enqueue(controller);
         // The scaled copy is deleted only after queueing. The path is reset to empty so that the
         // length check stops a second delete.
-        if (AppData.notifyEnabled && controller.messageType == -204 && ChatMessage.getScaledPath(controller).length() > 0) {
+        if (AppData.hasImageService && controller.messageType == -204 && ChatMessage.getScaledPath(controller).length() > 0) {
             (new StringBuffer()).append("Delete by upload success:").append(ChatMessage.getScaledPath(controller)).toString();
             ChatHistory.deleteFile(ChatMessage.getScaledPath(controller));
             ChatMessage.setScaledPath(controller, "");
@@ -123,7 +123,7 @@ final class UploadListener implements Callback {
                 ChatMessage.getCompletionListener(controller).onEvent(controller);
             }
 
-            if (AppData.notifyEnabled && controller.messageType == -204 && ChatMessage.getScaledPath(controller).length() > 0) {
+            if (AppData.hasImageService && controller.messageType == -204 && ChatMessage.getScaledPath(controller).length() > 0) {
                 (new StringBuffer()).append("Delete by upload error:").append(ChatMessage.getScaledPath(controller)).toString();
                 ChatHistory.deleteFile(ChatMessage.getScaledPath(controller));
                 ChatMessage.setScaledPath(controller, "");
@@ -136,7 +136,7 @@ final class UploadListener implements Callback {
                 controller.setState(-28);
                 ChatMessage.resetCounts(controller);
                 controller.progress = 0;
-                if (AppData.notifyEnabled && controller.messageType == -204 && ChatMessage.getScaledPath(controller).length() > 0) {
+                if (AppData.hasImageService && controller.messageType == -204 && ChatMessage.getScaledPath(controller).length() > 0) {
                     (new StringBuffer()).append("Delete by upload error:").append(ChatMessage.getScaledPath(controller)).toString();
                     ChatHistory.deleteFile(ChatMessage.getScaledPath(controller));
                     ChatMessage.setScaledPath(controller, "");
@@ -146,7 +146,7 @@ final class UploadListener implements Callback {
                 controller.setState(-28);
                 ChatMessage.resetCounts(controller);
                 controller.progress = 0;
-                if (AppData.notifyEnabled && controller.messageType == -204 && ChatMessage.getScaledPath(controller).length() > 0) {
+                if (AppData.hasImageService && controller.messageType == -204 && ChatMessage.getScaledPath(controller).length() > 0) {
                     (new StringBuffer()).append("Delete by upload error:").append(ChatMessage.getScaledPath(controller)).toString();
                     ChatHistory.deleteFile(ChatMessage.getScaledPath(controller));
                     ChatMessage.setScaledPath(controller, "");
@@ -161,11 +161,11 @@ final class UploadListener implements Callback {
                 controller.progress = 0;
                 // The chat screen is refreshed only when getToId() matches
                 // AppData.getCurrentDuration().
-                if (controller.getToId() == AppData.getCurrentDuration()) {
+                if (controller.getToId() == AppData.getCurrentChatId()) {
                     ChatController.getInstance().refreshChatScreen();
                 }
 
-                if (AppData.notifyEnabled && controller.messageType == -204 && ChatMessage.getScaledPath(controller).length() > 0) {
+                if (AppData.hasImageService && controller.messageType == -204 && ChatMessage.getScaledPath(controller).length() > 0) {
                     (new StringBuffer()).append("Delete by upload error:").append(ChatMessage.getScaledPath(controller)).toString();
                     ChatHistory.deleteFile(ChatMessage.getScaledPath(controller));
                     ChatMessage.setScaledPath(controller, "");

@@ -31,7 +31,7 @@ final class WatchdogTask extends TimerTask {
 			}
 		}
 
-		if(!AppData.isLocked) {
+		if(!AppData.pushTokenSent) {
 			if( ChatController.getPollElapsed(cc) >= ChatController.getPollLimit(cc) ) {
 				ChatController.setPollElapsed(cc, 0);
 				
@@ -82,7 +82,7 @@ final class WatchdogTask extends TimerTask {
 		}
 
 		// Request the friend list from the server periodically.
-		if(!AppData.isPaused) {
+		if(!AppData.updateChecked) {
 			// The 11000 limit is met at 12000, so the friend list is requested every fifth run,
 			// 15000 ms apart.
 			if( ChatController.getFriendListElapsed(cc) >= 11000 ) {
@@ -92,16 +92,16 @@ final class WatchdogTask extends TimerTask {
 			else ChatController.addFriendListElapsed(cc, 3000);
 		}
 
-		if(!AppData.isMuted) {
-			if( ChatController.getRemoteLoadElapsed(cc) >= AppData.maxBitmapWidth ) {
+		if(!AppData.skipBlockListLoad) {
+			if( ChatController.getRemoteLoadElapsed(cc) >= AppData.blockListLoadInterval ) {
 				ChatController.setRemoteLoadElapsed(cc, 0);
                 ContactCache.getInstance().startRemoteLoad();
 			}
 			else ChatController.addRemoteLoadElapsed(cc, 3000);
 		}
 
-		if(!AppData.isHidden) {
-			if( ChatController.getRemoteSaveElapsed(cc) >= AppData.maxBitmapHeight ) {
+		if(!AppData.skipFriendListLoad) {
+			if( ChatController.getRemoteSaveElapsed(cc) >= AppData.friendListLoadInterval ) {
 				ChatController.setRemoteSaveElapsed(cc, 0);
                 ContactCache.getInstance().startRemoteSave(false);
 			}

@@ -270,12 +270,12 @@ public final class WordGameForm
         // are cleared and the back stack routed in every case.
         if (pendingMessage != null) {
             String content = pendingMessage;
-            if (AppData.getCurrentDuration() != -1) {
+            if (AppData.getCurrentChatId() != -1) {
                 // Mode 1 goes through recordMessage as type -209. Other modes build a -208 message
                 // here so it can carry the word.
                 if (mode == 1) {
                     ChatStore.recordMessage(AppData.nextMessageSequence(),
-                            AppData.userFullName, AppData.currentUserId, AppData.getCurrentDuration(), TimeFormat.toLocalSeconds(System.currentTimeMillis() / 1000), -209, true, content);
+                            AppData.userFullName, AppData.currentUserId, AppData.getCurrentChatId(), TimeFormat.toLocalSeconds(System.currentTimeMillis() / 1000), -209, true, content);
                 }
                 else {
                     // send msg
@@ -284,7 +284,7 @@ public final class WordGameForm
                     msg.setMsgId(msgId);
                     msg.setSenderName(AppData.userFullName);
                     msg.setOwnId(AppData.currentUserId);
-                    msg.setToId(AppData.getCurrentDuration());
+                    msg.setToId(AppData.getCurrentChatId());
                     // Milliseconds are divided down to seconds before the local-time conversion.
                     msg.setTimestamp(TimeFormat.toLocalSeconds((long) System.currentTimeMillis() / (long) 1000));
                     msg.setMessageType(-208);
@@ -298,7 +298,7 @@ public final class WordGameForm
 
                     msg.setState(-27);
                     Talk entry = new Talk();
-                    entry.setId(AppData.getCurrentDuration());
+                    entry.setId(AppData.getCurrentChatId());
                     entry.setName(AppData.getCurrentName());
                     entry.update(Strings.get(238), msgId);
                     entry.setSize(msg.getTimestamp());

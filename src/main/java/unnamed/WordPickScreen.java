@@ -14,9 +14,9 @@ public final class WordPickScreen extends BaseCanvas
 	private int listHeight;
 	private int footerHeight;
 	/**
-	 * The panel is drawn at x = 5, so this width leaves 5 px on each side of AppData.soundVolume.
+	 * The panel is drawn at x = 5, so this width leaves 5 px on each side of AppData.screenWidth.
 	 */
-	int panelWidth = AppData.soundVolume - 10;
+	int panelWidth = AppData.screenWidth - 10;
 	private LevelPickListener listener = null;
 	private Bitmap hintIcon;
 	ActionButton2 changeButton;
@@ -56,10 +56,10 @@ public final class WordPickScreen extends BaseCanvas
 		this.listHeight = ((IconRegistry.smallFont.getHeight() + 10) * levels.length);
 		this.footerHeight = (IconRegistry.smallFont.getHeight() << 1);
 		int panelHeight = this.headerHeight + this.listHeight + this.footerHeight;
-		// The panel top is a quarter of the space left in AppData.vibrateLevel. For example, (320
+		// The panel top is a quarter of the space left in AppData.screenHeight. For example, (320
 		// - 135) / 4 = 46. paint recomputes this with the same formula, and the two must stay
 		// equal or the rows will not line up with the drawn panel.
-		int panelTop = (AppData.vibrateLevel - panelHeight) / 4;
+		int panelTop = (AppData.screenHeight - panelHeight) / 4;
 		// The first row starts 7 px below the header.
 		int rowY = panelTop + (this.headerHeight + 7);
 		this.wordItems = new ActionButton[levels.length];
@@ -148,7 +148,7 @@ public final class WordPickScreen extends BaseCanvas
 		this.listHeight = ((IconRegistry.smallFont.getHeight() + 10) * this.wordItems.length);
 		this.footerHeight = (IconRegistry.smallFont.getHeight() << 1);
 		int panelHeight = this.headerHeight + this.listHeight + this.footerHeight;
-		int panelTop = (AppData.vibrateLevel - panelHeight) / 4;
+		int panelTop = (AppData.screenHeight - panelHeight) / 4;
 		int top = panelTop;
 		g.setColor(7368816);
 		g.fillRoundRect(5, top, this.panelWidth, panelHeight, 15, 15);
@@ -165,7 +165,7 @@ public final class WordPickScreen extends BaseCanvas
 		g.setColor(16711680);
 		// The hint box is 10 px above the panel top and 30 px in from the panel's right edge.
 		// These values are stored for onPointerPressed.
-		int hintY = (AppData.vibrateLevel - panelHeight) / 4 - 10;
+		int hintY = (AppData.screenHeight - panelHeight) / 4 - 10;
 		this.buttonX = (5 + this.panelWidth - 30);
 		this.buttonY = hintY;
 		g.drawImage(this.hintIcon, this.buttonX, hintY + this.hintIcon.getHeight() / 2 + 4);

@@ -24,9 +24,9 @@ final class WrappedTextPanel extends TextItem {
 
 	public final void appendWrapped(String header, String text){
 		if(wrapEnabled) {
-			// Available width is soundVolume less 45 and less the header width; for example, 240
+			// Available width is screenWidth less 45 and less the header width; for example, 240
 			// with a 60-pixel header gives 135.
-			int w = AppData.soundVolume - 35 - 10 - IconRegistry.titleFont.stringWidth(header);
+			int w = AppData.screenWidth - 35 - 10 - IconRegistry.titleFont.stringWidth(header);
 			// Text is wrapped only when it is at least 10 pixels wider than w, and only the first
 			// wrapped line is kept.
 			if(IconRegistry.titleFont.stringWidth(text) >= (w + 10)) {

@@ -17,16 +17,16 @@ public class AppDataTest {
         AppData.vibrateOn = false;
         AppData.soundOn = true;
         AppData.autoSync = false;
-        AppData.retryCount = 3;
+        AppData.autoDeleteMode = 3;
         AppData.saveSetting();
         AppData.vibrateOn = true;
         AppData.autoSync = true;
-        AppData.retryCount = 0;
+        AppData.autoDeleteMode = 0;
         AppData.loadSetting();
         assertFalse(AppData.vibrateOn);
         assertTrue(AppData.soundOn);
         assertFalse(AppData.autoSync);
-        assertEquals(3, AppData.retryCount);
+        assertEquals(3, AppData.autoDeleteMode);
     }
 
     @Test
@@ -50,9 +50,9 @@ public class AppDataTest {
 
     @Test
     public void aMissingStoreLeavesTheValuesAsTheyAre() {
-        AppData.phoneNumberText = "hash";
+        AppData.contactsHash = "hash";
         AppData.loadPhone();
-        assertEquals("hash", AppData.phoneNumberText);
+        assertEquals("hash", AppData.contactsHash);
     }
 
     @Test

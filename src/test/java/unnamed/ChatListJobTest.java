@@ -44,7 +44,7 @@ public class ChatListJobTest {
         assertEquals(1003L, ((Talk) rows.getModel().getItem(1)).getId());
         JobTestSupport.tapRow(rows, 1);
         JobTestSupport.waitForForm(ChatScreen.class);
-        assertEquals(1003L, AppData.getCurrentDuration());
+        assertEquals(1003L, AppData.getCurrentChatId());
         // A text sent to Hoa a second after Minh's message puts her chat first.
         Thread.sleep(1000);
         JobTestSupport.tap(JobTestSupport.find(ListenerItemWrapper.class));

@@ -52,7 +52,7 @@ public class ChatRoomsJobTest {
         // Over two minutes after joining, with comings and goings shown, Trần Minh comes in and
         // writes: the phone stays in the room and scrolls to the new lines.
         JobTestSupport.command(-541);
-        AppData.lastMessageId -= 130000L;
+        AppData.roomJoinTime -= 130000L;
         StubChatClient minh = StubChatClient.signIn(1002);
         minh.sendRoomText(101, "Chào Lan");
         minh.sendRoomText(101, "Lan ơi, cuối tuần này cả phòng đi nghe nhạc ở phố cổ nhé");

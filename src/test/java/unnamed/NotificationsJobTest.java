@@ -20,14 +20,14 @@ public class NotificationsJobTest {
         StubServerAccess.notice(1001, "Trần Minh đã thích ảnh của bạn.");
         JobTestSupport.waitUntil("the badge of the new notice", new JobTestSupport.Condition() {
             public boolean holds() {
-                return AppData.hintCount == 1;
+                return AppData.notificationCount == 1;
             }
         });
         JobTestSupport.tapTab(-4);
         JobTestSupport.showMoreTab(105);
         JobTestSupport.tapRow((HintedList) JobTestSupport.find(HintedList.class), 1);
         NotificationForm notices = (NotificationForm) JobTestSupport.waitForForm(NotificationForm.class);
-        assertEquals(0, AppData.hintCount);
+        assertEquals(0, AppData.notificationCount);
         Vector feed = ProfileCache.getInstance().getListC();
         assertEquals(7, feed.size());
         // An unselected row's white words stand on the form's dark background, not on white.

@@ -17,7 +17,7 @@ public class ReceiveMessageJobTest {
         Talk row = (Talk) chats.getModel().getItem(0);
         assertEquals(1003L, row.getId());
         assertEquals(1, row.getPriority());
-        assertTrue("it was alerted (vibration, sound)", AppData.lastSyncId > 0);
+        assertTrue("it was alerted (vibration, sound)", AppData.lastAlertTime > 0);
         StubChatClient hoa = StubChatClient.signIn(1003);
         hoa.sendText(1001, "Em toi roi");
         JobTestSupport.waitUntil("a second unread message", new JobTestSupport.Condition() {

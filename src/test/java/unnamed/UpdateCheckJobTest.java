@@ -14,7 +14,7 @@ public class UpdateCheckJobTest {
         JobTestSupport.signInToChats("0901000001");
         JobTestSupport.waitUntil("the automatic check of the session", new JobTestSupport.Condition() {
             public boolean holds() {
-                return AppData.isPaused;
+                return AppData.updateChecked;
             }
         });
         JobTestSupport.tapTab(-4);

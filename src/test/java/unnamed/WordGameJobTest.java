@@ -36,7 +36,7 @@ public class WordGameJobTest {
         JobTestSupport.tapTab(-12);
         JobTestSupport.waitForForm(WordPickScreen.class);
         int h = IconRegistry.smallFont.getHeight();
-        JobTestSupport.tap(60, (AppData.vibrateLevel - (4 * h + 3 * (h + 10))) / 4 + 2 * h + 7 + (h + 10) / 2);
+        JobTestSupport.tap(60, (AppData.screenHeight - (4 * h + 3 * (h + 10))) / 4 + 2 * h + 7 + (h + 10) / 2);
         JobTestSupport.waitForForm(WordGameForm.class);
         Widget pad = JobTestSupport.find(DrawingPad.class);
         assertEquals("the game's board size", "240x240", pad.getWidth() + "x" + pad.getHeight());
