@@ -26,17 +26,17 @@ public final class ChatController
     private int retryDelay = 10000;
     private int baseRetryDelay = 10000;
     private int idleDelay = 30000;
-    private StartupScreen contactCache;
-    private ActivationScreen uiDialogs;
-    private ActivationCodeScreen activationScreen2;
-    private FriendSuggestionsScreen friendListScreen3;
+    private StartupScreen startupScreen;
+    private ActivationScreen activationScreen;
+    private ActivationCodeScreen activationCodeScreen;
+    private FriendSuggestionsScreen friendSuggestionsScreen;
     private FriendScreen roomScreen;
-    private ContactsScreen friendListScreen2;
-    private PhotoScreen menuScreen;
+    private ContactsScreen contactsScreen;
+    private PhotoScreen photoScreen;
     private AboutForm aboutForm;
     private PhotoDetailScreen photoDetailScreen;
     private CommentScreen commentScreen;
-    private ProfileEditScreen contactScreen;
+    private ProfileEditScreen profileEditScreen;
     private WordGameForm wordGameForm;
     private CameraForm cameraForm;
     private NotificationForm notificationForm;
@@ -47,7 +47,7 @@ public final class ChatController
     private SettingsScreen settingsScreen;
     private AnswerScreen answerScreen;
     private RoomListForm roomListForm;
-    private ConnectScreen searchScreen;
+    private ConnectScreen connectScreen;
     private FriendListScreen friendListScreen;
     private int checkDelay = 40000;
     private int refreshDelay = 35000;
@@ -69,8 +69,8 @@ public final class ChatController
     private boolean sessionStopped = false;
     private boolean pollingActive = true;
     private boolean fbSyncDone = false;
-    private Timer pollTimer;
-    private Timer pollTimerTask;
+    private Timer watchdogTimer;
+    private Timer tickTimer;
     private static ChatController instance;
     private int retryCounter = 0;
     private byte errorRetries = 2;
@@ -93,12 +93,12 @@ public final class ChatController
     public final void resetTimers() {
         // Cancelled timers are nulled because a cancelled java.util.Timer cannot be reused, and
         // startSession and startPolling only create a timer when the field is null.
-        if (pollTimer != null)
-            pollTimer.cancel();
-        pollTimer = null;
-        if (pollTimerTask != null)
-            pollTimerTask.cancel();
-        pollTimerTask = null;
+        if (watchdogTimer != null)
+            watchdogTimer.cancel();
+        watchdogTimer = null;
+        if (tickTimer != null)
+            tickTimer.cancel();
+        tickTimer = null;
         checkDelay = 35000;
         refreshDelay = 35000;
         // After a reset timeoutA is maxDelay - 3000, that is 177000 ms, while the initial value is
@@ -172,22 +172,22 @@ public final class ChatController
      */
     private void releaseScreenState() {
         this.settingsScreen = null;
-        this.contactCache = null;
+        this.startupScreen = null;
         this.notificationForm = null;
-        this.uiDialogs = null;
+        this.activationScreen = null;
         this.roomListForm = null;
         this.commentScreen = null;
         this.photoDetailScreen = null;
         this.answerScreen = null;
-        this.activationScreen2 = null;
-        this.friendListScreen3 = null;
+        this.activationCodeScreen = null;
+        this.friendSuggestionsScreen = null;
         this.wordGameForm = null;
         this.roomScreen = null;
-        this.friendListScreen2 = null;
-        this.menuScreen = null;
+        this.contactsScreen = null;
+        this.photoScreen = null;
         this.friendSearchForm = null;
         this.aboutForm = null;
-        this.contactScreen = null;
+        this.profileEditScreen = null;
 
         // The camera is released explicitly; dropping the reference alone does not free it.
         if (cameraForm != null) {
@@ -198,7 +198,7 @@ public final class ChatController
         this.friendProfileScreen = null;
         this.currentChatScreen = null;
         this.mapScreen = null;
-        this.searchScreen = null;
+        this.connectScreen = null;
         this.friendListScreen = null;
 
         ContactCache.getInstance().clearCallback();
@@ -236,14 +236,14 @@ public final class ChatController
         UploadClient.getInstance().stop();
 
         // Both timers are nulled so a later startSession or startPolling can schedule new ones.
-        if (this.pollTimer != null) {
-            this.pollTimer.cancel();
-            this.pollTimer = null;
+        if (this.watchdogTimer != null) {
+            this.watchdogTimer.cancel();
+            this.watchdogTimer = null;
         }
 
-        if (this.pollTimerTask != null) {
-            this.pollTimerTask.cancel();
-            this.pollTimerTask = null;
+        if (this.tickTimer != null) {
+            this.tickTimer.cancel();
+            this.tickTimer = null;
         }
     }
 
@@ -251,9 +251,9 @@ public final class ChatController
         TickTask tickTask = new TickTask(this);
         // The tick runs at once and then every TICK_INTERVAL (3000 ms). A second call while the
         // timer exists schedules nothing.
-        if (pollTimerTask == null) {
-            pollTimerTask = new Timer();
-            pollTimerTask.schedule(tickTask,
+        if (tickTimer == null) {
+            tickTimer = new Timer();
+            tickTimer.schedule(tickTask,
                     0L, TICK_INTERVAL);
         }
     }
@@ -267,9 +267,9 @@ public final class ChatController
         WatchdogTask watchdog = new WatchdogTask(this);
         // The watchdog runs at once and then every 3000 ms, but only when no watchdog timer exists
         // yet.
-        if (this.pollTimer == null) {
-            this.pollTimer = new Timer();
-            this.pollTimer.schedule(watchdog,
+        if (this.watchdogTimer == null) {
+            this.watchdogTimer = new Timer();
+            this.watchdogTimer.schedule(watchdog,
                     0L, 3000L);
         }
     }
@@ -515,9 +515,9 @@ public final class ChatController
                 ChatController paramChatController1 = this;
                 // A successful status check ends the TickTask polling. The timer must be nulled
                 // because a cancelled java.util.Timer cannot schedule again.
-                if (paramChatController1.pollTimerTask != null) {
-                    paramChatController1.pollTimerTask.cancel();
-                    paramChatController1.pollTimerTask = null;
+                if (paramChatController1.tickTimer != null) {
+                    paramChatController1.tickTimer.cancel();
+                    paramChatController1.tickTimer = null;
                 }
 
                 StatusEvent statusEvent = (StatusEvent) response;
@@ -659,8 +659,8 @@ public final class ChatController
                 if (errorCode == 21) {
                     ContactCache.getInstance().queueLoadTalks();
                     AppData.isLoaded = true;
-                    if (this.friendListScreen2 != null) {
-                        this.friendListScreen2.onEmptyQuery();
+                    if (this.contactsScreen != null) {
+                        this.contactsScreen.onEmptyQuery();
                     }
                     AppData.phoneTime = System.currentTimeMillis();
                     AppData.savePhone();
@@ -1445,15 +1445,15 @@ public final class ChatController
 
     public final void showPhotoScreen(Bundle bundle) {
         releaseScreenState();
-        this.menuScreen = new PhotoScreen(bundle);
-        this.menuScreen.layout();
+        this.photoScreen = new PhotoScreen(bundle);
+        this.photoScreen.layout();
         System.gc();
     }
 
     public final void showContactScreen(Bundle bundle) {
         releaseScreenState();
-        this.contactScreen = new ProfileEditScreen(bundle);
-        this.contactScreen.layout();
+        this.profileEditScreen = new ProfileEditScreen(bundle);
+        this.profileEditScreen.layout();
         System.gc();
     }
 
@@ -1466,36 +1466,36 @@ public final class ChatController
 
     public final void showActivation2(Bundle bundle) {
         releaseScreenState();
-        this.activationScreen2 = new ActivationCodeScreen(
+        this.activationCodeScreen = new ActivationCodeScreen(
                 bundle);
-        this.activationScreen2.layout();
+        this.activationCodeScreen.layout();
         System.gc();
     }
 
     public final void showActivation(Bundle bundle) {
         releaseScreenState();
-        this.uiDialogs = new ActivationScreen(bundle);
-        this.uiDialogs.layout();
+        this.activationScreen = new ActivationScreen(bundle);
+        this.activationScreen.layout();
         System.gc();
     }
 
     public final void showFriendList3(Bundle bundle) {
         releaseScreenState();
-        this.friendListScreen3 = new FriendSuggestionsScreen(bundle);
-        this.friendListScreen3.layout();
+        this.friendSuggestionsScreen = new FriendSuggestionsScreen(bundle);
+        this.friendSuggestionsScreen.layout();
         System.gc();
     }
 
     public final void showStartupScreen() {
         releaseScreenState();
-        this.contactCache = new StartupScreen();
-        this.contactCache.layout();
+        this.startupScreen = new StartupScreen();
+        this.startupScreen.layout();
         System.gc();
     }
 
     public final void startStartup() {
-        if (this.contactCache != null) {
-            this.contactCache.startup();
+        if (this.startupScreen != null) {
+            this.startupScreen.startup();
         }
     }
 
@@ -1535,8 +1535,8 @@ public final class ChatController
 
     public final void showChatScreen(Bundle bundle) {
         releaseScreenState();
-        this.friendListScreen2 = new ContactsScreen(bundle);
-        this.friendListScreen2.layout();
+        this.contactsScreen = new ContactsScreen(bundle);
+        this.contactsScreen.layout();
         System.gc();
     }
 
@@ -1551,8 +1551,8 @@ public final class ChatController
 
     public final void showMainScreen2() {
         releaseScreenState();
-        this.searchScreen = new ConnectScreen();
-        this.searchScreen.layout();
+        this.connectScreen = new ConnectScreen();
+        this.connectScreen.layout();
         System.gc();
     }
 
@@ -1825,8 +1825,8 @@ public final class ChatController
     }
 
     /** The own-profile screen (PhotoScreen), or null while it has not been opened. */
-    static PhotoScreen getMenuScreen(ChatController c) {
-        return c.menuScreen;
+    static PhotoScreen getPhotoScreen(ChatController c) {
+        return c.photoScreen;
     }
 
     // ---- WatchdogTask and TickTask: the elapsed time (ms) of each background job, its limit,

@@ -33,8 +33,8 @@ final class SessionListener implements ResponseHandler {
       AppData.userDateOfBirth = profile.getDob2();
       AppData.saveInfo();
     }
-    if (ChatController.getMenuScreen(this.app) != null) {
-      ChatController.getMenuScreen(this.app).refreshView();
+    if (ChatController.getPhotoScreen(this.app) != null) {
+      ChatController.getPhotoScreen(this.app).refreshView();
     }
   }
 
