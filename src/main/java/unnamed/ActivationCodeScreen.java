@@ -250,7 +250,7 @@ public final class ActivationCodeScreen extends BaseScreen implements ActionHand
                 dismissProgress();
                 // Signed in: the session starts as on an activated phone's start (StartupThread).
                 SessionManager.resumeSession();
-                ChatController.getInstance().requestFriendProfile();
+                ChatController.getInstance().requestLogin();
 
                 Bundle packet;
                 // Both branches open chat afterwards when drafts exist; they differ in target

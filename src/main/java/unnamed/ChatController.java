@@ -21,11 +21,11 @@ import javax.microedition.pim.PIMList;
 public final class ChatController
         implements ResponseHandler, StateListener {
     private static final int TICK_INTERVAL = 3000;
-    private int maxDelay = 180000;
-    private int pollDelay = 300000;
-    private int retryDelay = 10000;
-    private int baseRetryDelay = 10000;
-    private int idleDelay = 30000;
+    private int pushTokenInterval = 180000;
+    private int friendSyncInterval = 300000;
+    private int contactSubmitInterval = 10000;
+    private int contactSubmitBaseInterval = 10000;
+    private int updateInterval = 30000;
     private StartupScreen startupScreen;
     private ActivationScreen activationScreen;
     private ActivationCodeScreen activationCodeScreen;
@@ -49,37 +49,37 @@ public final class ChatController
     private RoomListForm roomListForm;
     private ConnectScreen connectScreen;
     private FriendListScreen friendListScreen;
-    private int checkDelay = 40000;
-    private int refreshDelay = 35000;
-    private int graceDelay = 8000;
-    private int counterA = 0;
-    private int counterB = 0;
-    private int currentDelay = retryDelay;
-    private int counterC = 0;
+    private int friendSyncElapsed = 40000;
+    private int cacheCleanElapsed = 35000;
+    private int storageCleanElapsed = 8000;
+    private int ownProfileElapsed = 0;
+    private int dbUpdateElapsed = 0;
+    private int contactSubmitElapsed = contactSubmitInterval;
+    private int updateCheckElapsed = 0;
     /**
-     * Field initialisers run in order, so maxDelay and idleDelay are already set: timeoutA =
-     * 172000 and timeoutC = 21000. currentDelay copies retryDelay once and does not follow later
+     * Field initialisers run in order, so pushTokenInterval and updateInterval are already set: pushTokenElapsed =
+     * 172000 and updateElapsed = 21000. contactSubmitElapsed copies contactSubmitInterval once and does not follow later
      * changes to it.
      */
-    private int timeoutA = maxDelay - 8000;
-    private int timeoutB = 597000;
-    private int timeoutC = idleDelay - 9000;
-    private int phoneSyncDelay = 10000;
+    private int pushTokenElapsed = pushTokenInterval - 8000;
+    private int blockListElapsed = 597000;
+    private int updateElapsed = updateInterval - 9000;
+    private int loginRetryElapsed = 10000;
     private int contactSubmitRetries = 0;
-    private boolean sessionStopped = false;
-    private boolean pollingActive = true;
-    private boolean fbSyncDone = false;
+    private boolean pollRequestPending = false;
+    private boolean friendSyncPending = true;
+    private boolean blockListRequested = false;
     private Timer watchdogTimer;
     private Timer tickTimer;
     private static ChatController instance;
-    private int retryCounter = 0;
+    private int listRetryElapsed = 0;
     private byte errorRetries = 2;
-    private boolean timeCheckDone = false;
-    private boolean dbCheckDone = false;
-    private int counterD = 0;
-    private int counterE = 0;
-    private int counterF = 0;
-    private Hashtable messageTable = new Hashtable();
+    private boolean cacheCleanDone = false;
+    private boolean storageCleanDone = false;
+    private int blockListLoadElapsed = 0;
+    private int friendListLoadElapsed = 0;
+    private int chatSaveElapsed = 0;
+    private Hashtable timerListeners = new Hashtable();
     private Object messageLock = new Object();
     private long lastLeaveRoomNotifyTime = 0L;
     private static DialogManager dialogManager;
@@ -99,13 +99,13 @@ public final class ChatController
         if (tickTimer != null)
             tickTimer.cancel();
         tickTimer = null;
-        checkDelay = 35000;
-        refreshDelay = 35000;
-        // After a reset timeoutA is maxDelay - 3000, that is 177000 ms, while the initial value is
+        friendSyncElapsed = 35000;
+        cacheCleanElapsed = 35000;
+        // After a reset pushTokenElapsed is pushTokenInterval - 3000, that is 177000 ms, while the initial value is
         // 172000 ms.
-        timeoutA = maxDelay - 3000;
-        sessionStopped = false;
-        pollingActive = true;
+        pushTokenElapsed = pushTokenInterval - 3000;
+        pollRequestPending = false;
+        friendSyncPending = true;
 
         System.gc();
     }
@@ -151,7 +151,7 @@ public final class ChatController
             // The table works as a set of listeners: each one maps to the shared lock object, so
             // adding the same listener twice keeps one entry. The null check is needed because
             // Hashtable rejects null keys.
-            this.messageTable.put(listener, this.messageLock);
+            this.timerListeners.put(listener, this.messageLock);
         }
     }
 
@@ -275,29 +275,29 @@ public final class ChatController
     }
 
     public final void resetRetryCount() {
-        this.retryCounter = 0;
+        this.listRetryElapsed = 0;
     }
 
     public final void requestUpdates() {
-        this.sessionStopped = true;
+        this.pollRequestPending = true;
         MessageDispatcher.getInstance().submit(
                 MessageFactory.newPollRequest(this.handler));
     }
 
-    public final void requestLeaveRoomPrompt() {
+    public final void requestDbUpdate() {
         DbUpdateRequest dbRequest = new DbUpdateRequest(this);
         ApiRequestQueue.getInstance().enqueue(dbRequest);
     }
 
     public final void requestFriendSync() {
-        this.pollingActive = true;
+        this.friendSyncPending = true;
         MessageDispatcher.getInstance().submit(
                 MessageFactory.newSyncRequest(AppData.getPreActive(),
                         this.handler));
     }
 
     public final void requestBlockList() {
-        this.fbSyncDone = true;
+        this.blockListRequested = true;
         MessageDispatcher.getInstance().submit(
                 MessageFactory.newBlockRequest(this.handler));
     }
@@ -330,7 +330,7 @@ public final class ChatController
         ApiRequestQueue.getInstance().enqueue(request);
     }
 
-    public final void requestFriendProfile() {
+    public final void requestLogin() {
         StatusEvent status = new StatusEvent(
                 AppData.ownPhone, AppData.token, this);
         ApiRequestQueue.getInstance().enqueue(status);
@@ -556,9 +556,9 @@ public final class ChatController
                 AppData.savePhone();
                 ContactCache.getInstance().queueLoadTalks();
                 // the friend list again, to name the friends after the phone book just sent
-                ContactCache.getInstance().startRemoteSave(true);
-                this.pollingActive = false;
-                this.pollDelay = 3000;
+                ContactCache.getInstance().startFriendListLoad(true);
+                this.friendSyncPending = false;
+                this.friendSyncInterval = 3000;
             } else if ((response instanceof ProfileRequest)) {
                 ProfileRequest profileRequest = (ProfileRequest) response;
                 UserInfo userInfo = profileRequest.getProfile();
@@ -616,7 +616,7 @@ public final class ChatController
                                         .get(36),
                                 AlertType.ERROR, null);
                         this.errorRetries = (byte) (this.errorRetries - 1);
-                        this.phoneSyncDelay = 0;
+                        this.loginRetryElapsed = 0;
                     }
                     AppData.isEnabled = false;
                     ChatController chatController1 = getInstance();
@@ -679,13 +679,13 @@ public final class ChatController
                             .append(" - error code: ")
                             .append(errorCode).toString();
                     // contactSubmitRetries goes 1, 2, 3, 4 on successive failures and then wraps
-                    // to 0. That gives retryDelay = 10000 + 5000*n: 15000, 20000, 25000, 30000,
+                    // to 0. That gives contactSubmitInterval = 10000 + 5000*n: 15000, 20000, 25000, 30000,
                     // then back to 10000 on the fifth failure.
-                    this.retryDelay = (this.baseRetryDelay + 5000
+                    this.contactSubmitInterval = (this.contactSubmitBaseInterval + 5000
                             * this.contactSubmitRetries);
                 }
-                this.pollingActive = false;
-                this.pollDelay = 3000;
+                this.friendSyncPending = false;
+                this.friendSyncInterval = 3000;
             } else if ((response instanceof ProfileRequest)) {
                 ProfileRequest profileRequest = (ProfileRequest) response;
                 long idx = profileRequest.getUserId();
@@ -1129,7 +1129,7 @@ public final class ChatController
         AppData.phoneTime = 0L;
         AppData.isLoaded = false;
         AppData.savePhone();
-        this.pollingActive = true;
+        this.friendSyncPending = true;
         LongHashtable phoneBook = null;
         boolean failed = false;
         try {
@@ -1336,8 +1336,8 @@ public final class ChatController
             AppData.isLoaded = true;
             AppData.phoneTime = System.currentTimeMillis();
             AppData.savePhone();
-            this.pollingActive = false;
-            this.pollDelay = 5000;
+            this.friendSyncPending = false;
+            this.friendSyncInterval = 5000;
         }
         ContactCache.getInstance().commitPending();
     }
@@ -1692,7 +1692,7 @@ public final class ChatController
         new FileSelectScreen(new GalleryPickListener(this, friend)).show();
     }
 
-    public final void requestFriendList() {
+    public final void requestUpdateCheck() {
         AppData.updateChecked = true;
         FriendListCallback getFriendList = new FriendListCallback(
                 this);
@@ -1774,7 +1774,7 @@ public final class ChatController
         getDialogs().showInput(title, text, type, listener);
     }
 
-    public final void requestRoomInfo() {
+    public final void requestOwnProfile() {
         ProfileRequest getProfileInfo = new ProfileRequest(
                 AppData.currentUserId, new SessionListener(
                 this));
@@ -1818,9 +1818,9 @@ public final class ChatController
      * network error alert may show twice again.
      */
     public final void reload() {
-        this.fbSyncDone = false;
-        this.timeCheckDone = false;
-        this.dbCheckDone = false;
+        this.blockListRequested = false;
+        this.cacheCleanDone = false;
+        this.storageCleanDone = false;
         this.errorRetries = 2;
     }
 
@@ -1832,16 +1832,16 @@ public final class ChatController
     // ---- WatchdogTask and TickTask: the elapsed time (ms) of each background job, its limit,
     // and the flags that hold a job back while its request is out or its work is done
 
-    static Hashtable getMessageTable(ChatController c) {
-        return c.messageTable;
+    static Hashtable getTimerListeners(ChatController c) {
+        return c.timerListeners;
     }
 
-    static boolean isSessionStopped(ChatController c) {
-        return c.sessionStopped;
+    static boolean isPollRequestPending(ChatController c) {
+        return c.pollRequestPending;
     }
 
-    static boolean isPollingActive(ChatController c) {
-        return c.pollingActive;
+    static boolean isFriendSyncPending(ChatController c) {
+        return c.friendSyncPending;
     }
 
     /**
@@ -1851,235 +1851,235 @@ public final class ChatController
      */
     final void clearRequestFlag(int command, int subCmd, boolean failed) {
         if (command == 143) {
-            this.pollingActive = false;
+            this.friendSyncPending = false;
         } else if (command == 142 && subCmd == 2) {
             if (failed) {
-                this.fbSyncDone = false;
+                this.blockListRequested = false;
             }
         } else if (command == 142) {
-            this.sessionStopped = false;
+            this.pollRequestPending = false;
         }
     }
 
-    static boolean isFbSyncDone(ChatController c) {
-        return c.fbSyncDone;
+    static boolean isBlockListRequested(ChatController c) {
+        return c.blockListRequested;
     }
 
-    static boolean isTimeCheckDone(ChatController c) {
-        return c.timeCheckDone;
+    static boolean isCacheCleanDone(ChatController c) {
+        return c.cacheCleanDone;
     }
 
-    static boolean isDbCheckDone(ChatController c) {
-        return c.dbCheckDone;
+    static boolean isStorageCleanDone(ChatController c) {
+        return c.storageCleanDone;
     }
 
     /** Push token submit. */
-    static int getPollElapsed(ChatController c) {
-        return c.timeoutA;
+    static int getPushTokenElapsed(ChatController c) {
+        return c.pushTokenElapsed;
     }
 
-    static void setPollElapsed(ChatController c, int v) {
-        c.timeoutA = v;
+    static void setPushTokenElapsed(ChatController c, int v) {
+        c.pushTokenElapsed = v;
     }
 
-    static void addPollElapsed(ChatController c, int v) {
-        c.timeoutA += v;
+    static void addPushTokenElapsed(ChatController c, int v) {
+        c.pushTokenElapsed += v;
     }
 
-    static int getPollLimit(ChatController c) {
-        return c.maxDelay;
+    static int getPushTokenInterval(ChatController c) {
+        return c.pushTokenInterval;
     }
 
     /** Socket poll for updates. */
     static int getUpdateElapsed(ChatController c) {
-        return c.timeoutC;
+        return c.updateElapsed;
     }
 
     static void setUpdateElapsed(ChatController c, int v) {
-        c.timeoutC = v;
+        c.updateElapsed = v;
     }
 
     static void addUpdateElapsed(ChatController c, int v) {
-        c.timeoutC += v;
+        c.updateElapsed += v;
     }
 
     static int getUpdateLimit(ChatController c) {
-        return c.idleDelay;
+        return c.updateInterval;
     }
 
-    static int getRoomInfoElapsed(ChatController c) {
-        return c.counterA;
+    static int getOwnProfileElapsed(ChatController c) {
+        return c.ownProfileElapsed;
     }
 
-    static void setRoomInfoElapsed(ChatController c, int v) {
-        c.counterA = v;
+    static void setOwnProfileElapsed(ChatController c, int v) {
+        c.ownProfileElapsed = v;
     }
 
-    static void addRoomInfoElapsed(ChatController c, int v) {
-        c.counterA += v;
+    static void addOwnProfileElapsed(ChatController c, int v) {
+        c.ownProfileElapsed += v;
     }
 
     /** Drawing-game database check. */
-    static int getLeaveRoomElapsed(ChatController c) {
-        return c.counterB;
+    static int getDbUpdateElapsed(ChatController c) {
+        return c.dbUpdateElapsed;
     }
 
-    static void setLeaveRoomElapsed(ChatController c, int v) {
-        c.counterB = v;
+    static void setDbUpdateElapsed(ChatController c, int v) {
+        c.dbUpdateElapsed = v;
     }
 
-    static void addLeaveRoomElapsed(ChatController c, int v) {
-        c.counterB += v;
+    static void addDbUpdateElapsed(ChatController c, int v) {
+        c.dbUpdateElapsed += v;
     }
 
     /** Phone-book submit; the limit grows after failed submits. */
     static int getContactElapsed(ChatController c) {
-        return c.currentDelay;
+        return c.contactSubmitElapsed;
     }
 
     static void setContactElapsed(ChatController c, int v) {
-        c.currentDelay = v;
+        c.contactSubmitElapsed = v;
     }
 
     static void addContactElapsed(ChatController c, int v) {
-        c.currentDelay += v;
+        c.contactSubmitElapsed += v;
     }
 
     static int getContactLimit(ChatController c) {
-        return c.retryDelay;
+        return c.contactSubmitInterval;
     }
 
-    static int getFriendListElapsed(ChatController c) {
-        return c.counterC;
+    static int getUpdateCheckElapsed(ChatController c) {
+        return c.updateCheckElapsed;
     }
 
-    static void setFriendListElapsed(ChatController c, int v) {
-        c.counterC = v;
+    static void setUpdateCheckElapsed(ChatController c, int v) {
+        c.updateCheckElapsed = v;
     }
 
-    static void addFriendListElapsed(ChatController c, int v) {
-        c.counterC += v;
+    static void addUpdateCheckElapsed(ChatController c, int v) {
+        c.updateCheckElapsed += v;
     }
 
-    static int getRemoteLoadElapsed(ChatController c) {
-        return c.counterD;
+    static int getBlockListLoadElapsed(ChatController c) {
+        return c.blockListLoadElapsed;
     }
 
-    static void setRemoteLoadElapsed(ChatController c, int v) {
-        c.counterD = v;
+    static void setBlockListLoadElapsed(ChatController c, int v) {
+        c.blockListLoadElapsed = v;
     }
 
-    static void addRemoteLoadElapsed(ChatController c, int v) {
-        c.counterD += v;
+    static void addBlockListLoadElapsed(ChatController c, int v) {
+        c.blockListLoadElapsed += v;
     }
 
-    static int getRemoteSaveElapsed(ChatController c) {
-        return c.counterE;
+    static int getFriendListLoadElapsed(ChatController c) {
+        return c.friendListLoadElapsed;
     }
 
-    static void setRemoteSaveElapsed(ChatController c, int v) {
-        c.counterE = v;
+    static void setFriendListLoadElapsed(ChatController c, int v) {
+        c.friendListLoadElapsed = v;
     }
 
-    static void addRemoteSaveElapsed(ChatController c, int v) {
-        c.counterE += v;
+    static void addFriendListLoadElapsed(ChatController c, int v) {
+        c.friendListLoadElapsed += v;
     }
 
     /** Socket friend sync; the limit drops to a few seconds after a phone-book submit. */
     static int getFriendSyncElapsed(ChatController c) {
-        return c.checkDelay;
+        return c.friendSyncElapsed;
     }
 
     static void setFriendSyncElapsed(ChatController c, int v) {
-        c.checkDelay = v;
+        c.friendSyncElapsed = v;
     }
 
     static void addFriendSyncElapsed(ChatController c, int v) {
-        c.checkDelay += v;
+        c.friendSyncElapsed += v;
     }
 
     static int getFriendSyncLimit(ChatController c) {
-        return c.pollDelay;
+        return c.friendSyncInterval;
     }
 
     static int getBlockListElapsed(ChatController c) {
-        return c.timeoutB;
+        return c.blockListElapsed;
     }
 
     static void setBlockListElapsed(ChatController c, int v) {
-        c.timeoutB = v;
+        c.blockListElapsed = v;
     }
 
     static void addBlockListElapsed(ChatController c, int v) {
-        c.timeoutB += v;
+        c.blockListElapsed += v;
     }
 
-    static int getSyncElapsed(ChatController c) {
-        return c.counterF;
+    static int getChatSaveElapsed(ChatController c) {
+        return c.chatSaveElapsed;
     }
 
-    static void setSyncElapsed(ChatController c, int v) {
-        c.counterF = v;
+    static void setChatSaveElapsed(ChatController c, int v) {
+        c.chatSaveElapsed = v;
     }
 
-    static void addSyncElapsed(ChatController c, int v) {
-        c.counterF += v;
+    static void addChatSaveElapsed(ChatController c, int v) {
+        c.chatSaveElapsed += v;
     }
 
     /** Cache clean-up check. */
-    static int getPhoneBookElapsed(ChatController c) {
-        return c.refreshDelay;
+    static int getCacheCleanElapsed(ChatController c) {
+        return c.cacheCleanElapsed;
     }
 
-    static void setPhoneBookElapsed(ChatController c, int v) {
-        c.refreshDelay = v;
+    static void setCacheCleanElapsed(ChatController c, int v) {
+        c.cacheCleanElapsed = v;
     }
 
-    static void addPhoneBookElapsed(ChatController c, int v) {
-        c.refreshDelay += v;
+    static void addCacheCleanElapsed(ChatController c, int v) {
+        c.cacheCleanElapsed += v;
     }
 
     /** Storage clean-up check. */
-    static int getDbElapsed(ChatController c) {
-        return c.graceDelay;
+    static int getStorageCleanElapsed(ChatController c) {
+        return c.storageCleanElapsed;
     }
 
-    static void setDbElapsed(ChatController c, int v) {
-        c.graceDelay = v;
+    static void setStorageCleanElapsed(ChatController c, int v) {
+        c.storageCleanElapsed = v;
     }
 
-    static void addDbElapsed(ChatController c, int v) {
-        c.graceDelay += v;
+    static void addStorageCleanElapsed(ChatController c, int v) {
+        c.storageCleanElapsed += v;
     }
 
-    static int getRetryElapsed(ChatController c) {
-        return c.retryCounter;
+    static int getListRetryElapsed(ChatController c) {
+        return c.listRetryElapsed;
     }
 
-    static void setRetryElapsed(ChatController c, int v) {
-        c.retryCounter = v;
+    static void setListRetryElapsed(ChatController c, int v) {
+        c.listRetryElapsed = v;
     }
 
-    static void addRetryElapsed(ChatController c, int v) {
-        c.retryCounter += v;
+    static void addListRetryElapsed(ChatController c, int v) {
+        c.listRetryElapsed += v;
     }
 
     /** TickTask's login retry; a network error starts the wait again. */
-    static int getProfileElapsed(ChatController c) {
-        return c.phoneSyncDelay;
+    static int getLoginRetryElapsed(ChatController c) {
+        return c.loginRetryElapsed;
     }
 
-    static void setProfileElapsed(ChatController c, int v) {
-        c.phoneSyncDelay = v;
+    static void setLoginRetryElapsed(ChatController c, int v) {
+        c.loginRetryElapsed = v;
     }
 
-    static void addProfileElapsed(ChatController c, int v) {
-        c.phoneSyncDelay += v;
+    static void addLoginRetryElapsed(ChatController c, int v) {
+        c.loginRetryElapsed += v;
     }
 
     // runs the cache cleanup at most once every 36 hours
     static void cleanOldCache(ChatController controller) {
-        controller.timeCheckDone = true;
+        controller.cacheCleanDone = true;
         long l = System.currentTimeMillis() - AppData.lastCacheCleanTime;
         if (l > 129600000L || l < 0L) {
             // Cache files older than 604800000 ms (7 days) are removed. A negative elapsed time,
@@ -2092,7 +2092,7 @@ public final class ChatController
 
     // runs the storage cleanup at most once every 14 days
     static void cleanOldStorage(ChatController controller) {
-        controller.dbCheckDone = true;
+        controller.storageCleanDone = true;
         long day = TimeFormat.truncateToDay(System.currentTimeMillis());
         long l = day - AppData.lastStorageCleanDay;
         // Both values are truncated to the day. Storage files older than 2592000000 ms (30 days)

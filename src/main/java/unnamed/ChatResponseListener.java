@@ -111,7 +111,7 @@ final class ChatResponseListener implements ResponseListener {
             same = cache.isIgnored(Long.parseLong(String.valueOf(ids.elementAt(i))));
         }
         if (!same) {
-            cache.startRemoteLoad();
+            cache.startBlockListLoad();
         }
     }
 

@@ -1988,10 +1988,10 @@ public final class ContactCache implements Runnable, ResponseHandler {
       AppData.blockListLoaded = false;
       AppData.saveSetting();
       AppData.skipBlockListLoad = false;
-      startRemoteSave(false);
+      startFriendListLoad(false);
     } else {
       if (!AppData.friendListLoaded) {
-        startRemoteSave(false); // start save
+        startFriendListLoad(false); // start save
       } else {
         AppData.skipFriendListLoad = true;
       }
@@ -2019,7 +2019,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
    * Starts a fetch whose last page rebuilds ignoreTable, even if one is pending. lastLoadRetrying
    * is set so retryLastFailedRequest leaves it alone until onProgress clears the flag.
    */
-  public final void startRemoteLoad() {
+  public final void startBlockListLoad() {
     AppData.blockListLoaded = false;
     AppData.skipBlockListLoad = true;
     BlockedFriendsRequest task = new BlockedFriendsRequest(this, 201);
@@ -2033,7 +2033,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
    * Only one save runs at a time: with one pending, again false returns false and leaves it; again
    * true cancels it and starts a new one.
    */
-  public final boolean startRemoteSave(boolean again) {
+  public final boolean startFriendListLoad(boolean again) {
     if (pendingSaveTask != null) {
       if (!again) {
         return false;

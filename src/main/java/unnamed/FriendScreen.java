@@ -184,7 +184,7 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ta
             this.loadRequests();
             if (!AppData.skipBlockListLoad) {
                this.hasRequests = true;
-               ContactCache.getInstance().startRemoteLoad();
+               ContactCache.getInstance().startBlockListLoad();
             } else {
                this.hasRequests = false;
             }

@@ -8,7 +8,7 @@ final class StartupThread extends Thread {
 		// Session resume and the profile request come before the 2.5-second wait; the command-1
 		// session request follows it.
 		SessionManager.resumeSession();
-		ChatController.getInstance().requestFriendProfile();
+		ChatController.getInstance().requestLogin();
 
 		try {
 			Thread.sleep(2500L);

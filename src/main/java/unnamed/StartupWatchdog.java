@@ -5,7 +5,7 @@ final class StartupWatchdog extends Thread {
 	}
 
 	public final void run() {
-		ChatController.getInstance().requestFriendProfile();
+		ChatController.getInstance().requestLogin();
 
 		try {
 			// Startup is requested after 3.5 seconds and never on first run; an interrupt only

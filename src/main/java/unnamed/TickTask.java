@@ -13,11 +13,11 @@ final class TickTask extends TimerTask {
     public final void run(){
 		if( !AppData.isEnabled ) {
 			// Reaching 12000 takes four runs, so the profile request goes out every fifth run.
-			if( ChatController.getProfileElapsed(cc) >= 10000 ) {
-				ChatController.setProfileElapsed(cc, 0);
-				cc.requestFriendProfile();
+			if( ChatController.getLoginRetryElapsed(cc) >= 10000 ) {
+				ChatController.setLoginRetryElapsed(cc, 0);
+				cc.requestLogin();
 			}
-			else ChatController.addProfileElapsed(cc, 3000);
+			else ChatController.addLoginRetryElapsed(cc, 3000);
 		}
 	}//end method run
     

@@ -18,7 +18,7 @@ final class WatchdogTask extends TimerTask {
     public final void run() {
         
 		TimerListener listener;
-		Enumeration watchdog = ChatController.getMessageTable(cc).keys();
+		Enumeration watchdog = ChatController.getTimerListeners(cc).keys();
         
 		// let each pending listener know that a tick has passed
 		while( watchdog.hasMoreElements() ) {
@@ -32,8 +32,8 @@ final class WatchdogTask extends TimerTask {
 		}
 
 		if(!AppData.pushTokenSent) {
-			if( ChatController.getPollElapsed(cc) >= ChatController.getPollLimit(cc) ) {
-				ChatController.setPollElapsed(cc, 0);
+			if( ChatController.getPushTokenElapsed(cc) >= ChatController.getPushTokenInterval(cc) ) {
+				ChatController.setPushTokenElapsed(cc, 0);
 				
 				// Chi gui neu co token, tranh TH FAKE
 				String tk = App.PushManager.getInstance().getNid();
@@ -41,10 +41,10 @@ final class WatchdogTask extends TimerTask {
 				if(!tk.equals(""))
 					cc.submitPhoneRequest(tk);
 			}
-			else ChatController.addPollElapsed(cc, 3000);
+			else ChatController.addPushTokenElapsed(cc, 3000);
 		}
 		
-		if(!ChatController.isSessionStopped(cc)) {
+		if(!ChatController.isPollRequestPending(cc)) {
 			if( ChatController.getUpdateElapsed(cc) >= ChatController.getUpdateLimit(cc) ) {
 				ChatController.setUpdateElapsed(cc, 0);
 				cc.requestUpdates();
@@ -52,25 +52,25 @@ final class WatchdogTask extends TimerTask {
 			else ChatController.addUpdateElapsed(cc, 3000);
 		}
 
-		// Update room name and member list periodically while in a room
+		// Ask for the own profile periodically until it is loaded
 		if(!AppData.isRunning) {
-			if( ChatController.getRoomInfoElapsed(cc) >= 45000) {
-				ChatController.setRoomInfoElapsed(cc, 0);
-				cc.requestRoomInfo();
+			if( ChatController.getOwnProfileElapsed(cc) >= 45000) {
+				ChatController.setOwnProfileElapsed(cc, 0);
+				cc.requestOwnProfile();
 			}
-			else ChatController.addRoomInfoElapsed(cc, 3000);
+			else ChatController.addOwnProfileElapsed(cc, 3000);
 		}
 
 		// check for a drawing-game database update while the database is missing or stale
 		if(ChatController.dbUnavailable) {
-			if(ChatController.getLeaveRoomElapsed(cc) >= 45000) {
+			if(ChatController.getDbUpdateElapsed(cc) >= 45000) {
 				// The pending flag is cleared before prompting so the prompt fires once per
 				// request.
 				ChatController.dbUnavailable = false;
-				cc.requestLeaveRoomPrompt();
-				ChatController.setLeaveRoomElapsed(cc, 0);
+				cc.requestDbUpdate();
+				ChatController.setDbUpdateElapsed(cc, 0);
 			}
-			else ChatController.addLeaveRoomElapsed(cc, 3000);
+			else ChatController.addDbUpdateElapsed(cc, 3000);
 		}
 
 		if( !AppData.isLoaded && ContactCache.getInstance().hasCachedBytes() ) {
@@ -81,34 +81,34 @@ final class WatchdogTask extends TimerTask {
 			else ChatController.addContactElapsed(cc, 3000);
 		}
 
-		// Request the friend list from the server periodically.
+		// Check for an app update periodically until the check has run.
 		if(!AppData.updateChecked) {
-			// The 11000 limit is met at 12000, so the friend list is requested every fifth run,
+			// The 11000 limit is met at 12000, so the update check is requested every fifth run,
 			// 15000 ms apart.
-			if( ChatController.getFriendListElapsed(cc) >= 11000 ) {
-				ChatController.setFriendListElapsed(cc, 0);
-				cc.requestFriendList();
+			if( ChatController.getUpdateCheckElapsed(cc) >= 11000 ) {
+				ChatController.setUpdateCheckElapsed(cc, 0);
+				cc.requestUpdateCheck();
 			}
-			else ChatController.addFriendListElapsed(cc, 3000);
+			else ChatController.addUpdateCheckElapsed(cc, 3000);
 		}
 
 		if(!AppData.skipBlockListLoad) {
-			if( ChatController.getRemoteLoadElapsed(cc) >= AppData.blockListLoadInterval ) {
-				ChatController.setRemoteLoadElapsed(cc, 0);
-                ContactCache.getInstance().startRemoteLoad();
+			if( ChatController.getBlockListLoadElapsed(cc) >= AppData.blockListLoadInterval ) {
+				ChatController.setBlockListLoadElapsed(cc, 0);
+                ContactCache.getInstance().startBlockListLoad();
 			}
-			else ChatController.addRemoteLoadElapsed(cc, 3000);
+			else ChatController.addBlockListLoadElapsed(cc, 3000);
 		}
 
 		if(!AppData.skipFriendListLoad) {
-			if( ChatController.getRemoteSaveElapsed(cc) >= AppData.friendListLoadInterval ) {
-				ChatController.setRemoteSaveElapsed(cc, 0);
-                ContactCache.getInstance().startRemoteSave(false);
+			if( ChatController.getFriendListLoadElapsed(cc) >= AppData.friendListLoadInterval ) {
+				ChatController.setFriendListLoadElapsed(cc, 0);
+                ContactCache.getInstance().startFriendListLoad(false);
 			}
-			else ChatController.addRemoteSaveElapsed(cc, 3000);
+			else ChatController.addFriendListLoadElapsed(cc, 3000);
 		}
 
-		if(!ChatController.isPollingActive(cc)) {
+		if(!ChatController.isFriendSyncPending(cc)) {
 			if( ChatController.getFriendSyncElapsed(cc) >= ChatController.getFriendSyncLimit(cc) ) {
 				// The counter resets even when a pending save skips the sync, so the next attempt
 				// waits a full period.
@@ -120,7 +120,7 @@ final class WatchdogTask extends TimerTask {
 			else ChatController.addFriendSyncElapsed(cc, 3000);
 		}
 		
-		if(!ChatController.isFbSyncDone(cc)) {
+		if(!ChatController.isBlockListRequested(cc)) {
 			if(ChatController.getBlockListElapsed(cc) >= 600000) {
 				ChatController.setBlockListElapsed(cc, 0);
 				cc.requestBlockList();
@@ -128,10 +128,10 @@ final class WatchdogTask extends TimerTask {
 			else ChatController.addBlockListElapsed(cc, 3000);
 		}
 
-		if (ChatController.getSyncElapsed(cc) >= 120000) {
+		if (ChatController.getChatSaveElapsed(cc) >= 120000) {
 		    // Reset before the work, so a failure caught below still waits another 120000 ms, 41
 		    // runs, before retrying.
-		    ChatController.setSyncElapsed(cc, 0);
+		    ChatController.setChatSaveElapsed(cc, 0);
 		    try {
 		    	ChatStore.getInstance().finishSync(AppData.currentUserId);
 				AppData.saveUserTimer();
@@ -141,39 +141,39 @@ final class WatchdogTask extends TimerTask {
 		    } catch(Exception e) {
 		    }
 		}
-		else ChatController.addSyncElapsed(cc, 3000);
+		else ChatController.addChatSaveElapsed(cc, 3000);
 
-		if(!ChatController.isTimeCheckDone(cc)){
+		if(!ChatController.isCacheCleanDone(cc)){
 			// Strictly greater than 90000, so the check fires on the 32nd run, at 93000.
-			if(ChatController.getPhoneBookElapsed(cc) > 90000){
-				ChatController.setPhoneBookElapsed(cc, 0);
+			if(ChatController.getCacheCleanElapsed(cc) > 90000){
+				ChatController.setCacheCleanElapsed(cc, 0);
 				try{
 					ChatController.cleanOldCache(cc);
 				}
 				catch(Exception e){}
 			}
-			else ChatController.addPhoneBookElapsed(cc, 3000);
+			else ChatController.addCacheCleanElapsed(cc, 3000);
 		}
 		
-		if( !ChatController.isDbCheckDone(cc) ){
-			if(ChatController.getDbElapsed(cc) > 90000){
-				ChatController.setDbElapsed(cc, 0);
+		if( !ChatController.isStorageCleanDone(cc) ){
+			if(ChatController.getStorageCleanElapsed(cc) > 90000){
+				ChatController.setStorageCleanElapsed(cc, 0);
 				try{
 					ChatController.cleanOldStorage(cc);
 				}
 				catch(Exception e){}
 			}
-			else ChatController.addDbElapsed(cc, 3000);
+			else ChatController.addStorageCleanElapsed(cc, 3000);
 		}
 		
 		// Failed conv sync retry
 		if(AppData.isOpen) {
 			// With the strict comparison the retry happens every third run: 0, 3000, 6000 > 5000.
-			if(ChatController.getRetryElapsed(cc) > 5000){
-				ChatController.setRetryElapsed(cc, 0);
+			if(ChatController.getListRetryElapsed(cc) > 5000){
+				ChatController.setListRetryElapsed(cc, 0);
                 ContactCache.getInstance().retryLastFailedRequest();
 			}
-			else ChatController.addRetryElapsed(cc, 3000);
+			else ChatController.addListRetryElapsed(cc, 3000);
 		}
 	}//end method run
     

@@ -22,8 +22,8 @@ public class StorageHousekeepingJobTest {
         final File oldStored = file(new File(root, "files/" + (now - 31 * DAY) + ".jpg"), now);
         File recentStored = file(new File(root, "files/" + (now - 29 * DAY) + ".amr"), now);
         // The phone has been on for 90 s: the watchdog's next turn runs both clean-ups.
-        ChatController.setPhoneBookElapsed(ChatController.getInstance(), 93000);
-        ChatController.setDbElapsed(ChatController.getInstance(), 93000);
+        ChatController.setCacheCleanElapsed(ChatController.getInstance(), 93000);
+        ChatController.setStorageCleanElapsed(ChatController.getInstance(), 93000);
         JobTestSupport.waitUntil("the old files deleted", new JobTestSupport.Condition() {
             public boolean holds() {
                 return !oldCache.exists() && !oldStored.exists();
