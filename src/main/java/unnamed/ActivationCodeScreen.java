@@ -63,7 +63,7 @@ public final class ActivationCodeScreen extends BaseScreen implements ActionHand
         this.setVisible(true);
         this.setFocusable(true);
 
-        TaskQueue.getInstance().log(Strings.get(2));
+        TaskQueue.getInstance().setTitle(Strings.get(2));
         this.setLayout(new BoxLayout(2));
         this.setCommandListener(this);
 

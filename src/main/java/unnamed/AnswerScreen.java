@@ -116,7 +116,7 @@ public final class AnswerScreen extends BaseScreen implements ImageCallback, Str
 	    screenCommands.addElement(this.skipButton);
 	    this.getMenu().setCommands(screenCommands);	    
 	    this.setCommandListener(new AnswerCommandHandler(this));
-	    TaskQueue.getInstance().log(Strings.get(108));
+	    TaskQueue.getInstance().setTitle(Strings.get(108));
 	    // The flag makes onResume load the image only on the first resume after construction.
 	    this.initialized = true;
 	}

@@ -16,7 +16,7 @@ public abstract class ApiRequest implements Response {
 	/** Connection timeout. */
 	protected int timeout = 50;
 	/** Id the caller gives the request, to match its reply. */
-	private int priority = 0;
+	private int requestId = 0;
 	/** Cooldown counter. */
 	private int cooldown = 0;
 	/** Base API URL. */
@@ -93,10 +93,10 @@ public abstract class ApiRequest implements Response {
 	/**
 	 * Set the request id for this API.
 	 * 
-	 * @param priority
+	 * @param requestId
 	 */
-	public final void setRequestId(int priority) {
-		this.priority = priority;
+	public final void setRequestId(int requestId) {
+		this.requestId = requestId;
 	}
 
 	/**
@@ -105,7 +105,7 @@ public abstract class ApiRequest implements Response {
 	 * @return the request id for this API.
 	 */
 	public final int getRequestId() {
-		return priority;
+		return requestId;
 	}
 
 	/**

@@ -177,7 +177,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
             name = chat.getName();
         if (roomType == 149)
             name = (new StringBuffer(Strings.getString(338))).append(name).toString();
-        TaskQueue.getInstance().log(name);
+        TaskQueue.getInstance().setTitle(name);
         AppSession.getDisplay().refreshDisplay();
         alertShown = false;
         // This is cleared again by saveRoomState, so room-data callbacks reach this screen only

@@ -49,7 +49,7 @@ public final class ConnectScreen extends BaseForm implements TabBarListener, Com
         setTitleVisible(false);
         addView("Center", this.contactList);
         getStyle().setBackground(3094848);
-        TaskQueue.getInstance().add(Strings.get(58));
+        TaskQueue.getInstance().setTitle(Strings.get(58));
         this.bottomBar = MenuScreen.createMenu(this, -3);
         addView("South", this.bottomBar);
         this.screenState = IconRegistry.loadIcon("133");

@@ -279,11 +279,11 @@ public final class ContactsScreen extends BaseForm implements ListenerRoom, Posi
    private void applyMode(int newMode) {
       TaskQueue.getInstance().setStatus(Strings.get(104));
       if(newMode == 102) {
-         if(this.contactList != null && this.contactList.getFocusIndex() != -5 && this.contactList.getFocusIndex() != -1) {
+         if(this.contactList != null && this.contactList.getMode() != -5 && this.contactList.getMode() != -1) {
             this.loadAllContacts();
             return;
          }
-      } else if(newMode == 149 && this.contactList != null && this.contactList.getFocusIndex() != -5 && this.contactList.getFocusIndex() != -1) {
+      } else if(newMode == 149 && this.contactList != null && this.contactList.getMode() != -5 && this.contactList.getMode() != -1) {
          this.loadPendingList();
          return;
       }
@@ -474,7 +474,7 @@ public final class ContactsScreen extends BaseForm implements ListenerRoom, Posi
             message = Strings.get(320);
          }
 
-         if (this.contactList.getFocusIndex() == -5) {
+         if (this.contactList.getMode() == -5) {
             this.toolbar.showNoResults();
             if (this.toolbar.isQueryEmpty()) {
                this.toolbar.clearSearch();

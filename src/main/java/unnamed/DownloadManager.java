@@ -103,7 +103,7 @@ public final class DownloadManager implements Runnable
 				if(task != null)
 				{
 					long sleepTime = 0L;
-					int type = task.getPriority();
+					int type = task.getType();
 					if(type == 100)
 					{
 						sleepTime = 200L;

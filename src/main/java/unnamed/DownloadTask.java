@@ -37,7 +37,7 @@ final class DownloadTask {
 	}
 
 	/** The kind: 100, 101 or 102. */
-	public final int getPriority() {
+	public final int getType() {
 		return type;
 	}
 

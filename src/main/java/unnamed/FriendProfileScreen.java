@@ -40,7 +40,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
 
     public FriendProfileScreen(Bundle bundle) {
         super();
-        TaskQueue.getInstance().log(Strings.get(265));
+        TaskQueue.getInstance().setTitle(Strings.get(265));
         if (bundle != null) {
             Object friendObj = bundle.get("FRIEND");
             if (friendObj != null) {

@@ -29,7 +29,7 @@ public final class FriendSearchForm extends BaseForm implements CommandListener2
         actionCommand = new AppException("", -109);
         busy = false;
         pendingRequestId = -1;
-        TaskQueue.getInstance().log(Strings.get(299));
+        TaskQueue.getInstance().setTitle(Strings.get(299));
         {
             final Vector vec = new Vector();
             vec.addElement(backCommand);

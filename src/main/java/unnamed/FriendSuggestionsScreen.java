@@ -48,7 +48,7 @@ public final class FriendSuggestionsScreen extends BaseForm implements
  {
    super(unnamed.Strings.get(4));
 
-   TaskQueue.getInstance().log(unnamed.Strings.get(4));
+   TaskQueue.getInstance().setTitle(unnamed.Strings.get(4));
    setTitleVisible(false);
 
    setLayout(new BorderLayout());

@@ -105,12 +105,6 @@ public final class Graphics2 {
         return this.g.getTranslateY();
     }
 
-    /**
-     * The current colour, as getColor.
-     */
-    public final int getWidth() {
-        return this.color;
-    }
 
     public final void drawLine(int x1, int y1, int x2, int y2) {
         this.g.drawLine(x1, y1, x2, y2);

@@ -425,11 +425,6 @@ public class HintedList extends CommandEvent {
         return this.selectedIndex;
     }
 
-    /** The list's state code (getMode): -5 while it shows search results. */
-    public int getFocusIndex() {
-        return this.mode;
-    }
-
     /** The selected item, or null. */
     public Object getSelectedItem() {
         return this.selectedIndex >= 0 && this.selectedIndex < this.size() ? this.model.getItem(this.selectedIndex) : null;
@@ -502,7 +497,7 @@ public class HintedList extends CommandEvent {
     }
 
     /** Sets the list's state code (getMode): a search sets -5 while its results show, 0 after. */
-    public void setScroll(int state) {
+    public void setMode(int state) {
         this.mode = state;
     }
 
@@ -668,11 +663,6 @@ public class HintedList extends CommandEvent {
 
     /** The list's state code, 0 unless set. */
     public int getMode() {
-        return this.mode;
-    }
-
-    /** The list's state code (getMode). */
-    public int getGap() {
         return this.mode;
     }
 

@@ -31,7 +31,7 @@ CommandListener2 {
         this.settingsCommand = new AppException(Strings.get(49), -4);
         this.imagePath = null;
         this.setTitle(Strings.get(25));
-        TaskQueue.getInstance().add(Strings.get(25));
+        TaskQueue.getInstance().setTitle(Strings.get(25));
         ImageDownloader.getInstance();
         ImageDownloader.clearCache();
         this.setLayout(new BorderLayout());

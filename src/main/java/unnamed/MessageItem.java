@@ -146,7 +146,7 @@ public final class MessageItem extends Panel implements ImageCallback,
         }
 
         TextWrapper wrap = new TextWrapper(title, avw, true, 1,
-                IconRegistry.titleFont, _this.getWidth());
+                IconRegistry.titleFont, _this.getColor());
         ListPainter.drawItems(_this, x, y + 5, wrap, false);
         if (timeText != null && !unread) {
             _this.setColor(10066329);

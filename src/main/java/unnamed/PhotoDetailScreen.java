@@ -51,11 +51,11 @@ public final class PhotoDetailScreen
 		this.ownMode = own_mode;
 		if(this.ownMode) {
 			this.setTitle(Strings.get(296));
-			TaskQueue.getInstance().log(Strings.get(296));
+			TaskQueue.getInstance().setTitle(Strings.get(296));
 		}
 		else {
 			this.setTitle(Strings.get(264));
-			TaskQueue.getInstance().log(Strings.get(264));
+			TaskQueue.getInstance().setTitle(Strings.get(264));
 		}
 
 		// Pending image loads and the image cache are dropped both before and after the list is

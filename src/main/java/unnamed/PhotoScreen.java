@@ -395,7 +395,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
       } else if(event.getSource() == this.soundCheck) {
          if(AppData.soundOn = this.soundCheck.isChecked()) {
             AppData.lastAlertTime = 0L;
-            TaskQueue.getInstance().refresh(300);
+            TaskQueue.getInstance().playSound(300);
          }
       } else if(event.getSource() == this.autoSyncCheck) {
          AppData.autoSync = this.autoSyncCheck.isChecked();

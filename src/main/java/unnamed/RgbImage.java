@@ -4,7 +4,7 @@ public final class RgbImage extends Bitmap {
    private int width;
    private int height;
    private int[] pixels;
-   private boolean transparent;
+   private boolean opaque;
 
    public RgbImage(int[] pixels, int width, int height) {
       super(null);
@@ -90,15 +90,15 @@ public final class RgbImage extends Bitmap {
    }
 
    protected final void draw(Graphics2 g, Object target, int x, int y) {
-      g.drawRgb(this.pixels, 0, x, y, this.width, this.height, !this.transparent);
+      g.drawRgb(this.pixels, 0, x, y, this.width, this.height, !this.opaque);
    }
 
-   public final void setOpaque(boolean transparent) {
-      this.transparent = transparent;
+   public final void setOpaque(boolean opaque) {
+      this.opaque = opaque;
    }
 
    public final boolean isOpaque() {
-      return this.transparent;
+      return this.opaque;
    }
 
    public final int getWidth() {

@@ -17,7 +17,7 @@ public final class SearchPanel extends Panel implements Runnable {
     public final void clearSearch() {
 
         searchField.setText("");
-        resultList.setScroll(0);
+        resultList.setMode(0);
         query = "";
         cancelled = true;
     }
@@ -159,7 +159,7 @@ public final class SearchPanel extends Panel implements Runnable {
                 }
 
             }
-            resultList.setScroll(-5);
+            resultList.setMode(-5);
             resultList.reloadItems();
             if (!cancelled && seq == searchSeq) {
                 if (filtered.isEmpty()) {
@@ -212,7 +212,7 @@ public final class SearchPanel extends Panel implements Runnable {
                 return;
             }
         } else {
-            _this.resultList.setScroll(0);
+            _this.resultList.setMode(0);
             if (_this.query.length() > 0 && _this.listener != null) {
                 _this.listener.onClear();
             }

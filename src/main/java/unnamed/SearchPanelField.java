@@ -12,7 +12,7 @@ final class SearchPanelField extends SearchField
     public final void onKeyPressed(int keyCode, int gameAction)
     {
         // Keys are ignored unless the result list exists and its gap is neither -4 nor -2.
-        if(owner.resultList != null && owner.resultList.getGap() != -4 && owner.resultList.getGap() != -2)
+        if(owner.resultList != null && owner.resultList.getMode() != -4 && owner.resultList.getMode() != -2)
             super.onKeyPressed(keyCode, gameAction);
     }
 

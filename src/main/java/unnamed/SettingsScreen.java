@@ -56,7 +56,7 @@ public final class SettingsScreen
      */
     public SettingsScreen() {
         super(Strings.getString(321));
-        TaskQueue.getInstance().log(Strings.getString(321));
+        TaskQueue.getInstance().setTitle(Strings.getString(321));
         Vector vector = new Vector();
         vector.addElement(this.exitCommand);
         vector.addElement(this.menuCommand);

@@ -103,14 +103,6 @@ public final class TaskQueue implements Runnable {
         setTitle(title);
     }
 
-    public final void log(String title) {
-        setTitle(title);
-    }
-
-    public final void add(String title) {
-        setTitle(title);
-    }
-
     /** Resumes (or pauses) painting the canvas. */
     public final void setActive(boolean active) {
         DisplayController.getController(DisplayController.getInstance()).setActive(active);
@@ -180,11 +172,6 @@ public final class TaskQueue implements Runnable {
         if (this.notifications && DisplayController.display != null) {
             AlertType.INFO.playSound(DisplayController.display);
         }
-    }
-
-    /** Plays the sound once, as a sample when sound is switched on. */
-    public final void refresh(int duration) {
-        playSound(duration);
     }
 
     // ---- tasks ----

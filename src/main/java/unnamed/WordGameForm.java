@@ -80,10 +80,10 @@ public final class WordGameForm
 
         // Any type other than 1 or 2 keeps the default 120x120 board and logs nothing.
         if (type == 2) {
-            TaskQueue.getInstance().log("Chơi game");
+            TaskQueue.getInstance().setTitle("Chơi game");
             boardSize = new Size(240, 240);
         } else if (type == 1) {
-            TaskQueue.getInstance().log(Strings.get(110));
+            TaskQueue.getInstance().setTitle(Strings.get(110));
             boardSize = new Size(120, 120);
         }
 
