@@ -33,12 +33,12 @@ public final class DownloadManager implements Runnable
 		return instance;
 	}
 
-	public final synchronized void enqueue(String base, String path, int type, int priority, String fileName, boolean forceDownload, DownloadProgressListener listener)
+	public final synchronized void enqueue(String base, String path, int type, int size, String fileName, boolean forceDownload, DownloadProgressListener listener)
 	{
 		// A null or empty base is reported at once with -103 and never queued.
 		if(base == null || base.equals(""))
 		{
-			if(listener != null) listener.onResult(base, priority, -103);
+			if(listener != null) listener.onResult(base, size, -103);
 			return;
 		}
 
@@ -46,7 +46,7 @@ public final class DownloadManager implements Runnable
 		// 101 normal, anything else maximum.
 		if(worker==null)
 		{
-			DownloadTask task = new DownloadTask(this, base, path, listener, type, priority, fileName);
+			DownloadTask task = new DownloadTask(this, base, path, listener, type, size, fileName);
 			task.setForceStart(forceDownload);
 			queue.addElement(task);
 			worker = new Thread(this);
@@ -78,7 +78,7 @@ public final class DownloadManager implements Runnable
 				notifyError(task.getListener(), e, p, -105);
 			}
 			
-			DownloadTask task = new DownloadTask(this, base, path, listener, type, priority, fileName);
+			DownloadTask task = new DownloadTask(this, base, path, listener, type, size, fileName);
 			task.setForceStart(forceDownload);
 			queue.addElement(task);
 		}
@@ -86,9 +86,9 @@ public final class DownloadManager implements Runnable
 	}
 
 
-	public final synchronized void enqueue(String base, String path, int type, int priority, String fileName, DownloadProgressListener listener)
+	public final synchronized void enqueue(String base, String path, int type, int size, String fileName, DownloadProgressListener listener)
 	{		
-		enqueue(base, path, type, priority, fileName, false, listener);
+		enqueue(base, path, type, size, fileName, false, listener);
 	}
 
 
@@ -456,19 +456,19 @@ public final class DownloadManager implements Runnable
 		}
 	}
 
-	private synchronized void notifyComplete(DownloadProgressListener listener, String base, int priority, String fileName)
+	private synchronized void notifyComplete(DownloadProgressListener listener, String base, int size, String fileName)
 	{
 		if(listener != null)
 		{
-			listener.onMessage(base, priority, fileName);
+			listener.onMessage(base, size, fileName);
 		}
 	}
 
-	private synchronized void notifyError(DownloadProgressListener listener, String base, int priority, int status)
+	private synchronized void notifyError(DownloadProgressListener listener, String base, int size, int status)
 	{
 		if(listener != null)
 		{
-			listener.onResult(base, priority, status);
+			listener.onResult(base, size, status);
 		}
 	}
 	
@@ -479,32 +479,32 @@ public final class DownloadManager implements Runnable
 		this.stopRequested = true;
 	}
 
-	private static String resolveUrl(String url, int priority)
+	private static String resolveUrl(String url, int size)
 	{
 		if(url == null || url.equals("")) return "";
 		// Type 100 URLs are never rewritten.
-		if(priority == 100) return url;
+		if(size == 100) return url;
 
 		if(url.indexOf("http://") != -1 && url.indexOf("cdn.example") != -1)
 		{
 			String hostPath = url.substring(7);
-			if(priority == 75 && !AppData.imageProxy75.equals(""))
+			if(size == 75 && !AppData.imageProxy75.equals(""))
 			{
 				return new StringBuffer().append(AppData.imageProxy75).append("/").append(hostPath).toString();
 			}
-			else if(priority == 120 && !AppData.imageProxy120.equals(""))
+			else if(size == 120 && !AppData.imageProxy120.equals(""))
 			{
 				return new StringBuffer().append(AppData.imageProxy120).append("/").append(hostPath).toString();
 			}
-			else if(priority == 240 && !AppData.imageProxy240.equals(""))
+			else if(size == 240 && !AppData.imageProxy240.equals(""))
 			{
 				return new StringBuffer().append(AppData.imageProxy240).append("/").append(hostPath).toString();
 			}
-			else if(priority == 300 && !AppData.imageProxy300.equals(""))
+			else if(size == 300 && !AppData.imageProxy300.equals(""))
 			{
 				return new StringBuffer().append(AppData.imageProxy300).append("/").append(hostPath).toString();
 			}
-			else if(priority == 480 && !AppData.imageProxy480.equals(""))
+			else if(size == 480 && !AppData.imageProxy480.equals(""))
 			{
 				return new StringBuffer().append(AppData.imageProxy480).append("/").append(hostPath).toString();
 			}
