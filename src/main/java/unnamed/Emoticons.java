@@ -11,7 +11,6 @@ public class Emoticons {
    public static Hashtable startChars;
    public static int maxLength;
    private static Bitmap[] icons;
-   private static Class ownerClass;
 
    /**
     * Reads the icon sheet and a compressed list. Only lines with exactly two space-separated
@@ -23,7 +22,7 @@ public class Emoticons {
 
       try {
          emoticonImage = Bitmap.load("/Emoticon/emoticon.png");
-         stream = (ownerClass == null ? (ownerClass = loadClass("unnamed.Emoticons")) : ownerClass).getResourceAsStream("/Emoticon/smileys.bin");
+         stream = Emoticons.class.getResourceAsStream("/Emoticon/smileys.bin");
          ByteArrayOutputStream out = new ByteArrayOutputStream();
          byte[] buf = new byte[1024];
          int n;
@@ -112,17 +111,6 @@ public class Emoticons {
 
       for(int i = 0; i < emoticonIndex.size(); ++i) {
          icons[i] = getIcon(i);
-      }
-   }
-
-   /**
-    * Turns ClassNotFoundException into NoClassDefFoundError.
-    */
-   private static Class loadClass(String name) {
-      try {
-         return Class.forName(name);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
       }
    }
 

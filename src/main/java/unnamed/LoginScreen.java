@@ -52,7 +52,7 @@ public final class LoginScreen extends MessageTile implements ImageCallback {
 	 */
 	public final void initLayout(int maxWidth) {
 		if (maxWidth == 1) {
-			(this.row = this.row).getStyle().setAlignment(1);
+			this.row.getStyle().setAlignment(1);
 			this.row.getStyle().setPadding(4, 2, 0, 10);
 			this.addMenuItem(this.defaultImage.scale(this.imageSize.getWidth(), this.imageSize.getHeight()));
 			this.add("South", super.screen);

@@ -46,7 +46,6 @@ public final class SplashScreen extends BaseCanvas implements CommandListener2 {
      */
     public final void onEnter() {
         if (TaskQueue.getInstance().getCurrentForm() != null
-                && (TaskQueue.getInstance().getCurrentForm() instanceof BaseForm)
                 && TaskQueue.getInstance().getCurrentForm().getDisplay() != null
                 && (TaskQueue.getInstance().getCurrentForm().getDisplay() instanceof AppSession)) {
             AppSession session = (AppSession) TaskQueue.getInstance().getCurrentForm().getDisplay();
@@ -69,7 +68,6 @@ public final class SplashScreen extends BaseCanvas implements CommandListener2 {
         super.onReturn();
         Vector items;
         if (TaskQueue.getInstance().getCurrentForm() != null
-                && (TaskQueue.getInstance().getCurrentForm() instanceof BaseForm)
                 && TaskQueue.getInstance().getCurrentForm().getDisplay() != null
                 && (TaskQueue.getInstance().getCurrentForm().getDisplay() instanceof AppSession)) {
             AppSession session = (AppSession) TaskQueue.getInstance().getCurrentForm().getDisplay();
