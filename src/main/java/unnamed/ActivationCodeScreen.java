@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.TextField;
 
 public final class ActivationCodeScreen extends BaseScreen implements ActionHandler, ResponseHandler {
 
@@ -99,7 +100,7 @@ public final class ActivationCodeScreen extends BaseScreen implements ActionHand
         this.codeField.setMaxSize(8);
         this.codeField.setLabel(Strings.get(252));
         this.codeField.resetText("");
-        this.codeField.setConstraints(2);
+        this.codeField.setConstraints(TextField.NUMERIC);
         this.codeField.markFocused(true);
         Components.add(codeField);
         codePanel.add(codeField);

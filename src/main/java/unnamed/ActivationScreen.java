@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Screen that takes a number, stores it in AppData.activationPhone and sends the activation packets. It
@@ -124,7 +125,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 		this.phoneField.setMaxSize(16);
 		this.phoneField.setHint(Strings.get(83));
 		this.phoneField.resetText("");
-		this.phoneField.setConstraint(3);
+		this.phoneField.setConstraint(TextField.PHONENUMBER);
 		phonePanel.add(this.phoneField);
 		this.phoneField.setPadding(10, 5, 10, 10);
 		

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import javax.microedition.io.HttpConnection;
 
 /**
  * Base class for all HTTP-based API requests.
@@ -176,7 +177,7 @@ public abstract class ApiRequest implements Response {
 				// A non-200 status becomes the error code and returns early; finally still closes
 				// the connection.
 				int responseCode = http.getResponseCode();
-				if (responseCode != 200) {
+				if (responseCode != HttpConnection.HTTP_OK) {
 					errorCode = responseCode;
 					notifyError();
 					return;

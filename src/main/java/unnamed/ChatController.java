@@ -1068,34 +1068,32 @@ public final class ChatController
 
     public final void startLoadContacts() {
         Thread thread = new ContactSyncThread(this);
-        thread.setPriority(1);
+        thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
     }
 
     private static LongHashtable loadPhoneContacts() {
         long start = System.currentTimeMillis();
         PIM pim = PIM.getInstance();
-        // List type 1 is PIM.CONTACT_LIST, and the open mode 1 is PIM.READ_ONLY.
-        String[] list = pim.listPIMLists(1);
+        String[] list = pim.listPIMLists(PIM.CONTACT_LIST);
         LongHashtable names = new LongHashtable();
         PIMList pimList = null;
         LogUtil.currentTime();
 
         for (int i = 0; i < list.length; i++)
             try {
-                pimList = pim.openPIMList(1,
-                        1, list[i]);
+                pimList = pim.openPIMList(PIM.CONTACT_LIST,
+                        PIM.READ_ONLY, list[i]);
                 Enumeration items = pimList.items();
                 while (items.hasMoreElements()) {
                     String name;
                     String number;
                     try {
                         Contact contact = (Contact) items.nextElement();
-                        // Fields 105 and 115 are Contact.FORMATTED_NAME and Contact.TEL. Only the
-                        // first value of each is read. A contact missing either field throws and
+                        // Only the first value of each is read. A contact missing either field throws and
                         // is skipped.
-                        name = contact.getString(105, 0);
-                        number = contact.getString(115, 0);
+                        name = contact.getString(Contact.FORMATTED_NAME, 0);
+                        number = contact.getString(Contact.TEL, 0);
                     } catch (Exception e) {
                         continue;
                     }
@@ -1719,8 +1717,8 @@ public final class ChatController
             boolean matched = false;
             String list = versions;
             int i = k;
-            int j = list.indexOf(44);
-            // Entries are read only while a comma (char 44) follows them, so the list must end
+            int j = list.indexOf(',');
+            // Entries are read only while a comma follows them, so the list must end
             // with ',' for its last entry to be checked. For example "1.5,1.7," matches 1.7, while
             // "1.7" alone never enters the loop. Each entry must parse as a number, or parseDouble
             // throws out of this method.
@@ -1732,7 +1730,7 @@ public final class ChatController
                     break;
                 }
                 i = j + 1;
-                j = list.indexOf(44, i);
+                j = list.indexOf(',', i);
             }
             boolean platformMatch = matched;
             // Without a platform match, nothing is shown unless a dialog is already showing.

@@ -489,7 +489,7 @@ public class ChatHistory implements PacketHandler, AnimationListener {
    public static String baseName(String path, boolean keepExtension) {
       String base;
       int lastSlash;
-      if ((lastSlash = path.lastIndexOf(47)) >= 0 && lastSlash < path.length() - 1) {
+      if ((lastSlash = path.lastIndexOf('/')) >= 0 && lastSlash < path.length() - 1) {
          base = path.substring(lastSlash + 1);
       } else {
          base = path;
@@ -497,7 +497,7 @@ public class ChatHistory implements PacketHandler, AnimationListener {
 
       if (!keepExtension) {
          int dot;
-         if ((dot = base.lastIndexOf(46)) >= 0 && dot < base.length()) {
+         if ((dot = base.lastIndexOf('.')) >= 0 && dot < base.length()) {
             base = base.substring(0, dot);
          }
       }
@@ -518,7 +518,7 @@ public class ChatHistory implements PacketHandler, AnimationListener {
    public static String replaceExtension(String fileName, String newExt) {
       String path = "";
       int dot;
-      if ((dot = fileName.lastIndexOf(46)) >= 0 && dot < fileName.length() - 1) {
+      if ((dot = fileName.lastIndexOf('.')) >= 0 && dot < fileName.length() - 1) {
          path = path + fileName.substring(dot);
       } else {
          path = path + newExt;

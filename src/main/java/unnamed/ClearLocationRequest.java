@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
+import javax.microedition.io.HttpConnection;
 
 public final class ClearLocationRequest extends ApiRequest {
 
@@ -53,7 +54,7 @@ public final class ClearLocationRequest extends ApiRequest {
             int code = this.http.getResponseCode();
             // A non-200 status or a nonzero error_code notifies and returns early. The finally
             // block still closes the connection.
-            if (code != 200) {
+            if (code != HttpConnection.HTTP_OK) {
                 this.errorCode = code;
                 notifyError();
                 return;

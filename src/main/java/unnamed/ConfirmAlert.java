@@ -7,10 +7,10 @@ public final class ConfirmAlert extends ModalAlert {
     private String title = null;
 
     private Command okCommand = new Command(Strings
-            .get(50), 7, 1);
+            .get(50), Command.EXIT, 1);
 
     private Command cancelCommand = new Command(Strings
-            .get(69), 4, 2);
+            .get(69), Command.OK, 2);
 
     public ConfirmAlert(DialogManager manager, String title, String text) {
 		this.setTitle(Strings.get(175));

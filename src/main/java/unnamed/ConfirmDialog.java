@@ -8,9 +8,9 @@ public final class ConfirmDialog extends ModalAlert {
       this.setTitle(title);
       this.setText(text);
       this.setType(AlertType.CONFIRMATION);
-      // Command types 4 and 7 are MIDP OK and EXIT. The lower priority value, 0, ranks OK first.
-      Command okCommand = new Command(Strings.get(273), 4, 0);
-      Command exitCommand = new Command(Strings.get(162), 7, 1);
+      // The lower priority value, 0, ranks OK first.
+      Command okCommand = new Command(Strings.get(273), Command.OK, 0);
+      Command exitCommand = new Command(Strings.get(162), Command.EXIT, 1);
       this.addCommand(okCommand);
       this.addCommand(exitCommand);
    }
@@ -20,8 +20,8 @@ public final class ConfirmDialog extends ModalAlert {
       this.setText(text);
       this.setType(AlertType.CONFIRMATION);
       // Same as above, but with caller-supplied labels instead of string-table entries.
-      Command okCommand = new Command(okLabel, 4, 0);
-      Command exitCommand = new Command(exitLabel, 7, 1);
+      Command okCommand = new Command(okLabel, Command.OK, 0);
+      Command exitCommand = new Command(exitLabel, Command.EXIT, 1);
       this.addCommand(okCommand);
       this.addCommand(exitCommand);
    }

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
+import javax.microedition.io.HttpConnection;
 
 /**
  * Posts the body as multipart together with an MD5 checksum of the body, the session key and
@@ -103,7 +104,7 @@ public final class ContactSubmitRequest extends ApiRequest
 			InputStream in = this.http.postMultipart(url, params, this.requestBody);
 			int responseCode;
 			// A non-200 status becomes errorCode. finally still closes the connection.
-			if ((responseCode = this.http.getResponseCode()) != 200)
+			if ((responseCode = this.http.getResponseCode()) != HttpConnection.HTTP_OK)
 			{
 				this.errorCode = responseCode;
 				notifyError();

@@ -53,15 +53,15 @@ public class DefaultTheme extends Theme {
         int iconW = icon == null ? 0 : icon.getWidth();
         int iconH = icon == null ? 0 : icon.getHeight();
         int gap = icon == null || textW == 0 ? 0 : label.getGap();
-        boolean beside = position == 1 || position == 3;
+        boolean beside = position == Style.LEFT || position == Style.RIGHT;
         int contentW = beside ? iconW + gap + textW : Math.max(iconW, textW);
         int contentH = beside ? Math.max(iconH, textH) : iconH + gap + textH;
         int x = left;
         int align = s.getAlignment();
         if (contentW < innerW) {
-            if (align == 4) {
+            if (align == Style.CENTER) {
                 x += (innerW - contentW) / 2;
-            } else if (align == 3) {
+            } else if (align == Style.RIGHT) {
                 x += innerW - contentW;
             }
         }
@@ -69,7 +69,7 @@ public class DefaultTheme extends Theme {
         int textX;
         int textY;
         if (beside) {
-            boolean iconFirst = position == 3;
+            boolean iconFirst = position == Style.RIGHT;
             int iconX = iconFirst ? x : x + textW + gap;
             textX = iconFirst ? x + iconW + gap : x;
             textY = y + (contentH - textH) / 2;
@@ -77,8 +77,8 @@ public class DefaultTheme extends Theme {
                 g.drawImage(icon, iconX, y + (contentH - iconH) / 2);
             }
         } else {
-            int iconY = position == 2 ? y : y + textH + gap;
-            textY = position == 2 ? y + iconH + gap : y;
+            int iconY = position == Style.BOTTOM ? y : y + textH + gap;
+            textY = position == Style.BOTTOM ? y + iconH + gap : y;
             textX = x + (contentW - textW) / 2;
             if (icon != null) {
                 g.drawImage(icon, x + (contentW - iconW) / 2, iconY);

@@ -147,7 +147,7 @@ public final class DownloadManager implements Runnable
 							String newUrl = null;
 
 							http = (HttpConnection)Connector.open(finalUrl);
-							http.setRequestMethod("GET");
+							http.setRequestMethod(HttpConnection.GET);
 							http.setRequestProperty("Connection", "closed");
 							http.setRequestProperty("Keep-Alive", "300");
 							
@@ -155,7 +155,7 @@ public final class DownloadManager implements Runnable
 
 							// Forced downloads treat a 302 as failure; it is reported once below
 							// as a non-200 code.
-							if(forceDownload && code == 302)
+							if(forceDownload && code == HttpConnection.HTTP_MOVED_TEMP)
 							{
 								break;
 							}
@@ -165,7 +165,7 @@ public final class DownloadManager implements Runnable
 							
 							url = resolveUrl(newUrl, size);
 							// Stops on 200 or when there is no Location to follow.
-							if(code == 200 || url == null || url.equals(""))
+							if(code == HttpConnection.HTTP_OK || url == null || url.equals(""))
 							{
 								break;
 							}
@@ -210,7 +210,7 @@ public final class DownloadManager implements Runnable
 						}
 						
 						// continue still runs the finally block, which closes the connection.
-						if(code != 200)
+						if(code != HttpConnection.HTTP_OK)
 						{
 							notifyError(listener, base, size, code);
 							continue;

@@ -31,7 +31,7 @@ public final class FileUtils {
 		FileConnection fileCon = null;
 		boolean exists = true;
 		try {
-			fileCon = (FileConnection) Connector.open(url, 1);
+			fileCon = (FileConnection) Connector.open(url, Connector.READ);
 
 			if (!fileCon.exists()) {
 				exists = false;

@@ -3,13 +3,13 @@ package unnamed;
 // Side indices passed to Style: 0 top, 1 left, 2 bottom, 3 right.
 public final class FlowLayout extends LayoutManager {
     /**
-     * 1 leaves each row at its start, 3 shifts it by the full leftover width, 4 by half of that.
+     * LEFT leaves each row at its start, RIGHT shifts it by the full leftover width, CENTER by half of that.
      */
     private int alignment;
     private int hgap;
     
     public FlowLayout() {
-        alignment = 1;
+        alignment = Style.LEFT;
         hgap      = 0;
     }
     
@@ -112,16 +112,16 @@ public final class FlowLayout extends LayoutManager {
         int x = left;
         
         switch(alignment) {
-            case 3:
+            case Style.RIGHT:
                 x += remaining;
             break;
-            case 4:
+            case Style.CENTER:
                 if (parent.isRightToLeft()) 
                     x -= (remaining / 2);
                 else 
                     x += (remaining / 2);
                 
-            case 1:
+            case Style.LEFT:
         }
         
         Style parentInsets = parent.getInsets();

@@ -100,7 +100,7 @@ public final class HttpRequester {
 			this.connection.setRequestProperty("Accept-Encoding", "gzip");
 			this.connection.setRequestProperty("MIME-version", "1.0");
 			this.connection.setRequestProperty("User-Agent", "ZingMe J2ME 1.0");
-			this.connection.setRequestMethod("GET");
+			this.connection.setRequestMethod(HttpConnection.GET);
 			try {
 				this.inputStream = this.connection.openInputStream();
 			} catch (IOException e) {
@@ -125,7 +125,7 @@ public final class HttpRequester {
 		try {
 			// Mode 3 is read/write access, needed to send a body; true asks for timeout
 			// exceptions.
-			this.connection = (HttpConnection) Connector.open(url, 3, true);
+			this.connection = (HttpConnection) Connector.open(url, Connector.READ_WRITE, true);
 			this.connection.setRequestProperty("User-Agent", "ZingMe J2ME 1.0");
 			this.connection.setRequestProperty("HTTP-Version", "HTTP/1.0");
 			this.connection.setRequestProperty("Connection", "keep-alive");
@@ -136,7 +136,7 @@ public final class HttpRequester {
 					"multipart/form-data; boundary=ZiNgMeMoBiLe");
 			this.connection.setRequestProperty("MIME-version", "1.0");
 			this.connection.setRequestProperty("Accept-Encoding", "gzip");
-			this.connection.setRequestMethod("POST");
+			this.connection.setRequestMethod(HttpConnection.POST);
 			this.outputStream = this.connection.openOutputStream();
 			// Each part opens with the boundary named in Content-Type. Parts follow Hashtable
 			// enumeration order, values must be byte[], and a null value gives an empty part.

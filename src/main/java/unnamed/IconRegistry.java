@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Font;
 
 /**
  * Static holder for fonts, bundled icons and the loading animation, filled by init.
@@ -48,14 +49,14 @@ public final class IconRegistry {
     Emoticons.load();
     Strings.load();
 
-    chatFont = TextHandle.create(64, 1, 8);
+    chatFont = TextHandle.create(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
     int ignored = chatFont.size2();
-    titleFont = TextHandle.create(64, 0, 8);
+    titleFont = TextHandle.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     titleFontHeight = titleFont.size2();
-    smallFont = TextHandle.create(64, 0, 0);
+    smallFont = TextHandle.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     smallFontHeight = smallFont.size2();
-    bigFont = TextHandle.create(64, 1, 0);
-    boldFont = TextHandle.create(64, 4, 8);
+    bigFont = TextHandle.create(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    boldFont = TextHandle.create(Font.FACE_PROPORTIONAL, Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
 
     // Preloaded icons are scaled to fixed pixel sizes whatever the file's own size, e.g. "8" is
     // always 35x35 and "30" is 17x13.

@@ -23,7 +23,7 @@ public final class JadUtils {
         for (line = reader.readLine(); line != null;
                 line = reader.readLine()) {
             if (line.startsWith("MIDlet-Version")) {
-                int index = line.indexOf(58);
+                int index = line.indexOf(':');
                 if (index == -1) {
                     break;
                 }

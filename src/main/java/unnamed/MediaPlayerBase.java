@@ -29,8 +29,8 @@ public abstract class MediaPlayerBase {
     /** Timer period in milliseconds. */
     private int interval = 500;
 
-    /** Initialised to 2147483647. */
-    protected long minPosition = 2147483647L;
+    /** Initialised to Integer.MAX_VALUE. */
+    protected long minPosition = Integer.MAX_VALUE;
 
     /** Current position. */
     protected long position = 0;

@@ -39,21 +39,21 @@ public final class PhoneFriend
         }
         char[] chars = text.toCharArray();
         int i = 0;
-        // 43 is '+'. Skipping it while starting length at 1 keeps the '+' in chars[0], so the
+        // Skipping a leading '+' while starting length at 1 keeps it in chars[0], so the
         // checks below can still see the original form.
-        if (chars[i] == 43) {
+        if (chars[i] == '+') {
             i = i + 1;
         }
         int length = i;
-        // Compacts the digits (codes 48 to 57) to the front of the array in place; length counts
+        // Compacts the digits to the front of the array in place; length counts
         // the characters kept, including any '+'.
         while (i < chars.length) {
-            if (chars[i] > 47 && chars[i] < 58) {
+            if (chars[i] >= '0' && chars[i] <= '9') {
                 chars[length++] = chars[i];
             }
             ++i;
         }
-        if (length == 0 || length == 1 && chars[0] == 43) {
+        if (length == 0 || length == 1 && chars[0] == '+') {
             return false;
         }
         // Any exception from indexing or from Long.parseLong ends in false.
@@ -62,16 +62,16 @@ public final class PhoneFriend
             // The 84 prefix keeps leading zeros through Long.parseLong. For example, "0912" gives
             // 84912 (type 0), "+84912" gives 84912 (type 1), "+1555" gives 841555 (type 3),
             // "84912" gives 84912 (type 4) and "912" gives 84912 (type 2).
-            if (chars[0] != 48) {
-                if (chars[0] == 43) {
-                    if (chars[1] == 56 && chars[2] == 52) {
+            if (chars[0] != '0') {
+                if (chars[0] == '+') {
+                    if (chars[1] == '8' && chars[2] == '4') {
                         digits = new String(chars, 1, length - 1);
                         this.numberType = 1;
                     } else {
                         digits = new StringBuffer().append("84").append(new String(chars, 1, length - 1)).toString();
                         this.numberType = 3;
                     }
-                } else if (chars[0] == 56 && chars[1] == 52) {
+                } else if (chars[0] == '8' && chars[1] == '4') {
                     digits = new String(chars, 0, length);
                     this.numberType = 4;
                 } else {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Text field with an optional clear icon at its right edge. Once text is
@@ -138,17 +139,17 @@ public class SearchField extends TextFieldBase {
     }
 
     /**
-     * Sets the text, formatting it first when the constraints are 3, and
+     * Sets the text, formatting it first when the constraints are PHONENUMBER, and
      * moves the caret to the end.
      */
     public void setText(String text) {
         // The base text is stored first. The displayed content is then derived from it, formatted
-        // as a phone number only when the constraints are 3.
+        // as a phone number only when the constraints are PHONENUMBER.
         super.setText(text);
 
         int constraints = getConstraints();
 
-        if (constraints == 3) {
+        if (constraints == TextField.PHONENUMBER) {
             setContent(StringUtil.normalizePhoneNumber(text));
         } else {
             setContent(text);
@@ -198,10 +199,10 @@ public class SearchField extends TextFieldBase {
             }
             
         } else if (!isEditable() && clearIcon != null) {
-            // A non-editable field with an icon still opens the editor, but with constraints 0
+            // A non-editable field with an icon still opens the editor, but with constraints ANY
             // rather than the field's own.
             DisplayController.editString(
-                    this, getLabel(), getText(), getMaxSize(), 0);
+                    this, getLabel(), getText(), getMaxSize(), TextField.ANY);
         } else if (isEditable()) {
             DisplayController.editString(this, getLabel(),
                     getText(), getMaxSize(), getConstraints());
@@ -238,7 +239,7 @@ public class SearchField extends TextFieldBase {
                 // backspace is not accepted in qwerty mode
             } else if ((isQwerty()) && ((keyCode > 0) || (isClearKey(keyCode)) || (isReservedKey(keyCode)))) {
                 return true;
-            } else if (((keyCode >= 48 && keyCode <= 57) || (isClearKey(keyCode))) || ((isPredicting()) && (classification == 2 || classification == 5))) {
+            } else if (((keyCode >= '0' && keyCode <= '9') || (isClearKey(keyCode))) || ((isPredicting()) && (classification == Widget.LEFT || classification == Widget.RIGHT))) {
 
                 return true;
             }
@@ -260,15 +261,15 @@ public class SearchField extends TextFieldBase {
             if ((isSingleLine())) {
                 // Only negative key codes can leave a qwerty field. Positive codes are always
                 // treated as typed characters.
-                supHandled = (keyCode < 0) && ((classification == 1) || (classification == 6) || (isReservedKey(keyCode)));
+                supHandled = (keyCode < 0) && ((classification == Widget.UP) || (classification == Widget.DOWN) || (isReservedKey(keyCode)));
             } else {
-                supHandled = (keyCode < 0) && (((classification == 1) && (getCaretLine() == 0)) || ((classification == 6) && (getCaretLine() == getLineCount() - 1)) || (isReservedKey(keyCode)));
+                supHandled = (keyCode < 0) && (((classification == Widget.UP) && (getCaretLine() == 0)) || ((classification == Widget.DOWN) && (getCaretLine() == getLineCount() - 1)) || (isReservedKey(keyCode)));
             }
 
         } else {
             if ((isSingleLine())) {
                 // A non-qwerty multi-line field never reports a navigation key.
-                supHandled = classification == 1 || classification == 6;
+                supHandled = classification == Widget.UP || classification == Widget.DOWN;
             }
         }
 
@@ -543,7 +544,7 @@ public class SearchField extends TextFieldBase {
             keyPressTime = System.currentTimeMillis();
 
             // a letter key on a non-qwerty field means a qwerty keyboard is present
-            if (isModeSwitchAllowed() && !isQwerty() && (key >= 97 && key <= 122 || key >= 65 && key <= 90)) {
+            if (isModeSwitchAllowed() && !isQwerty() && (key >= 'a' && key <= 'z' || key >= 'A' && key <= 'Z')) {
                 setQwerty(true);
                 setKeyboardDetected(true);
             }

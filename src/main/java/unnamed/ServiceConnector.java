@@ -9,7 +9,7 @@ import javax.microedition.io.Connector;
  */
 public final class ServiceConnector {
     private static final String URL = "localmsg://nokia.ombserver";
-    private static final int NOT_RUNNING = 10;
+    static final int NOT_RUNNING = 10;
 
     private ServiceConnector() {
     }

@@ -312,8 +312,8 @@ public final class SocketWorker
             while ((readed = input.read()) != -1)
             {
                 // check end of header (CR LF CR LF)
-                if ((llineEnd == 0 || llineEnd == 2) && readed == 13
-                    || (llineEnd == 1 || llineEnd == 3) && readed == 10)
+                if ((llineEnd == 0 || llineEnd == 2) && readed == '\r'
+                    || (llineEnd == 1 || llineEnd == 3) && readed == '\n')
                     llineEnd++;
                 else
                     llineEnd = 0;

@@ -18,8 +18,7 @@ public final class SoundPlayer {
         stop();
         try {
             byte[] sequence = { ToneControl.VERSION, 1, ToneControl.TEMPO, 30, 72, 8, 76, 8, 79, 16 };
-            // The MMAPI tone device (Manager.TONE_DEVICE_LOCATOR).
-            player = Manager.createPlayer("device://tone");
+            player = Manager.createPlayer(Manager.TONE_DEVICE_LOCATOR);
             player.realize();
             ((ToneControl) player.getControl("ToneControl")).setSequence(sequence);
             player.start();

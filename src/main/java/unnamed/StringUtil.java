@@ -97,7 +97,7 @@ public final class StringUtil {
 
             int wordEnd;
             do {
-               if ((wordEnd = line.indexOf(32, wordStart + 1)) == -1) {
+               if ((wordEnd = line.indexOf(' ', wordStart + 1)) == -1) {
                   wordEnd = line.length();
                }
 
@@ -116,7 +116,7 @@ public final class StringUtil {
 
                   // wordEnd is a space or the line end, so this is either wordEnd or -1, and -1
                   // ends the line.
-                  wordStart = line.indexOf(32, wordEnd);
+                  wordStart = line.indexOf(' ', wordEnd);
                }
             } while(wordStart >= 0);
          }
@@ -255,7 +255,7 @@ public final class StringUtil {
          return false;
       } else {
          do {
-            if (!(chars[i] >= 48 && chars[i] <= 57)) {
+            if (!(chars[i] >= '0' && chars[i] <= '9')) {
                return false;
             }
 
@@ -734,7 +734,7 @@ public final class StringUtil {
    public static String stripHtmlTags(String text) {
       String prefix = "";
       int tagStart;
-      if ((tagStart = text.indexOf(60, 0)) == -1) {
+      if ((tagStart = text.indexOf('<', 0)) == -1) {
          return text;
       } else {
          if (tagStart > 0) {
@@ -742,10 +742,10 @@ public final class StringUtil {
          }
 
          int tagEnd;
-         if ((tagEnd = text.indexOf(62, tagStart + 1)) == -1) {
+         if ((tagEnd = text.indexOf('>', tagStart + 1)) == -1) {
             return text;
          } else {
-            int nameEnd = text.indexOf(32, tagStart + 1);
+            int nameEnd = text.indexOf(' ', tagStart + 1);
             if (tagEnd < nameEnd || nameEnd == -1) {
                nameEnd = tagEnd;
             }
@@ -757,7 +757,7 @@ public final class StringUtil {
             } else {
                String content = text.substring(tagEnd + 1, closeStart);
                int closeEnd;
-               if ((closeEnd = text.indexOf(62, closeStart + 1)) == -1) {
+               if ((closeEnd = text.indexOf('>', closeStart + 1)) == -1) {
                   return text;
                } else {
                   return (new StringBuffer()).append(prefix).append(content).append(stripHtmlTags(text.substring(closeEnd + 1))).toString();

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
+import javax.microedition.io.HttpConnection;
 
 public final class SubmitTokenRequest extends ApiRequest {
     private String token;
@@ -35,7 +36,7 @@ public final class SubmitTokenRequest extends ApiRequest {
             }
             InputStream in = this.http.openGet(this.baseUrl + url);
             int responseCode = this.http.getResponseCode();
-            if (responseCode != 200) {
+            if (responseCode != HttpConnection.HTTP_OK) {
                 this.errorCode = responseCode;
                 this.notifyError();
                 return;

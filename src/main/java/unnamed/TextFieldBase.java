@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * A text field typed into in place: on a qwerty keyboard characters are inserted at the caret and
  * the clear key (-8) deletes before it; select opens the phone's text box instead. It keeps the
@@ -161,8 +163,8 @@ public class TextFieldBase extends StyledItem {
 
     /** Whether the input mode cannot change (numeric and phone fields). */
     public boolean isInputModeFixed() {
-        int c = this.getConstraints() & 0xffff;
-        return c == 2 || c == 3 || c == 5;
+        int c = this.getConstraints() & TextField.CONSTRAINT_MASK;
+        return c == TextField.NUMERIC || c == TextField.PHONENUMBER || c == TextField.DECIMAL;
     }
 
     public boolean isModeSwitchAllowed() {

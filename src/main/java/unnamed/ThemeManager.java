@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Hashtable;
+import javax.microedition.lcdui.Font;
 
 /**
  * Holds the theme table and the Theme. A style for a widget style id is built from the table:
@@ -105,7 +106,7 @@ public final class ThemeManager {
             s.setMargin(four[0], four[1], four[2], four[3]);
         }
         v = lookup(id, prefix, "font");
-        s.setFont(v instanceof TextHandle ? (TextHandle) v : TextHandle.create(0, 0, 0));
+        s.setFont(v instanceof TextHandle ? (TextHandle) v : TextHandle.create(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         if ((v = lookup(id, prefix, "bgImage")) instanceof Bitmap) {
             s.setBgImage((Bitmap) v);
         }

@@ -305,7 +305,7 @@ public final class UpdateInstaller
                         session = ServiceConnector
                                 .openControlSession();
                     } catch (ConnectionException e) {
-                        if (e.getReason() != 10) {
+                        if (e.getReason() != ServiceConnector.NOT_RUNNING) {
                             throw e;
                         }
                         notRunning = true;
@@ -437,7 +437,7 @@ public final class UpdateInstaller
                 ev = (ServiceSession) ServiceConnector.connect(10000L, 1000L);
             }
         } catch (ConnectionException e) {
-            if (e.getReason() == 10) {
+            if (e.getReason() == ServiceConnector.NOT_RUNNING) {
                 return false;
             }
             throw e;

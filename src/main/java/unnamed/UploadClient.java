@@ -198,11 +198,11 @@ class UploadClient extends ConnectionBase
 
             this.socket = ((SocketConnection)Connector.open(new StringBuffer().append("socket://").append(h).append(":").append(p).toString()));
 
-            this.socket.setSocketOption((byte)0, 0);
-            this.socket.setSocketOption((byte)4, 32768);
+            this.socket.setSocketOption(SocketConnection.DELAY, 0);
+            this.socket.setSocketOption(SocketConnection.SNDBUF, 32768);
 
-            new StringBuffer().append("> Socket SNDBUF: ").append(this.socket.getSocketOption((byte)4)).toString();
-            new StringBuffer().append("> Socket RCVBUF: ").append(this.socket.getSocketOption((byte)3)).toString();
+            new StringBuffer().append("> Socket SNDBUF: ").append(this.socket.getSocketOption(SocketConnection.SNDBUF)).toString();
+            new StringBuffer().append("> Socket RCVBUF: ").append(this.socket.getSocketOption(SocketConnection.RCVBUF)).toString();
 
             long opennedTime = System.currentTimeMillis();
             new StringBuffer().append("> Open Upload Time: ").append(opennedTime - openedTime).toString();
@@ -236,9 +236,9 @@ class UploadClient extends ConnectionBase
 
             while ((c = this.input.read()) != -1)
             {
-                if ((c == 13) && ((state == 0) || (state == 2))) {
+                if ((c == '\r') && ((state == 0) || (state == 2))) {
                     state++;
-                } else if ((c == 10) && ((state == 1) || (state == 3))) {
+                } else if ((c == '\n') && ((state == 1) || (state == 3))) {
                     state++;
                 } else {
                     state = 0;

@@ -11,16 +11,16 @@ final class VideoPlayerListener implements PlayerListener {
     }
 
     /**
-     * "sizeChanged" shows the commands and marks the form ready. "recordError" only shows the
+     * SIZE_CHANGED shows the commands and marks the form ready. RECORD_ERROR only shows the
      * commands again.
      */
     public final void playerUpdate(Player source, String event, Object data) {
-        if (event.equals("sizeChanged")) {
+        if (event.equals(SIZE_CHANGED)) {
             CameraCaptureTask.getOwner(owner).showCommands();
             CameraForm.markReady(CameraCaptureTask.getOwner(owner), true);
         }
 
-        if (event.equals("recordError")) {
+        if (event.equals(RECORD_ERROR)) {
             CameraCaptureTask.getOwner(owner).showCommands();
         }
     }

@@ -19,6 +19,8 @@ import java.io.IOException;
  */
 public final class Manager {
 
+    public static final String TONE_DEVICE_LOCATOR = "device://tone";
+
     private Manager() {
     }
 

@@ -18,6 +18,8 @@ import java.util.Vector;
 public class PIM {
     public static final int CONTACT_LIST = 1;
 
+    public static final int READ_ONLY = 1;
+
     private static final String LIST_NAME = "Phone";
     private static PIM instance;
 
