@@ -32,9 +32,8 @@ public final class AckReader extends ResponseDecoder{
 
             new StringBuffer().append("============ Data Length: ").append(bytes.length).toString();
             byte[] next;
-            int bytesRead;
             // each ACK id is an 8-byte value
-            while ((bytesRead = inputStream.read(next = new byte[8])) != -1) {
+            while (inputStream.read(next = new byte[8]) != -1) {
                 long ack = ByteUtils.bytesToLong(next);
                 new StringBuffer().append("========== ACK Id: ").append(ack).toString();
                 this.ackTracker.add(ack);

@@ -39,7 +39,6 @@ public final class ActivationCodeScreen extends BaseScreen implements ActionHand
     }
 
     private void dismissProgress() {
-        boolean p = this.busy;
         DialogManager dialogs = ChatController.getDialogs();
         dialogs.dismiss();
     }

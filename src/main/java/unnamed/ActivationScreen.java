@@ -75,14 +75,14 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 		this.setScrollable(false);
 		this.setScrollbarVisible(true);
 		this.setTitleVisible(true);
-		this.setCommandListener((CommandListener2) this);
+		this.setCommandListener(this);
 		
 		this.setLayout(new BorderLayout());
 		final TextItem infoText = new TextItem(IconRegistry
 				.loadIcon("93"));
 		infoText.getStyle().setPadding(4);
 		infoText.getStyle().setPadding(5, 5, 2, 2);
-		this.add("North", (Widget) infoText);
+		this.add("North", infoText);
 		this.infoField = new CappedView(this);
 		this.infoField.setText(Strings.get(16));
 		
@@ -103,7 +103,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 		// handleCommand treats a non-selectable infoField as an error state and refuses -104 and
 		// -106. Leaving it selectable here lets those commands proceed.
 		this.infoField.setSelectable(true);
-		this.add("South", (Widget) this.infoField);
+		this.add("South", this.infoField);
 		
 		
 		final Panel dataPanel = new Panel(new BoxLayout(2));
@@ -147,7 +147,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 		
 		
 		this.activateButton = new ActionButton2(this.activateCommand);
-		Components.register((ActionButton2) this.activateButton,
+		Components.register(this.activateButton,
 				IconRegistry.smallFont);
 		Components.activate(this.activateButton);
 		phonePanel.add(this.activateButton);
@@ -163,22 +163,22 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 		dataPanel.add(qrCodeDesc);
 		Components.track(qrCodeDesc);
 		this.confirmButton = new ActionButton2(this.confirmCommand);
-		Components.register((ActionButton2) this.confirmButton,
+		Components.register(this.confirmButton,
 				IconRegistry.smallFont);
-		Components.focus((ActionButton2) this.confirmButton);
+		Components.focus(this.confirmButton);
 		this.confirmButton.getStyle().setPadding(5, 5, 20, 20);
 		this.confirmButton.getPressedStyle().setPadding(5, 5, 20, 20);
 		this.confirmButton.getFocusedStyle().setPadding(5, 5, 20, 20);
 		this.confirmButton.getDisabledStyle().setPadding(5, 5, 20, 20);
-		dataPanel.add((Widget) this.confirmButton);
+		dataPanel.add(this.confirmButton);
 		final Vector vector = new Vector();
-		vector.addElement((Object) this.homeCommand);
-		vector.addElement((Object) this.backCommand);
+		vector.addElement(this.homeCommand);
+		vector.addElement(this.backCommand);
 		// The spacer is added twice so the list holds four entries in this order.
-		vector.addElement((Object) this.spacerCommand);
-		vector.addElement((Object) this.spacerCommand);
+		vector.addElement(this.spacerCommand);
+		vector.addElement(this.spacerCommand);
 		AppSession.getDataStore().setItems(vector);
-		this.add("Center", (Widget) dataPanel);
+		this.add("Center", dataPanel);
 		// 3094848 is 0x2F3940.
 		this.getStyle().setBackgroundColor(3094848);
     }

@@ -40,6 +40,6 @@ public final class Adler32Checksum {
 
     public final long getValue() {
         // The mask returns the 32-bit sum as an unsigned value.
-        return (long) this.checksum & 4294967295L;
+        return this.checksum & 4294967295L;
     }
 }

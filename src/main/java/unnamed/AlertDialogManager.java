@@ -69,8 +69,7 @@ public final class AlertDialogManager extends DialogManager {
     public final boolean isShowing() {
         Object currentDisplay = TaskQueue.getInstance().getCurrent();
         if (!(currentDisplay instanceof javax.microedition.lcdui.Alert) && !(currentDisplay instanceof javax.microedition.lcdui.TextBox)) {
-            BaseForm currentFormRef;
-            if ((currentFormRef = TaskQueue.getInstance().getCurrentForm()) instanceof BaseCanvas) {
+            if (TaskQueue.getInstance().getCurrentForm() instanceof BaseCanvas) {
                 return false;
             }
             return true;

@@ -222,7 +222,7 @@ public final class AnswerScreen extends BaseScreen implements ImageCallback, Str
 			String choice;
 			
 			// Letters that trimmed to empty are left out of the list.
-			if ((choice = (String) table.get((String) enumeration.nextElement())) != null && !choice.equals("")) {
+			if ((choice = (String) table.get(enumeration.nextElement())) != null && !choice.equals("")) {
 				vector.addElement(choice);
 			}
 		}
@@ -389,9 +389,8 @@ public final class AnswerScreen extends BaseScreen implements ImageCallback, Str
 		buffer.append("}");
 		String content2;
 		String text = content2 = buffer.toString();
-		ChatMessage request;
 		
-		(request = new ChatMessage(AppData.userFullName, AppData.currentUserId, AppData.getCurrentChatId(), text, 
+		(new ChatMessage(AppData.userFullName, AppData.currentUserId, AppData.getCurrentChatId(), text, 
 				TimeFormat.toLocalSeconds(System.currentTimeMillis() / 1000L),
 				-210, -11, "", true)).sendText(content2);
 		

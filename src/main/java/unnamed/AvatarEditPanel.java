@@ -47,14 +47,14 @@ public final class AvatarEditPanel extends BaseCanvas implements CommandListener
 		Components.applyStyle(cancelButton);
 		Components.applyFocusStyle(cancelButton);
 
-		this.agreeButton.setCommandListener( (CommandListener2) this);
-		this.cancelButton.setCommandListener((CommandListener2) this);
+		this.agreeButton.setCommandListener( this);
+		this.cancelButton.setCommandListener(this);
 
 		Panel actionPanel = new Panel( new GridLayout( 1, 2));
 		actionPanel.append( this.agreeButton);
 		actionPanel.append( this.cancelButton);
 
-		addComponent((Object) "South", actionPanel);
+		addComponent("South", actionPanel);
 
 		actionPanel.getStyle().setPadding( 0, 50, 10, 10);
 		
@@ -89,31 +89,31 @@ public final class AvatarEditPanel extends BaseCanvas implements CommandListener
 		}
 		// The dialog reaches 6 pixels below its buttons, which are painted over it.
 		this.dialogHeight = Math.max(150, 2 * (this.agreeButton.getAbsoluteY() + this.agreeButton.getHeight() + 6) - getHeight());
-		g.setColor( (int)0x707070 );	
+		g.setColor( 0x707070 );	
 		// dialog background
 		int x = (getWidth() - dialogWidth) / 2 ;
 		// The dialog is centred; for example, a height of 320 with dialogHeight 150 gives y = 85.
 		int y = (getHeight() - dialogHeight) / 2;
 		g.fillRoundRect( x, y, dialogWidth, dialogHeight, 15, 15);
-		g.setColor( (int)0x1299D4 );
+		g.setColor( 0x1299D4 );
 		// top background
 		g.fillRoundRect( x, y, dialogWidth, 35, 15, 15);
-		g.setColor( (int)0xFFFFFF);
+		g.setColor( 0xFFFFFF);
 		g.setFont( IconRegistry.titleFont);
 		// title		
 		g.drawString( "Thay đổi ảnh đại diện", x + ( dialogWidth - g.getFont().stringWidth("Thay đổi ảnh đại diện")) / 2,
 				y + ( 35 - g.getFont().getHeight())/ 2 );
 		// bottom
-		g.setColor( (int)0x707070 );
+		g.setColor( 0x707070 );
 		// Repaints the last 5 pixels of the 35-pixel header in the body colour.
 		g.fillRect(x, y + 35 - 5, dialogWidth, 5);	
 		if(avatarImage != null){
-			g.setColor( (int)0xFFFFFF);		
+			g.setColor( 0xFFFFFF);		
 			g.drawString( "Bạn có muốn dùng ảnh này không?", x + ( dialogWidth - g.getFont().stringWidth("Bạn có muốn dùng ảnh này không?")) / 2,
 					y +  35  + 5);		
 			// The image sits below the prompt at y + 35 + 10 + 5 + font height.
 			g.drawImage( avatarImage, x + (dialogWidth - avatarImage.getWidth()) / 2 , y +  35 + 10 + 5 +g.getFont().getHeight());
-			g.setColor( (int)0xffffff );	
+			g.setColor( 0xffffff );	
 			// dialog border
 			g.drawRoundRect( x, y, dialogWidth, dialogHeight, 15, 15);
 		}

@@ -50,7 +50,6 @@ public final class BoxLayout extends LayoutManager {
             // its bottom margin.
             y = pos + (child.getHeight() + style.getMargin(false, 2));
          } else {
-            Widget current = child;
             size = child.getPreferredSize().getWidth();
             pos = x + style.getMargin(false, 1);
             if(pos >= width) {
@@ -90,10 +89,8 @@ public final class BoxLayout extends LayoutManager {
          Style style = child.getStyle();
          if(this.axis == 2) {
             height += child.getPreferredHeight() + style.getMargin(false, 0) + style.getMargin(false, 2);
-            Widget current = child;
             width = Math.max(width, child.getPreferredSize().getWidth() + style.getMargin(false, 1) + style.getMargin(false, 3));
          } else {
-            Widget current = child;
             width += child.getPreferredSize().getWidth() + style.getMargin(false, 1) + style.getMargin(false, 3);
             height = Math.max(height, child.getPreferredHeight() + style.getMargin(false, 0) + style.getMargin(false, 2));
          }

@@ -19,10 +19,10 @@ public final class ByteUtils
   public static byte[] intToBytes(int val)
   {
     byte[] result = new byte[4];
-    result[0] = ((byte)(int)val);
-    result[1] = ((byte)(int)(val >>> 8));
-    result[2] = ((byte)(int)(val >>> 16));
-    result[3] = ((byte)(int)(val >>> 24));
+    result[0] = ((byte)val);
+    result[1] = ((byte)(val >>> 8));
+    result[2] = ((byte)(val >>> 16));
+    result[3] = ((byte)(val >>> 24));
 
     return result;
   }
@@ -95,7 +95,7 @@ public final class ByteUtils
   public static byte[] shortToBytes(short val)
   {
     byte[] result = new byte[2];
-    result[0] = ((byte)(short)val);
+    result[0] = ((byte)val);
     result[1] = ((byte)(short)(val >>> 8));
 
     return result;

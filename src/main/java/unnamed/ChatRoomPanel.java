@@ -76,10 +76,9 @@ public final class ChatRoomPanel extends Dialog implements ImageCallback {
     public final void setSubtitle(String text) {}
     
     public final void onImageLoaded(String url, Bitmap decoded) {
-        Bitmap cached;
         // Refreshes the listener only when the image is now cached at thumbnail size. The cached
         // bitmap is only tested for null.
-        if (decoded != null && this.resultListener != null && (cached = ImageDownloader.getInstance().getCachedImage(url, this.thumbnailSize.getWidth(), 120)) != null) {
+        if (decoded != null && this.resultListener != null && ImageDownloader.getInstance().getCachedImage(url, this.thumbnailSize.getWidth(), 120) != null) {
             this.resultListener.refreshLayout();
         }
     }
@@ -115,7 +114,7 @@ public final class ChatRoomPanel extends Dialog implements ImageCallback {
         if (resultListener.getContent() instanceof SelectionModel && ((SelectionModel)resultListener.getContent()).isChecked(index)) {
             ((SelectionModel)resultListener.getContent()).setChecked(index, false);
             if (message.isSelf()) ImageCache.fetch(ImageCache.getInstance(), remoteUrl, 0);
-            thumb = ImageDownloader.getInstance().loadImage(remoteUrl, directory, this.thumbnailSize.getWidth(), 120, AppData.cacheDir, (ImageCallback)this);
+            thumb = ImageDownloader.getInstance().loadImage(remoteUrl, directory, this.thumbnailSize.getWidth(), 120, AppData.cacheDir, this);
         } else thumb = ImageDownloader.getInstance().getCachedImage(remoteUrl, this.thumbnailSize.getWidth(), 120);
 
         // Falls back to icon "99" when no thumbnail is available.

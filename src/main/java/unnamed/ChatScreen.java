@@ -91,7 +91,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
         if (AppData.hasUiStatusService) {
             timeTracker.start();
         }
-        setActionHandler((CommandListener2) this);
+        setActionHandler(this);
         setLayout(new BorderLayout());
         setScrollable(false);
         historyCount = 10;
@@ -127,9 +127,9 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
         theme.setCustomStyle(chatForm);
         chatForm.setStyleResolver(theme);
         chatForm.setInteractive(false);
-        chatForm.setPositionListener((PositionListener) this);
+        chatForm.setPositionListener(this);
         chatForm.setScrollable(true);
-        chatForm.setActionHandler((CommandListener2) this);
+        chatForm.setActionHandler(this);
         chatForm.setEnabled(false);
         boolean roomMode = roomType == 149;
         chatForm.setCompact(roomMode);

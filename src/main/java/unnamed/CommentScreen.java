@@ -75,7 +75,7 @@ public final class CommentScreen extends BaseForm
 
         {
             TaskQueue.getInstance().setTitle("Bình luận");
-            AppSession session = (AppSession) AppSession.getInstance();
+            AppSession session = AppSession.getInstance();
             session.clearCommands();
 
             // Kiem tra doi tuong du vao -> friend, imageId, thubnail
@@ -184,7 +184,7 @@ public final class CommentScreen extends BaseForm
             // shown.
             resetSessionItems();
 
-            setCommandListener((CommandListener2) this);
+            setCommandListener(this);
             loadPending = true;
         }
     }
@@ -201,15 +201,15 @@ public final class CommentScreen extends BaseForm
      * those two remain.
      */
     final void resetSessionItems() {
-        AppSession session = (AppSession) AppSession.getInstance();
+        AppSession session = AppSession.getInstance();
         session.clearCommands();
 
         Vector vector = new Vector();
         vector.addElement(this.emptyItem);
         vector.addElement(this.emptyItem);
 
-        setCommandListener((CommandListener2) this);
-        session = (AppSession) AppSession.getInstance();
+        setCommandListener(this);
+        session = AppSession.getInstance();
         session.setCommands(vector);
     }
 
@@ -249,13 +249,13 @@ public final class CommentScreen extends BaseForm
     private void showLikedIcon() {
         likeButton.setImage(IconRegistry.loadIcon("129"));
         likeButton.repaint();
-        setCommandListener((CommandListener2) this);
+        setCommandListener(this);
     }
 
     private void showUnlikedIcon() {
         likeButton.setImage(IconRegistry.loadIcon("130"));
         likeButton.repaint();
-        setCommandListener((CommandListener2) this);
+        setCommandListener(this);
     }
 
     final void downloadImage(String url) {
@@ -344,7 +344,7 @@ public final class CommentScreen extends BaseForm
     public final void setComments(Vector commentItems) {
         commentRenderer = new TextLabelPanel();
         commentRenderer.setListener(commentList);
-        commentList.setViewFactory((ViewFactory) commentRenderer);
+        commentList.setViewFactory(commentRenderer);
         commentModel.setItems(commentItems);
 
         if (commentItems.isEmpty()) {

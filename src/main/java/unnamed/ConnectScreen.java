@@ -44,7 +44,7 @@ public final class ConnectScreen extends BaseForm implements TabBarListener, Com
         this.contactList.setSelectable(false);
         // This class implements both TabBarListener and CommandListener2, and the cast fixes the type
         // the call is resolved against.
-        this.contactList.setCommandListener((CommandListener2) this);
+        this.contactList.setCommandListener(this);
         this.contactList.onSelectionChanged(new ItemRenderer(this));
         setTitleVisible(false);
         addView("Center", this.contactList);

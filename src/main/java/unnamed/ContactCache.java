@@ -1897,7 +1897,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
             if (talkList.containsKey(id)) {
               new StringBuffer().append("doPenddingAction TYPE_FRIEND_BLOCKED removeTalkById ").append(id).toString();
               PhoneFriend mf = removeTalkContact(id);
-              temp = (SessionBase) mf;
+              temp = mf;
             }
             if (!ignoreTable.containsKey(id)) {
               new StringBuffer().append("doPenddingAction TYPE_FRIEND_BLOCKED newIgnoreFriend ").append(id).toString();

@@ -63,9 +63,9 @@ class ContactSuggestRequest extends ApiRequest
         Hashtable params = new Hashtable();
         params.put("method", "Contact_suggest");
         params.put("reqId", String.valueOf(this.reqId));
-        params.put("page", new StringBuffer().append("").append(this.page).toString());
+        params.put("page", String.valueOf(this.page));
         params.put("incZf", this.includeZf ? "1" : "0");
-        params.put("limit", new StringBuffer().append("").append(this.limit).toString());
+        params.put("limit", String.valueOf(this.limit));
         params.put("session_key", Session.getInstance().getSessionKey());
         params.put("avatarSize", "35");
         return buildQuery(params);

@@ -526,8 +526,7 @@ public final class ContactsScreen extends BaseForm implements ListenerRoom, Posi
     */
    public final void onConnectionStatus(int oldIndex, int newIndex) {
       Object current = this.navList.getValueAt(newIndex);
-      Object previous;
-      int previousMode = toInt(previous = this.navList.getValueAt(oldIndex));
+      int previousMode = toInt(this.navList.getValueAt(oldIndex));
       this.mode = toInt(current);
       // Focus is cleared when leaving or entering 102 or entering 149. The badge and bottom bar
       // refresh only when clearFocus returns true.

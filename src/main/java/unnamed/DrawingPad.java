@@ -73,7 +73,6 @@ public final class DrawingPad extends Panel {
             graphics.drawImage(this.buffer, this.getX(), this.getY());
             this.repaintPending = false;
         } else {
-            boolean alwaysRepaint = enabled;
             graphics.drawImage(this.buffer, this.getX(), this.getY());
         }
     }
@@ -92,7 +91,7 @@ public final class DrawingPad extends Panel {
             this.startY = y;
             this.graphics.setColor(this.brushColor);
             // stamp dots along the segment so fast moves leave no gaps
-            int segments = 5 + (2 * ((int) Math.sqrt((((double)(this.startX - this.prevX)) * (this.startX - this.prevX)) + (((double)(this.startY - this.prevY)) * (this.startY - this.prevY))) / this.brushSize));
+            int segments = 5 + (2 * ((int) Math.sqrt(((this.startX - this.prevX) * (this.startX - this.prevX)) + ((this.startY - this.prevY) * (this.startY - this.prevY))) / this.brushSize));
             int dx = (int)(this.startX - this.prevX);
             int dy = (int)(this.startY - this.prevY);
             int beginX = (int) this.prevX - this.getX();

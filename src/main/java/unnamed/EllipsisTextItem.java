@@ -11,8 +11,7 @@ final class EllipsisTextItem extends TextItem {
         String text = this.getText();
         int textWidth;
         if ((textWidth = graphics.getFont().stringWidth(text)) > this.getWidth()) {
-            int widthDiff;
-            int charWidth = (widthDiff = textWidth - this.getWidth()) / graphics.getFont().stringWidth("W");
+            int charWidth = (textWidth - this.getWidth()) / graphics.getFont().stringWidth("W");
             int truncLength = this.getText().length() - charWidth;
             String truncated = text.substring(0, Math.max(0, truncLength - 3));
             text = new StringBuffer().append(truncated).append("...").toString();

@@ -30,8 +30,7 @@ public class Emoticons {
             out.write(buf, 0, n);
          }
          byte[] data = out.toByteArray();
-         String text;
-         String[] lines = StringUtil.split(text = new String(LzmaDecoder.decompress(data)), "\n");
+         String[] lines = StringUtil.split(new String(LzmaDecoder.decompress(data)), "\n");
 
          for(int i = 0; i < lines.length; ++i) {
             String[] parts;

@@ -52,7 +52,7 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
     content.setBorderVisible(false);
     content.setPaddingVisible(false);
     content.setBackgroundVisible(false);
-    add((Object) "Center", (Widget) content);
+    add("Center", content);
     this.adapter = new CommentModel();
     this.list = new HintedList();
     this.list.initialize();
@@ -91,8 +91,8 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
       }
     }
     this.filterBar = new ErrorLabel(this, (String) this.filterNames.get(AppData.nearbyGenderFilter));
-    content.add((Object) "North", (Widget) this.filterBar);
-    content.add((Object) "Center", (Widget) this.list);
+    content.add("North", this.filterBar);
+    content.add("Center", this.list);
 
 
     Vector commands = new Vector();
@@ -220,9 +220,8 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
 
     // append a "load more" entry
     if (!sorted.isEmpty()) {
-      SessionBase last;
       // Id -113 marks the load-more row. It is added once, and only to a non-empty list.
-      if ((last = (SessionBase) sorted.lastElement()).getId() != -113L) {
+      if (((SessionBase) sorted.lastElement()).getId() != -113L) {
         EmptyContactEntry loadMore = new EmptyContactEntry();
         loadMore.setId(-113L);
         sorted.addElement(loadMore);
@@ -365,9 +364,8 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
     // cache and leaves the screen.
     if (((task instanceof ClearLocationRequest))) {
       ChatController.getDialogs().dismiss();
-      ClearLocationRequest removeTask;
       if (task.getRequestId() == this.pendingRequestId
-          && (removeTask = (ClearLocationRequest) task) != null) {
+          && (ClearLocationRequest) task != null) {
         ContactCache.getInstance().clearSelectedAddresses();
         releaseResources();
       }

@@ -81,8 +81,8 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
         }
         sendMessageButton = new ActionButton2("Gửi tin nhắn");
         addFriendButton = new ActionButton2("Thêm vào Zalo");
-        sendMessageButton.setCommandListener((CommandListener2) this);
-        addFriendButton.setCommandListener((CommandListener2) this);
+        sendMessageButton.setCommandListener(this);
+        addFriendButton.setCommandListener(this);
         sendMessageButton.getNormalStyle().setInsets(5, 5, 10, 2);
         sendMessageButton.getFocusedStyle().setInsets(5, 5, 10, 2);
         sendMessageButton.getPressedStyle().setInsets(5, 5, 10, 2);
@@ -329,8 +329,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
         }
         commands.addElement(reportCommand);
         commands.addElement(emptyCommand);
-        setCommandListener((CommandListener2) this);
-        FriendProfileScreen screen = this;
+        setCommandListener(this);
         AppSession.getDataStore().setItems(commands);
     }
 

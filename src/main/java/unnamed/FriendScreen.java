@@ -274,8 +274,7 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ta
             // order. Example: with sizes 9, 5, 5, a 7 is inserted at index 1 and another 5 is
             // appended.
             for(int i = 0; i < entries.size(); ++i) {
-               Talk other;
-               if ((other = (Talk)entries.elementAt(i)).getSize() < entry.getSize()) {
+               if (((Talk)entries.elementAt(i)).getSize() < entry.getSize()) {
                   insertAt = i;
                   break;
                }
@@ -311,7 +310,7 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ta
       LongIterator keys = (ignoreTable = ContactCache.getInstance().getIgnoreTable()).keys();
 
       while(keys.hasMoreElements()) {
-         requests.addElement((SessionBase)ignoreTable.get(keys.nextKey()));
+         requests.addElement(ignoreTable.get(keys.nextKey()));
       }
 
       if (requests.isEmpty()) {
@@ -359,8 +358,7 @@ public final class FriendScreen extends BaseForm implements PositionListener, Ta
                int insertAt = -1;
 
                for(int i = 0; i < entries.size(); ++i) {
-                  Talk other;
-                  if ((other = (Talk)entries.elementAt(i)).getSize() < entry.getSize()) {
+                  if (((Talk)entries.elementAt(i)).getSize() < entry.getSize()) {
                      insertAt = i;
                      break;
                   }

@@ -44,14 +44,14 @@ public final class FriendSearchForm extends BaseForm implements CommandListener2
         this.friendList.setModel(this.friendAdapter);
         this.listBinder = new ImageListItem();
         this.listBinder.setListener(this.friendList);
-        this.friendList.onSelectionChanged((ViewFactory) this.listBinder);
+        this.friendList.onSelectionChanged(this.listBinder);
         this.friendList.setSelectable(true);
-        this.friendList.setActionListener((CommandListener2) this);
+        this.friendList.setActionListener(this);
         this.friendList.setEnabled(false);
         this.friendList.setWrapping(true);
         this.friendList.setFocusable(false);
         this.friendList.setHeaderVisible(false);
-        this.add((Object) "Center", (Widget) this.friendList);
+        this.add("Center", this.friendList);
         this.contentPanel = new Panel(new BorderLayout());
         this.searchBox = new SearchField();
         this.searchBox.resetStyles();
@@ -63,14 +63,14 @@ public final class FriendSearchForm extends BaseForm implements CommandListener2
         this.searchBox.setMaxLength(250);
         this.searchBox.setInputHandler(this.searchBox.getInputHandler());
         this.searchBox.setInputHandler(this.searchBox.getInputHandler());
-        this.contentPanel.add((Object) "Center", (Widget) this.searchBox);
+        this.contentPanel.add("Center", this.searchBox);
         this.searchButton = new ActionButton2(Strings.get(101));
         Components.makeFocusable(this.searchButton);
         Components.add(this.searchButton, IconRegistry.titleFont);
-        this.searchButton.setActionListener((CommandListener2) this);
-        this.contentPanel.add((Object) "East", (Widget) this.searchButton);
+        this.searchButton.setActionListener(this);
+        this.contentPanel.add("East", this.searchButton);
         this.contentPanel.getStyle().setPadding(2, 0, 5, 5);
-        this.add((Object) "North", (Widget) this.contentPanel);
+        this.add("North", this.contentPanel);
         if (ContactCache.getInstance().getCachedFriends() != null) {
             this.friends = ContactCache.getInstance().getCachedFriends();
             this.showFriends(this.friends, true);

@@ -385,7 +385,6 @@ public class HintedList extends CommandEvent {
         if (index >= this.size()) {
             index = this.size() - 1;
         }
-        int old = this.selectedIndex;
         this.selectedIndex = index;
         if (this.model != null) {
             this.selecting = true;

@@ -36,7 +36,7 @@ public final class HuffmanEncoder {
         }
         for (int m = 0; m < lastk; m++) {
             ht.codes[ht.symbols[m]] = hc[m];
-            ht.lengths[ht.symbols[m]] = (short) c[m];
+            ht.lengths[ht.symbols[m]] = c[m];
         }
     }
 

@@ -50,7 +50,7 @@ public final class IconRegistry {
     Strings.load();
 
     chatFont = TextHandle.create(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
-    int ignored = chatFont.size2();
+    chatFont.size2();
     titleFont = TextHandle.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     titleFontHeight = titleFont.size2();
     smallFont = TextHandle.create(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);

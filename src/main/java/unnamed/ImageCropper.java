@@ -55,11 +55,11 @@ final class ImageCropper extends Panel {
 
    public final double getRelativeWidth() {
       // -1 means no image is loaded.
-      return this.image != null ? this.imageWidth / (double)this.image.getWidth() : -1.0D;
+      return this.image != null ? this.imageWidth / this.image.getWidth() : -1.0D;
    }
 
    public final double getRelativeHeight() {
-      return this.image != null ? this.imageHeight / (double)this.image.getHeight() : -1.0D;
+      return this.image != null ? this.imageHeight / this.image.getHeight() : -1.0D;
    }
 
    public final void loadImage(String path, int maxWidth, int maxHeight) {
@@ -70,8 +70,8 @@ final class ImageCropper extends Panel {
             if ((data = FileUtils.readFileBytes(path)) != null) {
                this.image = Bitmap.fromBytes(data, 0, data.length);
                if (this.image != null) {
-                  this.imageWidth = (double)this.image.getWidth();
-                  this.imageHeight = (double)this.image.getHeight();
+                  this.imageWidth = this.image.getWidth();
+                  this.imageHeight = this.image.getHeight();
                   // Images under 50 px on either side are rejected with an alert, and the
                   // placeholder is shown instead.
                   if (!(this.imageWidth < 50.0D) && !(this.imageHeight < 50.0D)) {
@@ -90,7 +90,7 @@ final class ImageCropper extends Panel {
                   this.cropBox = new CropBox(this.owner);
                   this.rotation = 0;
                   if (this.image != null) {
-                     this.originalWidth = (double)this.image.getWidth();
+                     this.originalWidth = this.image.getWidth();
                      this.image.getHeight();
                      // Initial frame is the smaller of 120 and the shorter side, minus
                      // owner.spacing. For example, 200x150 with spacing 10 gives 110.

@@ -43,8 +43,7 @@ public class IndexedImage extends Bitmap {
         byte[] adata = new byte[width * height];
         for(int i = 0; i < adata.length; i ++) {
             int row = y + i / width;
-            int col;
-            adata[i] = indices[(col = x + i % width) + row
+            adata[i] = indices[(x + i % width) + row
                     * this.width];
         }
         return new IndexedImage(width, height, palette, adata);

@@ -104,19 +104,19 @@ public class InputForm extends BaseCanvas implements CommandListener2, ResponseH
         titleItem.getStyle().setForeground(16777215);
         titleItem.getStyle().setPadding(4);
 
-        p1.add((Object) "North", (Widget) titleItem);
-        p1.add((Object) "Center", (Widget) this.inputField);
+        p1.add("North", titleItem);
+        p1.add("Center", this.inputField);
         Components.track(p1);
 
         p1.getStyle().setInsets(0, 5, 5, 5);
         
-        add((Object) "Center", (Widget) p1);
+        add("Center", p1);
 
         Panel p2;
         (p2 = new Panel(new GridLayout(1, 2))).add(this.submitButton);
         p2.add(this.cancelButton);
 
-        add((Object) "South", (Widget) p2);
+        add("South", p2);
     }
 
    public final void showBounds() {

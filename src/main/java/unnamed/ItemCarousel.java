@@ -295,7 +295,6 @@ public final class ItemCarousel extends Panel {
             ItemCarousel owner = this;
             ListItem found = null;
             if (entryIndex >= 0 && entryIndex < owner.getCount() && (found = owner.getEntry(entryIndex)) != null) {
-                ListItem entry = found;
             }
 
             int highlight = 0;

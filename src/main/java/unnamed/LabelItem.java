@@ -71,10 +71,9 @@ public final class LabelItem extends TextItem
 		{
 			// Text wraps to AppData.screenWidth less margins 1 and 3 and a further 8 px.
 			setWidth(AppData.screenWidth - getStyle().getMargin(1) - getStyle().getMargin(3) - 8);
-			int textWidth;
 			// One line is used when the text fits, otherwise TextWrapper splits it. Null or empty
 			// text clears lines.
-			if ((textWidth = IconRegistry.titleFont.stringWidth(text)) <= getWidth())
+			if (IconRegistry.titleFont.stringWidth(text) <= getWidth())
 				this.lines = new String[] { text };
 			else
 				this.lines = TextWrapper.wrap(text, getWidth(), 0, IconRegistry.titleFont, false);

@@ -32,9 +32,9 @@ public final class ListRenderer extends TextItem implements ViewFactory {
     this.setSelected(useSelected);
     if (showNumbers) {
       Hashtable map;
-      String text = new StringBuffer().append("").append(datum).toString();
+      String text = String.valueOf(datum);
       if ((map = Settings.getInstance().getNameMap()) != null && datum!=null) {
-        Object v = (Object) map.get(datum.toString());
+        Object v = map.get(datum.toString());
         if (v != null) {
           text = (String) v;
         }
@@ -42,7 +42,7 @@ public final class ListRenderer extends TextItem implements ViewFactory {
       if (this.isRTL()) {
         setText(new StringBuffer().append(text).append(" .").append(index+1).toString());
       } else {
-        setText(new StringBuffer().append("").append(index + 1).append(". ").append(text).toString());
+        setText(new StringBuffer().append(index + 1).append(". ").append(text).toString());
       }
     } else {
       if (datum != null)   setText(datum.toString());

@@ -64,7 +64,7 @@ public final class LoginScreen extends MessageTile implements ImageCallback {
 		item.getInsets().setPadding(4, 4, 10, 0);
 		// Starts with the default image until updateItem supplies a thumbnail.
 		this.applyIcon(this.defaultImage.scale(this.imageSize.getWidth(), this.imageSize.getHeight()));
-		this.add((Object) "Center", this.row);
+		this.add("Center", this.row);
 	}
 
 	private void setItemText(String title, String subtitle,
@@ -72,7 +72,6 @@ public final class LoginScreen extends MessageTile implements ImageCallback {
 		ItemRow item = this.row;
 		String par5 = tag;
 		int par4 = progress;
-		String par3 = note;
 		String par2 = subtitle;
 		String par1 = title;
 		ItemRow item1 = item;
@@ -111,8 +110,7 @@ public final class LoginScreen extends MessageTile implements ImageCallback {
 		if (image == null || this.host == null)
 			return;
 		ImageDownloader d = ImageDownloader.getInstance();
-		Bitmap cached;
-		if ((cached = d.getCachedImage(key, this.imageSize.getWidth(), 75)) != null) {
+		if (d.getCachedImage(key, this.imageSize.getWidth(), 75) != null) {
 			this.host.refresh();
 		}
 	}
@@ -131,7 +129,6 @@ public final class LoginScreen extends MessageTile implements ImageCallback {
 		}
 		DifficultyLevel ref;
 		if ((ref = message.getGameRef()) != null) {
-			String detail = ref.getLocalizedName();
 			int level = ref.getLevel();
 			String badge = TimeFormat.formatRelativeTime(message.getTimestamp());
 			String footer = ref.getLabel();
@@ -323,7 +320,6 @@ public final class LoginScreen extends MessageTile implements ImageCallback {
 			item1.note = item2;
 		}
 
-		LoginScreen newRow = this;
 		// Height is recomputed last, after text, icon and note are final.
 		this.row.computeHeight();
 	}

@@ -58,7 +58,7 @@ public final class MainScreen extends BaseCanvas
         mainPanel.setAutoLayout(true);
         mainPanel.setLayout(new BoxLayout(2));
 
-		add((Object) "Center", mainPanel);
+		add("Center", mainPanel);
 
 		this.setScrollVisible(false);
 

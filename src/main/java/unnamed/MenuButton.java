@@ -89,9 +89,8 @@ final class MenuButton {
             } else {
                 // An unselected button whose label and text fail the owner's check becomes
                 // disabled. The owner repaints either way.
-                boolean valid;
-                if (!(valid = DualColumnList.getListener(this.owner).isValid(
-                        this.label, text)))
+                if (!DualColumnList.getListener(this.owner).isValid(
+                        this.label, text))
                     this.disabled = true;
             }
             this.owner.repaint();

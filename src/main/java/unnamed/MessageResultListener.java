@@ -29,10 +29,9 @@ final class MessageResultListener implements ResultCallback {
           int count = FriendScreen.getFriendListModel(this.owner).size();
           int i = 0;
           while (i < count) {
-            PhoneFriend user;
             // Only the first row with a matching id is removed; if that empties the list, message
             // 171 is shown.
-            if ((user = (PhoneFriend) FriendScreen.getFriendListModel(this.owner).getItem(i)).getId() == friend.getId()) {
+            if (((PhoneFriend) FriendScreen.getFriendListModel(this.owner).getItem(i)).getId() == friend.getId()) {
               FriendScreen.getFriendListModel(this.owner).removeItem(i);
               if (FriendScreen.getFriendListModel(this.owner).size() <= 0) {
                 FriendScreen.getFriendList(this.owner).showMessage(Strings.get(171), IconRegistry.getIcon("11"));

@@ -15,10 +15,9 @@ final class MessageSendListener implements ResponseListener {
             MessageFrame frame = (MessageFrame) response;
             // The dialog is closed for any frame, before the command and id check.
             ChatController.getDialogs().dismiss();
-            short commandId;
             // Only a reply to command 254 carrying the seq id this screen is waiting for is acted
             // on.
-            if ((commandId = frame.getCommandId()) == 254 && FriendScreen.getPendingId(owner) == frame.getSeqId()) {
+            if (frame.getCommandId() == 254 && FriendScreen.getPendingId(owner) == frame.getSeqId()) {
                 AppData.setPlayingChat(null);
                 AppData.roomJoinTime = 0L;
                 if (FriendScreen.getSelectedFriend(owner) != null) {

@@ -36,9 +36,9 @@ extends ApiRequest {
             }
             return;
         }
-        params.put("page", new StringBuffer().append("").append(this.page).toString());
-        params.put("gender", new StringBuffer().append("").append(this.gender).toString());
-        params.put("limit", new StringBuffer().append("").append(this.limit).toString());
+        params.put("page", String.valueOf(this.page));
+        params.put("gender", String.valueOf(this.gender));
+        params.put("limit", String.valueOf(this.limit));
         params.put("sessionId", Session.getInstance().getSessionKey());
         params.put("avatarSize", "35");
         String query = this.buildQuery(params);

@@ -52,10 +52,8 @@ public final class PhotoListRequest extends ApiRequest {
 
     protected final String buildPath() {
         Hashtable data = new Hashtable();
-        data.put("page", (new StringBuffer(String.valueOf("")))
-                .append(page).toString());
-        data.put("count", (new StringBuffer(String.valueOf("")))
-                .append(count).toString());
+        data.put("page", String.valueOf(page));
+        data.put("count", String.valueOf(count));
         Session me = Session.getInstance();
         data.put("session_key", me.getSessionKey());
         data.put("thumbSize", "75");

@@ -224,18 +224,18 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
       this.setScrollable(false);
       this.setFocusable(false);
       this.setTitleVisible(false);
-      this.setCommandListener((CommandListener2)this);
+      this.setCommandListener(this);
       this.mainPanel = new Panel(new BorderLayout());
       this.mainPanel.setScrollable(false);
-      this.add((Object)"Center", (Widget)this.mainPanel);
+      this.add("Center", this.mainPanel);
       this.borderLayout = new BoxLayout(2);
       this.tabBar = new ItemCarousel();
       this.tabBar.setCyclic(false);
       this.tabBar.addEntry(new Integer(103), Strings.get(1));
       this.tabBar.addEntry(new Integer(104), Strings.get(241));
       this.tabBar.addEntry(new Integer(105), Strings.get(158));
-      this.tabBar.setListener((StatusListener)this);
-      this.add((Object)"North", (Widget)this.tabBar);
+      this.tabBar.setListener(this);
+      this.add("North", this.tabBar);
       // Tab 105 shows a badge with notificationCount only when it is positive.
       if(AppData.notificationCount > 0) {
          this.tabBar.setCount(boxInt(105), AppData.notificationCount);
@@ -272,7 +272,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
 
       this.getStyle().setBackground(3094848);
       this.bottomBar = MenuScreen.createMenu(this, -4);
-      this.add((Object)"South", (Widget)this.bottomBar);
+      this.add("South", this.bottomBar);
       this.uploadItem = new PopupListItem(Strings.get(120));
       this.helpItem = new PopupListItem(Strings.get(121));
       this.popupMenu = new PopupList(Strings.get(288), 1);
@@ -344,7 +344,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
          this.friendList.setHighlight(true);
          this.friendList.setScrollable(true);
          this.friendList.setCyclic(false);
-         this.friendList.setViewFactory((ViewFactory)(new FriendListFactory(this)));
+         this.friendList.setViewFactory(new FriendListFactory(this));
          this.friendList.setCommandListener(this.eventHandler);
          SelectableList model = new SelectableList();
          this.friendList.setModel(model);
@@ -459,15 +459,15 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
     * rebuilds the chosen tab's panel from scratch, and any earlier widget state is dropped.
     */
    private void showScreen(int screen) {
-      if(this.photoPanel != null && this.mainPanel.contains((Widget)this.photoPanel)) {
+      if(this.photoPanel != null && this.mainPanel.contains(this.photoPanel)) {
          this.mainPanel.remove(this.photoPanel);
       }
 
-      if(this.menuPanel != null && this.mainPanel.contains((Widget)this.menuPanel)) {
+      if(this.menuPanel != null && this.mainPanel.contains(this.menuPanel)) {
          this.mainPanel.remove(this.menuPanel);
       }
 
-      if(this.friendsPanel != null && this.mainPanel.contains((Widget)this.friendsPanel)) {
+      if(this.friendsPanel != null && this.mainPanel.contains(this.friendsPanel)) {
          this.mainPanel.remove(this.friendsPanel);
       }
 
@@ -548,16 +548,16 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
             changeButton.setListener(new RetryHandler(this));
             buttons.add(viewButton);
             buttons.add(changeButton);
-            header.add((Object)"South", (Widget)buttons);
-            header.add((Object)"West", (Widget)this.imageLabel);
-            header.add((Object)"Center", (Widget)textPanel);
-            this.photoPanel.add((Object)"North", (Widget)header);
+            header.add("South", buttons);
+            header.add("West", this.imageLabel);
+            header.add("Center", textPanel);
+            this.photoPanel.add("North", header);
             this.profilePanel = new ContactForm(this);
             this.profilePanel.setContactInfo(AppData.userFullName, AppData.ownPhone, AppData.userDateOfBirth, AppData.userGenderCode);
-            this.photoPanel.add((Object)"Center", (Widget)this.profilePanel);
+            this.photoPanel.add("Center", this.profilePanel);
          }
 
-         container.add((Object)"Center", (Widget)this.photoPanel);
+         container.add("Center", this.photoPanel);
       } else if(screen == 104) {
          Panel container = this.mainPanel;
          if(this.menuPanel == null) {
@@ -637,15 +637,15 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
             this.menuPanel.setFocusable(true);
             this.menuPanel.setDrawBorder(false);
             this.menuPanel.setScrollable(true);
-            this.vibrateCheck.setCommandListener((CommandListener2)this);
-            this.notifyCheck.setCommandListener((CommandListener2)this);
-            this.soundCheck.setCommandListener((CommandListener2)this);
-            this.autoSyncCheck.setCommandListener((CommandListener2)this);
-            this.neverDeleteOption.setCommandListener((CommandListener2)this);
-            this.deleteAfter1Option.setCommandListener((CommandListener2)this);
-            this.deleteAfter3Option.setCommandListener((CommandListener2)this);
-            this.deleteAfter6Option.setCommandListener((CommandListener2)this);
-            this.otherDeleteOption.setCommandListener((CommandListener2)this);
+            this.vibrateCheck.setCommandListener(this);
+            this.notifyCheck.setCommandListener(this);
+            this.soundCheck.setCommandListener(this);
+            this.autoSyncCheck.setCommandListener(this);
+            this.neverDeleteOption.setCommandListener(this);
+            this.deleteAfter1Option.setCommandListener(this);
+            this.deleteAfter3Option.setCommandListener(this);
+            this.deleteAfter6Option.setCommandListener(this);
+            this.otherDeleteOption.setCommandListener(this);
             this.menuPanel.add(this.vibrateCheck);
             this.menuPanel.add(this.soundCheck);
             this.menuPanel.add(this.autoSyncCheck);
@@ -667,9 +667,9 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
          }
 
          this.setFocus(this.vibrateCheck);
-         container.add((Object)"Center", (Widget)this.menuPanel);
+         container.add("Center", this.menuPanel);
       } else if(screen == 105) {
-         this.mainPanel.add((Object)"Center", (Widget)this.buildFriendsPanel());
+         this.mainPanel.add("Center", this.buildFriendsPanel());
       }
 
       // The update task is posted after the new panel is attached.
@@ -706,8 +706,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
     */
    public final void onProgress(Response response) {
       AppData.isRunning = false;
-      int code;
-      if((code = response.getErrorCode()) == -606) {
+      if(response.getErrorCode() == -606) {
          String prefix = Strings.get(36);
          String message = prefix + StringUtil.formatErrorCode(response.getErrorCode());
          ChatController.getDialogs().showAlert(Strings.get(84), message, AlertType.INFO, (ProgressListener)null);

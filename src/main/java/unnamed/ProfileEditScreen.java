@@ -153,7 +153,6 @@ public final class ProfileEditScreen extends BaseForm
      */
     public ProfileEditScreen(Bundle launchArgs) {
         this.launchArgs = launchArgs;
-        ProfileEditScreen self = this;
         // Drops the previous screen's soft keys before this form installs its own.
         AppSession.getInstance().clearCommands();
         if (launchArgs != null) {
@@ -223,9 +222,9 @@ public final class ProfileEditScreen extends BaseForm
         genderLabel.getStyle().setPadding(2, 0, 5, 5);
 
         this.maleRadio = new LabelledRadioButton("Nam");
-        this.maleRadio.setListener((CommandListener2) this);
+        this.maleRadio.setListener(this);
         this.femaleRadio = new LabelledRadioButton("Nữ");
-        this.femaleRadio.setListener((CommandListener2) this);
+        this.femaleRadio.setListener(this);
         this.maleRadio.getStyle().setPadding(2, 2, 5, 5);
         this.maleRadio.getSelectedStyle().setPadding(2, 2, 5, 5);
         this.maleRadio.getPressedStyle().setPadding(2, 2, 5, 5);
@@ -289,7 +288,7 @@ public final class ProfileEditScreen extends BaseForm
 
         // After this, refreshCommands no longer rebuilds the key list; it only dismisses the
         // dialog.
-        submitted = true; this.setCommandListener((CommandListener2) this);
+        submitted = true; this.setCommandListener(this);
     }
 
     private static void showErrorAlert(String message) {
@@ -322,7 +321,7 @@ public final class ProfileEditScreen extends BaseForm
             commands.addElement(this.submitCommand);
             AppSession.getInstance().setCommands(commands);
 
-            this.setCommandListener((CommandListener2) this);
+            this.setCommandListener(this);
         }
     }
 
@@ -398,7 +397,6 @@ public final class ProfileEditScreen extends BaseForm
                 // values as "0" and "1".
                 int gender = this.maleRadio.isSelected() ? 0 : 1;
                 String nameCopy = name;
-                ProfileEditScreen self = this;
                 boolean nameValid = true;
                 if (nameCopy == null || nameCopy.trim().equals("")) {
                     showErrorAlert("Bạn chưa nhập tên");
@@ -469,16 +467,13 @@ public final class ProfileEditScreen extends BaseForm
                     		ChatController.getInstance().showLeaveRoomDialog();
                         }
                     } else {
-                        ProfileEditScreen self = this;
                         AppSession.getInstance().clearCommands();
                         this.fetchData();
-                        ProfileEditScreen self2 = this;
                         AppSession.getInstance().clearCommands();
                         // Help loads the guide, then restores the soft keys the guide cleared.
                         this.setupCommands();
                     }
                 } else {
-                    ProfileEditScreen self = this;
                     AppSession.getInstance().clearCommands();
                     ChatController.getInstance().routeBackStack();
                 }
@@ -551,7 +546,6 @@ public final class ProfileEditScreen extends BaseForm
                         } else {
                             this.setAvatar(this.defaultAvatar);
                         }
-                        ProfileEditScreen self = this;
                         AppSession.getInstance().clearCommands();
                         this.fetchData();
                     }

@@ -19,9 +19,7 @@ final class ReplyHandler implements ResponseListener
 	public final void onSuccess(final PacketResponse data)
 	{
 		int pid;
-		short cmd;
 		Vector list;
-		ReplyPayload reply;
 		// Dialogs are cancelled before the reply is checked, so even ignored replies close them.
 		PhotoScreen.cancelDialogs(this.screen);
 		if (!(data instanceof MessageFrame))
@@ -31,7 +29,7 @@ final class ReplyHandler implements ResponseListener
 		MessageFrame msg = (MessageFrame) data;
 		// Only command 182 whose sequence id equals the screen's current requestId is handled; all
 		// else is ignored.
-		if ((cmd = msg.getCommandId()) == 182)
+		if (msg.getCommandId() == 182)
 		{
 			pid = msg.getSeqId();
 			if (pid != this.screen.requestId)
@@ -40,7 +38,7 @@ final class ReplyHandler implements ResponseListener
 			}
 			// A non-null item list pushes the packet, destroys the screen and dispatches the list
 			// under "$data$"; a null list leaves the screen open.
-			if ((list = (reply = (ReplyPayload) msg.getPayload()).getItems()) != null)
+			if ((list = ((ReplyPayload) msg.getPayload()).getItems()) != null)
 			{
 				MessageSender.push(this.packet);
 				this.screen.onDestroy();

@@ -58,7 +58,7 @@ public class SearchField extends TextFieldBase {
         setMaxSize(254);
         defaultText = "";
         resetStyles();
-        FormManager.register((StyledItem) this);
+        FormManager.register(this);
     }
 
     /** Returns the field mode value. */

@@ -208,7 +208,7 @@ public final class SearchPanel extends Panel implements Runnable {
                 _this.query = s;
                 _this.resultList.setSelected(0, true);
                 _this.resultList.setIndex(0);
-                new Thread(((Runnable) (_this))).start();
+                new Thread(_this).start();
                 return;
             }
         } else {

@@ -435,7 +435,7 @@ public final class SocketWorker
         // Wraps past the last delay. After ten failures the wait returns to the first entry.
         if (retryIndex > RETRY_DELAYS.length - 1)
             retryIndex = 0;
-        sleepTime = (long)RETRY_DELAYS[retryIndex];
+        sleepTime = RETRY_DELAYS[retryIndex];
 
         starting = false;
         autoStartCounter = 0L;

@@ -100,7 +100,7 @@ public final class SplashScreen extends BaseCanvas implements CommandListener2 {
         started = true;
         RotateTask rotateTask = new RotateTask(this);
         timer = new Timer();
-        timer.schedule(rotateTask, 0L, (long) 100);
+        timer.schedule(rotateTask, 0L, 100);
     }
     
     /**

@@ -45,7 +45,7 @@ final class SummaryItemRenderer extends TextItem
         if(firstIcon != null)
         {
             g.drawImage(firstIcon, strX, strY);
-            g.drawString((new StringBuffer()).append("").append(owner.likeCount).toString(), strX + firstIcon.getWidth() + 2, strY);
+            g.drawString(String.valueOf(owner.likeCount), strX + firstIcon.getWidth() + 2, strY);
             // The second row moves down by the icon height plus 2; if the first icon is null, the
             // second takes its place.
             strY += firstIcon.getHeight() + 2;
@@ -53,7 +53,7 @@ final class SummaryItemRenderer extends TextItem
         if(secondIcon != null)
         {
             g.drawImage(secondIcon, strX, strY);
-            g.drawString((new StringBuffer()).append("").append(owner.commentCount).toString(), strX + secondIcon.getWidth() + 2, strY);
+            g.drawString(String.valueOf(owner.commentCount), strX + secondIcon.getWidth() + 2, strY);
         }
     }
 

@@ -115,7 +115,7 @@ public class TextItem extends Widget {
       if(this.image != null && this.image.isAnimated()) {
          BaseForm form = this.getForm();
          if(form != null) {
-            form.registerAnimation((Renderable)this);
+            form.registerAnimation(this);
          }
       }
 

@@ -250,7 +250,7 @@ public final class UpdateInstaller
                 if (fc.exists()) {
                     foundGoodPath = true;
                     long size = fc.availableSize();
-                    if (size <= (long) space) {
+                    if (size <= space) {
                         insufficient = true;
                     }
                 } else {
@@ -430,11 +430,11 @@ public final class UpdateInstaller
         try {
             if (JadUtils.isAutoStart(midlet)
                     && bgMemory && background) {
-                ev = (ServiceSession) ServiceConnector.connectNow();
+                ev = ServiceConnector.connectNow();
             } else if (installed) {
-                ev = (ServiceSession) ServiceConnector.connect(3000L, 1000L);
+                ev = ServiceConnector.connect(3000L, 1000L);
             } else {
-                ev = (ServiceSession) ServiceConnector.connect(10000L, 1000L);
+                ev = ServiceConnector.connect(10000L, 1000L);
             }
         } catch (ConnectionException e) {
             if (e.getReason() == ServiceConnector.NOT_RUNNING) {

@@ -64,8 +64,8 @@ public final class UserPhotoListRequest extends ApiRequest {
         Hashtable params = new Hashtable();
         params.put("method", "PhotoMobile_getListLatest");
         params.put("userId", String.valueOf(this.userId));
-        params.put("page", new StringBuffer().append("").append(this.page).toString());
-        params.put("records", new StringBuffer().append("").append(this.recordsPerPage).toString());
+        params.put("page", String.valueOf(this.page));
+        params.put("records", String.valueOf(this.recordsPerPage));
         params.put("session_key", Session.getInstance().getSessionKey());
         params.put("thumbSize", "75");
         return buildQuery(params);

@@ -286,7 +286,7 @@ public final class WordGameForm
                     msg.setOwnId(AppData.currentUserId);
                     msg.setToId(AppData.getCurrentChatId());
                     // Milliseconds are divided down to seconds before the local-time conversion.
-                    msg.setTimestamp(TimeFormat.toLocalSeconds((long) System.currentTimeMillis() / (long) 1000));
+                    msg.setTimestamp(TimeFormat.toLocalSeconds(System.currentTimeMillis() / 1000));
                     msg.setMessageType(-208);
                     msg.setSelf(true);
                     msg.setFilePath(content);

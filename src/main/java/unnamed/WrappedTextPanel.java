@@ -55,10 +55,10 @@ final class WrappedTextPanel extends TextItem {
 				if(c == '#'){
 					// The first '#' switches to blue unless the colour is already blue. The '#'
 					// characters themselves are never drawn.
-					if(g.getColor() != (int)0x0C81D0){
-						g.setColor((int)0x0C81D0);
-					}else if(g.getColor() != (int)0xFFFFFF){
-						g.setColor((int)0xFFFFFF);
+					if(g.getColor() != 0x0C81D0){
+						g.setColor(0x0C81D0);
+					}else if(g.getColor() != 0xFFFFFF){
+						g.setColor(0xFFFFFF);
 					}
 				} else {
 					g.drawChar(c, x, y);

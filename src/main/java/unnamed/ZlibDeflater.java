@@ -196,8 +196,8 @@ public final class ZlibDeflater
 				if(!this.nowrap)
 				{
 					int adler = this.deflateEngine.getChecksum();
-					this.outputBuffer.writeShortBigEndian((int)(adler >> 16));
-					this.outputBuffer.writeShortBigEndian((int)(adler & 0xffff));
+					this.outputBuffer.writeShortBigEndian(adler >> 16);
+					this.outputBuffer.writeShortBigEndian(adler & 0xffff);
 				}
 				this.flags = 30;
 			}
