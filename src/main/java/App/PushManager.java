@@ -82,8 +82,7 @@ public final class PushManager implements ServiceListener,
 			rr.getMimeType().equals("application/octet-stream");
 			if (name.equals("base64")) {
 				try {
-					byte[] data = rr.readBytes();
-					data.toString();
+					rr.readBytes();
 				} catch (IOException ex) {
 				}
 				return;

@@ -30,12 +30,10 @@ public final class AckReader extends ResponseDecoder{
         DataInputStream inputStream = new DataInputStream(inputStream0);
         try {
 
-            new StringBuffer().append("============ Data Length: ").append(bytes.length).toString();
             byte[] next;
             // each ACK id is an 8-byte value
             while (inputStream.read(next = new byte[8]) != -1) {
                 long ack = ByteUtils.bytesToLong(next);
-                new StringBuffer().append("========== ACK Id: ").append(ack).toString();
                 this.ackTracker.add(ack);
             }
 

@@ -61,19 +61,16 @@ public final class AudioPlayer extends MediaPlayerBase implements PlayerListener
         player.getControl("VolumeControl");
       } catch (IOException e) {
         MediaPlayerListener l = listener;
-        e.toString();
         l.onDone();
         close();
         setState(5);
       } catch (Exception e) {
         MediaPlayerListener l = listener;
-        e.toString();
         l.onDone();
         close();
         setState(5);
       } catch (OutOfMemoryError e) {
         MediaPlayerListener l = listener;
-        e.toString();
         l.onDone();
         close();
         setState(5);
@@ -92,13 +89,11 @@ public final class AudioPlayer extends MediaPlayerBase implements PlayerListener
             self.startPolling();
           } catch (Exception e) {
             MediaPlayerListener l = self.listener;
-            e.toString();
             l.onDone();
             self.setState(5);
           }
           catch (OutOfMemoryError e) {
             MediaPlayerListener l = self.listener;
-            e.toString();
             l.onDone();
             self.setState(5);
             self.stopPlayback();
@@ -112,13 +107,11 @@ public final class AudioPlayer extends MediaPlayerBase implements PlayerListener
           self.startPolling();
         } catch (Exception e) {
           MediaPlayerListener l = self.listener;
-          e.toString();
           l.onDone();
           self.setState(5);
         }
         catch (OutOfMemoryError e) {
           MediaPlayerListener l = self.listener;
-          e.toString();
           l.onDone();
           self.setState(5);
           self.stopPlayback();
@@ -140,12 +133,10 @@ public final class AudioPlayer extends MediaPlayerBase implements PlayerListener
         setState(1);
       } catch (Exception e) {
         MediaPlayerListener l = listener;
-        e.toString();
         l.onDone();
         setState(5);
       } catch (OutOfMemoryError e) {
         MediaPlayerListener l = listener;
-        e.toString();
         l.onDone();
         setState(5);
       }
@@ -191,12 +182,10 @@ public final class AudioPlayer extends MediaPlayerBase implements PlayerListener
         newState = 4;
       } catch (Exception e) {
         MediaPlayerListener l = listener;
-        e.toString();
         l.onDone();
         newState = 5;
       } catch (OutOfMemoryError e) {
         MediaPlayerListener l = listener;
-        e.toString();
         l.onDone();
         newState = 5;
       } finally {

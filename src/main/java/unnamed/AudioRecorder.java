@@ -88,12 +88,10 @@ public final class AudioRecorder extends MediaPlayerBase implements PlayerListen
 				recordControl = (RecordControl) player
 						.getControl("RecordControl");
 			} catch (IOException e) {
-				e.toString();
 				listener.onDone();
 				this.close();
 				this.setState(5);
 			} catch (MediaException e) {
-				e.toString();
 				listener.onDone();
 				this.close();
 				this.setState(5);
@@ -120,7 +118,6 @@ public final class AudioRecorder extends MediaPlayerBase implements PlayerListen
 						this.startPolling();
 						return;
 					} catch (MediaException e) {
-						e.toString();
 						listener.onDone();
 						this.setState(5);
 						return;
@@ -151,7 +148,6 @@ public final class AudioRecorder extends MediaPlayerBase implements PlayerListen
 						this.startPolling();
 					}
 				} catch (IOException e) {
-					e.toString();
 					listener.onDone();
 					this.setState(5);
 				} catch (SecurityException e) {
@@ -160,7 +156,6 @@ public final class AudioRecorder extends MediaPlayerBase implements PlayerListen
 					 */
 					this.setState(7);
 				} catch (MediaException e) {
-					e.toString();
 					listener.onDone();
 					this.setState(5);
 				} catch (OutOfMemoryError e) {
@@ -202,11 +197,9 @@ public final class AudioRecorder extends MediaPlayerBase implements PlayerListen
 						// location. Other exceptions are handled like MediaException.
 						super.setState(1);
 					} catch (MediaException e) {
-						e.toString();
 						listener.onDone();
 						this.setState(5);
 					} catch (Exception e) {
-						e.toString();
 						listener.onDone();
 						this.setState(5);
 					}
@@ -261,7 +254,6 @@ public final class AudioRecorder extends MediaPlayerBase implements PlayerListen
 				 * record device(e.g. microphone) is busy,or inaccessible when
 				 * this notification is triggered
 				 */
-				new StringBuffer().append((String) eventData).append("unavailable").toString();
 				listener.onDone();
 				this.setState(5);
 			} else if (event.equals(PlayerListener.RECORD_STOPPED)) {
@@ -277,7 +269,6 @@ public final class AudioRecorder extends MediaPlayerBase implements PlayerListen
 						this.player.stop();
 						this.player.deallocate();
 					} catch (MediaException e) {
-						e.toString();
 						listener.onDone();
 						this.setState(5);
 					}

@@ -165,7 +165,6 @@ public final class AvatarEditPanel extends BaseCanvas implements CommandListener
 	}
 
 	final void showError( final String error ) {
-		new StringBuffer().append("error = ").append(error).toString();
 		if(callback != null){
 			callback.onCommand(error);
 		}

@@ -108,7 +108,6 @@ final class CameraCaptureTask
 				
 				owner.add("Center", CameraForm.getHintLabel(owner));
 			}
-			new StringBuffer().append("Camera Error2: ").append(e.toString()).toString();
 			
 			
 			

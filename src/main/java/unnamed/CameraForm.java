@@ -315,18 +315,15 @@ public final class CameraForm extends BaseForm implements CommandListener2 {
             }
         }
         catch (Exception e) {
-            e.toString();
             // A SecurityException leaves the form with no alert; other exceptions show an error
             // alert.
             if (e instanceof SecurityException) {
                 CameraForm.exitForm();
                 return;
             }
-            new StringBuffer().append("================== Capture Error: ").append(e.toString()).toString();
             showAlert(Strings.get(84), Strings.get(41), AlertType.ERROR, new ActionHandlerB(CameraForm));
         }
         catch (OutOfMemoryError e) {
-            new StringBuffer().append(">>>>>> OutOfMemoryError at doCapture at CameraForm:").append(e.toString()).toString();
             showAlert(Strings.get(84), Strings.get(42), AlertType.ERROR, new ActionHandlerC(CameraForm));
         }
     }

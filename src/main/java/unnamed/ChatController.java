@@ -227,10 +227,6 @@ public final class ChatController
     }
 
     public final void stopSession() {
-        new StringBuffer().append("> Stop Session ")
-                .append(
-                        TimeFormat.formatDate(System.currentTimeMillis(), "dd-HH:mm:ss"))
-                .toString();
         SocketWorker.getInstance().stop();
 
         UploadClient.getInstance().stop();
@@ -307,9 +303,6 @@ public final class ChatController
         // unconditionally, so later calls do nothing until it is cleared. data must be non-null on
         // that first call.
         if (!AppData.isLoaded) {
-            new StringBuffer()
-                    .append("=================== ContactSubmitPhones Start: ")
-                    .append(data.length).toString();
             ContactSubmitRequest request = new ContactSubmitRequest(data,
                     getInstance());
             ApiRequestQueue.getInstance().enqueue(request);
@@ -449,22 +442,10 @@ public final class ChatController
             if ((response instanceof DbUpdateRequest)) {
                 DbUpdateRequest dbUpdate = (DbUpdateRequest) response;
                 if (dbUpdate != null) {
-                    new StringBuffer()
-                            .append("--------Current version  : ")
-                            .append(AppData.drawDbVersion).toString();
-                    new StringBuffer()
-                            .append(
-                                    "--------drawingUpdateDataBase.getVersion()   : ")
-                            .append(dbUpdate.getVersion())
-                            .toString();
                     // The check time is stored before any download starts, so the 3-day window in
                     // the constructor restarts even if the download later fails.
                     AppData.drawDbCheckTime = System
                             .currentTimeMillis();
-                    new StringBuffer()
-                            .append(
-                                    "-----Updates -TIME_TO_GET_DB   : ")
-                            .append(AppData.drawDbCheckTime).toString();
                     if (AppData.hasDrawDb) {
                         // With a database present, a download happens only for a strictly newer
                         // server version. It goes to the temp path, so the current file stays
@@ -474,18 +455,10 @@ public final class ChatController
 
                             String url = dbUpdate
                                     .getUrl();
-                            new StringBuffer()
-                                    .append(
-                                            "--------Current version  : ")
-                                    .append(AppData.drawDbVersion).toString();
                             // drawDbVersion takes the new version as soon as the download is queued,
                             // not when it finishes.
                             AppData.drawDbVersion = dbUpdate
                                     .getVersion();
-                            new StringBuffer()
-                                    .append(
-                                            "--------Updated to version  : ")
-                                    .append(AppData.drawDbVersion).toString();
                             downloads.enqueue(url, "", 102,
                                     100, AppData
                                             .getDrawTmpDbPath(),
@@ -500,9 +473,6 @@ public final class ChatController
                                 .getUrl();
                         AppData.drawDbVersion = dbUpdate
                                 .getVersion();
-                        new StringBuffer()
-                                .append("--Change version to = ")
-                                .append(AppData.drawDbVersion).toString();
                         downloads.enqueue(url, "", 102,
                                 100, AppData
                                         .getDrawDbPath(),
@@ -564,9 +534,6 @@ public final class ChatController
                 UserInfo userInfo = profileRequest.getProfile();
 
                 if (userInfo != null) {
-                    new StringBuffer()
-                            .append("==================== ZingChatGetProfileInfo Complete: ")
-                            .append(userInfo.getDisplayName()).toString();
                     long idx = userInfo.getUid();
                     AppData.talkImages.put(idx, userInfo
                             .getAvatar());
@@ -673,11 +640,6 @@ public final class ChatController
                     } else {
                         this.contactSubmitRetries = 0;
                     }
-                    new StringBuffer()
-                            .append("=================== ContactSubmitPhones Fail: ")
-                            .append(this.contactSubmitRetries)
-                            .append(" - error code: ")
-                            .append(errorCode).toString();
                     // contactSubmitRetries goes 1, 2, 3, 4 on successive failures and then wraps
                     // to 0. That gives contactSubmitInterval = 10000 + 5000*n: 15000, 20000, 25000, 30000,
                     // then back to 10000 on the fifth failure.
@@ -713,8 +675,6 @@ public final class ChatController
      */
     public final synchronized void handleRoomMessages(
             ObjectList messages) {
-        new StringBuffer().append("==== Notifi Room Mess: ")
-                .append(messages.size()).toString();
         int i = messages.size();
         for (int j = 0; j < i; j++) {
             ChatMessage incoming = (ChatMessage) messages
@@ -723,19 +683,9 @@ public final class ChatController
             long roomId = incoming.getToId();
             String layoutString = incoming.getLayoutString();
 
-            new StringBuffer().append("==== Room Mess senderId: ")
-                    .append(ownId).toString();
 
-            new StringBuffer().append("==== Room Mess roomId: ")
-                    .append(roomId).toString();
 
-            new StringBuffer()
-                    .append("==== Room Mess current room: ")
-                    .append(AppData.getSelectedChatId()).toString();
 
-            new StringBuffer()
-                    .append("==== Room Mess current chat: ")
-                    .append(AppData.getCurrentChatId()).toString();
 
             if (ownId == AppData.currentUserId) {
                 long idx = AppData.getSelectedChatId();
@@ -825,11 +775,6 @@ public final class ChatController
                     // sent per 20 s in total. Another stale room inside that window gets no
                     // packet.
                     if (now - this.lastLeaveRoomNotifyTime > 20000L) {
-                        new StringBuffer()
-                                .append("=========== Leave Room: ")
-                                .append(
-                                        TimeFormat.formatDate(now, "HH:mm:ss"))
-                                .toString();
                         MessageDispatcher.getInstance().submit(
                                 MessageFactory.newLeaveRoom(roomId, null));
                         this.lastLeaveRoomNotifyTime = now;
@@ -910,8 +855,6 @@ public final class ChatController
                         }
                         break;
                     }
-                    new StringBuffer().append("Found = ").append(found)
-                            .toString();
                 }
                 if (!found) {
                     // Used when the chat is not loaded or the message is not in it, so the
@@ -923,9 +866,6 @@ public final class ChatController
                 }
             } else {
                 if (ContactCache.getInstance().isIgnored(senderId)) {
-                    new StringBuffer()
-                            .append("****Remove this message from")
-                            .append(senderId).append(" is IGNORER").toString();
                     continue;
                 }
                 PhoneFriend contact = ContactCache.getInstance()
@@ -937,11 +877,6 @@ public final class ChatController
                 Talk newTalk = new Talk();
                 newTalk.setId(senderId);
 
-                new StringBuffer()
-                        .append(
-                                "======================== New Id: ")
-                        .append(senderId).append(" ")
-                        .append(AppData.getTalkImage(senderId)).toString();
 
                 String senderName = incoming.getSenderName();
 
@@ -1073,7 +1008,6 @@ public final class ChatController
     }
 
     private static LongHashtable loadPhoneContacts() {
-        long start = System.currentTimeMillis();
         PIM pim = PIM.getInstance();
         String[] list = pim.listPIMLists(PIM.CONTACT_LIST);
         LongHashtable names = new LongHashtable();
@@ -1114,10 +1048,6 @@ public final class ChatController
                     pimList = null;
                 }
             }
-        long elapsed;
-        elapsed = System.currentTimeMillis() - start;
-        new StringBuffer().append("END loadContactFromPhone COST = ")
-                .append(elapsed).toString();
         return names;
     }
 
@@ -1315,10 +1245,6 @@ public final class ChatController
         byte[] body = buildContactsJson();
         String md5 = FileUtils.encodeBytes(body);
 
-        new StringBuffer().append("========== Md5 phone: ").append(md5)
-                .toString();
-        new StringBuffer().append("========== Md5 save: ")
-                .append(AppData.contactsHash).toString();
         // A changed list is submitted only when AppData.isDirty is set. Otherwise it is just saved
         // locally.
         if (!md5.equals(AppData.contactsHash)) {
@@ -1344,8 +1270,6 @@ public final class ChatController
         Bundle bundle = MessageSender.pop();
 
         if (bundle != null) {
-            new StringBuffer().append(" Back: ")
-                    .append(bundle.getAction()).toString();
             int action = bundle.getAction();
             // Action 10 is tested with a plain if. No later branch matches 10, so only one screen
             // opens.

@@ -90,13 +90,11 @@ public class ChatHistory implements PacketHandler, AnimationListener {
                // The key is recorded when put does not return -1, and also when put throws, so the
                // record can still be loaded or deleted later.
                if (value != -1) {
-                  new StringBuffer();
                   this.recordKey(message.getMsgId());
                }
 
             } catch (Exception e) {
                this.recordKey(message.getMsgId());
-               new StringBuffer();
             }
          }
       }
@@ -212,7 +210,6 @@ public class ChatHistory implements PacketHandler, AnimationListener {
             this.endBatch(key);
             return;
          }
-         new StringBuffer();
          if (this.loadEnabled) {
             ChatMessage message;
             // Live instances from the queues and stores are preferred over a fresh copy from the
@@ -277,13 +274,11 @@ public class ChatHistory implements PacketHandler, AnimationListener {
             int value = db.put(message.getMsgId(), message.toBytes(), this);
             ChatStore.getInstance().clearUnread(message);
             if (value != -1) {
-               new StringBuffer();
                this.recordKey(message.getMsgId());
             }
 
          } catch (Exception e) {
             this.recordKey(message.getMsgId());
-            new StringBuffer();
          }
       }
    }
@@ -347,7 +342,6 @@ public class ChatHistory implements PacketHandler, AnimationListener {
       long key;
       for(i = index; i >= index2; --i) {
          key = this.keyList.get(i);
-         new StringBuffer();
          this.pendingKey = key;
          keys.add(key);
       }
@@ -373,7 +367,6 @@ public class ChatHistory implements PacketHandler, AnimationListener {
       if (this.pendingKey == -1L) {
          int count = this.keyList.size() - this.messages.size() - 1;
          int start = Math.max(0, count - 10 + 1);
-         new StringBuffer();
          LongList keys = new LongList();
 
          int i;
@@ -382,7 +375,6 @@ public class ChatHistory implements PacketHandler, AnimationListener {
             key = this.keyList.get(i);
             this.pendingKey = key;
             keys.add(key);
-            new StringBuffer();
          }
 
          for(i = 0; i < keys.size(); ++i) {
@@ -535,11 +527,8 @@ public class ChatHistory implements PacketHandler, AnimationListener {
       if (data != null && data.length > 0) {
          try {
             fc = (FileConnection)Connector.open(path, Connector.READ_WRITE);
-            new StringBuffer();
             if (!fc.exists()) {
                fc.create();
-               new StringBuffer();
-               new StringBuffer();
             }
 
             ops = fc.openOutputStream();
@@ -547,10 +536,7 @@ public class ChatHistory implements PacketHandler, AnimationListener {
             // bytes.
             fc.truncate(0L);
             PrintStream out = new PrintStream(ops);
-            new StringBuffer();
             out.write(data, 0, data.length);
-            new StringBuffer();
-            new StringBuffer();
 
             try {
                out.close();
@@ -559,8 +545,6 @@ public class ChatHistory implements PacketHandler, AnimationListener {
 
             result = true;
          } catch (Exception e) {
-            new StringBuffer();
-            new StringBuffer();
          } catch (OutOfMemoryError e) {
          } finally {
             try {
@@ -595,7 +579,6 @@ public class ChatHistory implements PacketHandler, AnimationListener {
          ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(318), AlertType.ERROR, (ProgressListener)null);
          result = false;
       } catch (Exception e) {
-         new StringBuffer();
          result = false;
          return result;
       } finally {

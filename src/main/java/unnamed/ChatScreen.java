@@ -808,7 +808,6 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
                 voiceRecording.close();
                 if (!path.equals("")) {
                     if (voiceRecording != null) {
-                        new StringBuffer().append("timeRecording = ").append(duration).toString();
                         if (voiceRecording.getState() == -1) {
                             // Recordings whose getDuration is 0 or under 1500000 lose their file
                             // and post the too-short notice instead of being stored.

@@ -158,7 +158,6 @@ public final class ChatStore {
     }
 
     private void writeIndex(long accountHash) {
-        new StringBuffer().append("====== Save Chat Index: ").append(accountHash).toString();
 
         // Nothing is written until loadIndex has run once, so an empty table cannot overwrite a
         // stored index before it is read.
@@ -168,7 +167,6 @@ public final class ChatStore {
     }
 
     public final void loadIndex(long accountHash) {
-        new StringBuffer().append("====== load Chat Index: ").append(accountHash).toString();
         // All three tables are cleared first, so data from a previous account never survives a
         // reload.
         chatIndex.clear();

@@ -194,7 +194,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
    * ignoreSaveNeeded, so later loads read the file instead of resetting it.
    */
   public final void saveIgnoreTable(long id) {
-    new StringBuffer().append(" Save Ignore: ").append(ignoreTable.count()).toString();
     if (id != 0L && ignoreDirty) {
       try {
         byte[] blakcList = serializeIgnoreTable(ignoreTable);
@@ -203,7 +202,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
         CacheStore.getInstance().close();
         ignoreSaveNeeded = false;
       } catch (Exception ex) {
-        new StringBuffer().append(" Save Ignore error: ").append(ex.toString()).toString();
       }
       catch (OutOfMemoryError outofmemoryError) {
       }
@@ -284,7 +282,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
    */
   public final void addTalk(Talk talk) {
     if (!talk.isFlagged()) {
-      new StringBuffer().append("CACHE last msg:").append(talk.getName4()).toString();
       addDraft(talk.getId(), talk.getName4());
     }
     talk.setOrder(0);
@@ -301,7 +298,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
   public final void updateTalk(Talk talk) {
     long senderId = talk.getId();
     if (!talk.isFlagged()) {
-      new StringBuffer().append("CACHE last msg:").append(talk.getName4()).toString();
       addDraft(senderId, talk.getName4());
     }
     talk.setVisible(true);
@@ -377,7 +373,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
       try {
         saveDraftIdTable(id);
         byte[] ignoreList = serializeIgnoreTable(talkTable);
-        new StringBuffer().append("=========== do Save Message - size: ").append(talkTable.count()).append(" data Length: ").append(ignoreList.length).toString();
         CacheStore.getInstance().open();
         CacheStore.getInstance().writeTalkTable(ignoreList, id);
         CacheStore.getInstance().close();
@@ -396,7 +391,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
         CacheStore.getInstance().close();
       }
     } catch (Exception e) {
-      new StringBuffer().append("saveDraftTable Error: ").append(e.toString()).toString();
     }
   }
 
@@ -444,9 +438,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
       if (!draftIds.containsKey(-1L))
         draftIds.put(-1L, 0);
     } catch (CorruptDataException e) {
-      new StringBuffer().append("loadDraftTable error: ").append(e.toString()).toString();
     } catch (Exception e) {
-      new StringBuffer().append("loadDraftTable Error: ").append(e.toString()).toString();
     }
   }
 
@@ -552,7 +544,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
       CacheStore.getInstance().close();
       phoneBookDirty = false;
     } catch (Exception ex) {
-      new StringBuffer().append("Save PhoneBook Error: ").append(ex.toString()).toString();
     }
     catch (OutOfMemoryError outOfMem) {
     } finally {
@@ -576,29 +567,22 @@ public final class ContactCache implements Runnable, ResponseHandler {
       phoneBookLoaded = true;
       return;
     }
-    long start = 0;
     try {
       setPhoneBookLocked(true);
-      start = System.currentTimeMillis();
       CacheStore.getInstance().open();
       byte[] data = CacheStore.getInstance().readPhoneBook();
       CacheStore.getInstance().close();
       if (data != null) {
         phoneBook = deserializeContacts(data);
-        new StringBuffer().append("======== All Contact Size: ").append(phoneBook.count()).toString();
       }
       phoneBookLoaded = true;
     } catch (CorruptDataException e) {
       phoneBookLoaded = false;
-      new StringBuffer().append(" load Phone Book error: ").append(e.toString()).toString();
     } catch (Exception ex) {
       phoneBookLoaded = false;
-      new StringBuffer().append(" load PhoneBook error: ").append(ex.toString()).toString();
     }
     catch (OutOfMemoryError outOfMem) {
     } finally {
-      long end = System.currentTimeMillis();
-      new StringBuffer().append("LOAD CONTACT TIMER=").append(end - start).append(" ").append(phoneBook.count()).toString();
       setPhoneBookLocked(false);
       if (!offline) {
         boolean savedOnline = false;
@@ -676,7 +660,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
       }
       if (phoneBook.containsKey(number)) {
         String name = (String) phoneBook.get(number);
-        new StringBuffer().append("===>SET NAME ").append(name).append(" FOR ").append(item.getName()).toString();
         if (name != null && !name.equals("")) {
           item.setName(name);
         }
@@ -839,7 +822,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
 
   public final void saveTalkList(long id) {
     if (talkDirty) {
-      new StringBuffer().append("======= Save Talk: ").append(talkList.size()).toString();
       try {
         byte[] friendList;
         synchronized (talkList) {
@@ -850,7 +832,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
         CacheStore.getInstance().close();
         lightMode = false;
       } catch (Exception ex) {
-        new StringBuffer().append("Save Talk Error: ").append(ex.toString()).toString();
       }
       catch (OutOfMemoryError outofmemoryError) {
       }
@@ -979,10 +960,8 @@ public final class ContactCache implements Runnable, ResponseHandler {
         dataOut.writeInt(length);
         dataOut.write(source);
       }
-      new StringBuffer().append(" Data size: ").append(out.size()).toString();
       bytes = out.toByteArray();
     } catch (Exception ex) {
-      new StringBuffer().append("Exception serialize contact: ").append(ex.toString()).toString();
     }
     catch (OutOfMemoryError outOfMem) {
     } finally {
@@ -1008,7 +987,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
    * read. A header other than "$DATA$" raises CorruptDataException.
    */
   private static LongHashtable deserializeTable(byte[] result, int type) throws CorruptDataException {
-    new StringBuffer().append("Un Zip Friend: ").append(result.length).toString();
     LogUtil.currentTime();
     LongHashtable data = new LongHashtable();
     if (result != null) {
@@ -1114,10 +1092,8 @@ public final class ContactCache implements Runnable, ResponseHandler {
           }
         }
       } catch (Exception ex) {
-        new StringBuffer().append("Contact Deserialize error: ").append(ex.toString()).toString();
       }
       catch (OutOfMemoryError outOfMem) {
-        new StringBuffer().append("Contact Deserialize error:  ").append(outOfMem.toString()).toString();
       } finally {
         try {
           dataIn.close();
@@ -1176,7 +1152,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
         }
       }
     }
-    new StringBuffer().append(" GZip Phone Book size: ").append(bytes.length).toString();
     return bytes;
   }
 
@@ -1187,7 +1162,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
    */
   private ContactList deserializeTalks(byte[] ctts) {
 
-    new StringBuffer().append("UN Zip phone book: ").append(ctts.length).toString();
     ContactList clist = new ContactList();
     if (ctts != null) {
       ByteArrayInputStream in = new ByteArrayInputStream(ctts);
@@ -1224,10 +1198,8 @@ public final class ContactCache implements Runnable, ResponseHandler {
         }
       } catch (EOFException ex) {
       } catch (Exception ex) {
-        new StringBuffer().append("Contact Deserialize error: ").append(ex.toString()).toString();
       }
       catch (OutOfMemoryError outOfMem) {
-        new StringBuffer().append("Contact Deserialize error:  ").append(outOfMem.toString()).toString();
       } finally {
         try {
           dataIn.close();
@@ -1235,7 +1207,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
         }
       }
     }
-    new StringBuffer().append("======== Total Phone Book: ").append(clist.size()).toString();
     return clist;
   }
 
@@ -1400,7 +1371,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
       CacheStore.getInstance().close();
       draftLoaded = false;
     } catch (Exception e) {
-      new StringBuffer().append("saveDraftTable Error: ").append(e.toString()).toString();
     }
   }
 
@@ -1420,9 +1390,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
         deserializeDraft(data);
       }
     } catch (CorruptDataException e) {
-      new StringBuffer().append("loadDraftTable error: ").append(e.toString()).toString();
     } catch (Exception e) {
-      new StringBuffer().append("loadDraftTable Error: ").append(e.toString()).toString();
     }
     draftLoaded = true;
   }
@@ -1447,7 +1415,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
           draftMessages.put(id, new String[]{draft, content});
         }
       } catch (Exception ex) {
-        new StringBuffer().append("deserializeDraft Error: ").append(ex.toString()).toString();
       }
       finally {
         try {
@@ -1488,7 +1455,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
 
       bytes = out.toByteArray();
     } catch (Exception ex) {
-      new StringBuffer().append("Exception serialize contact: ").append(ex.toString()).toString();
     } finally {
       if (dataOut != null) {
         try {
@@ -1580,7 +1546,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
 
       bytes = out.toByteArray();
     } catch (Exception ex) {
-      new StringBuffer().append("Exception serialize contact: ").append(ex.toString()).toString();
     } finally {
       if (dataOut != null) {
         try {
@@ -1617,7 +1582,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
         draftIds.put(id, 0);
       }
     } catch (Exception ex) {
-      new StringBuffer().append("deserializeDraft Error: ").append(ex.toString()).toString();
     }
     finally {
       try {
@@ -1651,7 +1615,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
       int type = task.getType();
       long id = task.getId();
       taskQueue.removeElementAt(0);
-      new StringBuffer().append(" Do Save Load Friend DB - id: ").append(type).toString();
       if (type == 207) {// SAVE_PHONE_BOOK
         savePhoneBook();
       } else if (type == 208) {// SAVE_CONTACT_LIST
@@ -1680,7 +1643,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
           CacheStore.getInstance().close();
           if (data != null) {
             talkList = deserializeTalks(data);
-            new StringBuffer().append("======== Talk Size: ").append(talkList.size()).toString();
 
           }
           if (!talkList.isEmpty()) {
@@ -1690,14 +1652,12 @@ public final class ContactCache implements Runnable, ResponseHandler {
           }
         } catch (CorruptDataException e) {
           talkDirty = false;
-          new StringBuffer().append(" load Talk error: ").append(e.toString()).toString();
         } catch (Exception ex) {
           talkDirty = false;
           if (CacheStore.getInstance().hasStorageError()) {
             talkDirty = true;
             loadPending = false;
           }
-          new StringBuffer().append("Load Talk ERROR ").append(ex.toString()).toString();
         }
         catch (OutOfMemoryError outOfMem) {
         } finally {
@@ -1740,7 +1700,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
             byte[] data = CacheStore.getInstance().readIgnoreTable(userId);
             CacheStore.getInstance().close();
             if (data != null) {
-              new StringBuffer().append("=======> loadIgnoreContact ").append(data.length).toString();
               ignoreTable = deserializeTable(data, -108);
             }
             ignoreDirty = true;
@@ -1749,7 +1708,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
           ignoreDirty = false;
         } catch (Exception ex) {
           ignoreDirty = false;
-          new StringBuffer().append(" load Ignore error: ").append(ex.toString()).toString();
         }
         catch (OutOfMemoryError outOfMem) {
         }
@@ -1785,7 +1743,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
       AppData.isOpen = false;
       return;
     }
-    new StringBuffer().append("retryLastFailRequest ").append(retryCount).append(" ").append(retry.getClass().getName()).toString();
     retryCount++;
     ApiRequestQueue.getInstance().enqueue(retry);
   }
@@ -1872,7 +1829,6 @@ public final class ContactCache implements Runnable, ResponseHandler {
    */
   private void recorrectCacheAction() {
     if (!pendingActions.isEmpty()) {
-      new StringBuffer().append("recorrectCacheAction ").append(pendingActions.size()).toString();
       SessionBase temp;
       long id;
       SessionManager action;
@@ -1883,35 +1839,29 @@ public final class ContactCache implements Runnable, ResponseHandler {
         switch (action.status) {
           case 10:
             if (!talkList.containsKey(id)) {
-              new StringBuffer().append("doPenddingAction TYPE_FRIEND_ADDED ").append(id).toString();
               addFriendEntry(temp, true);
             }
             break;
           case 11:
             if (talkList.containsKey(id)) {
-              new StringBuffer().append("doPenddingAction TYPE_FRIEND_REMOVED ").append(id).toString();
               removeTalkContact(id);
             }
             break;
           case 12:
             if (talkList.containsKey(id)) {
-              new StringBuffer().append("doPenddingAction TYPE_FRIEND_BLOCKED removeTalkById ").append(id).toString();
               PhoneFriend mf = removeTalkContact(id);
               temp = mf;
             }
             if (!ignoreTable.containsKey(id)) {
-              new StringBuffer().append("doPenddingAction TYPE_FRIEND_BLOCKED newIgnoreFriend ").append(id).toString();
               addContact(temp, temp.getActive());
             }
             break;
           case 13:
             if (ignoreTable.containsKey(id)) {
-              new StringBuffer().append("doPenddingAction TYPE_FRIEND_UNBLOCKED removeIgnoreFriendById ").append(id).toString();
               temp = (SessionBase) ignoreTable.get(id);
               removeIgnored(id);
             }
             if (temp.getActive() && !talkList.containsKey(id)) {
-              new StringBuffer().append("doPenddingAction TYPE_FRIEND_UNBLOCKED newTalkFriend ").append(id).toString();
               addFriendEntry(temp, false);
             }
             break;

@@ -161,7 +161,6 @@ public final class DownloadManager implements Runnable
 							}
 							
 							newUrl = http.getHeaderField("Location");
-							new StringBuffer().append("> Redirect Url: ").append(newUrl).toString();
 							
 							url = resolveUrl(newUrl, size);
 							// Stops on 200 or when there is no Location to follow.

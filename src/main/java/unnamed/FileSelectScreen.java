@@ -55,12 +55,9 @@ public final class FileSelectScreen extends ProtocolClient {
     }
 
     protected final void onEvent(String name, DataDecoder dataDecoder) {
-        new StringBuffer().append("> parseUI: ").append(name).toString();
         if (name.equalsIgnoreCase("FileSelect")) {
             long tranId = dataDecoder.getInteger(5);
-            new StringBuffer().append("> trans id: ").append(tranId).toString();
             String status = dataDecoder.getString(10);
-            new StringBuffer().append("> Status: ").append(status).toString();
             // Any status other than OK, ignoring case, ends with notifyError. The file fields stay
             // unchanged.
             if (!status.equalsIgnoreCase("OK")) {
@@ -76,21 +73,15 @@ public final class FileSelectScreen extends ProtocolClient {
                 try {
                     dataDecoder.getStart(14);
                     mimeType = dataDecoder.getString(10);
-                    new StringBuffer().append("> mine type: ").append(mimeType).toString();
                     displayName = dataDecoder.getString(11);
-                    new StringBuffer().append("> Display Name: ").append(displayName).toString();
                     fileUrl = dataDecoder.getString(11);
                     // Backslashes become the file.separator system property.
                     fileUrl = StringUtil.replace(fileUrl, "\\", pathSeparator);
-                    new StringBuffer().append("> Url: ").append(fileUrl).toString();
                     shared = dataDecoder.getBoolean();
-                    new StringBuffer().append("> Shared: ").append(shared).toString();
                     fileSize = dataDecoder.getInteger(6);
-                    new StringBuffer().append("> File size: ").append(fileSize).toString();
                     dataDecoder.getEnd(14);
                     index++;
                 } catch (Exception e) {
-                    new StringBuffer().append("> FileUI ex: ").append(e.toString()).toString();
                     break;
                 }
             }

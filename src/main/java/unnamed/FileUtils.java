@@ -72,13 +72,11 @@ public final class FileUtils {
 
     			FileConnection connFile = null;
     			try {
-    				new StringBuffer().append("filePath = ").append(filePath).toString();
     				if (filePath != null && !filePath.equals("")) {
     					try {
     						connFile = (FileConnection)Connector.open(filePath);
     						if (connFile != null) {
     							long avail = connFile.totalSize() - connFile.usedSize();
-    							new StringBuffer().append("filePath = ").append(filePath).append(" && avail = ").append(avail).toString();
     							avail /= 1024L;
     							result = ((avail) > 1024L);
     						}
@@ -182,7 +180,6 @@ public final class FileUtils {
 		}
 	    }
 	} catch (Exception e) {
-	    new StringBuffer().append("getAMRFileLength: Exception! ").append(e.toString()).toString();
 	    result = -1;
 	} finally {
 	    try {
@@ -199,7 +196,6 @@ public final class FileUtils {
 	    }
 	}
 
-	new StringBuffer().append("LENGTH = ").append(result / 1000000L).toString();
 
 	return result;
     }
@@ -235,7 +231,6 @@ public final class FileUtils {
 					DifficultyLevel item = new DifficultyLevel(label, level);		
 					v.addElement(item);
 				} catch (Exception ignore) {
-					new StringBuffer().append("ERROR: ").append(s).toString();
 				}
 			}
 			
@@ -336,16 +331,11 @@ public final class FileUtils {
 		out.write(b, 0, n);
 	    }
 
-	    new StringBuffer().append("Load file: ").append(fileName).append(" - data: ").append(out.size()).toString();
 
 	    return out.toByteArray();
 	} catch (Exception e) {
-	    new StringBuffer().append("Load file error: ").append(fileName).toString();
-	    new StringBuffer().append("Utils.loadDataFromFile Exception: ").append(e.toString()).append(" path: ").append(
-		fileName).toString();
 	    throw FileUtils.<RuntimeException>rethrowUnchecked(e);
 	} catch (OutOfMemoryError me) {
-	    new StringBuffer().append("Utils.loadDataFromFile Out of mem: ").append(fileName).toString();
 	    throw me;
 	} finally {
 	    try {
@@ -409,9 +399,6 @@ public final class FileUtils {
 	cellInfo.put("mcc", mcc);
 	cellInfo.put("mnc", mnc);
 
-	final String currentNet = System.getProperty("com.nokia.network.access");
-	new StringBuffer().append("cell: ").append(cellId).append(" lac: ").append(lac).append(" mmc: ").append(mcc)
-	    .append(" mnc: ").append(mnc).append(" net: ").append(currentNet).toString();
 
 	return true;
     }
@@ -469,16 +456,13 @@ public final class FileUtils {
 
 	    if (tmp.length() > checkURL.length() && tmp.substring(0, checkURL.length()).toLowerCase().equals(checkURL)) {
 		int pos = tmp.toLowerCase().indexOf(checkThumbType);
-		new StringBuffer().append(" Thum Url: ").append(pos).toString();
 		if (pos != -1)
 		    origUrl = tmp.substring(0, pos);
 		else
 		    origUrl = tmp;
-		new StringBuffer().append(" Original Url: ").append(origUrl).toString();
 		pos = origUrl.lastIndexOf('.');
 		if (pos > 0) {
 		    String type = origUrl.substring(pos);
-		    new StringBuffer().append(" Type: ").append(type).toString();
 		    for (int i = 0; i < FileTypes.IMAGE_EXTENSIONS.length; i++)
 			if (type.toLowerCase().indexOf(FileTypes.IMAGE_EXTENSIONS[i]) != -1) {
 			    returnOrgUrl = origUrl;
@@ -516,10 +500,8 @@ public final class FileUtils {
 
 	    if (sub.toLowerCase().equals(checkURL)) {
 		int pos = tmp.indexOf(checkThumbType);
-		new StringBuffer().append(" Thum Url: ").append(pos).toString();
 		if (pos != -1)
 		    thumbUrl = tmp.substring(pos + checkThumbType.length());
-		new StringBuffer().append(" Thumbnail Url: ").append(thumbUrl).toString();
 	    }
 
 	} catch (Exception e) {
@@ -547,8 +529,6 @@ public final class FileUtils {
 				store.addRecord(data, 0, data.length);
 			}
 		} catch (Exception e) {
-			new StringBuffer().append("Utils.writeDatatoRecordStore Exception: ").append(storeName).append(" : ").append(
-					e.toString()).toString();
 		} finally {
 			try {
 				if(store != null) {
@@ -573,8 +553,6 @@ public final class FileUtils {
 		return null;
 	    }
 	} catch (Exception e) {
-	    new StringBuffer().append("Utils.readDataFromRecordStore: ").append(storeName).append(" : ").append(
-		e.toString()).toString();
 	} finally {
 	    try {
 		if(store != null)
@@ -620,7 +598,6 @@ public final class FileUtils {
 	    fileCon = (FileConnection) Connector.open(dirPath);
 
 	    if (!fileCon.exists()) {
-		new StringBuffer().append("Create dir: ").append(dirPath).toString();
 		fileCon.mkdir();
 	    }
 	} catch (Exception e) {

@@ -364,7 +364,6 @@ final class ImageCropper extends Panel {
 
          return Bitmap.fromPixels(pixels, width, height);
       } catch (Exception e) {
-         new StringBuffer().append("Exception ").append(e).toString();
       } catch (OutOfMemoryError e) {
          System.gc();
       } finally {

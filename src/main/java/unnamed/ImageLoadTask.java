@@ -36,9 +36,6 @@ final class ImageLoadTask implements Runnable {
                 } catch (Exception e2) {
                 }
             }
-            StringBuffer sb = new StringBuffer();
-            sb.append("aUrlReturn = Reset Image ").append(bitmap);
-            sb.toString();
             screen.setAvatar(bitmap);
         }
     }

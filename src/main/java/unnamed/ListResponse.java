@@ -24,7 +24,6 @@ class ListResponse extends ResponseDecoder
             try {
                 String txt = decodeString(data, true);
 
-                new StringBuffer().append("============= UnZip: ").append(txt).toString();
 
                 ApiResponse resp = new ApiResponse(txt);
                 int code = resp.getInt("error_code");

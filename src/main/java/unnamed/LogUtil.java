@@ -13,6 +13,5 @@ public final class LogUtil
 	private LogUtil()
 	{
 
-		String file = System.getProperty("fileconn.dir.photos")+"messenger01234.log";
 	}
 }

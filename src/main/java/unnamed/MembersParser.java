@@ -47,7 +47,6 @@ public final class MembersParser extends ResponseDecoder
 		try{
 	        String coded = decodeString(data, true);	        
 	        
-	        new StringBuffer().append("============= UnZip: ").append(coded).toString();
 	        
 	        ApiResponse doc = new ApiResponse(coded);
 			

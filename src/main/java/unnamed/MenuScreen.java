@@ -114,7 +114,6 @@ public class MenuScreen extends Panel implements CommandListener2 {
                 widget.setFocusable(true);
             }
             if (widget.getSlotType() == msgType) {
-                new StringBuffer().append("Set index in ").append(i).toString();
                 widget.setShowBar(true);
                 if (focusable) {
                     widget.setFocusable(false);

@@ -108,16 +108,9 @@ public final class MessageDispatcher implements Runnable {
 	            	if (msg == null)
 	            		continue;
 	            	// Session must be positive, and on channel 2 so must dest; otherwise the
-	            	// message is answered with -360 and never sent. The built text is discarded.
+	            	// message is answered with -360 and never sent.
 	            	if (msg.getSession() <= 0 || msg.getChannel() == 2 && msg.getDest() <= 0)
 	                {
-	                    StringBuffer buffer = new StringBuffer("> Invalid Id: s-");
-	                    buffer.append(msg.getSession());
-	                    buffer.append(" d-");
-	                    buffer.append(msg.getDest());
-	                    buffer.append(" c-");
-	                    buffer.append(msg.getCommand());
-	                    buffer.toString();
 	                    ResponseListener resp = msg.getListener();
 	                    if (resp != null)
 	                    {
@@ -142,11 +135,6 @@ public final class MessageDispatcher implements Runnable {
 	            		catch (ConnectionClosedException ex)
 	            		{
 	            			// Connection lost: requeue the message and wait until resumed
-	            			StringBuffer buffer = new StringBuffer();
-	            			buffer.append(this.toString());
-	            			buffer.append(": ");
-	            			buffer.append(ex.toString());
-	            			buffer.toString();
 	            			if (msg.getListener() != null)
 	            				ResponseDispatcher.getInstance().cancelRequest(msg.getRequestId());
 	            			// Put back at the head to keep send order; the worker then waits until
@@ -183,12 +171,7 @@ public final class MessageDispatcher implements Runnable {
             }
             catch (Exception ex)
             {
-                StringBuffer buffer1 = new StringBuffer();
-                buffer1.append(this.toString());
-                buffer1.append(": ");
-                buffer1.append(ex.toString());
-                buffer1.toString();
-                // Unexpected errors are logged into a discarded buffer and the loop carries on.
+                // Unexpected errors are ignored and the loop carries on.
                 continue;
             }
             synchronized (queue)

@@ -32,7 +32,6 @@ public final class MessageParser extends ResponseDecoder {
 			try {
 				// extract message(s)
 				String contentText = decodeString(content, true);
-				String str = "============= UnZip: " + contentText;
 				
 				ApiResponse messageObject = new ApiResponse(contentText);
 				errorCode = messageObject.getInt("e");
@@ -158,11 +157,9 @@ public final class MessageParser extends ResponseDecoder {
 						}
 					}
 					catch(Exception eee) {
-						String str = " JSon 1: " + eee.toString();		
 					}
 				}
 				catch (Exception ee) {
-					String str = " JSon 2: " + ee.toString();		
 				}
 			}
 		}
@@ -231,7 +228,6 @@ public final class MessageParser extends ResponseDecoder {
 				if(this.chatType==2) {
 					long toId = messageObject.has("to") ? messageObject.getLong("to") : 0;
 					long roomId = TimedEntry.encodeTime(toId);
-					String str = "========== Room Id: " + roomId;
 					message.setToId(roomId);
 				} else {
 					long toID = (messageObject.has("to") ? messageObject.getLong("to") : 0L);

@@ -124,7 +124,6 @@ extends ApiRequest {
                     Object value = reader.nextValue();
                     ApiResponse item;
                     if (value instanceof ApiResponse && (item = (ApiResponse)value) != null) {
-                        new StringBuffer().append("iDataItem = ").append(item).toString();
                         String displayName = "";
                         if (item.has("displayName")) {
                             displayName = item.getString("displayName").trim();

@@ -164,51 +164,37 @@ class Packet
             throws IOException
     {
         this.frameSize = ByteUtils.readInt(is);
-        new StringBuffer().append("> Frame size: ").append(this.frameSize).toString();
 
         this.version = (byte)is.read();
-        new StringBuffer().append("> version: ").append(this.version).toString();
 
         this.checkSum = ByteUtils.readInt(is);
-        new StringBuffer().append("> check sum: ").append(this.checkSum).toString();
 
         this.ack = (byte)is.read();
-        new StringBuffer().append("> ack: ").append(this.ack).toString();
 
         this.msgType = (byte)is.read();
-        new StringBuffer().append("> msg type: ").append(this.msgType).toString();
 
         this.seqId = ByteUtils.readInt(is);
-        new StringBuffer().append("> seqId: ").append(this.seqId).toString();
 
         this.sourceId = ByteUtils.readInt(is);
-        new StringBuffer().append("> Source Id: ").append(this.sourceId).toString();
 
         this.sourceType = (byte)is.read();
-        new StringBuffer().append("> Source type: ").append(this.sourceType).toString();
 
         this.command = ByteUtils.readShort(is);
-        new StringBuffer().append("> command: ").append(this.command).toString();
 
         this.subCmd = (byte)is.read();
-        new StringBuffer().append("> sub cmd: ").append(this.subCmd).toString();
 
         this.bodyLength = (this.frameSize - 23);
         if (this.msgType == 2) {
             this.destId = ByteUtils.readInt(is);
-            new StringBuffer().append("> des Id: ").append(this.destId).toString();
 
             this.destType = (byte)is.read();
-            new StringBuffer().append("> des type: ").append(this.destType).toString();
 
             this.globalId = ByteUtils.readLong(is);
-            new StringBuffer().append("> global id: ").append(this.globalId).toString();
             this.bodyLength -= 13;
             this.hasGlobalId = true;
         } else {
             this.returnCode = ByteUtils.readInt(is);
             this.bodyLength -= 4;
-            new StringBuffer().append("> return code: ").append(this.returnCode).toString();
         }
 
         if (this.checkSum != computeChecksum())
@@ -229,7 +215,6 @@ class Packet
         buff.write(ByteUtils.intToBytes(this.frameSize));
         buff.write(this.version);
 
-        new StringBuffer().append("> Check sum: ").append(this.checkSum).toString();
         buff.write(ByteUtils.intToBytes(this.checkSum));
 
         buff.write(this.ack);

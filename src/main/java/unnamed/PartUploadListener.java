@@ -47,12 +47,10 @@ final class PartUploadListener implements ResponseListener {
 			MessageFrame frame = (MessageFrame)response;
 			ItemParser result = (ItemParser)frame.getPayload();
 			
-			new StringBuffer().append(">Part ").append(this.partIndex).append(" on Complete: ").append(Uploader.isRunning(upload)).append(" - ").append(Uploader.getState(upload)).toString();
 			if(result == null){
 				return;
 			}
 
-			new StringBuffer().append("===== Upload Complete: id: ").append(result.getId()).append(" - part: ").append(result.getPart()).append(" - url: ").append(result.getUrl()).toString();
 			// A duplicate result calls fail(-109) only while the upload is running, but it always
 			// marks the upload done.
 			if(result.isDuplicate()){
@@ -74,7 +72,6 @@ final class PartUploadListener implements ResponseListener {
 					this.upload.fail(-105);
 					return;
 				}
-				new StringBuffer().append("===== Upload Complete  3 - 1 - size: ").append(Uploader.getParts(upload).size()).toString();
 				this.upload.complete(result.getUrl(), result.getData());
 				return;
 			}
@@ -83,7 +80,6 @@ final class PartUploadListener implements ResponseListener {
 	}
 
 	public final void onFailure(PacketResponse response) {
-		new StringBuffer().append("============= Request Error: ").append(response.getResultCode()).append(" - seqId: ").append(response.getSeqId()).toString();
 		Uploader.getRequestManager(upload).removeRequest(response.getSeqId());
 		if((Uploader.isStopped(upload)) || (Uploader.isFailed(upload))){
 			return;
@@ -94,7 +90,6 @@ final class PartUploadListener implements ResponseListener {
 			MessageFrame frame = (MessageFrame)response;
 			ItemParser result = (ItemParser)frame.getPayload();
 			
-			new StringBuffer().append("> Part ").append(this.partIndex).append(" on Error: ").append(response.getResultCode()).toString();			
 			// A -350 result is mapped to -112 before the payload is checked.
 			if(response.getResultCode() == -350){
 				upload.fail(-112);
@@ -115,16 +110,13 @@ final class PartUploadListener implements ResponseListener {
 			}else{
 				// retry this part at most twice
 				if(retryCount < 2){
-					new StringBuffer().append("============= Try again Exist: ").append(retryCount).toString();
 					this.retryCount ++;
-					new StringBuffer().append("> Part ").append(partIndex).append(" fail ").append(retryCount).toString();
 					// Sets the part back to state 0 before calling sendNext, and only while fewer
 					// than 2 retries have been used. The third error fails with -110.
 					Uploader.getPartSender(upload).setPartState(partIndex, 0);
 					Uploader.sendNext(upload);
 					return;
 				}
-				new StringBuffer().append("> Part ").append(partIndex).append(" fail many time").toString();
 				upload.fail(-110);
 			}
 		}

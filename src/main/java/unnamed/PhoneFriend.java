@@ -211,7 +211,6 @@ public final class PhoneFriend
             return null;
         }
         catch (OutOfMemoryError outOfMemoryError) {
-            new StringBuffer().append("Deserialize Phone Friend Error: ").append(outOfMemoryError.toString()).toString();
         }
         return phoneFriend;
     }

@@ -56,7 +56,6 @@ final class ProfileLoadListener implements CommandListener2 {
                         ProfileEditScreen.getFemaleRadio(screen).setSelected(true);
                     }
                     screen.setNameText(name);
-                    new StringBuffer().append("dob = ").append(dob).toString();
                     screen.setDobText(dob);
                 } else {
                     if (ProfileEditScreen.getMode(screen) == 129) {
@@ -70,7 +69,6 @@ final class ProfileLoadListener implements CommandListener2 {
                         screen.setNameText(AppData.userDisplayName);
                     }
                     screen.setGenderSelected(!AppData.userGenderCode.equals("") && AppData.userGenderCode.equals("0"));
-                    new StringBuffer().append("USER_DOB = ").append(AppData.userDateOfBirth).toString();
                     screen.setDobText(AppData.userDateOfBirth);
                 }
                 screen.setupCommands();

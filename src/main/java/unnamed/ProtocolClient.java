@@ -102,14 +102,10 @@ public abstract class ProtocolClient implements Runnable {
                     }
                 }
             } catch (IOException ex) {
-                new StringBuffer().append("> ex1: ").append(ex.toString()).toString();
                 this.notifyError();
             } catch (ProtocolException ex) {
-                new StringBuffer().append("> ex2: ").append(ex.toString()).toString();
-                ex.getMessage();
                 this.notifyError();
             } catch (Exception ex) {
-                new StringBuffer().append("> ex3: ").append(ex.toString()).toString();
                 this.notifyError();
             } catch (OutOfMemoryError ex) {
                 this.notifyError();
@@ -136,7 +132,6 @@ public abstract class ProtocolClient implements Runnable {
     public static boolean checkVersion(String url, String ver) {
         boolean result = false;
         if (url == null || ver == null || url.length() == 0 || ver.length() == 0) {
-            new StringBuffer().append("Error name and id:").append(url).append(" ").append(ver).toString();
             return result;
         }
         LocalMessageProtocolConnection conn = null;

@@ -82,11 +82,6 @@ public final class ResponseDispatcher implements Runnable {
             return;
         }
 
-        new StringBuffer().append("> Check Listener Queue: ")
-                .append(this.pending.size())
-                .append(" - upload Queue: ")
-                .append(this.pendingUploads.size())
-                .toString();
 
         this.lastExpireCheck = now;
         IntList expiredKeys = new IntList();
@@ -129,8 +124,6 @@ public final class ResponseDispatcher implements Runnable {
                         break;
                     }
 
-                    new StringBuffer().append("> Upload Expire : ").append(TimeFormat.formatDate(now, "HH:mm:ss"))
-                            .toString();
 
                     ResponseListener owner = entry.getOwner();
                     if (owner != null) {
@@ -185,7 +178,6 @@ public final class ResponseDispatcher implements Runnable {
 
     public final void run() {
         while (true) {
-            new StringBuffer().append("> Response Queue: ").append(this.responses.size()).toString();
 
             synchronized (this.responses) {
                 if (this.responses.size() <= 0) {
@@ -227,7 +219,6 @@ public final class ResponseDispatcher implements Runnable {
                 }
             }
 
-            new StringBuffer().append("============ Remove SeqId: ").append(seqId).toString();
 
             // Frames with no matching entry or owner go to the default listener. If that is null,
             // the frame is dropped.
@@ -250,7 +241,6 @@ public final class ResponseDispatcher implements Runnable {
                 } else {
                     response.dispatch();
 
-                    new StringBuffer().append("> Response Error: ").append(response.getResultCode()).toString();
 
                     if (response.getResultCode() == 0) {
                         if (owner != null) {
@@ -263,7 +253,6 @@ public final class ResponseDispatcher implements Runnable {
                         owner.onFailure(response);
                     }
 
-                    new StringBuffer().append("< Response: ").append(response.toString()).toString();
                 }
             } else {
                 response.setResultCode(-340);

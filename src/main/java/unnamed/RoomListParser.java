@@ -51,7 +51,6 @@ public final class RoomListParser extends ResponseDecoder {
             try {
                 String apiResponse = decodeString(response, true);
 
-                new StringBuffer().append("=============" + " UnZip: ").append(apiResponse).toString();
 
                 ApiResponse root = new ApiResponse(apiResponse);
                 int errorCode = root.getInt("error_code");

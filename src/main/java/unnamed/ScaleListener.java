@@ -28,7 +28,6 @@ final class ScaleListener implements PresenceListener
       PhotoScreen.clearDownloadTask(this.owner, (ScaleRequest)null);
       ScaleRequest request = (ScaleRequest)task;
       String path = request.getOutputUri();
-      new StringBuffer().append("success scale to:").append(path).toString();
 
       PhotoScreen.loadPhotoFor(this.owner, path, true);
     }
@@ -44,7 +43,6 @@ final class ScaleListener implements PresenceListener
       this.owner.uploading = false;
       PhotoScreen.clearDownloadTask(this.owner, (ScaleRequest)null);
       ScaleRequest request = (ScaleRequest)task;
-      String text = new StringBuffer().append("cancel scale ").append(this.scaleName).toString();
 
       ChatHistory.deleteFile(request.getOutputUri());
       PhotoScreen.cancelDialogs(this.owner);

@@ -112,7 +112,6 @@ public final class ScaleRequest extends ProtocolClient {
    protected void onEvent(String eventName, DataDecoder decoder) {
       if(eventName.equalsIgnoreCase("Scale")) {
          long transId = decoder.getInteger(2);
-         new StringBuffer().append("> trans id: ").append(transId).toString();
          this.status = decoder.getString(10);
          String fileName = decoder.getString(11);
          // Intermediate states are ignored until the request has finished
@@ -121,7 +120,6 @@ public final class ScaleRequest extends ProtocolClient {
             // failure.
             if(this.status.equalsIgnoreCase("Complete") && fileName != null) {
                this.scaledName = fileName;
-               new StringBuffer().append("> Success scale: ").append(this.scaledName).toString();
                String prefix = "file:///";
                if(this.outputUri.length() > 0) {
                   if(!this.outputUri.startsWith(prefix)) {
@@ -135,11 +133,9 @@ public final class ScaleRequest extends ProtocolClient {
                }
             } else {
                this.success = false;
-               new StringBuffer().append("> Fail to scale:").append(this.status).toString();
             }
 
             if(this.success) {
-               new StringBuffer().append("> Success copy: ").append(this.outputUri).toString();
                this.notifyReady();
             } else {
                this.notifyError();

@@ -525,7 +525,6 @@ public class SearchField extends TextFieldBase {
             }
 
         } else {
-            new StringBuffer().append("k = ").append(key).toString();
 
             // While the native editor is active, the base class gets the key directly. The key
             // timing fields and the command set-up are skipped.

@@ -192,7 +192,6 @@ public final class SocketWorker
         // ConnectionClosedException.
         if (authenticated)
         {
-            final String s = "> Request: " + message.getPacket().toString();
             writeChunked(output, message.toBytes());
         }
         else
@@ -238,9 +237,6 @@ public final class SocketWorker
     {
         try
         {
-            final long startTime = System.currentTimeMillis();
-            final String msg = "> Open Socket: "
-                + TimeFormat.formatDate(startTime, "dd-HH:mm:ss");
             // Both counters advance before the connection is opened, so failures while opening
             // also count.
             retryIndex++;
@@ -271,8 +267,6 @@ public final class SocketWorker
             socket = (SocketConnection)Connector.open("socket://" + _host
                 + ":" + _port);
 
-            final long endTime = System.currentTimeMillis();
-            final String s_time = "> Open Socket Time: " + (endTime - startTime);
             // A DELAY of 0 disables Nagle buffering, so small frames are sent at once.
             socket.setSocketOption(SocketConnection.DELAY, 0);
             output = socket.openOutputStream();
@@ -305,7 +299,6 @@ public final class SocketWorker
             output.flush();
 
             // read http response header
-            final StringBuffer buff = new StringBuffer();
             int count = 0, readed = 0, llineEnd = 0;
             // llineEnd tracks progress through CR LF CR LF, and any other byte resets it to 0.
             // Reading stops when it reaches 4, after 1000 bytes, or at end of stream.
@@ -319,7 +312,6 @@ public final class SocketWorker
                     llineEnd = 0;
 
                 // append char
-                buff.append((char)readed);
                 if (llineEnd == 4)
                     break;
                 // too long
@@ -327,11 +319,9 @@ public final class SocketWorker
                     break;
             }
             authTimer = 0;
-            final String str_http = "HTTP Response:" + buff.toString();
 
             // sau do moi gui xin authentication
             final MessageFactory authen = MessageFactory.create((ResponseListener)null);
-            final String str_authen = " Authen: " + authen.getPacket().toString();
             output.write(authen.toBytes());
 
             while (!stopped)
@@ -417,11 +407,6 @@ public final class SocketWorker
         }
         catch (Exception e)
         {
-            final String msg = "Socket Error: "
-                + e.toString()
-                + " time: "
-                + TimeFormat.formatDate(System.currentTimeMillis(),
-                    "dd-HH:mm:ss");
         }
         finally
         {
@@ -446,8 +431,6 @@ public final class SocketWorker
         MessageDispatcher.getInstance().cancelAll();
         // clear list
         MessageDispatcher.getInstance().resume();
-        final String msg = "> Socket Stop - sleepTime: " + sleepTime + " "
-            + TimeFormat.formatDate(System.currentTimeMillis(), "dd-HH:mm:ss");
     }
 
     /**
@@ -465,15 +448,10 @@ public final class SocketWorker
             if (autoStartCounter >= sleepTime)
             {
                 autoStartCounter = 0L;
-                final String s_start = "> Socket Auto Start "
-                    + TimeFormat.formatDate(System.currentTimeMillis(),
-                        "dd-HH:mm:ss");
                 start();
             }
             else
             {
-                final String s_count = "============== Auto Start Count: "
-                    + autoStartCounter + " - sleep: " + sleepTime;
                 autoStartCounter += 3 * 1000;
             }
         }
@@ -483,9 +461,6 @@ public final class SocketWorker
         if (pingFailures >= 2)
         {
             // if ping failures, try to reconnect (close socket)
-            final String msg = "> Socket Ping Time Out - Close "
-                + TimeFormat.formatDate(System.currentTimeMillis(),
-                    "dd-HH:mm:ss");
             close();
         }
 
@@ -497,16 +472,11 @@ public final class SocketWorker
                 // Authentication gets about 20 s, counted in 3000 ms steps.
                 if (authTimer >= 20 * 1000)
                 {
-                    final String msg = "> Socket Authen Time Out - Close "
-                        + TimeFormat.formatDate(System.currentTimeMillis(),
-                            "dd-HH:mm:ss");
                     resetState();
                     close();
                 }
                 else
                 {
-                    final String s_count = "> Worker Wait to authen : "
-                        + authTimer;
                     authTimer += 3 * 1000;
                 }
                 // waiting for authentication

@@ -894,6 +894,5 @@ public final class StringUtil {
       ENTITIES.put("lt", new Character('<'));
       ENTITIES.put("quot", new Character('"'));
       ENTITIES.put("apos", new Character('\''));
-      char[] hexDigits = "0123456789ABCDEF".toCharArray();
    }
 }

@@ -151,19 +151,16 @@ class UploadClient extends ConnectionBase
             throw new ConnectionClosedException();
         }
 
-        new StringBuffer().append("> Request: ").append(msg.getPacket().toString()).toString();
 
         byte[] buffer = msg.toBytes();
 
         if ((this.bytesPending + buffer.length >= 32768) && ((this.bytesPending != 0) || (buffer.length >= 32768))) {
-            new StringBuffer().append("> SNDBUF full: ").append(this.bytesPending).toString();
             throw new BufferFullException();
         }
 
         writeChunked(this.output, buffer);
         synchronized (this.pendingMap) {
             this.bytesPending += buffer.length;
-            new StringBuffer().append("> SNDBUF inc: ").append(this.bytesPending).toString();
 
             long time = System.currentTimeMillis();
             this.pendingMap.put(msg.getRequestId(), new PendingFrame(this, time, buffer.length, msg.getRequestId()));
@@ -192,9 +189,7 @@ class UploadClient extends ConnectionBase
 
             resetState();
 
-            long openedTime = System.currentTimeMillis();
 
-            new StringBuffer().append("> Open Upload: ").append(TimeFormat.formatDate(openedTime, "dd-HH:mm:ss")).toString();
 
             this.socket = ((SocketConnection)Connector.open(new StringBuffer().append("socket://").append(h).append(":").append(p).toString()));
 
@@ -204,8 +199,6 @@ class UploadClient extends ConnectionBase
             new StringBuffer().append("> Socket SNDBUF: ").append(this.socket.getSocketOption(SocketConnection.SNDBUF)).toString();
             new StringBuffer().append("> Socket RCVBUF: ").append(this.socket.getSocketOption(SocketConnection.RCVBUF)).toString();
 
-            long opennedTime = System.currentTimeMillis();
-            new StringBuffer().append("> Open Upload Time: ").append(opennedTime - openedTime).toString();
             this.output = this.socket.openOutputStream();
             try {
                 this.input = this.socket.openInputStream();
@@ -229,7 +222,6 @@ class UploadClient extends ConnectionBase
             this.output.flush();
 
             // Read the HTTP response header up to the blank line (CRLF CRLF), at most 1000 bytes
-            StringBuffer sb = new StringBuffer();
             int state = 0;
             int len = 0;
             int c;
@@ -244,7 +236,6 @@ class UploadClient extends ConnectionBase
                     state = 0;
                 }
 
-                sb.append((char)c);
 
                 if ((state == 4) || (++len >= 1000)) {
                     break;
@@ -253,10 +244,8 @@ class UploadClient extends ConnectionBase
 
             this.idleTimer = 0L;
 
-            new StringBuffer().append("HTTP Response:").append(sb.toString()).toString();
 
             MessageFactory msg = MessageFactory.createAuth(null);
-            new StringBuffer().append(" Authen: ").append(msg.getPacket().toString()).toString();
 
             this.output.write(msg.toBytes());
 
@@ -294,12 +283,10 @@ class UploadClient extends ConnectionBase
                         PendingFrame old = (PendingFrame)this.pendingMap.remove(frm.getSeqId());
                         if (old != null) {
                             this.bytesPending -= old.getLevel();
-                            new StringBuffer().append("> release: ").append(this.bytesPending).toString();
                             if (this.bytesPending < 0) {
                                 this.bytesPending = 0;
                             }
                         }
-                        new StringBuffer().append("> Upload WAKE id: ").append(frm.getSeqId()).append(" - ").append(TimeFormat.formatDate(System.currentTimeMillis(), "HH:mm:ss:zzz")).toString();
 
                         Uploader.wakeUp();
                     }
@@ -309,7 +296,6 @@ class UploadClient extends ConnectionBase
                 }
             }
         } catch (Exception e) {
-            new StringBuffer().append("Upload Error: ").append(e.toString()).append(" time: ").append(TimeFormat.formatDate(System.currentTimeMillis(), "dd-HH:mm:ss")).toString();
         }
         finally
         {
@@ -323,7 +309,6 @@ class UploadClient extends ConnectionBase
 
         this.thread = null;
 
-        new StringBuffer().append("> Upload Stop ").append(TimeFormat.formatDate(System.currentTimeMillis(), "dd-HH:mm:ss")).toString();
     }
 
     private void notifyDisconnected()
@@ -369,7 +354,6 @@ class UploadClient extends ConnectionBase
                     if ((entry != null) &&
                             (now - entry.getTimestamp() >= 60000L))
                     {
-                        new StringBuffer().append("> Expired: ").append(key).append(" - ").append(this.bytesPending).toString();
 
                         this.bytesPending -= entry.getLevel();
                         if (this.bytesPending < 0) {
@@ -398,7 +382,6 @@ class UploadClient extends ConnectionBase
         if (this.idleTimer >= 0L) {
             if (!this.authenticated) {
                 if (this.idleTimer >= 20000L) {
-                    new StringBuffer().append("> Upload Authen Time Out - Close ").append(TimeFormat.formatDate(System.currentTimeMillis(), "dd-HH:mm:ss")).toString();
 
                     resetState();
                     close();

@@ -79,8 +79,6 @@ public final class UploadQueue implements EventHandler{
 			msg.setCompletionListener(this);
 		}
 		
-		new StringBuffer().append("=========== Upload Queue add size: ").append(queue.size()).append(" - current: ")
-				.append(pending.size()).toString();
 		
 		/*
 		 * start loop
@@ -150,8 +148,6 @@ public final class UploadQueue implements EventHandler{
 		Long msgId = new Long(msg.getMsgId());
 		int state =  msg.getState();
 		
-		new StringBuffer().append("=========== Queue State: id ").append(msgId).append(" - size: ").append(queue.size())
-				.append(" current: ").append(pending.size()).append(" state: ").append(state).toString();
 		
 		/*
 		 * remove from pending queue
@@ -169,8 +165,6 @@ public final class UploadQueue implements EventHandler{
 			queue.remove(msgId);
 		}		
 		
-		new StringBuffer().append("=========== Upload Queue Complete size: ").append(queue.size()).append(" - current: ")
-				.append(pending.size()).toString();
 		
 		/*
 		 * continue processing queue
