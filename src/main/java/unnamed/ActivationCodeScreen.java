@@ -175,7 +175,7 @@ public final class ActivationCodeScreen extends BaseScreen implements ActionHand
                 String code = screen.codeField.getText().trim();
                 if (code.trim().length() > 0) {
                     ActivationRequest request = new ActivationRequest(AppData.activationPhone, code, screen);
-                    // A fresh id is kept so onSuccess and onProgress act only on the reply to the
+                    // A fresh id is kept so onSuccess and onRequestError act only on the reply to the
                     // latest submission.
                     screen.pendingRequestId = AppData.nextId();
                     request.setRequestId(screen.pendingRequestId);
@@ -288,7 +288,7 @@ public final class ActivationCodeScreen extends BaseScreen implements ActionHand
     }
 
     @Override
-    public final void onProgress(Response response) {
+    public final void onRequestError(Response response) {
         if (response instanceof ActivationRequest) {
             dismissProgress();
             // Progress is dismissed for any activation reply, but the alert appears only for the
@@ -361,7 +361,7 @@ public final class ActivationCodeScreen extends BaseScreen implements ActionHand
 
     /**
      * Sends a ResetRequest to the address the confirm dialog showed (lastMessage, then activationPhone,
-     * then ownPhone) and shows progress until onSuccess or onProgress answers.
+     * then ownPhone) and shows progress until onSuccess or onRequestError answers.
      */
     static void submitCode(ActivationCodeScreen screen) {
         String url = AppData.lastMessage;

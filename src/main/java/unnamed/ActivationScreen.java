@@ -268,7 +268,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
      * Failure codes are mapped to messages, and unknown codes get the generic string 36. The
      * formatted code is appended to whichever message is shown.
      */
-    public final void onProgress(Response event) {
+    public final void onRequestError(Response event) {
         if (event instanceof ActivationRequest) {
             String msg = null;
             final int code = event.getErrorCode();

@@ -123,7 +123,7 @@ public abstract class ApiRequest implements Response {
 	 */
 	protected final void notifyError() {
 		if (listener != null) {
-			listener.onProgress(this);
+			listener.onRequestError(this);
 		}
 	}
 
@@ -137,12 +137,12 @@ public abstract class ApiRequest implements Response {
 	}
 
 	/**
-	 * Always reports the new code as a failure through onProgress.
+	 * Always reports the new code as a failure through onRequestError.
 	 */
 	public final void setErrorCode(int code) {
 		errorCode = code;
 		if (listener != null) {
-			listener.onProgress(this);
+			listener.onRequestError(this);
 		}
 	}
 

@@ -568,7 +568,7 @@ public final class ChatController
         stopSession();
     }
 
-    public final void onProgress(Response response) {
+    public final void onRequestError(Response response) {
         try {
             if ((response instanceof StatusEvent)) {
                 StatusEvent statusEvent = (StatusEvent) response;
@@ -973,7 +973,7 @@ public final class ChatController
                 }
 
                 // chatCache holds a null placeholder while a profile request is pending, so one
-                // sender triggers one request. onSuccess and onProgress remove the placeholder, so
+                // sender triggers one request. onSuccess and onRequestError remove the placeholder, so
                 // a later message can ask again.
                 if ((!AppData.talkImages.contains(senderId))
                         && (!AppData.chatCache.contains(senderId))) {

@@ -510,7 +510,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
                 targetName = AppData.getCurrentName();
         }
         String message = (new StringBuffer("Bạn có muốn thông báo ")).append(targetName).append(" vi phạm spam?").toString();
-        // The listener keeps targetId. onSuccess and onProgress react only to the response whose
+        // The listener keeps targetId. onSuccess and onRequestError react only to the response whose
         // id equals spamReportId.
         ChatController.getDialogs().showConfirm(Strings.getString(305), message, 0, new AbuseReportListener(this, targetId));
     }
@@ -529,7 +529,7 @@ public final class ChatScreen extends BaseForm implements DisplayStatusAware, Po
     /**
      * The open dialog is dismissed for every progress response, not only the matching one.
      */
-    public final void onProgress(Response response) {
+    public final void onRequestError(Response response) {
         ChatController.getDialogs().dismiss();
         if (response instanceof AbuseReportRequest && response.getRequestId() == spamReportId) {
             String message;

@@ -36,7 +36,7 @@ public final class ClearLocationRequest extends ApiRequest {
         if ((this.mode != 1) && (!FileUtils.fillCellInfo(hashtable))) {
             this.errorCode = -611;
             if (this.listener != null) {
-                this.listener.onProgress(this);
+                this.listener.onRequestError(this);
             }
             return;
         }

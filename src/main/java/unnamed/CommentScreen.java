@@ -596,7 +596,7 @@ public final class CommentScreen extends BaseForm
      * is appended. For votes and comments, -500 has its own text only for comments. List and info
      * errors attach callback to the dialog. Any other type only clears busy.
      */
-    public final void onProgress(Response response) {
+    public final void onRequestError(Response response) {
         ChatController.getDialogs().dismiss();
         if (response instanceof PhotoCommentRequest
                 || response instanceof PhotoVoteRequest) {

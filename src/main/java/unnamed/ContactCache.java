@@ -1728,7 +1728,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
   private BlockedFriendsRequest pendingLoadTask;
 
   /**
-   * Retries a pending save before a pending load. Each is resent once until onProgress clears its
+   * Retries a pending save before a pending load. Each is resent once until onRequestError clears its
    * retrying flag again. With nothing to retry, AppData.isOpen is cleared.
    */
   public final void retryLastFailedRequest() {
@@ -1967,7 +1967,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
 
   /**
    * Starts a fetch whose last page rebuilds ignoreTable, even if one is pending. lastLoadRetrying
-   * is set so retryLastFailedRequest leaves it alone until onProgress clears the flag.
+   * is set so retryLastFailedRequest leaves it alone until onRequestError clears the flag.
    */
   public final void startBlockListLoad() {
     AppData.blockListLoaded = false;
@@ -2101,7 +2101,7 @@ public final class ContactCache implements Runnable, ResponseHandler {
    * outnumber it. With no items the error text goes to the callback and the matching maxBitmap
    * value is doubled while under its cap.
    */
-  public final void onProgress(Response response) {
+  public final void onRequestError(Response response) {
     int code = response.getErrorCode();
     String details = "";
     if (callback != null)

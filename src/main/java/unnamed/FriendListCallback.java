@@ -18,6 +18,6 @@ final class FriendListCallback implements ResponseHandler {
     public final void onFailure(Response response) {
     }
 
-    public final void onProgress(Response response) {
+    public final void onRequestError(Response response) {
     }
 }

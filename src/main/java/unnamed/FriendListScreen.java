@@ -168,7 +168,7 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
     this.list.showLoading(Strings.get(286));
 
     NearbyUsersLoader task = new NearbyUsersLoader(AppData.nearbyGenderFilter, this.pageIndex, 50, this);
-    // A fresh id lets onSuccess and onProgress ignore replies from superseded loads.
+    // A fresh id lets onSuccess and onRequestError ignore replies from superseded loads.
     this.pendingLoadId = AppData.nextId();
     task.setRequestId(this.pendingLoadId);
     ApiRequestQueue.getInstance().enqueue(task);
@@ -381,7 +381,7 @@ public final class FriendListScreen extends BaseForm implements CommandListener2
     refreshList();
   }
 
-  public final void onProgress(Response task) {
+  public final void onRequestError(Response task) {
     int code;
 
     if (((task instanceof NearbyUsersLoader))

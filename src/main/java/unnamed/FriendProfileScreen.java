@@ -144,7 +144,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
                     Thread.sleep(100L);
                 } catch (InterruptedException e) {
                 }
-                // The new id is kept in selectedAction. onSuccess and onProgress drop any response
+                // The new id is kept in selectedAction. onSuccess and onRequestError drop any response
                 // whose action differs from it.
                 screen.selectedAction = AppData.nextId();
                 ProfileRequest request = new ProfileRequest(screen.friend.getId(), screen);
@@ -344,7 +344,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
                 UserInfo profile = request.getProfile();
                 // A success that carries no profile goes down the retry or error-alert path.
                 if (profile == null) {
-                    onProgress(response);
+                    onRequestError(response);
                 } else {
                     long uid = profile.getUid();
                     // The avatar and profile are cached under uid before the name fix-ups below.
@@ -408,7 +408,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
      * alert appends the described error code.
      */
     @Override
-    public final void onProgress(Response response) {
+    public final void onRequestError(Response response) {
         dismissAndRefresh();
         if (response instanceof ProfileRequest) {
             if (response.getRequestId() == selectedAction) {

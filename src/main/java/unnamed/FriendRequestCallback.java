@@ -33,7 +33,7 @@ final class FriendRequestCallback implements ResponseHandler {
     public final void onFailure(Response response) {
     }
 
-    public final void onProgress(Response response) {
+    public final void onRequestError(Response response) {
         ChatController.getDialogs().dismiss();
         if (response.getRequestId() == this.form.requestId) {
             ChatController.getDialogs().showAlert(Strings.get(84), Strings.get(36) + StringUtil.formatErrorCode(response.getErrorCode()), AlertType.ERROR, null);

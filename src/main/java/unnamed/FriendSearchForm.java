@@ -232,7 +232,7 @@ public final class FriendSearchForm extends BaseForm implements CommandListener2
      * -604 show an error dialog; every other code, including 1010, falls through to the
      * empty-result list.
      */
-    public final void onProgress(final Response response) {
+    public final void onRequestError(final Response response) {
         if (response instanceof SearchProfileRequest && this.pendingRequestId == response.getRequestId()) {
             final SearchProfileRequest request = (SearchProfileRequest) response;
             final int n = response.getErrorCode();

@@ -177,7 +177,7 @@ public final class FriendSuggestionsScreen extends BaseForm implements
 
    ContactSuggestRequest task;
    // Asks for 50 suggestions for the current user on pageNumber. The result arrives in onSuccess,
-   // or in onProgress on failure.
+   // or in onRequestError on failure.
    task = new ContactSuggestRequest(AppData.currentUserId, true, pageNumber, PAGE_SIZE, this);
 
    ApiRequestQueue.getInstance().enqueue(task);
@@ -405,7 +405,7 @@ public final class FriendSuggestionsScreen extends BaseForm implements
   * Serves as the failure path. A failed suggestion load shows an alert and the empty list. A
   * failed removal shows an error and resets the contact cache into offline mode.
   */
- public final void onProgress(Response task)
+ public final void onRequestError(Response task)
  {
    if (task instanceof ContactSuggestRequest)
    {

@@ -42,7 +42,7 @@ public class InputForm extends BaseCanvas implements CommandListener2, ResponseH
 
     /**
      * Shows the message before queuing the request; the reply comes back through onSuccess or
-     * onProgress.
+     * onRequestError.
      */
     protected void submit() {
         if (inputField != null) {
@@ -136,7 +136,7 @@ public class InputForm extends BaseCanvas implements CommandListener2, ResponseH
    }
 
    /**
-    * ApiRequest reports failures through onProgress, not through this method.
+    * ApiRequest reports failures through onRequestError, not through this method.
     */
    public final void onFailure(Response response) {
    }
@@ -145,7 +145,7 @@ public class InputForm extends BaseCanvas implements CommandListener2, ResponseH
     * Failure path. Server codes map to message strings, and -606 shares the default message. Only
     * UpdateStatusRequest responses close the form and notify the listener.
     */
-   public final void onProgress(Response response) {
+   public final void onRequestError(Response response) {
        ChatController.getDialogs().dismiss();
 
        if (response instanceof UpdateStatusRequest) {

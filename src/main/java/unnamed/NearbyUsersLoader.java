@@ -32,7 +32,7 @@ extends ApiRequest {
         if (!FileUtils.fillCellInfo(params)) {
             this.errorCode = -611;
             if (this.listener != null) {
-                this.listener.onProgress(this);
+                this.listener.onRequestError(this);
             }
             return;
         }

@@ -101,7 +101,7 @@ public final class PhotoDetailScreen
 				if(ProfileCache.getInstance().getListB() == null) {
 					screen.showConfirm(Strings.get(296), Strings.get(123));
 					PhotoListRequest request = new PhotoListRequest(1, 30, screen);
-					// The new id is stored before enqueueing so onSuccess and onProgress can
+					// The new id is stored before enqueueing so onSuccess and onRequestError can
 					// ignore responses to older requests.
 					screen.pendingRequestId = AppData.nextId();
 					request.setRequestId(screen.pendingRequestId);
@@ -354,7 +354,7 @@ public final class PhotoDetailScreen
 	 * Reports request errors. While a request still has retries left, it is re-queued silently and
 	 * no error is shown.
 	 */
-	public final void onProgress(Response resp) {
+	public final void onRequestError(Response resp) {
 		ChatController.getDialogs().dismiss();
 		if((resp instanceof UserPhotoListRequest)) {
 			if(resp.getRequestId() == this.pendingRequestId) {

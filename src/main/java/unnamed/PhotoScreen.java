@@ -264,7 +264,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
       }
 
       // The profile is fetched only while isRunning is false. onSuccess sets it to true, and
-      // onFailure/onProgress reset it, so a later screen retries.
+      // onFailure/onRequestError reset it, so a later screen retries.
       if(!AppData.isRunning) {
          ProfileRequest profileRequest = new ProfileRequest(AppData.currentUserId, this);
          ApiRequestQueue.getInstance().enqueue(profileRequest);
@@ -704,7 +704,7 @@ public final class PhotoScreen extends BaseForm implements PopupListListener, Ca
    /**
     * This clears isRunning. Only error -606 shows an alert.
     */
-   public final void onProgress(Response response) {
+   public final void onRequestError(Response response) {
       AppData.isRunning = false;
       if(response.getErrorCode() == -606) {
          String prefix = Strings.get(36);

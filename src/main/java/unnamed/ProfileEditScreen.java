@@ -563,7 +563,7 @@ public final class ProfileEditScreen extends BaseForm
         }
     }
 
-    public final void onProgress(Response response) {
+    public final void onRequestError(Response response) {
         if ((Object) response instanceof UserInfo) {
             this.refreshCommands();
             AppData.profileLoaded = false;

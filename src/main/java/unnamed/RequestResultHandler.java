@@ -32,7 +32,7 @@ final class RequestResultHandler implements ResponseHandler
 		PhotoScreen.cancelDialogs(ServerReplyHandler.getScreen(this.handler));
 	}
 
-	public final void onProgress(final Response data)
+	public final void onRequestError(final Response data)
 	{
 		PhotoScreen.cancelDialogs(ServerReplyHandler.getScreen(this.handler));
 		String message;

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Callbacks for one response: success, failure and progress.
+ * Callbacks for one response: success, failure and request error.
  */
 public interface ResponseHandler{
 	void onSuccess(Response response);
 	void onFailure(Response response);
-	void onProgress(Response response);
+	void onRequestError(Response response);
 }

@@ -105,7 +105,7 @@ public final class Session implements ResponseHandler
 	{
 	}
 
-	public final void onProgress(Response resp)
+	public final void onRequestError(Response resp)
 	{
 		if(resp instanceof StatusEvent)
 		{

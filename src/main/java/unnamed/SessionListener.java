@@ -45,7 +45,7 @@ final class SessionListener implements ResponseHandler {
     AppData.isRunning = false;
   }
 
-  public final void onProgress(Response r) {
+  public final void onRequestError(Response r) {
     AppData.isRunning = false;
   }
 }

@@ -360,7 +360,7 @@ public final class SettingsScreen
     }
 
     /**
-     * Error alerts are raised from onProgress; nothing happens here.
+     * Error alerts are raised from onRequestError; nothing happens here.
      */
     public final void onFailure(Response response) {
     }
@@ -402,7 +402,7 @@ public final class SettingsScreen
     }
 
     @Override
-    public final void onProgress(Response response) {
+    public final void onRequestError(Response response) {
         // Builds an error alert from the response's error code, without comparing request ids as
         // onSuccess does. An update error passes the response to UpdateErrorListener. A load error
         // uses SettingsListener, which leaves the screen when the alert finishes.

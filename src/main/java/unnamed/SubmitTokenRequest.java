@@ -50,11 +50,11 @@ public final class SubmitTokenRequest extends ApiRequest {
         } catch (InvalidSessionException service) {
             if (this.type == 1) throw service;
             this.errorCode = -604;
-            if (this.listener != null) this.listener.onProgress(this);
+            if (this.listener != null) this.listener.onRequestError(this);
         } catch (AuthException auth) {
             if (this.type == 1) throw auth;
             this.errorCode = -604;
-            if (this.listener != null) this.listener.onProgress(this);
+            if (this.listener != null) this.listener.onRequestError(this);
         } catch (IOException io) {
             this.errorCode = -607;
         } catch (ConnectionFailedException fail) {
