@@ -9,7 +9,7 @@ public final class PhotoListRequest extends ApiRequest {
     private int page;
     private int count;
 
-    public PhotoListRequest(int albumId, int page, ResponseHandler h) {
+    public PhotoListRequest(int page, int count, ResponseHandler h) {
         baseUrl = "http://social.chat.example/api/community/photo/getList?";
         listener = h;
         this.page = 1;
@@ -26,24 +26,24 @@ public final class PhotoListRequest extends ApiRequest {
 
         for (int i = 0; i < items.size(); i++) {
             try {
-                ApiResponse arr = items.getObject(i);
-                String thumb = arr.has("url") ? arr.getString("url") : "";
-                long timestamp = arr.has("id") ? arr.getLong("id") : -1L;
-                long seen = arr.has("album_id") ? arr.getLong("album_id") : -1L;
-                String displayName = arr.has("thumbnail") ? arr.getString("thumbnail") : "";
-                String avatarUrl = arr.has("tvb") ? arr.getString("tvb") : "";
-                String address = arr.has("dpn") ? arr.getString("dpn") : "";
-                if (arr.has("avt")) {
-                    arr.getString("avt");
+                ApiResponse entry = items.getObject(i);
+                String url = entry.has("url") ? entry.getString("url") : "";
+                long id = entry.has("id") ? entry.getLong("id") : -1L;
+                long albumId = entry.has("album_id") ? entry.getLong("album_id") : -1L;
+                String thumbnail = entry.has("thumbnail") ? entry.getString("thumbnail") : "";
+                String tvb = entry.has("tvb") ? entry.getString("tvb") : "";
+                String dpn = entry.has("dpn") ? entry.getString("dpn") : "";
+                if (entry.has("avt")) {
+                    entry.getString("avt");
                 }
-                long createdAt = arr.has("user_id") ? arr.getLong("user_id") : 0L;
-                ItemInfo info = new ItemInfo(thumb, -2);
-                info.setDisplayName(displayName);
-                info.setTimestamp(timestamp);
-                info.setLastSeen(seen);
-                info.setAvatarUrl(avatarUrl);
-                info.setAddress(address);
-                info.setCreatedAt(createdAt);
+                long userId = entry.has("user_id") ? entry.getLong("user_id") : 0L;
+                ItemInfo info = new ItemInfo(url, -2);
+                info.setDisplayName(thumbnail);
+                info.setTimestamp(id);
+                info.setLastSeen(albumId);
+                info.setAvatarUrl(tvb);
+                info.setAddress(dpn);
+                info.setCreatedAt(userId);
                 photos.addElement(info);
             } catch (Exception e) {
             }
