@@ -18,11 +18,11 @@ final class ActionSlotWidget extends ActionButton2 {
     this.slotType = slot;
     this.showBar = showBar;
     normalStyle().setBorder((ButtonStyle)null);
-    normalStyle().setMargin(0);
+    normalStyle().setBgTransparency(0);
     focusStyle().setBorder((ButtonStyle)null);
-    focusStyle().setMargin(0);
+    focusStyle().setBgTransparency(0);
     pressedStyle().setBorder((ButtonStyle)null);
-    pressedStyle().setMargin(0);
+    pressedStyle().setBgTransparency(0);
 
     textStyle().setBorder(ButtonStyle.create(15, 15, 0x82be));
     textStyle().setAlpha((byte) 6);

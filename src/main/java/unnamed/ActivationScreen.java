@@ -80,7 +80,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 		this.setLayout(new BorderLayout());
 		final TextItem infoText = new TextItem(IconRegistry
 				.loadIcon("93"));
-		infoText.getStyle().setPadding(4);
+		infoText.getStyle().setAlignment(Style.CENTER);
 		infoText.getStyle().setPadding(5, 5, 2, 2);
 		this.add("North", infoText);
 		this.infoField = new CappedView(this);
@@ -92,7 +92,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 		// 16777215 is 0xFFFFFF, white.
 		style.setForegroundColor(16777215);
 		this.infoField.setSelectable(false);
-		this.infoField.getStyle().setMargin(0);
+		this.infoField.getStyle().setBgTransparency(0);
 		this.infoField.setBorderStyle(this.infoField.getStyle());
 		this.infoField.setMarginStyle(this.infoField.getStyle());
 		// Both gaps are twice the bold font height, so a 14 px font gives 28 px.
@@ -116,7 +116,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 		qrCodeDescription.getStyle().setPadding(5, 5, 10, 10);
 		qrCodeDescription.getFocusedStyle().setPadding(5, 5, 10, 10);
 		qrCodeDescription.getDisabledStyle().setPadding(5, 5, 10, 10);
-		qrCodeDescription.getStyle().setPadding(4);
+		qrCodeDescription.getStyle().setAlignment(Style.CENTER);
 		dataPanel.add(qrCodeDescription);
 		final Panel phonePanel = new Panel(new BoxLayout(2));
 		Components.register(phonePanel);
@@ -159,7 +159,7 @@ public final class ActivationScreen extends BaseForm implements CommandListener2
 		final FilledTextItem qrCodeDesc = new FilledTextItem(
 				Strings.get(112));
 		qrCodeDesc.setBackgroundColor(9803157);
-		qrCodeDesc.getStyle().setPadding(4);
+		qrCodeDesc.getStyle().setAlignment(Style.CENTER);
 		dataPanel.add(qrCodeDesc);
 		Components.track(qrCodeDesc);
 		this.confirmButton = new ActionButton2(this.confirmCommand);

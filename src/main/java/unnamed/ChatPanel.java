@@ -16,11 +16,11 @@ public final class ChatPanel extends MessageTile {
 		if (this.isEnabled() == false) {
 			// inactive
 			if (mode == 1) {
-				bubble.getStyle().setMode(1);
+				bubble.getStyle().setAlignment(Style.LEFT);
 				bubble.getStyle().setInsets(7 + 1, base, 0, 10);
 			}
 			else if (mode == 3) {
-				bubble.getStyle().setMode(3);
+				bubble.getStyle().setAlignment(Style.RIGHT);
 				bubble.getStyle().setInsets(7 + 1, base, 10, 0);
 			}
 		}
@@ -48,10 +48,10 @@ public final class ChatPanel extends MessageTile {
 	public final void handleKey(ChatMessage msg, int key) {
 		// A color of -1 falls back to index 0.
 		if (msg.getColor() != -1) {
-			bubble.getStyle().setSelectedIndex(msg.getColor());
+			bubble.getStyle().setBgColor(msg.getColor());
 		}
 		else {
-			bubble.getStyle().setSelectedIndex(0);
+			bubble.getStyle().setBgColor(0);
 		}
 
 		boolean self = msg.getMessageType() == -206;

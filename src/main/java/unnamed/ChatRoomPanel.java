@@ -39,14 +39,14 @@ public final class ChatRoomPanel extends Dialog implements ImageCallback {
     public final void updateLayout(int horizontalPadding) {
         // Only values 1 and 3 change padding; any other value keeps the current padding.
         if (horizontalPadding == 1) {
-            chatArea.getStyle().setPadding(1);
+            chatArea.getStyle().setAlignment(Style.LEFT);
             chatArea.getStyle().setPadding(8, 2, 0, 10);
-            header.getStyle().setPadding(1);
+            header.getStyle().setAlignment(Style.LEFT);
             header.getStyle().setPadding(8, 2, 0, 10);
         } else if (horizontalPadding == 3) {
-            this.chatArea.getStyle().setPadding(3);
+            this.chatArea.getStyle().setAlignment(Style.RIGHT);
             this.chatArea.getStyle().setPadding(10, 4, 10, 0);
-            this.header.getStyle().setPadding(3);
+            this.header.getStyle().setAlignment(Style.RIGHT);
             this.header.getStyle().setPadding(10, 4, 10, 0);
         }
         

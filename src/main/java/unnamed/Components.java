@@ -34,7 +34,7 @@ public final class Components {
         s.setBgColor(bg);
         s.setBgTransparency(255);
         s.setFgColor(fg);
-        s.setRadius(8);
+        s.setBackgroundType(8);
         s.setPadding(4, 4, 6, 6);
     }
 

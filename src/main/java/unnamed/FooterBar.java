@@ -29,8 +29,8 @@ public final class FooterBar extends Widget {
         this.mode = mode;
         getStyle().setTransparency((byte) 0);
         getSelectedStyle().setTransparency((byte) 0);
-        getStyle().setBorderWidth(0);
-        getSelectedStyle().setBorderWidth(0);
+        getStyle().setBackgroundType(0);
+        getSelectedStyle().setBackgroundType(0);
         getStyle().setButtonStyle((ButtonStyle) null);
         getSelectedStyle().setButtonStyle((ButtonStyle) null);
        

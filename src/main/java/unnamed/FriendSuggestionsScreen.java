@@ -99,15 +99,15 @@ public final class FriendSuggestionsScreen extends BaseForm implements
      logoLabel.setHeight(50);
      logoLabel.getNormalStyle().setPadding(0,0,0,0);
      logoLabel.getNormalStyle().setBackground(0xffffff);
-     logoLabel.getNormalStyle().setLeftImage(null);
-     logoLabel.getNormalStyle().setMargin(0);
+     logoLabel.getNormalStyle().setBgImage(null);
+     logoLabel.getNormalStyle().setBgTransparency(0);
      logoLabel.getNormalStyle().setFont(unnamed.IconRegistry.smallFont);
 
      logoLabel.getFocusStyle().setPadding(0,0,0,0);
      logoLabel.getFocusStyle().setBackground(0xffffff);
-     logoLabel.getFocusStyle().setLeftImage(null);
+     logoLabel.getFocusStyle().setBgImage(null);
      logoLabel.getFocusStyle().setColor(0x707d91);
-     logoLabel.getFocusStyle().setMargin(255);
+     logoLabel.getFocusStyle().setBgTransparency(255);
      logoLabel.getFocusStyle().setFont(unnamed.IconRegistry.smallFont);
      logoLabel.setStyle(logoLabel.getFocusStyle());
 

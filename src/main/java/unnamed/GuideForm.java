@@ -21,7 +21,7 @@ public final class GuideForm extends BaseCanvas
         guideTitle = new TextItem("H\u01B0\u1EDBng d\u1EABn");
         guideTitle.getStyle().setFont(IconRegistry.bigFont);
         guideTitle.getStyle().setAlignment(1);
-        guideTitle.getStyle().setAnchor(0);
+        guideTitle.getStyle().setBgTransparency(0);
         guideTitle.getStyle().setBorder(ButtonStyle.createBorder(null, ButtonStyle.createMargin(1, 0), null, null));
         contentArea = new StyledItem();
         contentArea.setEditable(false);
@@ -36,12 +36,12 @@ public final class GuideForm extends BaseCanvas
         contentArea.getStyle().setBorder(null);
         contentArea.getHintStyle().setBorder(null);
         contentArea.getTextStyle().setBorder(null);
-        contentArea.getStyle().setPadding(0);
-        contentArea.getHintStyle().setPadding(0);
-        contentArea.getTextStyle().setPadding(0);
-        contentArea.getStyle().setAnchor(0);
-        contentArea.getHintStyle().setAnchor(0);
-        contentArea.getTextStyle().setAnchor(0);
+        contentArea.getStyle().setAlignment(0);
+        contentArea.getHintStyle().setAlignment(0);
+        contentArea.getTextStyle().setAlignment(0);
+        contentArea.getStyle().setBgTransparency(0);
+        contentArea.getHintStyle().setBgTransparency(0);
+        contentArea.getTextStyle().setBgTransparency(0);
         // Width and height both subtract style margins 1 and 3 from the same base value.
         contentArea.setWidth(AppData.screenWidth - contentArea.getStyle().getMargin(1) - contentArea.getStyle().getMargin(3));
         contentArea.setHeight(AppData.screenWidth - contentArea.getStyle().getMargin(1) - contentArea.getStyle().getMargin(3));

@@ -16,14 +16,14 @@ public final class IconButton extends ActionButton2 {
         // rounded background.
         this.getNormalStyle().setAlpha(0);
         this.getNormalStyle().setBackground((ButtonStyle) null);
-        this.getNormalStyle().setRadius((byte) 0);
+        this.getNormalStyle().setBackgroundType((byte) 0);
         this.setStyle(this.getNormalStyle());
         this.getFocusedStyle().setBackground(
                 ButtonStyle.create(15, 15, 33470));
-        this.getFocusedStyle().setRadius((byte) 6);
+        this.getFocusedStyle().setBackgroundType((byte) 6);
         this.getFocusedStyle().setTextColor(1219028);
         this.getFocusedStyle().setShadowColor(2472700);
-        this.getFocusedStyle().setPadding(4);
+        this.getFocusedStyle().setAlignment(Style.CENTER);
         this.getFocusedStyle().setStrokeColor(16777215);
         this.setText(text);
         this.iconId = iconId;

@@ -102,7 +102,7 @@ public class InputForm extends BaseCanvas implements CommandListener2, ResponseH
         TextItem titleItem = new TextItem(title);
         titleItem.getStyle().setFont(IconRegistry.titleFont);
         titleItem.getStyle().setForeground(16777215);
-        titleItem.getStyle().setPadding(4);
+        titleItem.getStyle().setAlignment(Style.CENTER);
 
         p1.add("North", titleItem);
         p1.add("Center", this.inputField);

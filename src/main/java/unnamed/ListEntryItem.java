@@ -64,12 +64,12 @@ public final class ListEntryItem extends ActionButton2 {
         (btnStyle = this.getFocusStyle()).setBackground((ButtonStyle) null);
         btnStyle.setAlignment((byte) 0);
         btnStyle.setPadding(5, 5, 5, 5);
-        btnStyle.setBorderWidth(0);
+        btnStyle.setBackgroundType(0);
         btnStyle.setFont(this.style);
 
         (btnStyle = this.getNormalStyle()).setBackground((ButtonStyle) null);
         btnStyle.setAlignment((byte) 0);
-        btnStyle.setBorderWidth(0);
+        btnStyle.setBackgroundType(0);
         btnStyle.setPadding(5, 5, 5, 5);
         btnStyle.setFont(this.style);
         // The offset is static, so all rows share it and each new row writes it again.

@@ -71,7 +71,7 @@ public class MenuScreen extends Panel implements CommandListener2 {
 
     public MenuScreen() {
         setLayout(new FlowLayout(Style.CENTER));
-        getStyle().setBorderWidth((byte) 6);
+        getStyle().setBackgroundType((byte) 6);
         getStyle().setBackgroundColor(0x004c5461);
         getStyle().setBorderColor(0x00242a32);
         setPreferredSize(new Size(45, 45));

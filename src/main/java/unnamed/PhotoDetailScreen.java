@@ -65,7 +65,7 @@ public final class PhotoDetailScreen
 
 		setLayout(new BorderLayout());
 		header.setText(Strings.get(31));
-		header.getStyle().setFontSize(4);
+		header.getStyle().setAlignment(Style.CENTER);
 		header.getStyle().setColor(16777215);
 		commentList = new ThumbnailListScreen();
 		commentList.setListener(this);

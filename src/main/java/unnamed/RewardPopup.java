@@ -43,14 +43,14 @@ public final class RewardPopup extends BaseCanvas {
         ratingBar = new ActionButton2(Strings.get(192));
         Components.register(ratingBar);
         ratingBar.setSize(new Size(80, 40));
-        ratingBar.getNormalStyle().setPadding(0);
-        ratingBar.getFocusStyle().setPadding(0);
-        ratingBar.getPressStyle().setPadding(0);
+        ratingBar.getNormalStyle().setAlignment(0);
+        ratingBar.getFocusStyle().setAlignment(0);
+        ratingBar.getPressStyle().setAlignment(0);
         ratingBar.getNormalStyle().setMargin(50, 70, 5, 5);
         ratingBar.getFocusStyle().setMargin(50, 70, 5, 5);
         ratingBar.getPressStyle().setMargin(50, 70, 5, 5);
         ratingBar.setAction(new OnlineToggleListener(this, owner));
-        getContentStyle().setPadding(0);
+        getContentStyle().setAlignment(0);
         add("South", ratingBar);
     }
 

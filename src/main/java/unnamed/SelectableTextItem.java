@@ -43,8 +43,8 @@ public final class SelectableTextItem extends StyledItem {
 
         this.setFocusable(false);
         this.setEnabled(false);
-        this.getStyle().setAnchor((byte) 0);
-        this.getStyle().setPadding(0);
+        this.getStyle().setBgTransparency((byte) 0);
+        this.getStyle().setAlignment(0);
         this.getStyle().setStyle(null);
 
         if (this.lines != null) {
@@ -69,8 +69,8 @@ public final class SelectableTextItem extends StyledItem {
 
         this.setFocusable(false);
         this.setEnabled(false);
-        this.getStyle().setAnchor((byte) 0);
-        this.getStyle().setPadding(0);
+        this.getStyle().setBgTransparency((byte) 0);
+        this.getStyle().setAlignment(0);
         this.getStyle().setStyle(null);
 
         this.updateSize();

@@ -66,7 +66,7 @@ final class TogglePanel extends Panel implements CommandListener2 {
         // onCommand here sees only the label.
         this.listener = new ListenerAdapter(this);
         setLayout(new BorderLayout());
-        getStyle().setBorderWidth((byte) 6);
+        getStyle().setBackgroundType((byte) 6);
         getStyle().setBackgroundColor(0x004c5461);
         getStyle().setBorderColor(0x00242a32);
 

@@ -40,14 +40,14 @@ public final class WordPickScreen extends BaseCanvas
 		this.changeButton = new ActionButton2("Đổi từ");
 		ButtonStyles.apply(this.changeButton);
 		this.changeButton.setSize(new Size(120, 40));
-		this.changeButton.getNormalStyle().setMargin(0);
-		this.changeButton.getPressedStyle().setMargin(0);
-		this.changeButton.getFocusedStyle().setMargin(0);
+		this.changeButton.getNormalStyle().setBgTransparency(0);
+		this.changeButton.getPressedStyle().setBgTransparency(0);
+		this.changeButton.getFocusedStyle().setBgTransparency(0);
 		this.changeButton.getNormalStyle().setPadding(50, 55, 5, 5);
 		this.changeButton.getPressedStyle().setPadding(50, 55, 5, 5);
 		this.changeButton.getFocusedStyle().setPadding(50, 55, 5, 5);
 		this.changeButton.setListener(this.actionHandler);
-		getStyle().setMargin(0);
+		getStyle().setBgTransparency(0);
 		add("South", this.changeButton);
 
 		// The header and footer are each two small-font lines high, and each row is the font

@@ -40,20 +40,20 @@ public final class WrappedTextItem extends StyledItem {
         lines = null;
         setSelectable(false);
         setFocusable(true);
-        getNormalStyle().setBorder(1);
-        getFocusedStyle().setBorder(1);
-        getPressedStyle().setBorder(1);
+        getNormalStyle().setAlignment(Style.LEFT);
+        getFocusedStyle().setAlignment(Style.LEFT);
+        getPressedStyle().setAlignment(Style.LEFT);
         getNormalStyle().setFont(IconRegistry.smallFont);
         getFocusedStyle().setFont(IconRegistry.smallFont);
         getPressedStyle().setFont(IconRegistry.smallFont);
         getNormalStyle().setBackground(null);
         getFocusedStyle().setBackground(null);
         getPressedStyle().setBackground(null);
-        getNormalStyle().setPadding(0);
-        getFocusedStyle().setPadding(0);
-        getPressedStyle().setPadding(0);
-        getNormalStyle().setMargin(0);
-        getFocusedStyle().setMargin(0);
-        getPressedStyle().setMargin(0);
+        getNormalStyle().setAlignment(0);
+        getFocusedStyle().setAlignment(0);
+        getPressedStyle().setAlignment(0);
+        getNormalStyle().setBgTransparency(0);
+        getFocusedStyle().setBgTransparency(0);
+        getPressedStyle().setBgTransparency(0);
     }
 }
