@@ -307,9 +307,6 @@ public final class ChatMessage implements PresenceListener {
     }
 
     public final void setState(int state) {
-        StringBuffer buff;
-        buff = new StringBuffer("> Set State current: ");
-        buff.append(this.state).append(" - new: ").append(state);
         // Later states are protected. -28 and -15 do not replace -17, -24 or -32. -17 does not
         // replace -24 or -32. -24 does not replace -32. Each accepted change also pushes a talk
         // status code for toId to ContactCache.
@@ -457,7 +454,6 @@ public final class ChatMessage implements PresenceListener {
         LogUtil.currentTime();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
-        StringBuffer buff;
         try {
             // The "$RECORD" header lets fromBytes reject foreign data. writeUTF fails on any
             // string over 65535 encoded bytes. The exception is swallowed, so the result then
@@ -494,8 +490,6 @@ public final class ChatMessage implements PresenceListener {
                 }
             }
         } catch (Exception ex) {
-            buff = new StringBuffer("Exception serialize chatcontent: ");
-            buff.append(ex.toString());
         }
 
         return bos.toByteArray();
@@ -508,7 +502,6 @@ public final class ChatMessage implements PresenceListener {
         ByteArrayInputStream bis = new ByteArrayInputStream(byteData);
         DataInputStream dis = new DataInputStream(bis);
         ChatMessage ct = null;
-        StringBuffer buff;
 
         try {
             String header = dis.readUTF();
@@ -581,10 +574,6 @@ public final class ChatMessage implements PresenceListener {
             }
             ct.resetCounters();
         } catch (Exception ex) {
-            buff = new StringBuffer("deserialize Chat Error: ");
-            buff.append(ex.toString());
-            buff = new StringBuffer("Exception Deserialize chatcontent: ");
-            buff.append(ex.toString());
             return null;
         } catch (OutOfMemoryError ome) {
             return null;
@@ -605,7 +594,6 @@ public final class ChatMessage implements PresenceListener {
         // pending is decremented on every call. When content is null, the message is marked -15
         // and the counters are reset instead of posting.
         setState(-13);
-        StringBuffer buffer;
         --pending;
         if (listener != null) {
             listener.onTick(2, msgId, 0);
@@ -624,25 +612,15 @@ public final class ChatMessage implements PresenceListener {
         MessageStatusListener msgStatusListener = new MessageStatusListener(this);
         // Types not listed below post nothing and stay in -13.
         if (messageType == -205) {
-            buffer = new StringBuffer("> Send Audio: ");
-            buffer.append(msgId);
             MessageDispatcher.getInstance().submit(MessageFactory.audioMessage(this.content, this.toId, this.msgId, msgStatusListener));
         } else if (messageType == -209) {
-            buffer = new StringBuffer("> Send Doolde: ");
-            buffer.append(msgId);
             MessageDispatcher.getInstance().submit(MessageFactory.message(this.content, this.toId, this.msgId, msgStatusListener));
         } else if (messageType == -204) {
-            buffer = new StringBuffer("> Send Image: ");
-            buffer.append(msgId);
             MessageDispatcher.getInstance().submit(MessageFactory.message(this.content, this.toId, this.msgId, msgStatusListener));
         } else if (messageType == -208) {
-            buffer = new StringBuffer("> Send Game Draw: ");
-            buffer.append(msgId);
             MessageDispatcher.getInstance().submit(MessageFactory.drawMessage(this.content, this.toId, this.msgId, msgStatusListener));
         } else if (messageType == -203 ||
                    messageType == -206) {
-            buffer = new StringBuffer("> Send Text: ");
-            buffer.append(msgId);
             if (isGroupTarget()) {
                 MessageDispatcher.getInstance().submit(MessageFactory.groupMessage(content, toId, msgId, msgStatusListener));
             } else {
@@ -667,10 +645,6 @@ public final class ChatMessage implements PresenceListener {
     }
 
     public final void sendFile() {
-        StringBuffer buffer = new StringBuffer("> Send File ");
-        String dateFormat;
-        dateFormat = TimeFormat.formatDate(System.currentTimeMillis(), "dd-HH:mm:ss");
-        buffer.append(dateFormat);
         // An existing uploader means a transfer was already started. The completion listener is
         // told, and nothing is restarted.
         if (uploader != null) {
@@ -775,18 +749,13 @@ public final class ChatMessage implements PresenceListener {
     }
 
     public final void uploadFile(String fileUrl, boolean isOriginalUrl) {
-        StringBuffer buffer;
         int type = 4;
         if (messageType == -204) {
             if (AppData.hasImageService && isOriginalUrl) {
                 // A scale result arriving after the send was failed (-28) or cancelled (-30) is
                 // not uploaded, and any scaled copy is deleted. Only -30 moves on to -27.
                 if (state == -28 || state == -30) {
-                    buffer = new StringBuffer("Stop Upload when scaling: ");
-                    buffer.append(state).append(" ").append(filePath);
                     if (scaledPath.length() > 0) {
-                        buffer = new StringBuffer("Delete by cancel upload:");
-                        buffer.append(scaledPath);
                         ChatHistory.deleteFile(scaledPath);
                         scaledPath = "";
                     }
@@ -804,8 +773,6 @@ public final class ChatMessage implements PresenceListener {
                     }
                     return;
                 }
-                buffer = new StringBuffer("send image to socket:");
-                buffer.append(fileUrl);
                 setState(-29);
                 imageScaler = null;
                 if (listener != null) {
@@ -825,8 +792,6 @@ public final class ChatMessage implements PresenceListener {
         }
         uploader = new Uploader((byte)type, fileUrl, toId, transferListener);
         uploader.start();
-        buffer = new StringBuffer("> Upload: ");
-        buffer.append(TimeFormat.formatDate(System.currentTimeMillis(), "dd-HH:mm:ss"));
     }
 
     public final void downloadFile() {
@@ -838,8 +803,6 @@ public final class ChatMessage implements PresenceListener {
             }
             return;
         }
-        StringBuffer loader = new StringBuffer("Download file................url = ");
-        loader.append(filePath);
         if (filePath.equals("")) {
             setState(-16);
             resetCounters();
@@ -949,8 +912,6 @@ public final class ChatMessage implements PresenceListener {
                 completionListener.onEvent(this);
             }
         } else if (state == -33) {
-            StringBuffer buffer = new StringBuffer("Set state fail when scaling:");
-            buffer.append(cancelled).append(" ").append(filePath);
             if (cancelled == true) {
                 setState(-28);
             } else {
@@ -962,11 +923,7 @@ public final class ChatMessage implements PresenceListener {
                 boolean result = false;
                 result = imageScaler.isSuccess();
                 imageScaler = null;
-                buffer = new StringBuffer("Cancel scale ok:");
-                buffer.append(filePath);
                 if (result && outUrl != null && outUrl.length() > 0) {
-                    buffer = new StringBuffer("Delete by force after succes scaling:");
-                    buffer.append(outUrl);
                     ChatHistory.deleteFile(outUrl);
                 }
             }
@@ -1085,8 +1042,6 @@ public final class ChatMessage implements PresenceListener {
             // name.
             thumbPath = new StringBuffer("private:/").append(outputUrl).toString();
             thumbLoading = false;
-            StringBuffer buffer = new StringBuffer("set success thumb:");
-            buffer.append(thumbPath);
             if (listener != null) {
                 listener.onTick(3, 0, 0);
             }
