@@ -48,8 +48,8 @@ public final class SelectableTextItem extends StyledItem {
         this.getStyle().setStyle(null);
 
         if (this.lines != null) {
-            this.setX(this.lines.length * IconRegistry.titleFont.getHeight());
-            this.setWidth(this.lines.length * IconRegistry.titleFont.getHeight());
+            this.setWidth(this.width);
+            this.setHeight(this.lines.length * IconRegistry.titleFont.getHeight());
         }
     }
 

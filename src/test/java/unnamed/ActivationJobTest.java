@@ -15,6 +15,10 @@ public class ActivationJobTest {
         JobTestSupport.tap(JobTestSupport.find(ActionButton2.class));
         JobTestSupport.answer(true);
         JobTestSupport.waitForForm(ActivationCodeScreen.class);
+        // The screen's first text is one line, and its block is one line high plus its padding.
+        SelectableTextItem info = (SelectableTextItem) JobTestSupport.find(SelectableTextItem.class);
+        Style style = info.getStyle();
+        assertEquals(info.getTextStyle().getFont().size2() + style.getPadding(Style.TOP) + style.getPadding(Style.BOTTOM), info.getHeight());
         JobTestSupport.tap(JobTestSupport.find(TextBoxBase.class));
         JobTestSupport.typeText(JobTestSupport.activationCode("0901000002"));
         JobTestSupport.tap(JobTestSupport.find(Button.class));
