@@ -11,6 +11,18 @@ final class ColorFont extends TextHandle {
 	private Bitmap image;
 	private Object cacheKey;
 	private final Hashtable colorCache = new Hashtable();
+	/** The characters of the glyph strip, in order. */
+	private final String charset;
+	/** Each character's advance width, and the x of its glyph in the strip. */
+	private final int[] widths;
+	private final int[] offsets;
+
+	ColorFont(Bitmap image, String charset, int[] widths, int[] offsets) {
+		this.image = image;
+		this.charset = charset;
+		this.widths = widths;
+		this.offsets = offsets;
+	}
 
 	/**
 	 * Reuses the pixel array TaskQueue still holds under cacheKey; otherwise fetches the image's
@@ -31,8 +43,8 @@ final class ColorFont extends TextHandle {
 
 	/** Looks up the advance width (x-offset) for the given char. Returns 0 if the char code is not in the table. */
 	public final int searchChar(char ch) {
-		int index = ((String) null).indexOf(ch);
-		return (index < 0) ? 0 : ((int[]) null)[index];
+		int index = charset.indexOf(ch);
+		return (index < 0) ? 0 : widths[index];
 	}
 
 	public final int size2() {
@@ -146,16 +158,16 @@ final class ColorFont extends TextHandle {
 		}
 
 		for (int i = 0; i < length; i++) {
-			int index = ((String) null).indexOf(text[offset + i]);
+			int index = charset.indexOf(text[offset + i]);
 			
 			if (index >= 0) {
-				int w = ((int[]) null)[index];
+				int w = widths[index];
 				g.clipRect(x, y, w, clipY + clipH - y);
 
 				if (g.getClipWidth() > 0 && g.getClipHeight() > 0) {
-					g.drawImage(player.image, x - (((int[]) null)[index]), y);
+					g.drawImage(player.image, x - offsets[index], y);
 				}
-				x += ((int[]) null)[index];
+				x += widths[index];
 				g.setClip(clipX, clipY, clipW, clipH);
 			}
 		}
@@ -204,9 +216,10 @@ final class ColorFont extends TextHandle {
 			return false;
 		}
 
-		if (((String) null).equals(null)) {
-			for (int i = 0; i < ((Object[]) null).length; i++) {
-				if (((int[]) null)[i] != ((int[]) null)[i]) {
+		ColorFont other = (ColorFont) obj;
+		if (charset.equals(other.charset)) {
+			for (int i = 0; i < widths.length; i++) {
+				if (widths[i] != other.widths[i]) {
 					return false;
 				}
 			}
