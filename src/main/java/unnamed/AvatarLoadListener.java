@@ -43,7 +43,10 @@ final class AvatarLoadListener implements ImageCallback
 	 */
 	public final void onImageLoaded(String url, Bitmap bitmap) {
 		
-		// A null bitmap changes nothing, and the loading flag stays set.
+		// A null bitmap counts as a failure, so the loading flag is cleared all the same.
+		if (bitmap == null) {
+			onImageFailed(url);
+		}
 		if (bitmap != null) {
 			Bitmap newOne = bitmap.scaleToFit(75, 75);
 			CommentScreen.getAvatarHeader(panel).setImage(newOne);
