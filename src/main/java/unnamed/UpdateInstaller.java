@@ -97,12 +97,12 @@ public final class UpdateInstaller
             return 2;
         }
 
+        suiteId = suite.getMIDletId();
         int status = suite.getMIDletStatus();
         if (status != 3) {
             return 4;
         }
 
-        suiteId = suite.getMIDletId();
 
         String version;
         try {
