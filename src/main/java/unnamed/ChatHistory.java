@@ -654,8 +654,8 @@ public class ChatHistory implements PacketHandler, AnimationListener {
       } catch (OutOfMemoryError e) {
          moved = false;
       } finally {
-         // the source is removed whether the copy succeeded or not
-         if (src != null && src.exists()) {
+         // the source is removed only once the copy succeeded
+         if (moved && src != null && src.exists()) {
             try {
                src.delete();
             } catch (IOException e) {
