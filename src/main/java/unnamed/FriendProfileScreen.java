@@ -160,7 +160,7 @@ public final class FriendProfileScreen extends BaseForm implements CommandListen
      * Does nothing unless both friend and user data are set. It pushes both for the next screen,
      * detaches the cache callback, then hands the friend to ChatController.
      */
-    final void unloadFriend() {
+    final void openAlbum() {
         if (friend != null && userData != null) {
             Bundle bundle = new Bundle();
             bundle.setType(6);

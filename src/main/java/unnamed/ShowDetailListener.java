@@ -12,7 +12,7 @@ final class ShowDetailListener implements CommandListener2 {
 	 */
 	public final void handleEvent(Event msg) {
 		// Every event opens the album of the owner card's friend, whatever it holds.
-		ContactCard.getOwnerScreen(owner).unloadFriend();
+		ContactCard.getOwnerScreen(owner).openAlbum();
 	}
 
 }
