@@ -46,8 +46,7 @@ final class AvatarLoadListener implements ImageCallback
 		// A null bitmap counts as a failure, so the loading flag is cleared all the same.
 		if (bitmap == null) {
 			onImageFailed(url);
-		}
-		if (bitmap != null) {
+		} else {
 			Bitmap newOne = bitmap.scaleToFit(75, 75);
 			CommentScreen.getAvatarHeader(panel).setImage(newOne);
 			

@@ -103,7 +103,6 @@ public final class UpdateInstaller
             return 4;
         }
 
-
         String version;
         try {
             version = JadUtils.readJadForSuite(suiteId);
